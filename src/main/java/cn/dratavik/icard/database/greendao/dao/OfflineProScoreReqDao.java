@@ -1,0 +1,35 @@
+package cn.dratavik.icard.database.greendao.dao;
+
+import cn.dratavik.icard.database.greendao.BaseEntityDao;
+import cn.dratavik.icard.database.greendao.entity.OfflineProScoreReq;
+import cn.dratavik.icard.database.greendao.entity.OfflineProScoreReqEntityDao;
+
+import org.a.a.d.f;
+
+/**
+ * description: 离线-专业比分
+ */
+
+public final class OfflineProScoreReqDao extends BaseEntityDao<OfflineProScoreReq, Long> {
+
+    public OfflineProScoreReqEntityDao offlineProScoreReqDao;
+
+    public OfflineProScoreReqDao(OfflineProScoreReqEntityDao offlineProScoreReqDao) {
+        super(offlineProScoreReqDao);
+        this.offlineProScoreReqDao = offlineProScoreReqDao;
+    }
+
+    /**
+     * All three ids go into one query, so the same hole under another course score or login player
+     * is a separate record.
+     */
+    public final OfflineProScoreReq findScoreReq(int loginPlayerId, int courseScoreId, int holeId) {
+        OfflineProScoreReq scoreReq = f.a(offlineProScoreReqDao)
+                .a(
+                        OfflineProScoreReqEntityDao.Properties.LoginPlayerId.a(loginPlayerId),
+                        OfflineProScoreReqEntityDao.Properties.CourseScoreId.a(courseScoreId),
+                        OfflineProScoreReqEntityDao.Properties.HoleId.a(holeId)).a().c();
+        return scoreReq;
+    }
+
+}

@@ -1,0 +1,10 @@
+package cn.dratavik.icard.module.components.d;
+
+import android.support.v7.widget.RecyclerView;
+
+/**
+ * Single-method callback that is handed one RecyclerView view holder.
+ */
+public interface ClearViewCallback {
+    void clearView(RecyclerView.u viewHolder);
+}

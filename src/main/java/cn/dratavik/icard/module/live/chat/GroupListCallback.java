@@ -1,0 +1,11 @@
+package cn.dratavik.icard.module.live.chat;
+
+/**
+ * Implemented by ChatGroupListPresenter, which treats an empty name as no name.
+ */
+public interface GroupListCallback {
+	/**
+	 * 获取讨论组列表
+	 */
+	void onChatGroupsFetched(int page, int category, int type, String courseNameOrNickName);
+}

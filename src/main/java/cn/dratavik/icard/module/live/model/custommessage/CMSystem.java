@@ -1,0 +1,7 @@
+package cn.dratavik.icard.module.live.model.custommessage;
+
+/**
+ * 系统消息
+ */
+public class CMSystem extends CMMessage {
+}

@@ -1,0 +1,14 @@
+package cn.dratavik.icard.net.endpoints;
+
+public final class ApiEndpoints {
+
+    public static String articleUrl = "http://mp.weixin.qq.com/s?__biz=YOUR_BIZ_ID&mid=YOUR_MID&idx=1&sn=YOUR_SN";
+    public static String userSigPath = "tencentcloud/getUserSig.do";
+    public static String createChatGroupPath = "tencentcloud/createChatGroup.do";
+    public static String addPlayerInteractionPath = "tencentcloud/addPlayerInteraction.do";
+    public static String addChatRoomMemberPath = "tencentcloud/addChatRoomMember.do";
+    public static String findChatGroupMembersPath = "tencentcloud/findChatGroupMembers.do";
+    public static String payWechatPath = "wechat/payWechat.do";
+    public static String findRewardInfosPath = "reward/findRewardInfos.do";
+
+}

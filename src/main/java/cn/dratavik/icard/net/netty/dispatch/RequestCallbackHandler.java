@@ -1,0 +1,35 @@
+package cn.dratavik.icard.net.netty.dispatch;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+public final class RequestCallbackHandler implements ResultCallback{
+    private Handler handler = new Handler() {
+        @Override
+        public final void handleMessage(Message message) {
+            super.handleMessage(message);
+            Bundle localBundle = message.getData();
+            boolean state = localBundle.getBoolean("requestState");
+            String requestBody = localBundle.getString("requestBody");
+            if (callback != null) {
+                callback.onResult(state, requestBody);
+            }
+        }
+    };
+    ResultCallback callback;
+
+    public RequestCallbackHandler(ResultCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onResult(boolean result, String requestBody) {
+        Message local5 = handler.obtainMessage();
+        Bundle local6 = new Bundle();
+        local6.putBoolean("requestState", result);
+        local6.putString("requestBody", requestBody);
+        local5.setData(local6);
+        handler.sendMessage(local5);
+    }
+}

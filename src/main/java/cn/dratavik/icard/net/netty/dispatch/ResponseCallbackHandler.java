@@ -1,0 +1,32 @@
+package cn.dratavik.icard.net.netty.dispatch;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+public final class ResponseCallbackHandler implements Callback{
+    private Handler handler = new Handler() {
+        @Override
+        public final void handleMessage(Message message) {
+            super.handleMessage(message);
+            String responseBody = message.getData().getString("responseBody");
+            if (callback != null) {
+                callback.onReceive2(responseBody);
+            }
+        }
+    };
+    Callback callback;
+
+    public ResponseCallbackHandler(Callback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onReceive2(String responseBody) {
+        Message local2 = handler.obtainMessage();
+        Bundle local3 = new Bundle();
+        local3.putString("responseBody", responseBody);
+        local2.setData(local3);
+        handler.sendMessage(local2);
+    }
+}

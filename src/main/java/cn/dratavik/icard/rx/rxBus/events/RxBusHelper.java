@@ -1,0 +1,7 @@
+package cn.dratavik.icard.rx.rxBus.events;
+
+/**
+ * Final class with no members and no state.
+ */
+public final class RxBusHelper {
+}

@@ -1,0 +1,23 @@
+package cn.dratavik.icard.ui.fragment;
+
+import cn.dratavik.icard.ui.view.OnSwitchCheckedListener;
+import cn.dratavik.icard.ui.view.PKSettingsView;
+
+/**
+ * Shows or hides the group settings in PKSettingsView to match the switch. It never touches
+ * activity.config.
+ */
+final class PKBestsGroupListener implements OnSwitchCheckedListener {
+    private final PKBestsFragment fragment;
+    private final PKSettingsView view;
+
+    PKBestsGroupListener(PKBestsFragment fragment, PKSettingsView view) {
+        this.fragment = fragment;
+        this.view = view;
+    }
+
+    @Override
+    public void onCheckedChanged(boolean checked) {
+        view.setmGroupSettingShow(checked);
+    }
+}

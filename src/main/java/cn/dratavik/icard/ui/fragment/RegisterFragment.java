@@ -1,0 +1,173 @@
+package cn.dratavik.icard.ui.fragment;
+
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.FragmentTransaction;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.dratavik.common.util.StringUtils;
+import cn.dratavik.common.util.ToastUtil;
+import cn.dratavik.icard.R;
+import cn.dratavik.icard.deprecated.BaseFragment;
+import cn.dratavik.icard.util.ThreadPools;
+import cn.dratavik.icard.net.ApiClient;
+import cn.dratavik.icard.net.vo.ResultRespVO;
+import cn.dratavik.icard.ui.activity.RegisterActivity;
+
+/**
+ * 注册视图视图
+ */
+public class RegisterFragment extends BaseFragment implements View.OnClickListener {
+
+	RegisterActivity activity;
+	String phone;
+	TextView hintText;
+	Button sendCodeButton;
+	Button nextButton;
+	EditText phoneInput;
+	EditText codeInput;
+	CountdownTimer timer;
+
+	final int MSG_CODE_SENT = 1;
+	final int MSG_VERIFY_CODE = 2;
+
+	View rootView;
+
+	public RegisterFragment() {
+
+	}
+
+	@Override
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+		rootView = inflater.inflate(R.layout.activity_register, null);
+		activity = (RegisterActivity) getActivity();
+		phoneInput = (EditText) rootView.findViewById(R.id.phone_input);
+		codeInput = (EditText) rootView.findViewById(R.id.check_code_input);
+		sendCodeButton = (Button) rootView.findViewById(R.id.btn_send_validate);
+		nextButton = (Button) rootView.findViewById(R.id.btn_next);
+		hintText = (TextView) rootView.findViewById(R.id.text_hint);
+
+		rootView.findViewById(R.id.back).setOnClickListener(this);
+		rootView.findViewById(R.id.btn_send_validate).setOnClickListener(this);
+		rootView.findViewById(R.id.btn_next).setOnClickListener(this);
+		// "regist" holds the time of the last successful code send. Example: sent 45 s ago gives
+		// restT 45000 and a 15000 ms countdown.
+		long sentT = application.getPreferences().getLong("regist");
+		long restT = System.currentTimeMillis() - sentT;
+		// Resumes the countdown for the unexpired part of the 60 s window. Otherwise a full-length
+		// timer is prepared but not started.
+		if (restT < 60 * 1000) {
+			timer = new CountdownTimer(this, 60 * 1000 - restT);
+			timer.start();
+		} else {
+			timer = new CountdownTimer(this, 60 * 1000);
+		}
+		return rootView;
+	}
+
+	@Override
+	public void onClick(View view) {
+		if (view.getId() == R.id.back) {
+			getActivity().onBackPressed();
+		} else if (view.getId() == R.id.btn_send_validate) {
+			// this.phone is set here before the format check, and the verify step later reuses
+			// this value, not the current input.
+			phone = phoneInput.getText().toString();
+			if (!StringUtils.isPhone(phone)) {
+				ToastUtil.showMessage(getActivity(), R.string.hint_invalid_phone);
+				return;
+			}
+			// Stays disabled until a reply arrives. It is re-enabled only on failure; on success
+			// the timer takes over.
+			sendCodeButton.setPressed(true);
+			sendCodeButton.setClickable(false);
+			/**请求网络发送短信*/
+			final String phone = this.phone;
+			ThreadPools.BackgroundExecutor.execute(new Runnable() {
+				@Override
+				public void run() {
+					ResultRespVO obj = ApiClient.sendCheckCode(phone, "regist");
+					if (obj != null) {
+						// The number is attached so the handler can show it in the sent hint
+						// through getObj()[0].
+						obj.setObj(phone);
+					}
+					Message msg = new Message();
+					msg.what = MSG_CODE_SENT;
+					msg.obj = obj;
+					handler.sendMessage(msg);
+				}
+			});
+			hintText.setVisibility(View.GONE);
+		} else if (view.getId() == R.id.btn_next) {
+			final String code = codeInput.getText().toString();
+			if (StringUtils.isEmpty(code)) {
+				ToastUtil.showMessage(activity, R.string.hint_null_check_code);
+			} else {
+				/**验证手机号以及验证码是否合法*/
+				final String phone = this.phone;
+				ThreadPools.BackgroundExecutor.execute(new Runnable() {
+					@Override
+					public void run() {
+						ResultRespVO verifyCodeRespVO = ApiClient.verifyCheckCode(
+								"regist", phone, code);
+						Message msg = new Message();
+						msg.what = MSG_VERIFY_CODE;
+						msg.obj = verifyCodeRespVO;
+						handler.sendMessage(msg);
+					}
+				});
+			}
+		}
+	}
+
+	Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == MSG_CODE_SENT) {
+				ResultRespVO resultRespVO = (ResultRespVO) msg.obj;
+				if (resultRespVO != null) {
+					if (resultRespVO.resultStatus()) {
+						timer.start();
+						// Stored only after a successful send, so a restarted screen resumes the
+						// countdown from this moment.
+						application.getPreferences().putLong("regist", System.currentTimeMillis());
+						hintText.setVisibility(View.VISIBLE);
+						hintText.setText(getString(R.string.hint_code_sent,
+								resultRespVO.getObj()[0].toString()));
+					} else {
+						sendCodeButton.setClickable(true);
+						sendCodeButton.setPressed(false);
+						ToastUtil.showText(getActivity(), resultRespVO.getText());
+					}
+				} else {
+					sendCodeButton.setClickable(true);
+					sendCodeButton.setPressed(false);
+					ToastUtil.showMessage(getActivity(), R.string.server_access_err);
+				}
+			} else if (msg.what == MSG_VERIFY_CODE) {
+				ResultRespVO verifyCodeRespVO = (ResultRespVO) msg.obj;
+				if (verifyCodeRespVO != null) {
+					if (verifyCodeRespVO.resultStatus()) {
+						// The next step receives the number that was sent the code.
+						activity.setPwdFragment = new RegisterSetPwdFragment(phone);
+						FragmentTransaction transaction = activity.fragmentManager.beginTransaction();
+						transaction.a(2131624268, activity.setPwdFragment);
+						transaction.a();
+						ToastUtil.hideKeyboard(activity);	
+					} else {
+						ToastUtil.showText(getActivity(), verifyCodeRespVO.getText());
+					}
+				} else {
+					ToastUtil.showMessage(getActivity(), R.string.server_access_err);
+				}
+			}
+		};
+	};
+
+}
