@@ -231,7 +231,7 @@ public class MediaSelectActivity extends Activity implements View.OnClickListene
             // The scan runs only when no folders are known, and its result is cached for later
             // opens.
             if ((folders == null) || (folders.size() <= 0)) {
-                folders = MediaScanner.scanSdCard(MediaSelectActivity.this, this);
+                folders = MediaScanner.scanAll(MediaSelectActivity.this, this);
                 MediaListCache.saveCachedList(folders);
             }
             Message msg = handler.obtainMessage();
@@ -249,7 +249,7 @@ public class MediaSelectActivity extends Activity implements View.OnClickListene
 
         @Override // 后台运行的子线程
         protected final Object doInBackground(Object[] params) {
-            MediaScanner.preload(this.context);
+            MediaScanner.scanSdCard(this.context);
             return "";
         }
     }

@@ -19,9 +19,9 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import cn.dratavik.common.R;
-import cn.dratavik.common.util.ImageFileUtils;
-import cn.dratavik.common.util.SettingsHelper;
-import cn.dratavik.common.util.UriPathResolver;
+import cn.dratavik.common.config.RawSettings;
+import cn.dratavik.common.util.ImageUtil;
+import cn.dratavik.common.util.UriUtil;
 
 import java.io.File;
 import java.io.PrintStream;
@@ -188,9 +188,9 @@ public class SelectPicActivity extends Activity implements View.OnClickListener 
             @SuppressLint("SimpleDateFormat") String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
             String imageFileName = "IMG_" + timeStamp + "_";
             // USER DEFINE STORE PATH
-            String storePath = SettingsHelper.getSetting(this,
+            String storePath = RawSettings.getSetting(this,
                     "default_application_sdpath");
-            storePath = ImageFileUtils.resolveStoragePath(this, storePath);
+            storePath = ImageUtil.getImageDir(this, storePath);
             // createTempFile inserts random characters between the prefix and ".jpg", so two shots
             // in the same second still get distinct files.
             file = File.createTempFile(imageFileName,
@@ -237,7 +237,7 @@ public class SelectPicActivity extends Activity implements View.OnClickListener 
                     this.finish();
                     return;
                 }
-                String path = UriPathResolver.getPath(this, uri);
+                String path = UriUtil.getPathFromUri(this, uri);
                 // The extension match is case-sensitive, so only all-lower or all-upper forms
                 // pass. A mixed-case name like ".Jpg" is rejected, and so is a null path when the
                 // URI cannot be resolved to a file.
@@ -289,7 +289,7 @@ public class SelectPicActivity extends Activity implements View.OnClickListener 
 					return;
 				}
 
-                String path = UriPathResolver.getPath(this, uri);
+                String path = UriUtil.getPathFromUri(this, uri);
                 if (path != null
                         && (path.endsWith(".png") || path.endsWith(".PNG")
                                 || path.endsWith(".jpg") || path.endsWith(".JPG")
@@ -307,7 +307,7 @@ public class SelectPicActivity extends Activity implements View.OnClickListener 
                 if (filePath != null) {
                     // The photo is registered with the gallery before cropping, so the full-size
                     // shot stays visible even if the crop is cancelled.
-                    ImageFileUtils.addToGallery(this, filePath);
+                    ImageUtil.scanFile(this, filePath);
                     cropImage(filePath);
                     filePath = null;
                 }
@@ -320,9 +320,9 @@ public class SelectPicActivity extends Activity implements View.OnClickListener 
                     // The avatar file name is the username plus a 14-digit yyyyMMddHHmmss stamp.
                     // If no username is stored, the name starts with "_".
                     String photoName = username+"_"+timeStamp ;
-                    String storePath = SettingsHelper.getSetting(this,
+                    String storePath = RawSettings.getSetting(this,
                             "default_application_sdpath");
-                    storePath = ImageFileUtils.resolveStoragePath(this, storePath);
+                    storePath = ImageUtil.getImageDir(this, storePath);
                     PrintStream out = System.out;
                     try {
                         File imageFile = new File(storePath + File.separator
@@ -330,7 +330,7 @@ public class SelectPicActivity extends Activity implements View.OnClickListener 
                                 + ".jpg");
                         imageFile.createNewFile();
                         if (photo != null) {
-                            ImageFileUtils.saveBitmap(photo, imageFile);
+                            ImageUtil.saveBitmapAsJpeg(photo, imageFile);
                             // The bitmap is recycled once written, so it must not be touched after
                             // this line.
                             photo.recycle();

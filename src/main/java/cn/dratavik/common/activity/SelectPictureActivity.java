@@ -91,7 +91,7 @@ public class SelectPictureActivity extends Activity {
                         captureIntent.putExtra("android.intent.extra.screenOrientation", ActivityInfo.SCREEN_ORIENTATION_USER);
                         Uri uri;
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                            uri = FileProvider.a(this, "cn.dratavik.icard.fileprovider", dir);
+                            uri = FileProvider.getUriForFile(this, "cn.dratavik.icard.fileprovider", dir);
                             captureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         } else {
                             uri = Uri.fromFile(dir);

@@ -51,7 +51,7 @@ public final class VideoCache {
         if (instance == null) {
             instance = new VideoCache(context);
             String dirName = RawSettings.getSetting(context, "video_cache_dir");
-            AppContext.init(context);
+            AppContext.getInstance(context);
             instance.cacheDir = new File(AppContext.getCacheDirectory(context, dirName));
             if (!instance.cacheDir.exists()) {
                 instance.cacheDir.mkdirs();
@@ -116,13 +116,13 @@ public final class VideoCache {
 
             // Opening the stream truncates any earlier file, so a repeat download overwrites it.
             os = new FileOutputStream(file);
-            Request request = new Request.Builder().a(url).a();
-            Response response = HttpHelper.getClient().newCall(request).b();
-            if (!response.b()) {
+            Request request = new Request.Builder().url(url).build();
+            Response response = HttpHelper.getClient().newCall(request).execute();
+            if (!response.isSuccessful()) {
                 ret = false;
             } else {
-                int contentLength = (int) response.body.contentLength();
-                is = response.body.byteStream();
+                int contentLength = (int) response.body().contentLength();
+                is = response.body().byteStream();
 
                 byte[] buff = new byte[8192];
                 int len;

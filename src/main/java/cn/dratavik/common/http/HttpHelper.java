@@ -1,11 +1,11 @@
 package cn.dratavik.common.http;
 
-import a.aa;
-import a.t;
-import a.u;
-import a.v;
-import a.y;
-import a.z;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import cn.dratavik.common.util.AppLogger;
 import cn.dratavik.common.util.Rc4Cipher;
@@ -25,38 +25,38 @@ public class HttpHelper {
 
     private static final String TAG = HttpHelper.class.getSimpleName();
 
-    private static v client;
+    private static OkHttpClient client;
 
     private static String pendingValue = null;
 
-    public static synchronized v getClient() {
+    public static synchronized OkHttpClient getClient() {
         if (client == null) {
-            v.a_2 builder = new v.a_2();
-            builder.a(10L, TimeUnit.SECONDS);
-            builder.c(10L, TimeUnit.SECONDS);
-            builder.b(15L, TimeUnit.SECONDS);
-            builder.v_2 = true;
-            client = builder.a();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.connectTimeout(10L, TimeUnit.SECONDS);
+            builder.writeTimeout(10L, TimeUnit.SECONDS);
+            builder.readTimeout(15L, TimeUnit.SECONDS);
+            builder.retryOnConnectionFailure(true);
+            client = builder.build();
         }
         return client;
     }
 
-    public static void setClient(v client) {
+    public static void setClient(OkHttpClient client) {
         HttpHelper.client = client;
     }
 
     @SuppressWarnings("Unchecked")
     public static <T> T getObject(String url, Class<T> classOfT) {
         T result = null;
-        v client = getClient();
+        OkHttpClient client = getClient();
 
-        aa response = null;
+        Response response = null;
         try {
             AppLogger.logLongMessage(TAG, "get url=" + url);
-            y request = new y.a_2().a(url).a();
-            response = client.a(request).b();
-            if (response.b()) {
-                String json = response.g.string();
+            Request request = new Request.Builder().url(url).build();
+            response = client.newCall(request).execute();
+            if (response.isSuccessful()) {
+                String json = response.body().string();
                 AppLogger.logLongMessage(TAG, "get url resp=" + json);
                 result = JSON.parseObject(json, classOfT);
             }
@@ -64,7 +64,7 @@ public class HttpHelper {
             e.printStackTrace();
         }
         if (result == null && response != null) {
-            result = buildFailedResult(response.c, classOfT);
+            result = buildFailedResult(response.code(), classOfT);
         }
         return result;
     }
@@ -78,31 +78,31 @@ public class HttpHelper {
     public static <T> T uploadFile(String url, String filePath, String json,
                                    Class<T> classOfT) {
         T result = null;
-        v client = getClient();
-        y.a_2 b = new y.a_2();
-        b.a(url);
-        aa response;
+        OkHttpClient client = getClient();
+        Request.Builder b = new Request.Builder();
+        b.url(url);
+        Response response;
 
         InputStream inputStream = null;
         ByteArrayOutputStream outputStream = null;
         try {
             AppLogger.logLongMessage(TAG, "uploadFileByUrl url=" + url + " json=" + json + " filePath=" + filePath);
-            u.a_2 body = new u.a_2();
+            MultipartBody.Builder body = new MultipartBody.Builder();
             if (filePath != null && filePath.length() > 0 && !filePath.equals("null")) {
-                body.a("file", "file",
-                        z.create(OCTET_STREAM_TYPE,
+                body.addFormDataPart("file", "file",
+                        RequestBody.create(OCTET_STREAM_TYPE,
                                 new File(filePath)));
             }
             if (json != null) {
                 byte[] encryptBytes = Rc4Cipher.encryptBytes(json.getBytes("UTF-8"));
-                body.a("param", "param", z.create(OCTET_STREAM_TYPE, encryptBytes));
+                body.addFormDataPart("param", "param", RequestBody.create(OCTET_STREAM_TYPE, encryptBytes));
             }
-            b.a("POST", body.a());
-            response = client.a(b.a()).b();
-            if (response.b()) {
-                if (response.g == null) return result;
+            b.method("POST", body.build());
+            response = client.newCall(b.build()).execute();
+            if (response.isSuccessful()) {
+                if (response.body() == null) return result;
                 outputStream = new ByteArrayOutputStream();
-                inputStream = response.g.byteStream();
+                inputStream = response.body().byteStream();
                 byte[] buffer = new byte[1024];
                 int read;
                 while ((read = inputStream.read(buffer)) != -1) {
@@ -113,8 +113,8 @@ public class HttpHelper {
                 AppLogger.logLongMessage(TAG, "uploadFileByUrl result  json=" + resultJson);
                 result = JSON.parseObject(resultJson, classOfT);
             } else {
-                result = buildFailedResult(response.c, classOfT);
-                AppLogger.logLongMessage(TAG, "uploadFileByUrl result getStatusCode=" + response.c + " url=" + url + " json=" + json);
+                result = buildFailedResult(response.code(), classOfT);
+                AppLogger.logLongMessage(TAG, "uploadFileByUrl result getStatusCode=" + response.code() + " url=" + url + " json=" + json);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -134,12 +134,12 @@ public class HttpHelper {
         OutputStream outputStream = null;
         try {
 
-            y request = new y.a_2().a(url).a();
-            v client = getClient();
-            aa response = client.a(request).b();
-            if (!response.b()) return false;
-            int fileSize = (int) response.g.contentLength();
-            inputStream = response.g.byteStream();
+            Request request = new Request.Builder().url(url).build();
+            OkHttpClient client = getClient();
+            Response response = client.newCall(request).execute();
+            if (!response.isSuccessful()) return false;
+            int fileSize = (int) response.body().contentLength();
+            inputStream = response.body().byteStream();
             outputStream = new FileOutputStream(destFilePath);
             int downloadFileSize = 0;
             byte data[] = new byte[8 * 1024];
@@ -161,25 +161,25 @@ public class HttpHelper {
 
     private static <T> T encryptedPost(String url, String json, Class<T> classOfT) {
         T result = null;
-        v client = getClient();
-        y.a_2 b = new y.a_2();
-        b.a(url);
+        OkHttpClient client = getClient();
+        Request.Builder b = new Request.Builder();
+        b.url(url);
 
         InputStream inputStream = null;
         ByteArrayOutputStream outputStream = null;
         try {
             AppLogger.logLongMessage(TAG, "encryptJsonPost url=" + url + " json=" + json);
-            u.a_2 body = new u.a_2();
+            MultipartBody.Builder body = new MultipartBody.Builder();
             if (json != null) {
                 byte[] encryptBytes = Rc4Cipher.encryptBytes(json.getBytes("UTF-8"));
-                body.a("param", "param", z.create(OCTET_STREAM_TYPE, encryptBytes));
+                body.addFormDataPart("param", "param", RequestBody.create(OCTET_STREAM_TYPE, encryptBytes));
             }
-            b.a("POST", body.a());
-            aa response = client.a(b.a()).b();
-            if (response.b()) {
-                if (response.g == null) return result;
+            b.method("POST", body.build());
+            Response response = client.newCall(b.build()).execute();
+            if (response.isSuccessful()) {
+                if (response.body() == null) return result;
                 outputStream = new ByteArrayOutputStream();
-                inputStream = response.g.byteStream();
+                inputStream = response.body().byteStream();
                 byte[] buffer = new byte[1024];
                 int read;
                 while ((read = inputStream.read(buffer)) != -1) {
@@ -191,8 +191,8 @@ public class HttpHelper {
 
                 result = JSON.parseObject(resultJson, classOfT);
             } else {
-                result = buildFailedResult(response.c, classOfT);
-                AppLogger.logLongMessage(TAG, "encryptJsonPost result getStatusCode=" + response.c + " url=" + url + " json=" + json);
+                result = buildFailedResult(response.code(), classOfT);
+                AppLogger.logLongMessage(TAG, "encryptJsonPost result getStatusCode=" + response.code() + " url=" + url + " json=" + json);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -212,9 +212,9 @@ public class HttpHelper {
     /**
      *JSON类型
      */
-    public static final t JSON_TYPE = t.a("application/json; charset=utf-8");
+    public static final MediaType JSON_TYPE = MediaType.parse("application/json; charset=utf-8");
 
-    public static final t OCTET_STREAM_TYPE = t.a("application/octet-stream");
+    public static final MediaType OCTET_STREAM_TYPE = MediaType.parse("application/octet-stream");
 
     private static void closeQuietly(Closeable closeable) {
         try {

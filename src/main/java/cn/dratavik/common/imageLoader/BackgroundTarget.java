@@ -24,7 +24,7 @@ public final class BackgroundTarget extends ViewTarget implements GlideAnimation
      * Reports the view's current background.
      */
     @Override
-    public final Drawable a() {
+    public final Drawable getCurrentDrawable() {
         return view.getBackground();
     }
 

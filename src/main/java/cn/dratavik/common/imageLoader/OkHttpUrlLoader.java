@@ -54,6 +54,12 @@ public final class OkHttpUrlLoader implements ModelLoader {
             // All loaders built by one factory share that factory's client.
             return new OkHttpUrlLoader(client);
         }
+
+        /**
+         * The client is shared with HttpHelper, so nothing is released here.
+         */
+        @Override public void teardown() {
+        }
     }
 
 }

@@ -54,7 +54,7 @@ public class ExceptionLogFragment extends Fragment implements LogFileController 
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Reuses the net-log layout, which supplies tv, scrollView, btn_top and btn_bottom.
         View view = inflater.inflate(R.layout.fragment_net_log, container, false);
         return view;
@@ -66,7 +66,7 @@ public class ExceptionLogFragment extends Fragment implements LogFileController 
         rootView = view;
 
         logText = rootView.findViewById(R.id.tv);
-        logText.setText(AppLogger.readLastException(h()));
+        logText.setText(AppLogger.readLastException(getActivity()));
         scrollView = rootView.findViewById(R.id.scrollView);
         topButton = rootView.findViewById(R.id.btn_top);
         bottomButton = rootView.findViewById(R.id.btn_bottom);

@@ -5,10 +5,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.view.m;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -40,22 +41,23 @@ public class LogActivity extends AppCompatActivity implements View.OnClickListen
             // Swaps only when another tab is showing, so tapping the current tab runs no
             // transaction.
             if (currentFragment != allLogFragment) {
-                g_().a().b(R.id.fl_content, allLogFragment).a();
+                getSupportFragmentManager().beginTransaction().replace(R.id.fl_content, allLogFragment).commit();
                 currentFragment = allLogFragment;
             }
         } else if (id == R.id.tv_net_log) {
             if (currentFragment != netLogFragment) {
-                g_().a().b(R.id.fl_content, netLogFragment).a();
+                getSupportFragmentManager().beginTransaction().replace(R.id.fl_content, netLogFragment).commit();
                 currentFragment = netLogFragment;
             }
+        } else if (id == R.id.tv_exception_log) {
+            if (currentFragment != exceptionLogFragment) {
+                getSupportFragmentManager().beginTransaction().replace(R.id.fl_content, exceptionLogFragment).commit();
+                currentFragment = exceptionLogFragment;
+            }
         }
-        // close the drawer on the left side
-        View drawerView = drawerLayout.a(3);
-        // If the layout has no left drawer, every tab click throws here.
-        if (drawerView == null) {
-            throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.b(3));
-        }
-        drawerLayout.e(drawerView);
+        // close the drawer on the left side; if the layout has no left drawer, every tab click
+        // throws here.
+        drawerLayout.closeDrawer(Gravity.LEFT);
     }
 
     @Override
@@ -86,13 +88,13 @@ public class LogActivity extends AppCompatActivity implements View.OnClickListen
         currentFragment = allLogFragment;
         // Calling equals on the constant keeps a null action from throwing.
         if ("net".equals(action)) {
-            g_().a().a(R.id.fl_content, netLogFragment).a();
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_content, netLogFragment).commit();
             currentFragment = netLogFragment;
         } else if ("log".equals(action)) {
-            g_().a().a(R.id.fl_content, allLogFragment).a();
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_content, allLogFragment).commit();
             currentFragment = allLogFragment;
         } else if ("exception".equals(action)) {
-            g_().a().a(R.id.fl_content, exceptionLogFragment).a();
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_content, exceptionLogFragment).commit();
             currentFragment = exceptionLogFragment;
         }
         findViewById(R.id.tv_all_log).setOnClickListener(this);
@@ -118,27 +120,27 @@ public class LogActivity extends AppCompatActivity implements View.OnClickListen
         // search / filter
         freezeItem = menu.add(Menu.NONE, 1, 0, getResources().getString(R.string.filter_menu, prefs.getString("filter", null)));
         freezeItem.setIcon(android.R.drawable.ic_menu_search);
-        m.a(freezeItem, MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
+        MenuItemCompat.setShowAsAction(freezeItem, MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
         updateFilterTitle();
 
         // clear
         final MenuItem clear = menu.add(Menu.NONE, 8, 0, R.string.clear_menu);
         clear.setIcon(android.R.drawable.ic_menu_close_clear_cancel);
-        m.a(clear, MenuItem.SHOW_AS_ACTION_IF_ROOM);
+        MenuItemCompat.setShowAsAction(clear, MenuItem.SHOW_AS_ACTION_IF_ROOM);
 
         // share
         final MenuItem shareItem = menu.add(Menu.NONE, 5, 0, R.string.share_menu);
         shareItem.setIcon(android.R.drawable.ic_menu_share);
-        m.a(shareItem, MenuItem.SHOW_AS_ACTION_IF_ROOM);
+        MenuItemCompat.setShowAsAction(shareItem, MenuItem.SHOW_AS_ACTION_IF_ROOM);
         // save
         final MenuItem saveItem = menu.add(Menu.NONE, 9, 0, R.string.save_menu);
         saveItem.setIcon(android.R.drawable.ic_menu_save);
-        m.a(saveItem, MenuItem.SHOW_AS_ACTION_IF_ROOM);
+        MenuItemCompat.setShowAsAction(saveItem, MenuItem.SHOW_AS_ACTION_IF_ROOM);
 
         // prefs
         final MenuItem prefsItem = menu.add(Menu.NONE, 10, 0, getResources().getString(R.string.prefs_menu));
         prefsItem.setIcon(android.R.drawable.ic_menu_preferences);
-        m.a(prefsItem, MenuItem.SHOW_AS_ACTION_IF_ROOM);
+        MenuItemCompat.setShowAsAction(prefsItem, MenuItem.SHOW_AS_ACTION_IF_ROOM);
 
         return true;
     }

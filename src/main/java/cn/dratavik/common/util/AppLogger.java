@@ -87,6 +87,51 @@ public class AppLogger {
 
     }
 
+    // Log calls whose message the release build dropped: the call sites keep only the call, so
+    // these write nothing.
+    public static void d() {
+    }
+
+    public static void debug() {
+    }
+
+    public static void error() {
+    }
+
+    public static void flush() {
+    }
+
+    public static void log() {
+    }
+
+    public static void logDebug() {
+    }
+
+    public static void logError() {
+    }
+
+    public static void logInfo() {
+    }
+
+    public static void logUnsupportedValue() {
+    }
+
+    public static void logVerbose() {
+    }
+
+    public static void placeholderThree() {
+    }
+
+    public static void trace() {
+    }
+
+    public static void warn() {
+    }
+
+    public static void debug(String tag, String msg) {
+        android.util.Log.d(tag, msg);
+    }
+
     public static String readLastException(Context context) {
         String ret = "";
         File dir = getLogDir(context);

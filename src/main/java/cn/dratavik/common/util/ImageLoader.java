@@ -10,12 +10,10 @@ import android.widget.ImageView;
 import cn.dratavik.common.imageLoader.BackgroundTarget;
 import cn.dratavik.common.view.CircleImageView;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
 
 import java.io.File;
-import java.io.InputStream;
 
 public final class ImageLoader {
     public static Context context;
@@ -72,7 +70,7 @@ public final class ImageLoader {
         }
         Bitmap bitmap = null;
         try {
-            bitmap = i_2.b(context).a(path).f().c(-1, -1).get();
+            bitmap = Glide.with(context).load(path).asBitmap().into(-1, -1).get();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -82,9 +80,7 @@ public final class ImageLoader {
     public static File loadFile(String path) {
         File file = null;
         try {
-            d_2 request = i_2.b(context).a(path);
-            file = (File) new f_2(File.class, request, request.a, InputStream.class, File.class, request.b).a()
-                    .c(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+            file = Glide.with(context).load(path).downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -97,17 +93,17 @@ public final class ImageLoader {
 
     private static void display(ImageSource imageSource, String path, ImageView imageView, int holderResId, int failResId) {
         if (failResId != 0 && holderResId != 0) {
-            i_2.b(context).a(toUri(imageSource, path)).e(holderResId).f(failResId).a(imageView);
+            Glide.with(context).load(toUri(imageSource, path)).placeholder(holderResId).error(failResId).into(imageView);
         } else if (failResId != 0) {
-            i_2.b(context).a(toUri(imageSource, path)).f(failResId).a(imageView);
+            Glide.with(context).load(toUri(imageSource, path)).error(failResId).into(imageView);
         } else if (holderResId != 0) {
             if (imageView instanceof CircleImageView) {
-                i_2.b(context).a(toUri(imageSource, path)).e(holderResId).a().a(imageView);
+                Glide.with(context).load(toUri(imageSource, path)).placeholder(holderResId).dontAnimate().into(imageView);
             } else {
-                i_2.b(context).a(toUri(imageSource, path)).e(holderResId).a(imageView);
+                Glide.with(context).load(toUri(imageSource, path)).placeholder(holderResId).into(imageView);
             }
         } else {
-            i_2.b(context).a(toUri(imageSource, path)).a(imageView);
+            Glide.with(context).load(toUri(imageSource, path)).into(imageView);
         }
     }
 
@@ -129,7 +125,7 @@ public final class ImageLoader {
         if (imageUrl.indexOf("http://") == -1 && imageUrl.indexOf("https://") == -1) {
             source = ImageSource.SD_CARD;
         }
-        i_2.b(context).a(toUri(source, imageUrl)).e(placeholder).a(new BackgroundTarget(view));
+        Glide.with(context).load(toUri(source, imageUrl)).placeholder(placeholder).into(new BackgroundTarget(view));
     }
 
 }

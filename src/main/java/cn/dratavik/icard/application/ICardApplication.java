@@ -17,7 +17,6 @@ import cn.dratavik.icard.base.BaseApplication;
 import cn.dratavik.icard.database.greendao.DatabaseHelper;
 import cn.dratavik.icard.database.greendao.GreenDaoManager;
 import cn.dratavik.icard.database.greendao.entity.DaoMaster;
-import cn.dratavik.icard.database.greendao.entity.DaoSession;
 import cn.dratavik.icard.memory.MemoryTrimLogger;
 import cn.dratavik.icard.net.NetApi;
 import cn.dratavik.icard.net.netty.connection.PushConnector;
@@ -108,7 +107,7 @@ public class ICardApplication extends BaseApplication {
                 public final void run() {
                     NetApi.getInstance();
                     ClearLocationReqVO request = new ClearLocationReqVO(user_id);
-                    HttpHelper.post(NetApi.getUrl("player/clear.do"), JSON.toJSONString(request), RequestVO.class);
+                    HttpHelper.postJson(NetApi.buildUrl("player/clear.do"), JSON.toJSONString(request), RequestVO.class);
                 }
             });
         }
@@ -132,10 +131,9 @@ public class ICardApplication extends BaseApplication {
                 MiPushClient.registerPush(this, "YOUR_MIPUSH_APP_ID", "YOUR_MIPUSH_APP_KEY");
             }
 
-            // nettyClient and dataStore are used directly. setUser needs onCreate to have run and
-            // getDataStore to have been called first.
+            // nettyClient is used directly, so setUser needs onCreate to have run first.
             nettyClient.connect(user.getUser_id(), user.getPlayer_id());
-            dataStore.setParConfig(user.getPar_config());
+            getDataStore().setParConfig(user.getPar_config());
             // Makes the next valid location fix upload the position once.
             pendingPositionUpload = true;
             ImManager.getInstance().login(user, null);
@@ -200,7 +198,9 @@ public class ICardApplication extends BaseApplication {
         }
     }
 
-    public final UserVO getUser() {
+    // Named getCurrentUser/getCurrentUserId because the platform's Context has hidden getUser() and
+    // getUserId() methods with other return types, which these would otherwise clash with.
+    public final UserVO getCurrentUser() {
         // A lazy restore from prefs goes through setUser, so it reconnects, registers push and
         // logs in. No clear request is sent because user is still null.
         if (user == null && getDataStore() != null && getDataStore().getUser() != null) {
@@ -210,7 +210,7 @@ public class ICardApplication extends BaseApplication {
     }
 
     @Deprecated
-    public final String getUserId() {
+    public final String getCurrentUserId() {
         // Returns "" rather than null when no user is set.
         return user != null ? user.getUser_id() : "";
     }
@@ -234,6 +234,35 @@ public class ICardApplication extends BaseApplication {
         TIMManager.getInstance().logout(new LogoutCallBack(imManager));
     }
 
+    /**
+     * Called once a login is confirmed (the user is already set): starts a location fix, so the
+     * position upload that setUser armed happens.
+     */
+    public final void onLoginSuccess() {
+        startLocation();
+    }
+
+    /**
+     * Called when the login screen opens: the stored session no longer counts as logged in until
+     * a login succeeds.
+     */
+    public final void prepareLogin() {
+        getDataStore().setLoggedIn(false);
+    }
+
+    /**
+     * Called by the scoring screen on each resume. Nothing is kept per resume yet.
+     */
+    public final void onActivityResumed() {
+    }
+
+    /**
+     * Key under which the score-card list caches its first page: one cache per user.
+     */
+    public final String getScoreFilter() {
+        return getCurrentUserId();
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -251,7 +280,7 @@ public class ICardApplication extends BaseApplication {
                 .getWritableDatabase();
         DaoMaster daoMaster = new DaoMaster(writableDatabase);
         GreenDaoManager.daoMaster = daoMaster;
-        GreenDaoManager.daoSession = new DaoSession(daoMaster.db, IdentityScopeType.Session, daoMaster.daoConfigMap);
+        GreenDaoManager.daoSession = daoMaster.newSession(IdentityScopeType.Session);
         // API
         NetApi.init(this);
         // 初始化图片加载配置
@@ -309,7 +338,7 @@ public class ICardApplication extends BaseApplication {
                     @Override
                     public final void run() {
                         NetApi.getInstance();
-                        HttpHelper.post(NetApi.getUrl("user/updatePosition.do"), JSON.toJSONString(new RequestVO()),
+                        HttpHelper.postJson(NetApi.buildUrl("user/updatePosition.do"), JSON.toJSONString(new RequestVO()),
                                 ResultRespVO.class);
                     }
                 });

@@ -18,7 +18,7 @@ public class LegacyActivity extends Activity {
 	protected MemoryTrimLogger pageMonitor;
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// requestWindowFeature must run before any content view is set, so subclasses must call
 		// super.onCreate before setContentView.
@@ -32,7 +32,7 @@ public class LegacyActivity extends Activity {
 	}
 	
 	@Override
-	public void onPause() {
+	protected void onPause() {
 		super.onPause();
 		//在当前进入onPause行为中，当前Activity被认为是进入了暂停状态
 		MobclickAgent.onPageEnd(getClass().getSimpleName());
@@ -40,7 +40,7 @@ public class LegacyActivity extends Activity {
 	}
 	
 	@Override
-	public void onResume() {
+	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onPageStart( getClass().getSimpleName() );
 		MobclickAgent.onResume(this);

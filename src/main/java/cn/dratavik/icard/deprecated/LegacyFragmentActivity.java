@@ -19,7 +19,7 @@ public class LegacyFragmentActivity extends FragmentActivity {
 
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// This must run before any content view is set, so subclasses must call super.onCreate
 		// first.
@@ -34,7 +34,7 @@ public class LegacyFragmentActivity extends FragmentActivity {
 	}
 
 	@Override
-	public void onPause() {
+	protected void onPause() {
 		// Only the session pause and resume are reported here. Unlike LegacyActivity, this class
 		// sends no page start or end.
 		super.onPause();
@@ -43,7 +43,7 @@ public class LegacyFragmentActivity extends FragmentActivity {
 	}
 	
 	@Override
-	public void onResume() {
+	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
 	}

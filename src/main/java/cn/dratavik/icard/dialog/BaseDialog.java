@@ -11,7 +11,7 @@ public class BaseDialog extends Dialog {
     }
 
     @Override
-    public void onCreate(final Bundle savedInstanceState) {
+    protected void onCreate(final Bundle savedInstanceState) {
         // Must come before super.onCreate sets content, or the feature request throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);

@@ -27,9 +27,9 @@ public final class MessageDialog extends BaseDialog implements OnClickListener {
     public String rightButtonText;
     public String singleButtonText;
     public boolean singleMode = false;
-    private OnClickListener singleClickListener;
-    public OnClickListener leftClickListener;
-    public OnClickListener rightClickListener;
+    private View.OnClickListener singleClickListener;
+    public View.OnClickListener leftClickListener;
+    public View.OnClickListener rightClickListener;
 
     public MessageDialog(final Context context, final String title, final String content) {
         this(context, title, content, false);
@@ -135,7 +135,7 @@ public final class MessageDialog extends BaseDialog implements OnClickListener {
         }
     }
 
-    private OnClickListener dismissListener = new OnClickListener() {
+    private View.OnClickListener dismissListener = new View.OnClickListener() {
         @Override
         public final void onClick(View v) {
             dismiss();

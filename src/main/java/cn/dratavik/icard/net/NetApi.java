@@ -1,15 +1,16 @@
 package cn.dratavik.icard.net;
 
-import a.v;
-
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 
+import cn.dratavik.common.config.RawSettings;
 import cn.dratavik.common.http.HttpHelper;
 import cn.dratavik.icard.net.upload.CancelSignal;
 import cn.dratavik.icard.net.upload.UploadHelper;
+import cn.dratavik.icard.net.upload.UploadProgressHandler;
 import cn.dratavik.icard.net.vo.ResultRespVO;
 import cn.dratavik.icard.net.vo.activities.FindItemsReqVO;
 import cn.dratavik.icard.net.vo.activities.FindItemsResp;
@@ -68,6 +69,8 @@ import com.qiniu.android.storage.UploadOptions;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
 
 public class NetApi {
     
@@ -174,17 +177,17 @@ public class NetApi {
             synchronized (NetApi.class) {
                 if (instance == null) {
                     instance = new NetApi();
-                    baseUrl = "http://api.service.example:8082/Golf/";
+                    baseUrl = RawSettings.getSetting(context, "api_base_url");
                     uploadManager = UploadHelper.getUploadManager(context);
 
-                    v.a_2 builder = new v.a_2()
-                            .a(10L, TimeUnit.SECONDS)
-                            .c(10L, TimeUnit.SECONDS)
-                            .b(15L, TimeUnit.SECONDS);
+                    OkHttpClient.Builder builder = new OkHttpClient.Builder()
+                            .connectTimeout(10L, TimeUnit.SECONDS)
+                            .writeTimeout(10L, TimeUnit.SECONDS)
+                            .readTimeout(15L, TimeUnit.SECONDS);
 
-                    builder.v_2 = true;
+                    builder.retryOnConnectionFailure(true);
 
-                    HttpHelper.setClient(builder.a());
+                    HttpHelper.setClient(builder.build());
                 }
             }
         }
@@ -193,10 +196,10 @@ public class NetApi {
     public static void uploadFile(String upToken, String key, String filePath, UpCompletionHandler completionHandler) {
 
         if(UploadHelper.cancelSignals == null) {
-            UploadHelper.cancelSignals = new android.support.v4.e.a_2<>();
+            UploadHelper.cancelSignals = new ArrayMap<>();
         }
 
-        UploadHelper.QINIUProgressHandler progressHandler = new UploadHelper.QINIUProgressHandler();
+        UploadProgressHandler progressHandler = new UploadProgressHandler();
         CancelSignal cancelSignal = new CancelSignal();
         UploadHelper.cancelSignals.put(key, cancelSignal);
 
@@ -254,7 +257,7 @@ public class NetApi {
         GetPkGroupReqVO reqVO = new GetPkGroupReqVO();
         reqVO.setCourse_score_id(courseScoreId);
         reqVO.setCourse_score_pk_id(coursePkId);
-        String url = buildUrl("/pk/getLastlyGroupPk.do");
+        String url = buildUrl("pk/getLastlyGroupPk.do");
         String json = JSON.toJSONString(reqVO);
         return HttpHelper.postJson(url, json, GetPkGroupRespVO.class);
     }

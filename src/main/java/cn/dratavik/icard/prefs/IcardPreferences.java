@@ -44,6 +44,14 @@ public final class IcardPreferences extends PreferenceStore {
         return  (UserVO) getObject("user_vo");
     }
 
+    /**
+     * Whether the stored user has completed a login (set on success, cleared when the login screen
+     * opens).
+     */
+    public final void setLoggedIn(boolean loggedIn) {
+        put("logged_in", Boolean.valueOf(loggedIn));
+    }
+
     public final void setLoginType(int loginType) {
         put("login_Type", Integer.valueOf(loginType));
     }

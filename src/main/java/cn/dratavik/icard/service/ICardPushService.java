@@ -53,10 +53,10 @@ public class ICardPushService extends Service {
         public void addResponseListener(String route, ISocketResponseCallback r) {
             // The first listener for a route creates its list. Later listeners on the same route
             // join that list.
-            RemoteCallbackList<ISocketResponseCallback> list = topicRegistry.callbacks.get(route);
+            RemoteCallbackList<ISocketResponseCallback> list = topicRegistry.callbacksByAction.get(route);
             if (list == null) {
                 list = new RemoteCallbackList<>();
-                topicRegistry.callbacks.put(route, list);
+                topicRegistry.callbacksByAction.put(route, list);
             }
             list.register(r);
         }
@@ -64,7 +64,7 @@ public class ICardPushService extends Service {
         @Override
         public void removeResponseListener(String route, ISocketResponseCallback r) {
             // Removing a listener from a route that has no list does nothing.
-            RemoteCallbackList<ISocketResponseCallback> list = topicRegistry.callbacks.get(route);
+            RemoteCallbackList<ISocketResponseCallback> list = topicRegistry.callbacksByAction.get(route);
             if (list != null) {
                 list.unregister(r);
             }
@@ -89,7 +89,7 @@ public class ICardPushService extends Service {
             connectivityReceiver.requestBody = ICardPushService.this.accountId;
             nettyConfig.userId = ICardPushService.this.pushMode;
             providerObserver.playerId = ICardPushService.this.pushMode;
-            // hasUnsyncUri is watched by providerObserver.observer, which is registered in
+            // hasUnsyncUri is watched by providerObserver.changeObserver, which is registered in
             // onCreate.
             providerObserver.context.getContentResolver().notifyChange(ScoreUris.hasUnsyncUri, null);
             // Connecting runs on pushPool, so this binder call returns without waiting on the
@@ -133,9 +133,10 @@ public class ICardPushService extends Service {
         AlarmManager alarmManager = (AlarmManager) connectivityReceiver.context.getSystemService(Context.ALARM_SERVICE);
         Intent keepAliveIntent = new Intent("nettyKeepAlive");
         // Request code 1 with FLAG_UPDATE_CURRENT reuses the same PendingIntent. Calling onCreate
-        // again replaces the alarm instead of adding a second one.
+        // again replaces the alarm instead of adding a second one. From Android 12 the
+        // mutability flag is required.
         PendingIntent keepAlive = PendingIntent.getBroadcast(connectivityReceiver.context, 1, keepAliveIntent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // The alarm is inexact, so the system may batch it and the 60000 ms period is not exact.
         // RTC_WAKEUP wakes the device.
         alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), 60000L, keepAlive);
@@ -143,11 +144,11 @@ public class ICardPushService extends Service {
         ContentResolver contentResolver = providerObserver.context.getContentResolver();
         // notifyForDescendants is true, so changes under either URI's subpaths also reach the
         // observer.
-        contentResolver.registerContentObserver(ScoreUris.hasUnsyncUri, true, providerObserver.observer);
-        contentResolver.registerContentObserver(ScoreUris.scoreUri, true, providerObserver.observer);
+        contentResolver.registerContentObserver(ScoreUris.hasUnsyncUri, true, providerObserver.changeObserver);
+        contentResolver.registerContentObserver(ScoreUris.holeScoreUri, true, providerObserver.changeObserver);
         IntentFilter connectivityFilter = new IntentFilter();
         connectivityFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-        BroadcastSender.registerReceiver(providerObserver.context, providerObserver.receiver, connectivityFilter);
+        BroadcastSender.registerReceiver(providerObserver.context, providerObserver.netReceiver, connectivityFilter);
     }
 
     @Override
@@ -166,11 +167,11 @@ public class ICardPushService extends Service {
     @Override
     public void onDestroy() {
         // Killing each RemoteCallbackList drops every registered remote callback before teardown.
-        for (String route : topicRegistry.callbacks.keySet()) {
-            topicRegistry.callbacks.get(route).kill();
+        for (String route : topicRegistry.callbacksByAction.keySet()) {
+            topicRegistry.callbacksByAction.get(route).kill();
         }
-        for (String route : pushDispatcher.callbacks.keySet()) {
-            pushDispatcher.callbacks.get(route).kill();
+        for (String route : pushDispatcher.callbacksByAction.keySet()) {
+            pushDispatcher.callbacksByAction.get(route).kill();
         }
         try {
             BroadcastSender.unregisterReceiver(connectivityReceiver.context, connectivityReceiver.receiver);
@@ -179,8 +180,8 @@ public class ICardPushService extends Service {
         }
         // Clears queued handler work so nothing runs after the service is destroyed.
         connectivityReceiver.handler.removeCallbacksAndMessages(null);
-        providerObserver.context.getContentResolver().unregisterContentObserver(providerObserver.observer);
-        BroadcastSender.unregisterReceiver(providerObserver.context, providerObserver.receiver);
+        providerObserver.context.getContentResolver().unregisterContentObserver(providerObserver.changeObserver);
+        BroadcastSender.unregisterReceiver(providerObserver.context, providerObserver.netReceiver);
         super.onDestroy();
     }
 }

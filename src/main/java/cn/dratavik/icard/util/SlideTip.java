@@ -14,7 +14,7 @@ public final class SlideTip {
     public View view;
     public boolean running = false;
     public int cycleCount = 0;
-    Animation exitAnimation;
+    public Animation exitAnimation;
     public Animation enterAnimation;
     private AnimationLoopListener listener;
 

@@ -18,12 +18,12 @@ import cn.dratavik.icard.rx.rxBus.RxBus;
 import cn.dratavik.icard.ui.base.BaseActivity;
 import cn.dratavik.icard.util.ThreadPools;
 
-import com.tencent.mm.sdk.modelbase.BaseReq;
-import com.tencent.mm.sdk.modelbase.BaseResp;
-import com.tencent.mm.sdk.modelmsg.SendAuth;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
  * Handles WeChat SDK results. Type 1 is auth login or binding, and type 2 only shows a toast. Each
@@ -64,7 +64,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                     }
                     // Login flow: the current user is replaced even when null. Event 16 means no
                     // user, and event 17 carries the response.
-                    app.setCurrentUser(user);
+                    app.setUser(user);
                     if (user == null) {
                         RxBus.getDefault().post(new RxEvent(16));
                     } else {
@@ -135,18 +135,18 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                                     } else {
                                         // Only the login path clears the saved password and sets
                                         // login type and origin to 1.
-                                        app.getPreferences().setPassword("");
+                                        app.getDataStore().setPassword("");
                                         if (state != null && state.equals("iAmCaddie")) {
                                             msg.arg1 = 201;
                                         }
                                         if (wxVO.getUser() != null) {
                                             wxVO.getUser().setOrigin(1);
                                         }
-                                        app.getPreferences().setLoginType(1);
+                                        app.getDataStore().setLoginType(1);
                                     }
                                     // Tokens are stored in both the bind and login flows.
-                                    app.getPreferences().put("access_token", (Object) accessToken.getAccess_token());
-                                    app.getPreferences().put("refresh_token", (Object) accessToken.getRefresh_token());
+                                    app.getDataStore().put("access_token", (Object) accessToken.getAccess_token());
+                                    app.getDataStore().put("refresh_token", (Object) accessToken.getRefresh_token());
                                     msg.obj = wxVO;
                                     resultHandler.sendMessage(msg);
                                 } else {

@@ -56,18 +56,18 @@ public class XMPushJumpActivity extends BaseActivity {
       final NetApi netApi = NetApi.getInstance();
       progressDialog.show();
       new ApiTask(this) {
-        @Override protected final ResultRespVO loadOngoingScore() {
+        @Override protected final ResultRespVO doRequest() {
           return netApi.getOngoingScore(finalCourseScoreId);
         }
 
-        @Override public final void onScoreError(String message) {
+        @Override public final void onFailure(String message) {
           progressDialog.dismiss();
           // A null or empty server message falls back to the generic network failure text.
           AndroidUtils.showToast(XMPushJumpActivity.this, TextUtils.isEmpty(message) ? getString(R.string.network_connect_fail) : message);
           finish();
         }
 
-        @Override public final void onScoreLoaded(ResultRespVO resultRespVO) {
+        @Override public final void onSuccess(ResultRespVO resultRespVO) {
           final ScoresVO scoresVO = ((GetOngoingScoreRespVO) resultRespVO).getOngoingScore();
           // A response with no ongoing score counts as a network failure. The dialog stays showing
           // here and onDestroy dismisses it.
@@ -153,7 +153,7 @@ public class XMPushJumpActivity extends BaseActivity {
             });
           }
         }
-      }.executeOn(ThreadPools.COMMON_POOL, new Void[0]);
+      }.executeOnExecutor(ThreadPools.commonPool);
     } else {
       finish();
     }

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.text.style.ImageSpan;
 import android.util.SparseArray;
 
-import cn.dratavik.base.chat.R;
+import cn.dratavik.icard.R;
 import cn.dratavik.common.util.AppContext;
 
 import java.lang.ref.WeakReference;

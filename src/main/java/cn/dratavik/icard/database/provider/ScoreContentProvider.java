@@ -9,7 +9,7 @@ import android.net.Uri;
 public class ScoreContentProvider extends DatabaseContentProvider {
 	private static final String TAG = ScoreContentProvider.class.getSimpleName();
 	/**
-	 * Each path under the provider authority maps to a code from 1 to 7; tableName turns that code
+	 * Each path under the provider authority maps to a code from 1 to 9; tableName turns that code
 	 * into the table every operation works on.
 	 */
 	private static final UriMatcher uriMatcher;
@@ -25,6 +25,9 @@ public class ScoreContentProvider extends DatabaseContentProvider {
 		uriMatcher.addURI("cn.dratavik.icard.database.provider.icard", "get_unread_notice_count", 5);
 		uriMatcher.addURI("cn.dratavik.icard.database.provider.icard", "update_unread_notice_count", 6);
 		uriMatcher.addURI("cn.dratavik.icard.database.provider.icard", "insert_notice", 7);
+		
+		uriMatcher.addURI("cn.dratavik.icard.database.provider.icard", "moment_record", 8);
+		uriMatcher.addURI("cn.dratavik.icard.database.provider.icard", "moment_upload_recorded", 9);
 	}
 	
 	/**
@@ -55,6 +58,14 @@ public class ScoreContentProvider extends DatabaseContentProvider {
 		else if( matchId == 5 || matchId == 6 || matchId == 7 ){
 			
 			tableName = "unread_notice";
+		}
+		else if( matchId == 8 ){
+			
+			tableName = "moment_record";
+		}
+		else if( matchId == 9 ){
+			
+			tableName = "moment_upload_recorded";
 		}
 		
 		return tableName;

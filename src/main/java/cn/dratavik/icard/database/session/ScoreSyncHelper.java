@@ -35,10 +35,10 @@ public class ScoreSyncHelper {
                 int courseScoreId = syncScore.courseScoreId;
                 int holeId = syncScore.holeId;
                 int playerId = syncScore.playerId;
-                String groupType = syncScore.groupType;
+                String holeType = syncScore.holeType;
                 // Scores with no local match add nothing, so the id list may be shorter than the
                 // input.
-                BaseEntity localScore = scoreDb.queryScore(loginPlayerId, courseScoreId, holeId, playerId, groupType);
+                BaseEntity localScore = scoreDb.queryScore(loginPlayerId, playerId, courseScoreId, holeId, holeType);
                 if (localScore != null) {
                     list.add(localScore.id);
                 }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.c_2;
+import android.support.v4.app.ActivityOptionsCompat;
 import android.text.Html;
 import android.view.View;
 import android.widget.ImageView;
@@ -40,10 +40,10 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
     private UpdateChecker updater;
     ConfirmDialog shortcutDialog;
     public static void launch(Activity activity, View view) {
-        c_2 options = c_2.a(view,
+        ActivityOptionsCompat options = ActivityOptionsCompat.makeScaleUpAnimation(view, 0, 0,
                 view.getWidth(), view.getHeight());
         ActivityCompat.startActivity(activity,
-                new Intent(activity, AboutActivity.class), options.a());
+                new Intent(activity, AboutActivity.class), options.toBundle());
     }
 
     private void ensureDialog() {

@@ -46,7 +46,7 @@ public final class UpdateDialog extends BaseDialog implements
                 String description = this.context.getString(R.string.download_content_desc);
                 try {
                     String dirPath = Environment.getExternalStorageDirectory().getAbsoluteFile()
-                            + File.separator + downloader.downloadDir;
+                            + File.separator + downloader.dirName;
                     File dir = new File(dirPath);
                     if ((dir.exists() && dir.isDirectory()) || dir.mkdir()) {
                         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
@@ -58,7 +58,7 @@ public final class UpdateDialog extends BaseDialog implements
                         if (parts.length > 1) {
                             downloader.fileName = parts[parts.length - 1];
                         }
-                        request.setDestinationInExternalPublicDir(downloader.downloadDir, downloader.fileName);
+                        request.setDestinationInExternalPublicDir(downloader.dirName, downloader.fileName);
                         request.allowScanningByMediaScanner();
                         downloader.downloadId = downloader.downloadManager.enqueue(request);
                     }

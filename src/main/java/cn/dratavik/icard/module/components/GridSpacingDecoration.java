@@ -8,7 +8,7 @@ import android.view.View;
  * 给网格列表的item增加间距
  *
  */
-public final class GridSpacingDecoration extends RecyclerView.g {
+public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
 
     /**
      * Fixed at 3 columns; positions are mapped to columns with this value.
@@ -27,8 +27,8 @@ public final class GridSpacingDecoration extends RecyclerView.g {
     }
 
     @Override
-    public final void a(Rect outRect, View view) {
-        int position = RecyclerView.d(view); // item position
+    public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        int position = parent.getChildAdapterPosition(view); // item position
         int column = position % spanCount; // item column
 
         if (includeEdge) {

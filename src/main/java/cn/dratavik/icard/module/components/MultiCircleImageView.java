@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
@@ -30,7 +31,7 @@ public class MultiCircleImageView extends ImageView {
 	 * Shared by all instances. Placeholder compositions are keyed by image count and held weakly,
 	 * so they are rebuilt once collected.
 	 */
-	public static final android.support.v4.e.a_2<Integer, WeakReference<Bitmap>> bitmapCache = new android.support.v4.e.a_2<>((byte) 0);
+	public static final ArrayMap<Integer, WeakReference<Bitmap>> bitmapCache = new ArrayMap<>();
 	protected int width;
 	protected int height;
 	/**

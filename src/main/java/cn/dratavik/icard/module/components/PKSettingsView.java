@@ -1,8 +1,6 @@
 package cn.dratavik.icard.module.components;
 
 import android.content.Context;
-import android.content.res.Resources;
-import android.support.v4.view.GestureDetectorCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
@@ -10,7 +8,6 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -141,64 +138,7 @@ public class PKSettingsView extends LinearLayout implements View.OnClickListener
 
             itemTouchHelper = new ItemTouchHelper(callback);
             // 将拖动助手绑定到头像列表（先从旧列表解绑）
-            ItemTouchHelper helper = itemTouchHelper;
-            RecyclerView recyclerView = headPortraitRecycler;
-            // Skipped when helper.q is already this list, so binding to the same list twice does
-            // nothing.
-            if (helper.q != recyclerView) {
-                if (helper.q != null) {
-                    RecyclerView oldRecycler = helper.q;
-                    if (oldRecycler.m_2 != null) {
-                        oldRecycler.m_2.a("Cannot remove item decoration during a scroll  or layout");
-                    }
-                    oldRecycler.o.remove(helper);
-                    if (oldRecycler.o.isEmpty()) {
-                        oldRecycler.setWillNotDraw(oldRecycler.getOverScrollMode() == 2);
-                    }
-                    oldRecycler.l();
-                    oldRecycler.requestLayout();
-                    RecyclerView listenerRecycler = helper.q;
-                    RecyclerView.OnItemTouchListener touchListener = helper.w;
-                    listenerRecycler.p_2.remove(touchListener);
-                    if (listenerRecycler.q_2 == touchListener) {
-                        listenerRecycler.q_2 = null;
-                    }
-                    RecyclerView attachedRecycler = helper.q;
-                    if (attachedRecycler.x_2 != null) {
-                        attachedRecycler.x_2.remove(helper);
-                    }
-                    for (int i = helper.o.size() - 1; i >= 0; i--) {
-                        ItemTouchHelper.RecoverAnimation recoverAnimation = helper.o.get(0);
-                        helper.l.a(helper.q, recoverAnimation.h);
-                    }
-                    helper.o.clear();
-                    helper.t = null;
-                    helper.u = -1;
-                    helper.b();
-                }
-                // Assigned even for a null list; the setup below runs only when it is non-null.
-                helper.q = recyclerView;
-                if (helper.q != null) {
-                    Resources resources = recyclerView.getResources();
-                    helper.e = resources.getDimension(android.support.v7.recyclerview.R.dimen.item_touch_helper_swipe_escape_velocity);
-                    helper.f = resources.getDimension(android.support.v7.recyclerview.R.dimen.item_touch_helper_swipe_escape_max_velocity);
-                    helper.p = ViewConfiguration.get(helper.q.getContext()).getScaledTouchSlop();
-                    helper.q.a(helper);
-                    RecyclerView newRecycler = helper.q;
-                    RecyclerView.OnItemTouchListener touchListener = helper.w;
-                    newRecycler.p_2.add(touchListener);
-                    RecyclerView stateRecycler = helper.q;
-                    if (stateRecycler.x_2 == null) {
-                        stateRecycler.x_2 = new ArrayList<>();
-                    }
-                    stateRecycler.x_2.add(helper);
-                    if (helper.v == null) {
-                        Context helperContext = helper.q.getContext();
-                        ItemTouchHelper.ItemTouchHelperGestureListener gestureListener = helper.new ItemTouchHelperGestureListener();
-                        helper.v = new GestureDetectorCompat(helperContext, gestureListener);
-                    }
-                }
-            }
+            itemTouchHelper.attachToRecyclerView(headPortraitRecycler);
         }else{
             headPortraitRecycler.setVisibility(GONE);
         }
@@ -390,13 +330,7 @@ public class PKSettingsView extends LinearLayout implements View.OnClickListener
         // helper exists whenever this body runs.
         if(landlordsShow || groupSettingShow) {
             // 开始拖动该项
-            ItemTouchHelper helper = itemTouchHelper;
-            if (helper.l.c(helper.q) && viewHolder.a.getParent() == helper.q) {
-                helper.a();
-                helper.h = 0.0F;
-                helper.g = 0.0F;
-                helper.a(viewHolder, 2);
-            }
+            itemTouchHelper.startDrag(viewHolder);
         }
     }
 
@@ -533,7 +467,7 @@ public class PKSettingsView extends LinearLayout implements View.OnClickListener
                 // onHolesSelected.
                 if (holeSelectDialog == null) {
                     holeSelectDialog = new SelectHoleDialog(getContext(), selectedHoles);
-                    holeSelectDialog.listener = new SelectHoleDialog.OnHoleSelectedListener() {
+                    holeSelectDialog.selectionListener = new SelectHoleDialog.OnHoleSelectedListener() {
                         @Override
                         public void onHolesSelected(Set<Integer> holes) {
                             // The set from the dialog is stored as is and becomes selectedHoles.
@@ -547,8 +481,8 @@ public class PKSettingsView extends LinearLayout implements View.OnClickListener
                     Set<Integer> holes = selectedHoles;
                     // A null selection is handed to the dialog as an empty set.
                     dialog.selectedHoles = holes != null ? new TreeSet<Integer>(holes) : new TreeSet<Integer>();
-                    if (dialog.adapter != null) {
-                        dialog.adapter.notifyDataSetChanged();
+                    if (dialog.holeAdapter != null) {
+                        dialog.holeAdapter.notifyDataSetChanged();
                     }
                 }
                 holeSelectDialog.show();

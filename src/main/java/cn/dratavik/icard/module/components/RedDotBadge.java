@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import cn.dratavik.icard.R;
+import cn.dratavik.icard.module.components.IRecyclerView.IRecyclerView;
 
 public final class RedDotBadge extends FrameLayout {
     

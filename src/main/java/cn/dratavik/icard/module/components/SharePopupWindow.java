@@ -108,7 +108,7 @@ public final class SharePopupWindow extends PopupWindow implements View.OnClickL
             ShareRecorder.saveShare(reportPage, reportSource);
         } else if (id == R.id.rl_qr_code) {
             // setQrInfo must be called before a QR tap when the QR option is shown.
-            ShareHelper.openQrCode(context, shareCallback.title, shareCallback.content, shareCallback.url, shareCallback.iconUrl, shareCallback.headerText, shareCallback.bodyText, shareCallback.footerText);
+            ShareHelper.openQrCode(context, shareCallback.shareType, shareCallback.qrTitle, shareCallback.title, null, shareCallback.text, shareCallback.getFooter(), shareCallback.id);
             ShareRecorder.saveShare(reportPage, reportSource);
         }
         // Every tap, including one on the backdrop, closes the popup.

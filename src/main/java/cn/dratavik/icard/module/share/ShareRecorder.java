@@ -23,7 +23,7 @@ public final class ShareRecorder {
             public void run() {
                 NetApi.getInstance();
                 SaveShareReq req = new SaveShareReq(shareType, targetId);
-                HttpHelper.post(NetApi.getUrl("share/saveShare.do"), JSON.toJSONString(req), ResultRespVO.class);
+                HttpHelper.postJson(NetApi.buildUrl("share/saveShare.do"), JSON.toJSONString(req), ResultRespVO.class);
             }
         });
     }

@@ -2,6 +2,11 @@ package cn.dratavik.icard.net.endpoints;
 
 public final class ApiEndpoints {
 
+    /**
+     * The medal rules page that MyMedalActivity's help icon opens, on the share host. Its path is
+     * not known from the tree.
+     */
+    public static String GREAT_MEDAL_URL = "http://m.share-host.example/iCard/medal/rules.html";
     public static String articleUrl = "http://mp.weixin.qq.com/s?__biz=YOUR_BIZ_ID&mid=YOUR_MID&idx=1&sn=YOUR_SN";
     public static String userSigPath = "tencentcloud/getUserSig.do";
     public static String createChatGroupPath = "tencentcloud/createChatGroup.do";

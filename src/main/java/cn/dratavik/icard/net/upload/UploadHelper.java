@@ -1,6 +1,7 @@
 package cn.dratavik.icard.net.upload;
 
 import android.content.Context;
+import android.support.v4.util.ArrayMap;
 
 import cn.dratavik.common.config.RawSettings;
 import cn.dratavik.common.util.FileUtils;
@@ -27,7 +28,7 @@ public final class UploadHelper {
         IMAGE, VIDEO
     }
 
-    public static android.support.v4.e.a_2<String, CancelSignal> cancelSignals;
+    public static ArrayMap<String, CancelSignal> cancelSignals;
     public static UploadManager uploadManager;
 
     /**

@@ -17,9 +17,9 @@ import cn.dratavik.icard.deprecated.BaseActivity;
 import cn.dratavik.icard.net.vo.player.UserVO;
 import cn.dratavik.icard.util.ThreadPools;
 
-import com.tencent.mm.sdk.modelmsg.SendAuth;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 public class LoginActivity extends BaseActivity implements View.OnClickListener
 {

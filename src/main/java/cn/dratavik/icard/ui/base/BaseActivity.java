@@ -4,7 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -29,7 +29,7 @@ import com.umeng.analytics.MobclickAgent;
 /**
  * Activity基类
  */
-public class BaseActivity extends c_2 implements IView
+public class BaseActivity extends AppCompatActivity implements IView
 {
     protected MemoryTrimLogger memoryMonitor;
     public NetApi networkManager;
@@ -194,9 +194,9 @@ public class BaseActivity extends c_2 implements IView
     }
     
     @Override
-    public void onCreate(Bundle savedInstanceState)
+    protected void onCreate(Bundle savedInstanceState)
     {
-        f().c(Window.FEATURE_NO_TITLE);
+        getDelegate().requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         
         // super.setContentView installs the shared frame. The overridden setContentView then
@@ -213,8 +213,8 @@ public class BaseActivity extends c_2 implements IView
         rightButton = (TextView) findViewById(R.id.btn_right);
         
         toolbar = (Toolbar) findViewById(R.id.private_toolbar);
-        a(toolbar);
-        f().a().a();
+        setSupportActionBar(toolbar);
+        getDelegate().getSupportActionBar().hide();
         titleView.setText("");
         
         actionButton = (Button) findViewById(R.id.btn_back);
@@ -240,7 +240,7 @@ public class BaseActivity extends c_2 implements IView
     }
     
     @Override
-    public void onDestroy()
+    protected void onDestroy()
     {
         super.onDestroy();
         
@@ -256,7 +256,7 @@ public class BaseActivity extends c_2 implements IView
     }
     
     @Override
-    public void onPause()
+    protected void onPause()
     {
         super.onPause();
         
@@ -267,7 +267,7 @@ public class BaseActivity extends c_2 implements IView
     }
     
     @Override
-    public void onResume()
+    protected void onResume()
     {
         super.onResume();
         

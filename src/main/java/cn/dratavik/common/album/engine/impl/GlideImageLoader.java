@@ -7,10 +7,8 @@ import android.widget.ImageView;
 
 import cn.dratavik.common.album.engine.ImageLoader;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.h_2;
-import com.bumptech.glide.i_2;
-import com.bumptech.glide.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
 
 /**
  * Every call goes through Glide with the passed context. This class keeps no state, so one
@@ -20,18 +18,17 @@ public final class GlideImageLoader implements ImageLoader {
 
     @Override
     public final void loadResized(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri) {
-        i_2.b(context).a(uri).a(resizeX, resizeY).d(k.b).a(imageView);
+        Glide.with(context).load(uri).override(resizeX, resizeY).priority(Priority.HIGH).into(imageView);
     }
 
     @Override
     public final void loadThumbnail(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri) {
-        d_2 request = i_2.b(context).a(uri);
-        ((h_2) new h_2<>(request, request.a, request.b)).a(resizeX, resizeY).d(k.b).a(imageView);
+        Glide.with(context).load(uri).asGif().override(resizeX, resizeY).priority(Priority.HIGH).into(imageView);
     }
 
     @Override
     public final void loadWithPlaceholder(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri) {
-        i_2.b(context).a(uri).f().a(placeholder).a(resize, resize).a().a(imageView);
+        Glide.with(context).load(uri).asBitmap().placeholder(placeholder).override(resize, resize).centerCrop().into(imageView);
     }
 
     /**
@@ -40,6 +37,6 @@ public final class GlideImageLoader implements ImageLoader {
      */
     @Override
     public final void loadThumbnailWithPlaceholder(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri) {
-        i_2.b(context).a(uri).f().a(placeholder).a(resize, resize).a().a(imageView);
+        Glide.with(context).load(uri).asBitmap().placeholder(placeholder).override(resize, resize).centerCrop().into(imageView);
     }
 }

@@ -8,8 +8,6 @@ import cn.dratavik.icard.database.greendao.entity.CourseFairwayEntityDao;
 
 import java.util.List;
 
-import org.a.a.d.f;
-
 /**
  * description: 球道管理类
  */
@@ -28,9 +26,9 @@ public final class CourseFairwayDao
     public final List<CourseFairwayEntity> loadFairways(int courseId) {
         // Negative ids return null without querying. Zero is still queried.
         if (courseId < 0) return null;
-        List<CourseFairwayEntity> fairways = f.a(courseFairwayDao)
-                .a(CourseFairwayEntityDao.Properties.CourseId
-                        .a(courseId)).a().b();
+        List<CourseFairwayEntity> fairways = courseFairwayDao.queryBuilder()
+                .where(CourseFairwayEntityDao.Properties.courseId
+                        .eq(courseId)).build().list();
         // All-or-nothing: 17 rows, or 18 rows where one local path is empty or missing, both give
         // null rather than a partial list.
         if (fairways == null || fairways.size() < 18) return null;
@@ -40,5 +38,10 @@ public final class CourseFairwayDao
             if (!fileExist) return null;
         }
         return fairways;
+    }
+
+    /** Writes the fairway back, e.g. after its local path changed; a fairway without id is inserted. */
+    public final void saveFairway(CourseFairwayEntity fairway) {
+        courseFairwayDao.insertOrReplace(fairway);
     }
 }

@@ -4,8 +4,6 @@ import cn.dratavik.icard.database.greendao.BaseEntityDao;
 import cn.dratavik.icard.database.greendao.entity.OfflineProScoreReq;
 import cn.dratavik.icard.database.greendao.entity.OfflineProScoreReqEntityDao;
 
-import org.a.a.d.f;
-
 /**
  * description: 离线-专业比分
  */
@@ -24,11 +22,11 @@ public final class OfflineProScoreReqDao extends BaseEntityDao<OfflineProScoreRe
      * is a separate record.
      */
     public final OfflineProScoreReq findScoreReq(int loginPlayerId, int courseScoreId, int holeId) {
-        OfflineProScoreReq scoreReq = f.a(offlineProScoreReqDao)
-                .a(
-                        OfflineProScoreReqEntityDao.Properties.LoginPlayerId.a(loginPlayerId),
-                        OfflineProScoreReqEntityDao.Properties.CourseScoreId.a(courseScoreId),
-                        OfflineProScoreReqEntityDao.Properties.HoleId.a(holeId)).a().c();
+        OfflineProScoreReq scoreReq = offlineProScoreReqDao.queryBuilder()
+                .where(
+                        OfflineProScoreReqEntityDao.Properties.loginPlayerId.eq(loginPlayerId),
+                        OfflineProScoreReqEntityDao.Properties.courseScoreId.eq(courseScoreId),
+                        OfflineProScoreReqEntityDao.Properties.holeId.eq(holeId)).build().unique();
         return scoreReq;
     }
 

@@ -4,8 +4,6 @@ import cn.dratavik.icard.database.greendao.BaseEntityDao;
 import cn.dratavik.icard.database.greendao.entity.PaperScoreCardEntity;
 import cn.dratavik.icard.database.greendao.entity.PaperScoreCardEntityDao;
 
-import org.a.a.d.f;
-
 /**
  * description: 纸质比分
  */
@@ -24,10 +22,10 @@ public final class PaperScoreCardDao extends BaseEntityDao<PaperScoreCardEntity,
      * hole id, so one lookup covers a whole course score.
      */
     public final PaperScoreCardEntity findPaperScore(int loginPlayerId, int courseScoreId) {
-        PaperScoreCardEntity paperScoreCard = f.a(paperScoreCardDao)
-                .a(
-                        PaperScoreCardEntityDao.Properties.LoginPlayerId.a(loginPlayerId),
-                        PaperScoreCardEntityDao.Properties.CourseScoreId.a(courseScoreId)).a().c();
+        PaperScoreCardEntity paperScoreCard = paperScoreCardDao.queryBuilder()
+                .where(
+                        PaperScoreCardEntityDao.Properties.loginPlayerId.eq(loginPlayerId),
+                        PaperScoreCardEntityDao.Properties.courseScoreId.eq(courseScoreId)).build().unique();
         return paperScoreCard;
     }
 }

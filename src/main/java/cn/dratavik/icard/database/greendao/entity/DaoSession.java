@@ -2,36 +2,42 @@ package cn.dratavik.icard.database.greendao.entity;
 
 import java.util.Map;
 
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.internal.DaoConfig;
+
 /**
  * Builds one DAO per entity and maps each entity class to its DAO.
  */
-public final class DaoSession extends org.a.a.c_2
+public final class DaoSession extends AbstractDaoSession
 {
 
     public final CourseFairwayEntityDao courseFairwayEntityDao;
-    private final org.a.a.c.a_2 courseFairwayConfig;
+    private final DaoConfig courseFairwayConfig;
     public final OfflineProScoreReqEntityDao offlineProScoreReqEntityDao;
-    private final org.a.a.c.a_2 offlineProScoreReqConfig;
+    private final DaoConfig offlineProScoreReqConfig;
     public final PaperScoreCardEntityDao paperScoreCardEntityDao;
-    private final org.a.a.c.a_2 paperScoreCardConfig;
+    private final DaoConfig paperScoreCardConfig;
 
-    public DaoSession(org.a.a.a.a_2 database, org.a.a.b.d scopeType, Map<Class<? extends org.a.a.a_2<?, ?>>, org.a.a.c.a_2> map)
+    public DaoSession(Database database, IdentityScopeType scopeType, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> map)
     {
         super(database);
         // The map must hold an entry for each of the three DAO classes, or this throws
-        // NullPointerException. Each DAO receives the result of a() on its entry, with scopeType
+        // NullPointerException. Each DAO receives a clone of its entry, with scopeType
         // applied before the DAO is constructed.
-        paperScoreCardConfig = map.get(PaperScoreCardEntityDao.class).a();
-        paperScoreCardConfig.a(scopeType);
-        offlineProScoreReqConfig = map.get(OfflineProScoreReqEntityDao.class).a();
-        offlineProScoreReqConfig.a(scopeType);
-        courseFairwayConfig = map.get(CourseFairwayEntityDao.class).a();
-        courseFairwayConfig.a(scopeType);
+        paperScoreCardConfig = map.get(PaperScoreCardEntityDao.class).clone();
+        paperScoreCardConfig.initIdentityScope(scopeType);
+        offlineProScoreReqConfig = map.get(OfflineProScoreReqEntityDao.class).clone();
+        offlineProScoreReqConfig.initIdentityScope(scopeType);
+        courseFairwayConfig = map.get(CourseFairwayEntityDao.class).clone();
+        courseFairwayConfig.initIdentityScope(scopeType);
         paperScoreCardEntityDao = new PaperScoreCardEntityDao(paperScoreCardConfig, this);
         offlineProScoreReqEntityDao = new OfflineProScoreReqEntityDao(offlineProScoreReqConfig, this);
         courseFairwayEntityDao = new CourseFairwayEntityDao(courseFairwayConfig, this);
-        a(PaperScoreCardEntity.class, paperScoreCardEntityDao);
-        a(OfflineProScoreReq.class, offlineProScoreReqEntityDao);
-        a(CourseFairwayEntity.class, courseFairwayEntityDao);
+        registerDao(PaperScoreCardEntity.class, paperScoreCardEntityDao);
+        registerDao(OfflineProScoreReq.class, offlineProScoreReqEntityDao);
+        registerDao(CourseFairwayEntity.class, courseFairwayEntityDao);
     }
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.c_2;
+import android.support.v4.app.ActivityOptionsCompat;
 import android.view.View;
 import android.widget.TextView;
 
@@ -95,10 +95,10 @@ public class EventAndActivitiesActivity extends LegacyActivity implements View.O
 
 
     public void loadPage(final int page) {
-        if (app.getUser() != null) {
+        if (app.getCurrentUser() != null) {
             // Page 1 first shows the cached list at once. The network reply then replaces it.
             if (page == 1) {//先尝试着从缓存中加载
-                FindItemsResp findItemsResp = BrassieCache.getCachedItems(app.getUser().getUser_id());
+                FindItemsResp findItemsResp = BrassieCache.getCachedItems(app.getCurrentUser().getUser_id());
                 if (findItemsResp != null) {
                     if (findItemsResp != null && findItemsResp.getItems() != null && findItemsResp.getItems().size() > 0) {
                         Message msg = handler.obtainMessage();
@@ -124,7 +124,7 @@ public class EventAndActivitiesActivity extends LegacyActivity implements View.O
                         handler.sendMessage(msg);
                         // Only the first page is cached, keyed by user id.
                         if (page == 1) {
-                            BrassieCache.cacheItems(findItemsResp, app.getUser().getUser_id());
+                            BrassieCache.cacheItems(findItemsResp, app.getCurrentUser().getUser_id());
                         }
                     } else {
                         handler.sendEmptyMessage(2);
@@ -136,7 +136,7 @@ public class EventAndActivitiesActivity extends LegacyActivity implements View.O
 
 
     public void loadCoursePage(final int courseScoreId, final int page) {
-        if (app.getUser() != null) {
+        if (app.getCurrentUser() != null) {
             ThreadPools.commonPool.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -163,10 +163,10 @@ public class EventAndActivitiesActivity extends LegacyActivity implements View.O
         if (v.getId() == R.id.back_but) {
             this.onBackPressed();
         } else if (v.getId() == R.id.bt_mini_play) {
-            if (app.getUser() != null) {
+            if (app.getCurrentUser() != null) {
                 Intent intent = new Intent(EventAndActivitiesActivity.this, AddPlayerForRadarActivity.class);
-                c_2 compat = c_2.a(v, v.getWidth(), v.getHeight());
-                ActivityCompat.startActivity(EventAndActivitiesActivity.this, intent, compat.a());
+                ActivityOptionsCompat compat = ActivityOptionsCompat.makeScaleUpAnimation(v, 0, 0, v.getWidth(), v.getHeight());
+                ActivityCompat.startActivity(EventAndActivitiesActivity.this, intent, compat.toBundle());
             } else {
                 AndroidUtils.showToast(this, R.string.network_connect_fail);
             }
@@ -180,7 +180,7 @@ public class EventAndActivitiesActivity extends LegacyActivity implements View.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_event_and_activities);
         listView = (DataLoadRefreshListView) findViewById(R.id.ea_list_view);
-        adapter = new EventActivitiesAdapter(this, this.activities, app.getUser().getSmall_icon());
+        adapter = new EventActivitiesAdapter(this, this.activities, app.getCurrentUser().getSmall_icon());
         listView.setAdapter(adapter);
         findViewById(R.id.back_but).setOnClickListener(EventAndActivitiesActivity.this);
         findViewById(R.id.bt_mini_play).setOnClickListener(EventAndActivitiesActivity.this);

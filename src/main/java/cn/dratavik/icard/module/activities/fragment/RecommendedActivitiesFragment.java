@@ -69,7 +69,7 @@ public class RecommendedActivitiesFragment extends BaseFragment {
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Bundle bundle = getArguments();
         if (bundle != null) {
             courseScoreId = bundle.getInt("course_score_id", 1);
@@ -84,8 +84,8 @@ public class RecommendedActivitiesFragment extends BaseFragment {
                 container, false
         );
         recyclerView = (RecyclerView) view.findViewById(R.id.list_recommended_activities);
-        adapter = new RecommendedActivitiesAdapter(g(), matches);
-        recyclerView.setLayoutManager(new LinearLayoutManager(g(), LinearLayoutManager.HORIZONTAL, false));
+        adapter = new RecommendedActivitiesAdapter(getContext(), matches);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         recyclerView.setAdapter(adapter);
 
         // Captured once so the request and the page == 1 checks in onPostExecute use the same page

@@ -6,5 +6,5 @@ import android.support.v7.widget.RecyclerView;
  * Single-method callback that is handed one RecyclerView view holder.
  */
 public interface ClearViewCallback {
-    void clearView(RecyclerView.u viewHolder);
+    void clearView(RecyclerView.ViewHolder viewHolder);
 }

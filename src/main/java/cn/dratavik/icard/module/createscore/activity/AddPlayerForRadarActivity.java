@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.ActivityOptionsCompat;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.animation.Animation;
@@ -59,7 +60,6 @@ import cn.dratavik.icard.net.vo.player.GetPlayerListNearbyReqVO;
 import cn.dratavik.icard.net.vo.player.GetPlayerListNearbyRespVO;
 import cn.dratavik.icard.net.vo.player.PlayerVO;
 import cn.dratavik.icard.dialog.LoadingDialog;
-import cn.dratavik.icard.ui.dialog.TwoButtonDialog;
 import cn.dratavik.icard.util.BroadcastSender;
 import cn.dratavik.icard.util.RetryUploader;
 import cn.dratavik.icard.util.ThreadPools;
@@ -96,7 +96,7 @@ public class AddPlayerForRadarActivity extends LegacyActivity implements OnClick
 
     private RetryUploader createGameRetrier;
 
-    private TwoButtonDialog cancelCreateDialog;
+    private cn.dratavik.icard.dialog.MessageDialog cancelCreateDialog;
 
     ImageView scanImageView;
 
@@ -201,10 +201,10 @@ public class AddPlayerForRadarActivity extends LegacyActivity implements OnClick
 
         setContentView(R.layout.activity_add_player_for_radar);
 
-        nettyClient = PushConnector.getInstance(this).actionRouter;
+        nettyClient = PushConnector.getInstance(this).actionSender;
 
         app.requestLocation();
-        if (app.getLoginUser() == null) {
+        if (app.getCurrentUser() == null) {
             AndroidUtils.showToast(this, R.string.network_connect_fail);
             finish();
             return;
@@ -295,19 +295,19 @@ public class AddPlayerForRadarActivity extends LegacyActivity implements OnClick
         nettyClient.register("CHOOSE", this);
 
         // Asks the server about any room this user already belongs to.
-        RadarGetChooseOkReq okReq = new RadarGetChooseOkReq(app.getLoginUser().getUser_id());
+        RadarGetChooseOkReq okReq = new RadarGetChooseOkReq(app.getCurrentUser().getUser_id());
         nettyClient.sendRequest(okReq, this);
 
         updateNetworkView();
 
         // The dialog receives the selection list object current at this point; later reassignments
         // of selectedPlayers do not reach it.
-        createScorePopup = new NoLocationDialog(this, app.getLoginUser(), selectedPlayers, course);
+        createScorePopup = new NoLocationDialog(this, app.getCurrentUser(), selectedPlayers, course);
         loadingDialog = new LoadingDialog(this, R.string.create_game_loading);
 
         String cancelTitle = getString(R.string.cancel_create_game_title);
         String cancelContent = getString(R.string.cancel_create_game_content);
-        cancelCreateDialog = new TwoButtonDialog(this, cancelTitle, cancelContent);
+        cancelCreateDialog = new cn.dratavik.icard.dialog.MessageDialog(this, cancelTitle, cancelContent);
         // onBackPressed only shows this dialog while leaving is false, so the flag must be set
         // before calling it, or the dialog would reopen.
         cancelCreateDialog.rightClickListener = new OnClickListener() {
@@ -347,7 +347,7 @@ public class AddPlayerForRadarActivity extends LegacyActivity implements OnClick
         });
 
         // The guide overlay is shown until it is tapped once, which stores the flag.
-        if (!app.getPreferences().getBoolean("guide_select_play_v2", false)) {
+        if (!app.getDataStore().get("guide_select_play_v2", false)) {
             findViewById(R.id.img_guide_add_player).setVisibility(View.VISIBLE);
             findViewById(R.id.img_guide_add_player).setOnClickListener(this);
         }
@@ -411,7 +411,7 @@ public class AddPlayerForRadarActivity extends LegacyActivity implements OnClick
             boolean bound = false;
             for (PlayerVO p : players) {
                 if (p != null && p.getLocation() == i) {
-                    v.bindPlayer(p, app.getLoginUser().getPlayer_id(), false, scanningStopped, recordMode);
+                    v.bindPlayer(p, app.getCurrentUser().getPlayer_id(), false, scanningStopped, recordMode);
                     bound = true;
                     break;
                 }
@@ -499,14 +499,14 @@ public class AddPlayerForRadarActivity extends LegacyActivity implements OnClick
      * then redraws the radar and the seats.
      */
     private void refreshMyPlayer() {
-        if (app.getMyPlayer() != null) {
-            if (!selectedPlayers.contains(app.getMyPlayer()) && !(recordPlayer != null && recordPlayer.equals(app.getMyPlayer()))) {
-                PlayerVO pv = app.getMyPlayer();
+        if (app.getPlayer() != null) {
+            if (!selectedPlayers.contains(app.getPlayer()) && !(recordPlayer != null && recordPlayer.equals(app.getPlayer()))) {
+                PlayerVO pv = app.getPlayer();
                 pv.setLocation(0);
                 selectedPlayers.add(pv);
             }
-            ImageLoader.displayImage(app.getMyPlayer().getSmall_icon(), myHeadPortrait, R.drawable.user_head_portrait, 0);
-            myNameText.setText(app.getMyPlayer().getNickname());
+            ImageLoader.displayImage(app.getPlayer().getSmall_icon(), myHeadPortrait, R.drawable.user_head_portrait, 0);
+            myNameText.setText(app.getPlayer().getNickname());
         }
 
         refreshPlayerPage(null, false);
@@ -540,10 +540,10 @@ public class AddPlayerForRadarActivity extends LegacyActivity implements OnClick
             ThreadPools.commonPool.execute(new Runnable() {
                 @Override
                 public void run() {
-                    if (app.getLoginUser() != null) {
+                    if (app.getCurrentUser() != null) {
                         // Double.MIN_VALUE in either coordinate is treated as no location yet.
-                        if (app.location != null && app.location.getLatitude() != Double.MIN_VALUE && app.location.getLongitude() != Double.MIN_VALUE) {
-                            GetPlayerListNearbyReqVO requestVO = new GetPlayerListNearbyReqVO(app.getLoginUser().getUser_id(), app.location.getLongitude(), app.location.getLatitude(), serverTime);
+                        if (app.lastLocation != null && app.lastLocation.getLatitude() != Double.MIN_VALUE && app.lastLocation.getLongitude() != Double.MIN_VALUE) {
+                            GetPlayerListNearbyReqVO requestVO = new GetPlayerListNearbyReqVO(app.getCurrentUser().getUser_id(), app.lastLocation.getLongitude(), app.lastLocation.getLatitude(), serverTime);
                             GetPlayerListNearbyRespVO responseVO = HttpHelper.postJson(NetApi.buildUrl("player/getPlayerListNearby.do"), JSON.toJSONString(requestVO), GetPlayerListNearbyRespVO.class);
 
                             if (responseVO != null && responseVO.resultStatus()) {
@@ -754,7 +754,7 @@ public class AddPlayerForRadarActivity extends LegacyActivity implements OnClick
 
             // Someone else created the room, so this user is a member and the screen goes
             // read-only.
-            if (!resp.getCreater_user_id().equals(app.getLoginUser().getUser_id())) {
+            if (!resp.getCreater_user_id().equals(app.getCurrentUser().getUser_id())) {
                 handleServerPlayers();
             } else {
                 // This user is the creator. Players added from the radar, or already in the server
@@ -772,8 +772,8 @@ public class AddPlayerForRadarActivity extends LegacyActivity implements OnClick
 
                 // When the user's own player is the recorder, it is kept out of the list that gets
                 // seated.
-                if (recordPlayer != null && recordPlayer.equals(app.getMyPlayer())) {
-                    serverPlayers.remove(app.getMyPlayer());
+                if (recordPlayer != null && recordPlayer.equals(app.getPlayer())) {
+                    serverPlayers.remove(app.getPlayer());
                 }
 
                 selectedPlayers.addAll(serverPlayers);
@@ -786,7 +786,7 @@ public class AddPlayerForRadarActivity extends LegacyActivity implements OnClick
             // As creator, the quitter leaves the local selection. As a member, it leaves the room
             // list, and if the quitter is this user, the whole room is dropped so scanning
             // restarts.
-            if (app.getLoginUser().getUser_id().equals(creatorUserId)) {
+            if (app.getCurrentUser().getUser_id().equals(creatorUserId)) {
                 for (PlayerVO player : selectedPlayers) {
                     if (player.getUser_id().equals(resp.getUser_id())) {
                         selectedPlayers.remove(player);
@@ -807,7 +807,7 @@ public class AddPlayerForRadarActivity extends LegacyActivity implements OnClick
                     }
                 }
 
-                if (resp.getUser_id().equals(app.getUserId())) {
+                if (resp.getUser_id().equals(app.getCurrentUserId())) {
                     serverPlayers.clear();
                 }
 
@@ -823,7 +823,7 @@ public class AddPlayerForRadarActivity extends LegacyActivity implements OnClick
             p.setCourseName(resp.getName());
             p.setCourseScoreId(resp.getCourse_score_id());
             p.setScoreNo(resp.getScore_no());
-            p.setPlayerId(app.getLoginUser().getPlayer_id());
+            p.setPlayerId(app.getCurrentUser().getPlayer_id());
 
             // 构建球员信息
             List<PlayerScoreBean> pse = resp.getPlayers();
@@ -858,7 +858,7 @@ public class AddPlayerForRadarActivity extends LegacyActivity implements OnClick
                 p.setCourseName(course.getName());
                 p.setCourseScoreId(resp.getCourse_score_id());
                 p.setScoreNo(resp.getScore_no());
-                p.setPlayerId(app.getLoginUser().getPlayer_id());
+                p.setPlayerId(app.getCurrentUser().getPlayer_id());
 
                 CourseVO c = CourseVO.build(course.getId(), course.getName(), resp.getHalfCourses());
                 p.setCourseVO(c);
@@ -882,7 +882,7 @@ public class AddPlayerForRadarActivity extends LegacyActivity implements OnClick
                 int viewHeight = nextButton.getHeight();
 
                 ActivityCompat.startActivity(this, intent,
-                        android.support.v4.app.c_2.a(nextButton, viewWidth, viewHeight).a());
+                        ActivityOptionsCompat.makeScaleUpAnimation(nextButton, 0, 0, viewWidth, viewHeight).toBundle());
                 this.finish();
             } else {
                 AndroidUtils.showToast(this, resp.getText());
@@ -923,9 +923,9 @@ public class AddPlayerForRadarActivity extends LegacyActivity implements OnClick
     }
 
     private void sendQuitRequest() {
-        if (app.getLoginUser() != null) {
+        if (app.getCurrentUser() != null) {
             // Quits by user id alone, with no room or target player.
-            RadarQuitReq req = new RadarQuitReq(app.getLoginUser().getUser_id(), null, null);
+            RadarQuitReq req = new RadarQuitReq(app.getCurrentUser().getUser_id(), null, null);
             nettyClient.sendRequest(req, this);
         }
     }
@@ -981,8 +981,8 @@ public class AddPlayerForRadarActivity extends LegacyActivity implements OnClick
 
                         showLoading();
                         int playerId = -1;
-                        if (app.getLoginUser() != null) {
-                            playerId = app.getLoginUser().getPlayer_id();
+                        if (app.getCurrentUser() != null) {
+                            playerId = app.getCurrentUser().getPlayer_id();
                         }
 
                         ScoreBeginReq req;
@@ -1018,7 +1018,7 @@ public class AddPlayerForRadarActivity extends LegacyActivity implements OnClick
                 refreshPlayerPage(null, true);
             }
         } else if (id == R.id.img_guide_add_player) {
-            app.getPreferences().putBoolean("guide_select_play_v2", true);
+            app.getDataStore().put("guide_select_play_v2", true);
             findViewById(R.id.img_guide_add_player).setVisibility(View.GONE);
         } else if (id == R.id.ll_record_official) {
             // Record mode makes the next radar tap or QR scan choose the recorder.
@@ -1031,14 +1031,14 @@ public class AddPlayerForRadarActivity extends LegacyActivity implements OnClick
             } else {
                 // Removing the user's own player as recorder puts it back in a seat, unless all
                 // four seats are taken.
-                if (recordPlayer.equals(app.getMyPlayer())) {
+                if (recordPlayer.equals(app.getPlayer())) {
                     if (selectedPlayers.size() >= readyPlayViews.size()) {
                         deleteMasterDialog = new MessageDialog(
                                 AddPlayerForRadarActivity.this, R.string.dl_del_master_record_msg);
                         deleteMasterDialog.show();
                         return;
                     }
-                    selectedPlayers.add(app.getMyPlayer());
+                    selectedPlayers.add(app.getPlayer());
                 } else if (recordPlayer.getAddanner() == 1) {
                     recordPlayer.setLocation(-1);
                     sendChooseRequest(recordPlayer, false);
@@ -1145,7 +1145,7 @@ public class AddPlayerForRadarActivity extends LegacyActivity implements OnClick
                 public void onDeleteClick(ReadyPlayView readyPlayView) {
                     PlayerVO player = readyPlayView.getPlayVO();
                     // The user's own player cannot be removed from its seat.
-                    if (player != null && player.getPlayer_id() != app.getLoginUser().getPlayer_id()) {
+                    if (player != null && player.getPlayer_id() != app.getCurrentUser().getPlayer_id()) {
                         selectedPlayers.remove(player);
 
                         // 只有在扫码情况下，才需要后台交互
@@ -1170,7 +1170,7 @@ public class AddPlayerForRadarActivity extends LegacyActivity implements OnClick
                 public void onRecordClick(ReadyPlayView readyPlayView) {
                     // Only the user's own player can be made recorder from a seat, and only when
                     // there is no recorder yet.
-                    if (readyPlayView.getPlayVO().equals(app.getMyPlayer())) {
+                    if (readyPlayView.getPlayVO().equals(app.getPlayer())) {
                         if (recordPlayer != null) {
                             deleteMasterDialog = new MessageDialog(
                                     AddPlayerForRadarActivity.this, R.string.dl_set_master_record_msg);
@@ -1193,7 +1193,7 @@ public class AddPlayerForRadarActivity extends LegacyActivity implements OnClick
      * Uses the current roomId, which is empty until a CHOOSE or CHOOSE_OK message has arrived.
      */
     public void sendChooseRequest(PlayerVO playerVO, boolean choose) {
-        RadarChooseReq req = new RadarChooseReq(app.getLoginUser().getUser_id(), playerVO.getUser_id(), roomId, choose);
+        RadarChooseReq req = new RadarChooseReq(app.getCurrentUser().getUser_id(), playerVO.getUser_id(), roomId, choose);
         nettyClient.sendRequest(req, this);
     }
 
@@ -1238,7 +1238,7 @@ public class AddPlayerForRadarActivity extends LegacyActivity implements OnClick
                             // bound.
                             if (player.getLocation() >= 0) {
                                 ReadyPlayView readyPlayView = readyPlayViews.get(player.getLocation());
-                                readyPlayView.bindPlayer(player, app.getLoginUser().getPlayer_id(), true, scanningStopped, recordMode);
+                                readyPlayView.bindPlayer(player, app.getCurrentUser().getPlayer_id(), true, scanningStopped, recordMode);
                             }
                             updateNextButton();
                         }
@@ -1250,7 +1250,7 @@ public class AddPlayerForRadarActivity extends LegacyActivity implements OnClick
 
                 // Each pick is also sent to the server, and this user becomes the room creator.
                 if (player != null) {
-                    creatorUserId = app.getLoginUser().getUser_id();
+                    creatorUserId = app.getCurrentUser().getUser_id();
                     sendChooseRequest(player, true);
                 }
             }
@@ -1274,7 +1274,7 @@ public class AddPlayerForRadarActivity extends LegacyActivity implements OnClick
         // The user's own player is always pinned to seat 0. A requested seat is kept if it is free
         // or already this player's; otherwise the player takes the first free seat. If none is
         // free, the location stays -1.
-        if (player.equals(app.getMyPlayer())) {
+        if (player.equals(app.getPlayer())) {
             player.setLocation(0);
         }
         if (player.getLocation() >= 0) {
@@ -1286,7 +1286,7 @@ public class AddPlayerForRadarActivity extends LegacyActivity implements OnClick
                 seatPlayers.put(player.getLocation(), player);
             }
 
-        } else if (player.getLocation() == 0 && (player.getPlayer_id() != app.getLoginUser().getPlayer_id())) {
+        } else if (player.getLocation() == 0 && (player.getPlayer_id() != app.getCurrentUser().getPlayer_id())) {
             player.setLocation(-1);
         }
 
@@ -1310,9 +1310,9 @@ public class AddPlayerForRadarActivity extends LegacyActivity implements OnClick
         seatPlayers.clear();
 
         // Seat 0 is freed for others only when the user's own player is the recorder.
-        app.getMyPlayer().setLocation(0);
-        if (recordPlayer == null || !recordPlayer.equals(app.getMyPlayer())) {
-            seatPlayers.put(0, app.getMyPlayer());
+        app.getPlayer().setLocation(0);
+        if (recordPlayer == null || !recordPlayer.equals(app.getPlayer())) {
+            seatPlayers.put(0, app.getPlayer());
         }
 
         for (int i = 0; i < selectedPlayers.size(); i++) {
@@ -1325,7 +1325,7 @@ public class AddPlayerForRadarActivity extends LegacyActivity implements OnClick
             boolean bound = false;
             for (PlayerVO p : selectedPlayers) {
                 if (p != null && p.getLocation() == i) {
-                    v.bindPlayer(p, app.getLoginUser().getPlayer_id(), false, scanningStopped, recordMode);
+                    v.bindPlayer(p, app.getCurrentUser().getPlayer_id(), false, scanningStopped, recordMode);
                     bound = true;
                     break;
                 }

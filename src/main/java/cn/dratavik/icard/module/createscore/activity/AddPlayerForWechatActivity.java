@@ -67,7 +67,7 @@ public class AddPlayerForWechatActivity extends BaseActivity implements View.OnC
         for (PlayerVO playerVO : playerList) {
             ids.add(playerVO.getPlayer_id());
         }
-        reqVo = new SaveRoomMenmbersReq(1, userSession.getCurrentPlayerId(), ids);
+        reqVo = new SaveRoomMenmbersReq(1, app.getCurrentUserId(), ids);
         nettyClient.sendRequest(reqVo, this);
     }
 
@@ -104,10 +104,10 @@ public class AddPlayerForWechatActivity extends BaseActivity implements View.OnC
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        nettyClient.register("SAVEROOMMENMBERS", this);
-        nettyClient.register("CODE_CHOOSE_OK", this);
-        nettyClient.register("CHOOSE_OK", this);
-        nettyClient.register("QUIT_OK", this);
+        nettyClient.unregister("SAVEROOMMENMBERS", this);
+        nettyClient.unregister("CODE_CHOOSE_OK", this);
+        nettyClient.unregister("CHOOSE_OK", this);
+        nettyClient.unregister("QUIT_OK", this);
     }
 
     @Override
@@ -142,7 +142,7 @@ public class AddPlayerForWechatActivity extends BaseActivity implements View.OnC
             RadarQuitOkResp resp = (RadarQuitOkResp) ActionParser.parseResponse(msg);
             // A quit by the current player changes nothing here. For anyone else, the matching
             // entry is removed (the last match if ids repeat) and the avatars redraw.
-            if (userSession.getCurrentPlayer().getPlayer_id() != resp.getPlayer_id()) {
+            if (app.getPlayer().getPlayer_id() != resp.getPlayer_id()) {
                 PlayerVO signleVO = null;
                 for (PlayerVO player : playerList) {
                     if (player.getPlayer_id() == resp.getPlayer_id()) {

@@ -53,10 +53,9 @@ public class ScanQRCodeActivity extends BaseActivity implements ActionRouter.Res
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_scan_rqcode);
         configureToolbar(getString(R.string.scan_qr_code), false, getResources().getColor(R.color.transparent));
-        initTitleView();
         // The same sender is registered for "JOIN_ROOM" at the end of onCreate and unregistered in
         // onDestroy.
-        client = PushConnector.getInstance(this).sender;
+        client = PushConnector.getInstance(this).actionSender;
         //zxing 屏幕参数初始化
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         com.uuzuche.lib_zxing.a_2.c = displayMetrics.density;
@@ -72,12 +71,12 @@ public class ScanQRCodeActivity extends BaseActivity implements ActionRouter.Res
             // The "layout_id" entry makes the capture fragment inflate R.layout.fragment_scan
             // instead of its own layout.
             bundle.putInt("layout_id", R.layout.fragment_scan);
-            fragment.e(bundle);
+            fragment.setArguments(bundle);
         }
         // The callback is attached before the transaction commits, so every scan result reaches
         // scanCallback.
         captureFragment.g = scanCallback;
-        g_().a().b(R.id.fl_my_container, captureFragment).a();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_my_container, captureFragment).commit();
         // This is null when the page is opened without an "action" extra. The scan callback treats
         // null and empty the same way.
         action = getIntent().getStringExtra("action");
@@ -181,10 +180,10 @@ public class ScanQRCodeActivity extends BaseActivity implements ActionRouter.Res
         progressDialog.show();
         // The scanner is removed while the join request is pending, so no second scan can start a
         // duplicate request.
-        g_().a().b(captureFragment).a();
+        getSupportFragmentManager().beginTransaction().remove(captureFragment).commit();
 
         // 1. 获取加入房间的请求数据
-        String myUserId = app.getUserId();
+        String myUserId = app.getCurrentUserId();
         JoinRoomReq req = new JoinRoomReq(scanUserId, myUserId);
 
         // 2. 发送请求

@@ -1,8 +1,8 @@
 package cn.dratavik.icard.module.createscore.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.r;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -27,7 +27,7 @@ import cn.dratavik.icard.net.vo.player.CourseVO;
  */
 public class SelectCourseActivity extends LegacyFragmentActivity implements View.OnClickListener, AdapterView.OnItemSelectedListener {
 
-	r fragmentManager;
+	FragmentManager fragmentManager;
 	Spinner courseSpinner;
 	RadioButton locationRadio, regionRadio;
 	EditText keywordEdit;
@@ -52,7 +52,7 @@ public class SelectCourseActivity extends LegacyFragmentActivity implements View
 
 		findViewById(R.id.back_but).setOnClickListener(this);
 
-		fragmentManager = g_();
+		fragmentManager = getSupportFragmentManager();
 		locationFragment = new LocationCourseFragment();
 		regionFragment = new RegionCourseFragment();
 
@@ -87,13 +87,13 @@ public class SelectCourseActivity extends LegacyFragmentActivity implements View
 				//自动切换
 				if (!currentFragment.equals(locationFragment)) {
 					if (s.toString().length() > 0) {
-						w transaction = fragmentManager.a();
-						transaction.b(R.id.coures_frameLayout, locationFragment);
-						transaction.a();
+						FragmentTransaction transaction = fragmentManager.beginTransaction();
+						transaction.replace(R.id.coures_frameLayout, locationFragment);
+						transaction.commit();
 					} else {
-						w transaction = fragmentManager.a();
-						transaction.b(R.id.coures_frameLayout, currentFragment);
-						transaction.a();
+						FragmentTransaction transaction = fragmentManager.beginTransaction();
+						transaction.replace(R.id.coures_frameLayout, currentFragment);
+						transaction.commit();
 					}
 				}
 
@@ -102,15 +102,15 @@ public class SelectCourseActivity extends LegacyFragmentActivity implements View
 				// A new keyword restarts paging at page 1, so results from an earlier key are not
 				// continued.
 				if (key != null && key.length() > 0) {
-					locationFragment.isSearching = true;
+					locationFragment.searching = true;
 					locationFragment.searchPage = 1;
-					locationFragment.pageIndex = 1;
+					locationFragment.page = 1;
 					locationFragment.searchKey = key;
-					locationFragment.searchCourse(locationFragment.searchKey, locationFragment.searchPage);
+					locationFragment.loadCourses(locationFragment.searchKey, locationFragment.searchPage);
 				} else {
-					locationFragment.isSearching = false;
+					locationFragment.searching = false;
 					locationFragment.searchPage = 1;
-					locationFragment.pageIndex = 1;
+					locationFragment.page = 1;
 					locationFragment.searchKey = null;
 					// Message 2 to the location fragment's handler is what clearing the keyword
 					// relies on.
@@ -135,9 +135,9 @@ public class SelectCourseActivity extends LegacyFragmentActivity implements View
 			currentFragment = regionFragment;
 		}
 
-		w transaction = fragmentManager.a();
-		transaction.b(R.id.coures_frameLayout, currentFragment);
-		transaction.a();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
+		transaction.replace(R.id.coures_frameLayout, currentFragment);
+		transaction.commit();
 		// The keyboard is hidden after every switch, including the spinner's initial selection.
 		AndroidUtils.hideSoftInput(this);
 	}

@@ -11,6 +11,7 @@ import cn.dratavik.icard.module.components.ExtendGridView;
 import cn.dratavik.icard.module.createscore.adapter.HalfCourseAdapter;
 import cn.dratavik.icard.net.vo.player.CourseVO;
 import cn.dratavik.icard.net.vo.player.HalfCourseScoreVO;
+import cn.dratavik.icard.net.vo.player.HalfCourseVO;
 import cn.dratavik.icard.net.vo.player.PlayerVO;
 import cn.dratavik.icard.ui.base.BaseActivity;
 
@@ -34,12 +35,14 @@ public class SelectHalfActivity extends BaseActivity implements View.OnClickList
         int i = v.getId();
 
         if (i == R.id.tv_confirm) {
-            // At least one half must be chosen. The other half may be null in the saved
-            // HalfCourseScoreVO.
+            // At least one half must be chosen. HalfCourseScoreVO takes no null half, so a lone
+            // choice is passed for both, which gives a one-half course.
             if (firstHalfAdapter.selected == null && secondHalfAdapter.selected == null) {
                 AndroidUtils.showToast(this, R.string.msg_select_half_err);
             } else {
-                course.setHalfCourseScore(new HalfCourseScoreVO(firstHalfAdapter.selected, secondHalfAdapter.selected));
+                HalfCourseVO first = firstHalfAdapter.selected != null ? firstHalfAdapter.selected : secondHalfAdapter.selected;
+                HalfCourseVO second = secondHalfAdapter.selected != null ? secondHalfAdapter.selected : first;
+                course.setHalfCourseScore(new HalfCourseScoreVO(first, second));
                 // Reusing the launching intent returns its original extras together with the
                 // updated course.
                 Intent data = getIntent();

@@ -5,7 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.c_2;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.ActivityOptionsCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -146,16 +147,16 @@ public class SelectScoreModelActivity extends BaseActivity implements View.OnCli
 
             // The new page scales up from the clicked view, and its result comes back under
             // REQUEST_SELECT_COURSE.
-            c_2 options = c_2.a(v, v.getWidth(), v.getHeight());
-            android.support.v4.app.a_2.a(this, intent, REQUEST_SELECT_COURSE, options.a());
+            ActivityOptionsCompat options = ActivityOptionsCompat.makeScaleUpAnimation(v, 0, 0, v.getWidth(), v.getHeight());
+            ActivityCompat.startActivityForResult(this, intent, REQUEST_SELECT_COURSE, options.toBundle());
 
         } else if (i == R.id.ll_score_model_common) {
             if (course != null) {
                 Intent intent = new Intent(this, AddPlayerForRadarActivity.class);
                 intent.putExtra("course", course);
 
-                c_2 options = c_2.a(v, v.getWidth(), v.getHeight());
-                android.support.v4.app.a_2.a(this, intent, REQUEST_SELECT_COURSE, options.a());
+                ActivityOptionsCompat options = ActivityOptionsCompat.makeScaleUpAnimation(v, 0, 0, v.getWidth(), v.getHeight());
+                ActivityCompat.startActivityForResult(this, intent, REQUEST_SELECT_COURSE, options.toBundle());
             }
 
         } else if (i == R.id.ll_score_model_pro) {
@@ -178,7 +179,7 @@ public class SelectScoreModelActivity extends BaseActivity implements View.OnCli
         courseInfoView = (TextView) findViewById(R.id.tv_course_info_name);
 
         presenter = new CourseLoader(this, app, networkManager);
-        client = PushConnector.getInstance(this).sender;
+        client = PushConnector.getInstance(this).actionSender;
 
         final CourseVO courseVo = (CourseVO) getIntent().getSerializableExtra("course");
 
@@ -191,14 +192,14 @@ public class SelectScoreModelActivity extends BaseActivity implements View.OnCli
         setActionButton(getString(R.string.home), null);
 
         proDialog = new SelectTeeDialog(this);
-        proDialog.listener = new SelectTeeDialog.OnTeeSelectedListener() {
+        proDialog.teeListener = new SelectTeeDialog.OnTeeSelectedListener() {
             @Override
             public void onTeeSelected(final int tee) {
                 scoreModel = tee;
 
                 // The request is kept in loader.request so the retry dialog resends exactly this
                 // one. Order: send, store, start timeout, then show loading.
-                final ScoreBeginReq req = ScoreBeginReq.createProScoreReq(app.getCurrentPlayer().getPlayer_id(), course, players, -1, tee);
+                final ScoreBeginReq req = ScoreBeginReq.createProScoreReq(app.getPlayer().getPlayer_id(), course, players, -1, tee);
                 req.setUser_create_time(System.currentTimeMillis());
                 client.sendRequest(req, SelectScoreModelActivity.this);
                 loader.request = req;
@@ -233,7 +234,7 @@ public class SelectScoreModelActivity extends BaseActivity implements View.OnCli
 
         // The start request always carries only the current player.
         players = new ArrayList<>();
-        players.add(app.getCurrentPlayer());
+        players.add(app.getPlayer());
 
         // Without a "course" extra, the presenter loads one; it was built with this activity as
         // its CourseCallback.

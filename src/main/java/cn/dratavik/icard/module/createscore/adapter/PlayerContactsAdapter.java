@@ -147,7 +147,7 @@ public final class PlayerContactsAdapter extends BaseAdapter {
                             activity.selectedPlayers.add(player);
                             activity.selectedPhones.add(player.getTelnumber());
                         }
-                        activity.refreshSelectedPlayers();
+                        activity.refreshViews();
                     }
                 } else {
                     // Unchecking also removes by phone number through the activity, so an entry

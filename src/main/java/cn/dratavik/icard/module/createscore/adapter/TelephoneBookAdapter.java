@@ -78,14 +78,14 @@ public final class TelephoneBookAdapter extends BaseAdapter implements SectionIn
             }
 
             Collections.sort(this.contacts);
-            // For each section, stores the index of the last contact whose letter equals the
-            // upper-cased section name, because later puts overwrite earlier ones. For example,
-            // letters [A, A, B] give A→1 and B→2.
+            // For each section, stores the index of the first contact whose letter equals the
+            // upper-cased section name. For example, letters [A, A, B] give A→0 and B→2.
             for (int i = 0; i < sections.length; i++) {
                 for (int j = 0; j < this.contacts.size(); j++) {
                     if (String.valueOf(this.contacts.get(j).sectionLetter).equals(
                             sections[i].toUpperCase())) {
                         sectionPositions.put(sections[i], j);
+                        break;
                     }
                 }
             }
@@ -150,11 +150,11 @@ public final class TelephoneBookAdapter extends BaseAdapter implements SectionIn
                     for (int j = 0; j < contacts.size(); j++) {
                         ContactItem contactItem = contacts.get(j);
                         if (contactItem != null) {
-                            // Unlike the constructor, the section name is lower-cased here before
-                            // it is compared.
+                            // As in the constructor: the first contact of the upper-cased section.
                             if (String.valueOf(contactItem.sectionLetter).equals(
-                                    this.sections[i].toLowerCase())) {
+                                    this.sections[i].toUpperCase())) {
                                 sectionPositions.put(this.sections[i], j);
+                                break;
                             }
                         }
                     }

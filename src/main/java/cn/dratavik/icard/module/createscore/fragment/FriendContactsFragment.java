@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.database.Cursor;
 import android.content.ContentResolver;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
@@ -93,15 +94,15 @@ public class FriendContactsFragment extends BaseFragment implements OnClickListe
 	};
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_friend_contacts, null);
 		this.indexLayout = (LinearLayout) rootView.findViewById(R.id.ll_index_layout);
 		indexLayout.setBackgroundColor(Color.parseColor("#F0EFF4"));
 
-		progressDialog = new ProgressDialog(h());
+		progressDialog = new ProgressDialog(getActivity());
 		progressDialog.setCancelable(true);
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-		progressDialog.setMessage(a(R.string.loading));
+		progressDialog.setMessage(getString(R.string.loading));
 		// Loads only while the registered list is empty, so recreating the view after a load does
 		// not query again.
 		if (registedFriends.size() == 0) {
@@ -114,8 +115,8 @@ public class FriendContactsFragment extends BaseFragment implements OnClickListe
 					List<ContactItem> list = new ArrayList<ContactItem>();
 					// If the fragment is detached, nothing is loaded and the spinner stays until
 					// the user cancels it.
-					if (h() != null) {
-						ContentResolver cr = h().getContentResolver();
+					if (getActivity() != null) {
+						ContentResolver cr = getActivity().getContentResolver();
 						Cursor phonesCursor = null;
 						try {
 							// A failed query leaves the cursor null; loadRegistStatus is then
@@ -144,7 +145,7 @@ public class FriendContactsFragment extends BaseFragment implements OnClickListe
 		}
 
 		// The host activity must be an AddPlayerForContactsActivity or this cast throws.
-		activity = (AddPlayerForContactsActivity) h();
+		activity = (AddPlayerForContactsActivity) getActivity();
 		listView = (ListView) rootView.findViewById(R.id.lv_telephone_book_list);
 		adapter = new ContactsAdapter(activity, newFriends, registedFriends, letters, activity.canAddPlayer());
 		listView.setAdapter(adapter);
@@ -170,7 +171,7 @@ public class FriendContactsFragment extends BaseFragment implements OnClickListe
 					LinearLayout.LayoutParams textParmas = new LinearLayout.LayoutParams(
 							ViewGroup.LayoutParams.WRAP_CONTENT, letterHeight);
 					for (int i = 0; i < letters.length; i++) {
-						TextView tv = new TextView(h());
+						TextView tv = new TextView(getActivity());
 						tv.setLayoutParams(textParmas);
 						tv.setText(letters[i]);
 						tv.setTextColor(Color.parseColor("#7888EA"));
@@ -261,12 +262,12 @@ public class FriendContactsFragment extends BaseFragment implements OnClickListe
 	// 检查朋友是否注册
 	public void loadRegistStatus(final List<String> phones) {
 		// Without a logged-in user no request is made and the spinner stays shown.
-		if (app.getUser() != null) {
+		if (app.getCurrentUser() != null) {
 			ThreadPools.commonPool.execute(new Runnable() {
 				@Override
 				public void run() {
 					GetMyPlayerListReqVO req = new GetMyPlayerListReqVO(phones);
-					GetMyPlayerListRespVO resp = HttpHelper.requestJson(NetApi.buildUrl("player/getMyPlayerList.do"),
+					GetMyPlayerListRespVO resp = HttpHelper.postJson(NetApi.buildUrl("player/getMyPlayerList.do"),
 							JSON.toJSONString(req), GetMyPlayerListRespVO.class);
 					// A null or failed response sends nothing, so the spinner stays until the user
 					// cancels it.
@@ -288,8 +289,8 @@ public class FriendContactsFragment extends BaseFragment implements OnClickListe
 	}
 
 	@Override
-	public final void c(boolean visible) {
-		super.c(visible);
+	public final void setUserVisibleHint(boolean visible) {
+		super.setUserVisibleHint(visible);
 		// When the argument is true, phone numbers are collected again and selectability is
 		// refreshed.
 		if (visible && adapter != null && this.activity != null) {
@@ -307,11 +308,11 @@ public class FriendContactsFragment extends BaseFragment implements OnClickListe
 	}
 
 	@Override
-	public final void r() {
-		// The spinner is cancelled before super.r() so it is not left showing.
+	public final void onDestroy() {
+		// The spinner is cancelled before super.onDestroy() so it is not left showing.
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.cancel();
 		}
-		super.r();
+		super.onDestroy();
 	}
 }

@@ -1,6 +1,7 @@
 package cn.dratavik.icard.module.createscore.fragment;
 
 import android.app.ProgressDialog;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -54,29 +55,29 @@ public class LatelyContactsFragment extends BaseFragment {
 	};
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_lately_contacts, null);
 		listView = (ListView) rootView.findViewById(R.id.lately_list_view);
-		activity = (AddPlayerForContactsActivity) h();
+		activity = (AddPlayerForContactsActivity) getActivity();
 		// The adapter starts with the same list instance; the handler later swaps in the list from
 		// the response.
 		adapter = new PlayerContactsAdapter(activity, players, activity.recordPlayer, activity.canAddPlayer());
 		listView.setAdapter(adapter);
 
-		progressDialog = new ProgressDialog(h());
+		progressDialog = new ProgressDialog(getActivity());
 		progressDialog.setCancelable(true);
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-		progressDialog.setMessage(a(R.string.loading));
+		progressDialog.setMessage(getString(R.string.loading));
 		// Loads only when no players are held and a user is logged in; the request uses that
 		// user's player_id.
-		if ((players == null || players.size() == 0) && this.app.getUser() != null) {
+		if ((players == null || players.size() == 0) && this.app.getCurrentUser() != null) {
 			progressDialog.show();
 			ThreadPools.commonPool.execute(new Runnable() {
 				@Override
 				public void run() {
-					int playerId = app.getUser().getPlayer_id();
+					int playerId = app.getCurrentUser().getPlayer_id();
 					FindRecentPlayersReqVO req = new FindRecentPlayersReqVO(playerId);
-					FindRecentPlayersRespVO resp = HttpHelper.requestJson(NetApi.buildUrl("player/findRecentPlayers.do"),
+					FindRecentPlayersRespVO resp = HttpHelper.postJson(NetApi.buildUrl("player/findRecentPlayers.do"),
 							JSON.toJSONString(req), FindRecentPlayersRespVO.class);
 					// A null or failed response sends nothing, so the spinner stays until the user
 					// cancels it.
@@ -98,19 +99,19 @@ public class LatelyContactsFragment extends BaseFragment {
 	}
 
 	@Override
-	public final void c(boolean visible) {
-		super.c(visible);
+	public final void setUserVisibleHint(boolean visible) {
+		super.setUserVisibleHint(visible);
 		if (visible && adapter != null && this.activity != null) {
 			adapter.setSelectable(this.activity.canAddPlayer());
 		}
 	}
 
 	@Override
-	public final void r() {
-		// The spinner is cancelled before super.r() so it is not left showing.
+	public final void onDestroy() {
+		// The spinner is cancelled before super.onDestroy() so it is not left showing.
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.cancel();
 		}
-		super.r();
+		super.onDestroy();
 	}
 }

@@ -2,6 +2,7 @@ package cn.dratavik.icard.module.createscore.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -39,7 +40,7 @@ public class LocationCourseFragment extends BaseFragment implements View.OnClick
      * Page counters start at 1. page and totalPages track the nearby list; searchPage and
      * searchTotalPages track the search list.
      */
-    int page = 1;
+    public int page = 1;
     int totalPages = 1;
     CourseListAdapter adapter;
     List<CourseVO> courses = new ArrayList<>();
@@ -55,7 +56,7 @@ public class LocationCourseFragment extends BaseFragment implements View.OnClick
     public int searchTotalPages = 1;
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         page = 1;
         rootView = inflater.inflate(R.layout.fragment_location_course, null);
         listView = (DataLoadRefreshListView) rootView.findViewById(R.id.course_list_view);
@@ -153,14 +154,14 @@ public class LocationCourseFragment extends BaseFragment implements View.OnClick
      * Without a location, 0,0 is sent as the coordinates.
      */
     public final void loadCourses(final String keyword, final int page) {
-        if (app.location != null || (keyword != null && keyword.length() > 0)) {
+        if (app.lastLocation != null || (keyword != null && keyword.length() > 0)) {
             ThreadPools.commonPool.execute(new Runnable() {
                 @Override
                 public void run() {
                     double longitude = 0, latitude = 0;
-                    if (app.location != null) {
-                        longitude = app.location.getLongitude();
-                        latitude = app.location.getLatitude();
+                    if (app.lastLocation != null) {
+                        longitude = app.lastLocation.getLongitude();
+                        latitude = app.lastLocation.getLatitude();
                     }
                     // 0 goes where RegionCourseFragment passes a region id.
                     GetCourseListRespVO resp = netManager.getCourseList(0, keyword, longitude, latitude, page);

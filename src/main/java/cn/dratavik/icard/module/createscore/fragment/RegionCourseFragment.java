@@ -2,6 +2,7 @@ package cn.dratavik.icard.module.createscore.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -17,6 +18,7 @@ import cn.dratavik.icard.module.createscore.adapter.RegionCourseAdapter;
 import cn.dratavik.icard.module.createscore.activity.SelectCourseActivity;
 import cn.dratavik.icard.module.createscore.activity.SelectHalfActivity;
 import cn.dratavik.icard.module.createscore.activity.SelectScoreModelActivity;
+import cn.dratavik.icard.net.NetApi;
 import cn.dratavik.icard.net.vo.RequestVO;
 import cn.dratavik.icard.net.vo.player.CourseVO;
 import cn.dratavik.icard.net.vo.player.GetCourseListRespVO;
@@ -51,15 +53,15 @@ public class RegionCourseFragment extends BaseFragment implements View.OnClickLi
     int regionCount = 1;
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         page = 1;
         rootView = inflater.inflate(R.layout.fragment_region_course, null);
         SelectCourseActivity activity = (SelectCourseActivity) getActivity();
 
         expandableListView = (ExpandableListView) rootView.findViewById(R.id.region_expandable_ListView);
         // The province stays null without a location.
-        if (app.location != null) {
-            province = app.location.getProvince();
+        if (app.lastLocation != null) {
+            province = app.lastLocation.getProvince();
         }
 
         adapter = new RegionCourseAdapter(getActivity(), regions, courseCache, activity.course, province);
@@ -70,7 +72,7 @@ public class RegionCourseFragment extends BaseFragment implements View.OnClickLi
             ThreadPools.commonPool.execute(new Runnable() {
                 @Override
                 public void run() {
-                    GetRegionListRespVO resp = HttpHelper.post(netManager.getUrl("course/getRegionList.do"),
+                    GetRegionListRespVO resp = HttpHelper.postJson(NetApi.buildUrl("course/getRegionList.do"),
                             JSON.toJSONString(new RequestVO()), GetRegionListRespVO.class);
                     if (resp != null && resp.resultStatus()) {
                         regions = resp.getRegionList();
@@ -91,9 +93,9 @@ public class RegionCourseFragment extends BaseFragment implements View.OnClickLi
                     ThreadPools.commonPool.execute(new Runnable() {
                         public void run() {
                             double longitude = 0, latitude = 0;
-                            if (app.location != null) {
-                                longitude = app.location.getLongitude();
-                                latitude = app.location.getLatitude();
+                            if (app.lastLocation != null) {
+                                longitude = app.lastLocation.getLongitude();
+                                latitude = app.lastLocation.getLatitude();
                             }
                             // Only page 1 of each region's courses is fetched.
                             GetCourseListRespVO resp = netManager.getCourseList(region.getId(), null, longitude, latitude, 1);
@@ -149,16 +151,16 @@ public class RegionCourseFragment extends BaseFragment implements View.OnClickLi
 
     final Handler handler = new Handler() {
         public final void handleMessage(Message message) {
-            // Hands the fetched regions and province to the adapter, and runs prepareRegions
+            // Hands the fetched regions and province to the adapter, and runs filterRegions
             // before the redraw.
             if (message.what == MSG_LOAD) {
                 adapter.regions = regions;
-                adapter.province = province;
-                adapter.prepareRegions();
+                adapter.keyword = province;
+                adapter.filterRegions();
                 adapter.notifyDataSetChanged();
             } else if (message.what == MSG_REFRESH) {
                 // Re-passes the shared cache so the children fetched on expand are drawn.
-                adapter.courseCache = courseCache;
+                adapter.coursesByRegion = courseCache;
                 adapter.notifyDataSetChanged();
             }
         }

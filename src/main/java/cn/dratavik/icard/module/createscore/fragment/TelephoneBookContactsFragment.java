@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.ContentResolver;
 import android.database.Cursor;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.ContactsContract;
@@ -29,6 +30,7 @@ import cn.dratavik.icard.util.ThreadPools;
 import cn.dratavik.icard.module.createscore.adapter.ContactItem;
 import cn.dratavik.icard.module.createscore.adapter.TelephoneBookAdapter;
 import cn.dratavik.icard.module.createscore.activity.AddPlayerForContactsActivity;
+import cn.dratavik.icard.net.NetApi;
 import cn.dratavik.icard.net.vo.user.CheckRegistReq;
 import cn.dratavik.icard.net.vo.user.CheckRegistResp;
 import cn.dratavik.icard.net.vo.user.CheckRegistVO;
@@ -76,7 +78,7 @@ public class TelephoneBookContactsFragment extends BaseFragment implements View.
     EditText searchEdit;
     List<ContactItem> filteredContacts = new ArrayList<>();
 
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_telephone_book_contacts, null);
         indexLayout = (LinearLayout) rootView.findViewById(R.id.ll_index_layout);
         // Alpha 00 keeps the bar transparent until it is touched.
@@ -85,7 +87,7 @@ public class TelephoneBookContactsFragment extends BaseFragment implements View.
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setCancelable(true);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        progressDialog.setMessage(a(R.string.loading));
+        progressDialog.setMessage(getString(R.string.loading));
 
         new com.c.a.b_2(getActivity()).a(Manifest.permission.READ_CONTACTS).a(new c.c.b_2() {
             @Override
@@ -265,7 +267,7 @@ public class TelephoneBookContactsFragment extends BaseFragment implements View.
             ThreadPools.commonPool.execute(new Runnable() {
                 @Override
                 public void run() {
-                    CheckRegistResp resp = HttpHelper.post(netManager.getUrl("user/checkRegist.do"),
+                    CheckRegistResp resp = HttpHelper.postJson(NetApi.buildUrl("user/checkRegist.do"),
                             JSON.toJSONString(new CheckRegistReq(phoneNumbers)), CheckRegistResp.class);
                     if (resp != null && resp.resultStatus()) {
                         Message message = new Message();
@@ -304,7 +306,7 @@ public class TelephoneBookContactsFragment extends BaseFragment implements View.
                         hashMap.put(vo.getTelnumber(), vo);
                     }
                     // Replaces the whole map instead of merging.
-                    adapter.registedMap = hashMap;
+                    adapter.registeredMap = hashMap;
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -316,8 +318,8 @@ public class TelephoneBookContactsFragment extends BaseFragment implements View.
     }
 
     @Override
-    public final void c(boolean isVisibleToUser) {
-        super.c(isVisibleToUser);
+    public final void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // adapter and activity are non-null only after onCreateView. When isVisibleToUser is true,
         // numbers are collected and selectability is refreshed.
         if (isVisibleToUser && adapter != null && activity != null) {
@@ -328,11 +330,11 @@ public class TelephoneBookContactsFragment extends BaseFragment implements View.
 
 
     @Override
-    public final void r() {
+    public final void onDestroy() {
         // Cancels a dialog that is still showing before delegating to the base class.
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.cancel();
         }
-        super.r();
+        super.onDestroy();
     }
 }

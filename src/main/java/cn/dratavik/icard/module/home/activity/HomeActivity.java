@@ -1,6 +1,7 @@
 package cn.dratavik.icard.module.home.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -46,6 +47,8 @@ import cn.dratavik.icard.net.NetApi;
 import cn.dratavik.icard.net.vo.ResultRespVO;
 import cn.dratavik.icard.net.vo.activities.ActivitiesVO;
 import cn.dratavik.icard.net.vo.activities.FindItemsResp;
+import cn.dratavik.icard.net.vo.home.GetIndexReqVO;
+import cn.dratavik.icard.net.vo.home.GetIndexRespVO;
 import cn.dratavik.icard.net.vo.notice.FindNoticesRespVO;
 import cn.dratavik.icard.net.vo.player.UserVO;
 import cn.dratavik.icard.net.vo.score.GetOngoingScoreListReqVO;
@@ -64,7 +67,7 @@ import java.sql.Timestamp;
  * Home screen. It loads notices, ongoing scores and activities on ThreadPools.commonPool and
  * applies the results through the handler.
  */
-public class _HomeActivity extends LegacyActivity implements View.OnClickListener {
+public class HomeActivity extends LegacyActivity implements View.OnClickListener {
 
     private static final String TAG = HomeActivity.class.getSimpleName();
 
@@ -114,27 +117,27 @@ public class _HomeActivity extends LegacyActivity implements View.OnClickListene
             if (message.what == 1) {
                 if (message.arg1 > 0) {
                     ivInPlay.setVisibility(View.VISIBLE);
-                    recordAnimator.targetView = ivInPlay;
-                    if (recordAnimator.targetView != null) {
-                        recordAnimator.targetView.startAnimation(recordAnimator.animation);
+                    recordAnimator.view = ivInPlay;
+                    if (recordAnimator.view != null) {
+                        recordAnimator.view.startAnimation(recordAnimator.exitAnimation);
                         recordAnimator.running = true;
-                        recordAnimator.counter = 0;
+                        recordAnimator.cycleCount = 0;
                     }
                     UserVO currentUser = app.getCurrentUser();
                     if (currentUser != null && currentUser.getOrigin() == 1) {
                         // Shown only to users with origin 1, and only when the stored flag is
                         // true. The setter on the next line turns the flag off after showing.
-                        if (app.getPreferences().getBoolean("show_my_ongoing_score_dialog", false)) {
+                        if (app.getDataStore().get("show_my_ongoing_score_dialog", false)) {
                             ongoingScoreDialog.show();
-                            app.getPreferences().setShowOngoingScoreDialog(false);
+                            app.getDataStore().setShowMyOngoingScoreDialog(false);
                         }
                     }
                 } else {
                     // A count of zero stops the sliding tip. targetView may still be null if no
                     // positive count has arrived yet, hence the check.
                     recordAnimator.running = false;
-                    if (recordAnimator.targetView != null) {
-                        recordAnimator.targetView.clearAnimation();
+                    if (recordAnimator.view != null) {
+                        recordAnimator.view.clearAnimation();
                     }
                 }
             } else if (message.what == 2) {
@@ -208,6 +211,11 @@ public class _HomeActivity extends LegacyActivity implements View.OnClickListene
 
     };
 
+    public static void start(Context context) {
+        Intent starter = new Intent(context, HomeActivity.class);
+        context.startActivity(starter);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Set before super.onCreate and cleared in onDestroy, so the static reference points at
@@ -218,7 +226,7 @@ public class _HomeActivity extends LegacyActivity implements View.OnClickListene
         setContentView(R.layout.activity_home);
 
         homeHelper = new HomeHelper(this, netManager);
-        homeHelper.settings = app.getPreferences();
+        homeHelper.settings = app.getDataStore();
 
         homeHelper.enabled = true;
         homeHelper.active = false;
@@ -287,11 +295,11 @@ public class _HomeActivity extends LegacyActivity implements View.OnClickListene
         ongoingScoreDialog = new MessageDialog(this, null, message);
         ongoingScoreDialog.leftButtonText = getString(R.string.i_know);
         ongoingScoreDialog.rightButtonText = getString(R.string.check);
-        ongoingScoreDialog.rightButtonClickListener = new View.OnClickListener() {
+        ongoingScoreDialog.rightClickListener = new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(_HomeActivity.this, ScoreCardListActivity.class);
+                Intent intent = new Intent(HomeActivity.this, ScoreCardListActivity.class);
                 startActivity(intent);
             }
         };
@@ -336,11 +344,22 @@ public class _HomeActivity extends LegacyActivity implements View.OnClickListene
         // recordAnimator is created only here, after the pool tasks have started. This works
         // because handler messages queue behind onCreate on the same looper, so message 1 cannot
         // be handled before this assignment.
-        AppContext.init(this);
+        AppContext.getInstance(this);
         int dpWidth = AppContext.dpToPx(10.0f);
         recordAnimator = new SlideTip(dpWidth);
         slidingMenu = (SlidingMenu) this.findViewById(R.id.sliding_menu);
         loadActivities();
+        // The fairway images are decrypted with the aesKey, which only user/getIndex.do returns.
+        ThreadPools.commonPool.execute(new Runnable() {
+            @Override
+            public void run() {
+                GetIndexRespVO indexResp = HttpHelper.postJson(NetApi.buildUrl("user/getIndex.do"),
+                        JSON.toJSONString(new GetIndexReqVO()), GetIndexRespVO.class);
+                if (indexResp != null && indexResp.resultStatus()) {
+                    app.getDataStore().put("aesKey", (Object) indexResp.getAesKey());
+                }
+            }
+        });
         ImManager imManager = ImManager.getInstance();
 
         if (!imManager.isLoggedIn()) {
@@ -468,7 +487,7 @@ public class _HomeActivity extends LegacyActivity implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bt_my_code:
-                Intent shareIntent = new Intent(_HomeActivity.this, QRCodeActivity.class);
+                Intent shareIntent = new Intent(HomeActivity.this, QRCodeActivity.class);
                 String userId = "";
                 if (app.getCurrentUser() != null) {
                     userId = app.getCurrentUser().getUser_id();
@@ -485,26 +504,26 @@ public class _HomeActivity extends LegacyActivity implements View.OnClickListene
                         app.getCurrentUser().getInvitation_code())
                         + "&user_id=" + userId);
                 ActivityCompat.startActivity(this, shareIntent,
-                        ActivityOptionsCompat.a(v, v.getWidth(), v.getHeight())
+                        ActivityOptionsCompat.makeScaleUpAnimation(v, 0, 0, v.getWidth(), v.getHeight())
                                 .toBundle());
                 break;
             case R.id.bt_my_ongoing_Score:
                 Intent ongoingScoereIntent = new Intent(this, ScoreCardListActivity.class);
                 ActivityCompat.startActivity(this, ongoingScoereIntent,
-                        ActivityOptionsCompat.a(v, v.getWidth(), v.getHeight())
+                        ActivityOptionsCompat.makeScaleUpAnimation(v, 0, 0, v.getWidth(), v.getHeight())
                                 .toBundle());
                 break;
             case R.id.bt_my_card:
                 Intent i = new Intent(this, ScoreCardSearchActivity.class);
                 ActivityCompat.startActivity(this, i,
-                        ActivityOptionsCompat.a(v, v.getWidth(), v.getHeight())
+                        ActivityOptionsCompat.makeScaleUpAnimation(v, 0, 0, v.getWidth(), v.getHeight())
                                 .toBundle());
                 break;
             case R.id.bt_start:
                 if (app.getCurrentUser() != null) {
                     Intent intent = new Intent(this, AddPlayerForRadarActivity.class);
                     ActivityCompat.startActivity(this, intent,
-                            ActivityOptionsCompat.a(v, v.getWidth(), v.getHeight())
+                            ActivityOptionsCompat.makeScaleUpAnimation(v, 0, 0, v.getWidth(), v.getHeight())
                                     .toBundle());
                 } else {
                     AndroidUtils.showToast(this, R.string.network_connect_fail);
@@ -516,7 +535,7 @@ public class _HomeActivity extends LegacyActivity implements View.OnClickListene
                     Intent intent = new Intent(this, InformationActivity.class);
 
                     ActivityCompat.startActivityForResult(this, intent, 1001,
-                            ActivityOptionsCompat.a(v, v.getWidth(), v.getHeight())
+                            ActivityOptionsCompat.makeScaleUpAnimation(v, 0, 0, v.getWidth(), v.getHeight())
                                     .toBundle());
                     slidingMenu.setMenuVisible(false);
                 } else {
@@ -542,13 +561,13 @@ public class _HomeActivity extends LegacyActivity implements View.OnClickListene
             case R.id.rl_point:
                 Intent giftsIntent = new Intent(this, InviteFriendActivity.class);
                 ActivityCompat.startActivity(this, giftsIntent,
-                        ActivityOptionsCompat.a(v, v.getWidth(), v.getHeight())
+                        ActivityOptionsCompat.makeScaleUpAnimation(v, 0, 0, v.getWidth(), v.getHeight())
                                 .toBundle());
                 break;
             case R.id.rl_information_about:
                 Intent aboutIntent = new Intent(this, AboutActivity.class);
                 ActivityCompat.startActivity(this, aboutIntent,
-                        ActivityOptionsCompat.a(v, v.getWidth(), v.getHeight())
+                        ActivityOptionsCompat.makeScaleUpAnimation(v, 0, 0, v.getWidth(), v.getHeight())
                                 .toBundle());
                 break;
             case R.id.rl_message_center:
@@ -573,14 +592,14 @@ public class _HomeActivity extends LegacyActivity implements View.OnClickListene
 
                 Intent messageCenterIntent = new Intent(this, MessageCenterActivity.class);
                 ActivityCompat.startActivity(this, messageCenterIntent,
-                        ActivityOptionsCompat.a(v, v.getWidth(), v.getHeight())
+                        ActivityOptionsCompat.makeScaleUpAnimation(v, 0, 0, v.getWidth(), v.getHeight())
                                 .toBundle());
                 break;
             case R.id.btn_in_activity:
                 if (app.getCurrentUser() != null) {
                     Intent inActivityIntent = new Intent(this, EventAndActivitiesActivity.class);
                     ActivityCompat.startActivity(this, inActivityIntent,
-                            ActivityOptionsCompat.a(v, v.getWidth(), v.getHeight())
+                            ActivityOptionsCompat.makeScaleUpAnimation(v, 0, 0, v.getWidth(), v.getHeight())
                                     .toBundle());
                 } else {
                     AndroidUtils.showToast(this, R.string.network_connect_fail);
@@ -590,7 +609,7 @@ public class _HomeActivity extends LegacyActivity implements View.OnClickListene
                 if (app.getCurrentUser() != null) {
                     Intent eaInfoIntent = new Intent(this, EventAndActivitiesActivity.class);
                     ActivityCompat.startActivity(this, eaInfoIntent,
-                            ActivityOptionsCompat.a(v, v.getWidth(), v.getHeight())
+                            ActivityOptionsCompat.makeScaleUpAnimation(v, 0, 0, v.getWidth(), v.getHeight())
                                     .toBundle());
                 } else {
                     AndroidUtils.showToast(this, R.string.network_connect_fail);
@@ -606,13 +625,13 @@ public class _HomeActivity extends LegacyActivity implements View.OnClickListene
             case R.id.rl_my_medel:
                 Intent MyMedelIntent = new Intent(this, MyMedalActivity.class);
                 ActivityCompat.startActivity(this, MyMedelIntent,
-                        ActivityOptionsCompat.a(v, v.getWidth(), v.getHeight())
+                        ActivityOptionsCompat.makeScaleUpAnimation(v, 0, 0, v.getWidth(), v.getHeight())
                                 .toBundle());
                 break;
             case R.id.btn_live_plaza:
                 Intent plazaIntent = new Intent(this, PlazaActivity.class);
                 ActivityCompat.startActivity(this, plazaIntent,
-                        ActivityOptionsCompat.a(v, v.getWidth(), v.getHeight())
+                        ActivityOptionsCompat.makeScaleUpAnimation(v, 0, 0, v.getWidth(), v.getHeight())
                                 .toBundle());
                 break;
             default:

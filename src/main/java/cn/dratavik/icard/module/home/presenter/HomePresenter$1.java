@@ -22,7 +22,7 @@ public final class HomePresenter$1 extends ApiTask {
 	}
 
 	@Override
-	protected ResultRespVO fetchData() {
+	protected ResultRespVO doRequest() {
 		FindItemsResp resp = NetApi.findItems(1);
 		if (resp != null && resp.resultStatus()) {
             BrassieCache.saveItems(resp, user.getUser_id());

@@ -21,7 +21,7 @@ public final class HomePresenter$4 extends ApiTask {
 	}
 
 	@Override
-	protected ResultRespVO fetchData() {
+	protected ResultRespVO doRequest() {
 		return NetApi.viewCourseScorePro(scores.getId());
 	}
 	
@@ -33,7 +33,7 @@ public final class HomePresenter$4 extends ApiTask {
 	}
 	
 	@Override
-	public void onError(String message) {
+	public void onFailure(String message) {
 		presenter.homeView.hideLoading();
 		presenter.homeView.showMessage(message);
 	}

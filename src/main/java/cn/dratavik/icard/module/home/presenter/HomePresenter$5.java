@@ -25,7 +25,7 @@ public final class HomePresenter$5 extends ApiTask {
 	}
 
 	@Override
-	protected ResultRespVO fetchData() {
+	protected ResultRespVO doRequest() {
 		return NetApi.joinCourseScore(scores.getId(), playerId);
 	}
 	
@@ -37,7 +37,7 @@ public final class HomePresenter$5 extends ApiTask {
 	}
 	
 	@Override
-	public void onError(String message) {
+	public void onFailure(String message) {
 		presenter.homeView.hideLoading();
 		presenter.homeView.showMessage(message);
 	}

@@ -20,7 +20,7 @@ public final class HomePresenter$8 extends ApiTask {
 	}
 
 	@Override
-	protected ResultRespVO fetchData() {
+	protected ResultRespVO doRequest() {
 		return NetApi.getOpenAd("INDEX");
 	}
 	

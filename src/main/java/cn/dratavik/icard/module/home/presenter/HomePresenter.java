@@ -37,7 +37,7 @@ public final class HomePresenter {
 		this.context = context;
 		this.preferences = preferences;
 		dao = (UnreadCountDao) DatabaseFactory.createDatabase(context, 1007);
-		this.app = (ICardApplication) ICardApplication.getInstance();
+		this.app = (ICardApplication) ICardApplication.getAppContext();
 	}
 
 	/**
@@ -47,7 +47,7 @@ public final class HomePresenter {
 		new ApiTask(this.homeView) {
 
 			@Override
-			protected ResultRespVO fetchData() {
+			protected ResultRespVO doRequest() {
 				return HttpHelper.postJson(
 						NetApi.buildUrl("user/getIndex.do"),
 						JSON.toJSONString(new RequestVO()),
@@ -59,8 +59,8 @@ public final class HomePresenter {
 				GetIndexRespVO resp = (GetIndexRespVO) result;
 				preferences.put("aesKey", (Object) resp.getAesKey());
 				if (resp.getNotReadCount() > 0 &&
-				        HomePresenter.this.app.getUser() != null)
-					dao.incrementUnread(HomePresenter.this.app.getUser().getPlayer_id(), 1);
+				        HomePresenter.this.app.getCurrentUser() != null)
+					dao.incrementUnread(HomePresenter.this.app.getCurrentUser().getPlayer_id(), 1);
 				
 				homeView.showIndex(resp);
 			}

@@ -41,9 +41,9 @@ public final class HomePresenter2 {
 			protected ResultRespVO doInBackground(Object... arg0) {
 				// 先清除本地对应类型的未读数，再通知服务器
 				if ( action == 3) {
-					recordDao.clearUnread(application.getUser().getPlayer_id() ,3);
+					recordDao.clearUnread(application.getCurrentUser().getPlayer_id() ,3);
 				} else if( action == 1) {
-					recordDao.clearUnread(application.getUser().getPlayer_id() ,1);
+					recordDao.clearUnread(application.getCurrentUser().getPlayer_id() ,1);
 				}
 				return NetApi.updateNotice(action, 0);
 			}

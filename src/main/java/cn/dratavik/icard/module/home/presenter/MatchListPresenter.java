@@ -41,7 +41,7 @@ public final class MatchListPresenter {
     public final void loadMatches(final int page, final int condition) {
 		new ApiTask(view) {
             @Override
-            protected final ResultRespVO request() {
+            protected final ResultRespVO doRequest() {
             return NetApi.findMatchsByCondition(page, condition);
             }
 
@@ -77,7 +77,7 @@ public final class MatchListPresenter {
 		new ApiTask(view) {
 			
             @Override
-            protected final ResultRespVO request() {
+            protected final ResultRespVO doRequest() {
             	// 第一页先显示缓存的数据
             	if (page == 1 && useCache) {
             		// The cached page is published before the network call, so it is shown while

@@ -22,7 +22,7 @@ public final class UserInfoTask extends ApiTask {
 	}
 
     @Override
-    protected final ResultRespVO request() {
+    protected final ResultRespVO doRequest() {
         return NetApi.getUserInfo(userId);
     }
 

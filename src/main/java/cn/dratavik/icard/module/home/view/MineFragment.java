@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.c_2;
+import android.support.v4.app.ActivityOptionsCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,7 +32,7 @@ import cn.dratavik.icard.module.components.RedDotBadge;
 import cn.dratavik.icard.module.createscore.activity.AddPlayerForRadarActivity;
 import cn.dratavik.icard.module.createscore.activity.ScanQRCodeActivity;
 import cn.dratavik.icard.module.home.presenter.HomePresenter2;
-import cn.dratavik.icard.module.home.presenter.HomePresenter2$1;
+import cn.dratavik.icard.module.home.presenter.UserInfoTask;
 import cn.dratavik.icard.module.home.view2.HomeView;
 import cn.dratavik.icard.module.other.activity.SimpleBrowserActivity;
 import cn.dratavik.icard.module.share.ShareUrls;
@@ -145,11 +145,11 @@ public final class MineFragment extends BaseFragment2 implements View.OnClickLis
         application = (ICardApplication) getActivity().getApplication();
         presenter2 = new HomePresenter2(getActivity(), this, NetApi.getInstance(), application,
                                         (UnreadCountDao) DatabaseFactory.createDatabase(getActivity(), 1007));
-        if (application.getUser().getOrigin() == 1) {
+        if (application.getCurrentUser().getOrigin() == 1) {
             HomePresenter2 presenter = this.presenter2;
-            String userId = application.getUser().getUser_id();
-            presenter.homeView.refresh();
-            new HomePresenter2$1(presenter, presenter.homeView, userId).executeOnExecutor(ThreadPools.commonPool);
+            String userId = application.getCurrentUser().getUser_id();
+            presenter.view.refresh();
+            new UserInfoTask(presenter, presenter.view, userId).executeOnExecutor(ThreadPools.commonPool);
         }
 
         refreshBadges();
@@ -166,8 +166,8 @@ public final class MineFragment extends BaseFragment2 implements View.OnClickLis
     }
 
     private void refreshBadges() {
-        int messageCount = presenter2.dao.getUnreadCount(presenter2.app.getUser().getPlayer_id(), 1);
-        int rewardCount = presenter2.dao.getUnreadCount(presenter2.app.getUser().getPlayer_id(), 3);
+        int messageCount = presenter2.recordDao.getUnreadCount(presenter2.application.getCurrentUser().getPlayer_id(), 1);
+        int rewardCount = presenter2.recordDao.getUnreadCount(presenter2.application.getCurrentUser().getPlayer_id(), 3);
         if (messageCount > 0) {
             messageBadge.showDot();
         }
@@ -178,10 +178,10 @@ public final class MineFragment extends BaseFragment2 implements View.OnClickLis
 
     @Override
     public void refresh() {
-        if (application == null || presenter2 == null || application.getUser() == null) {
+        if (application == null || presenter2 == null || application.getCurrentUser() == null) {
             return;
         }
-        UserVO player = application.getUser();
+        UserVO player = application.getCurrentUser();
         ImageLoader.displayImage(player.getSmall_icon(), avatar, R.drawable.user_head_portrait, 0);
         nicknameView.setText(player.getNickname());
         userIdView.setText(getString(R.string.user_id, player.getInvitation_code()));
@@ -211,7 +211,7 @@ public final class MineFragment extends BaseFragment2 implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        c_2 compat = null;
+        ActivityOptionsCompat compat = null;
         switch (v.getId()) {
             case R.id.rl_invite:
                 InviteFriendActivity.startWithTransition(getActivity(), v);
@@ -220,14 +220,14 @@ public final class MineFragment extends BaseFragment2 implements View.OnClickLis
                 AboutActivity.launch(getActivity(), v);
                 break;
             case R.id.rl_edit_pwd:
-                compat = c_2.a(v, v.getWidth(), v.getHeight());
-                if (StringUtils.isEmpty(application.getUser().getTelnumber())) {
+                compat = ActivityOptionsCompat.makeScaleUpAnimation(v, 0, 0, v.getWidth(), v.getHeight());
+                if (StringUtils.isEmpty(application.getCurrentUser().getTelnumber())) {
                     getActivity().startActivityFromFragment(this, new Intent(getActivity(), BindingTelephoneActivity.class),
-                                                            1, compat.a());
+                                                            1, compat.toBundle());
                 } else {
                     Intent intent = new Intent(getActivity(), InformationUpdateActivity.class);
                     intent.putExtra("option", "password");
-                    getActivity().startActivityFromFragment(this, intent, 2, compat.a());
+                    getActivity().startActivityFromFragment(this, intent, 2, compat.toBundle());
                 }
                 break;
             case R.id.rl_bind_account:
@@ -237,9 +237,9 @@ public final class MineFragment extends BaseFragment2 implements View.OnClickLis
                 ScanQRCodeActivity.startScan(getActivity(), AddPlayerForRadarActivity.REQUEST_RECORD, "addPlayer");
                 break;
             case R.id.rl_user_info:
-                compat = c_2.a(v, v.getWidth(), v.getHeight());
+                compat = ActivityOptionsCompat.makeScaleUpAnimation(v, 0, 0, v.getWidth(), v.getHeight());
                 getActivity().startActivityFromFragment(this, new Intent(getActivity(), InformationActivity.class),
-                                                        1001, compat.a());
+                                                        1001, compat.toBundle());
                 break;
             case R.id.rl_reward_record:
                 if (rewardRedDot.getVisibility() == View.VISIBLE) {
@@ -248,10 +248,10 @@ public final class MineFragment extends BaseFragment2 implements View.OnClickLis
                 }
                 SimpleBrowserActivity.startUrl(getActivity(),
                                                String.format(ShareUrls.buildShareUrl("live/my-reward.html?user_id=%1$s&t=%2$s"),
-                                                             application.getUserId(), System.currentTimeMillis()));
+                                                             application.getCurrentUserId(), System.currentTimeMillis()));
                 break;
             case R.id.rl_message:
-                if (messageBadge.badgeView != null && messageBadge.badgeView.getVisibility() == View.VISIBLE) {
+                if (messageBadge.dotView != null && messageBadge.dotView.getVisibility() == View.VISIBLE) {
                     presenter2.submitAction(1);
                     messageBadge.hideDot();
                 }

@@ -31,8 +31,8 @@ import cn.dratavik.icard.module.share.ui.ViewShareTrigger;
 import cn.dratavik.icard.module.components.ThumbnailImageView;
 import cn.dratavik.icard.module.live.adapter.ChatAdapter;
 import cn.dratavik.icard.module.live.adapter.MemberAdapter;
-import cn.dratavik.icard.module.live.chat.ChatConversation;
 import cn.dratavik.icard.module.live.chat.CourseScorePresenter;
+import cn.dratavik.icard.module.live.chat.ScorePkLoadTask;
 import cn.dratavik.icard.module.live.dialog.PkSelectDialogFragment;
 import cn.dratavik.icard.module.live.dialog.PlayTourDialogFragment;
 import cn.dratavik.icard.module.live.callback.LiveScoreListener;
@@ -59,6 +59,7 @@ import cn.dratavik.icard.net.vo.score.GetPkRespVO;
 import cn.dratavik.icard.rx.event.ScoreEndEvent;
 import cn.dratavik.icard.rx.rxBus.RxBus;
 import cn.dratavik.icard.ui.base.BaseActivity;
+import cn.dratavik.im.conversation.ChatConversation;
 import cn.dratavik.im.data.AudioPlayer;
 import cn.dratavik.im.data.MediaProbe;
 import cn.dratavik.im.data.VoiceRecorder;
@@ -138,7 +139,7 @@ public class LiveChatActivity extends BaseActivity implements View.OnClickListen
 
                 //构造分享对象
                 SharePlayerScoreInfo sharePlayerScoreInfo = new SharePlayerScoreInfo();
-                sharePlayerScoreInfo.user = app.getPlayer();
+                sharePlayerScoreInfo.user = app.getCurrentUser();
                 // groupName is set by showErrorMessage and stays empty until then.
                 sharePlayerScoreInfo.name = groupName ;
                 sharePlayerScoreInfo.scoreId = groupId;
@@ -251,7 +252,7 @@ public class LiveChatActivity extends BaseActivity implements View.OnClickListen
         this.groupMembers = new ArrayList<>();
         this.playerAdapter = new MemberAdapter(this, groupMembers);
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        manager.a(LinearLayoutManager.HORIZONTAL);
+        manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         this.userListView.setLayoutManager(manager);
         this.userListView.setAdapter(this.playerAdapter);
 
@@ -286,11 +287,10 @@ public class LiveChatActivity extends BaseActivity implements View.OnClickListen
                 return false;
             }
         });
-        messageListView.a(new RecyclerView.l() {
+        messageListView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                View firstView = messageLayoutManager.a(0, messageLayoutManager.l(), true, false);
-                int temp = firstView == null ? -1 : LinearLayoutManager.a(firstView);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                int temp = messageLayoutManager.findFirstCompletelyVisibleItemPosition();
                 // Older history is fetched only when temp is 0, scrolling has settled to idle and
                 // a conversation exists. Until ensureDialog has joined the group, reaching the top
                 // does nothing.
@@ -330,11 +330,11 @@ public class LiveChatActivity extends BaseActivity implements View.OnClickListen
 
         this.liveController = new CourseScorePresenter(this, this , app.getPlayer().getPlayer_id());
         this.cardFragment = LiveCardFragment.newInstance(
-                this.groupId ,  app.getCurrentUser().getId() , this.groupId);
+                this.groupId ,  app.getCurrentUser().getPar_config() , this.groupId);
         this.cardFragment.listener = this;
         this.cardFragment.presenter = this.liveController;
-        getSupportFragmentManager().a().b(R.id.fragment_container,
-                this.cardFragment).a();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container,
+                this.cardFragment).commit();
 
         this.chatInput.setChatView(this);
         this.chatInput.setInputStatusChange(new ChatInput.InputStatusListener() {
@@ -354,7 +354,7 @@ public class LiveChatActivity extends BaseActivity implements View.OnClickListen
         ImManager.getInstance().quitGroup2(String.valueOf(groupId));
         if (conversation != null) {
             MessageNotifier.getInstance().deleteObserver(conversation);
-            ChatConversation.release();
+            ChatConversation.resetNotifier();
         }
     }
 
@@ -370,7 +370,7 @@ public class LiveChatActivity extends BaseActivity implements View.OnClickListen
         // was joined.
         if (conversation != null) {
             MessageNotifier.getInstance().deleteObserver(conversation);
-            ChatConversation.release();
+            ChatConversation.resetNotifier();
         }
     }
 
@@ -378,7 +378,7 @@ public class LiveChatActivity extends BaseActivity implements View.OnClickListen
     protected void onPause() {
         super.onPause();
         if (conversation != null) {
-            conversation.timConversation.setReadMessage();
+            conversation.conversation.setReadMessage();
         }
         AudioPlayer.getInstance().stop();
     }
@@ -542,7 +542,7 @@ public class LiveChatActivity extends BaseActivity implements View.OnClickListen
         // When not logged in, this pass only starts the login. A successful login posts what=1,
         // whose handler calls ensureDialog again and so reaches the join below.
         if (!ImManager.isLoggedIn()) {
-            imGroupManager.login(app.getPlayer(), new ImManager.ResultListener() {
+            imGroupManager.login(app.getCurrentUser(), new ImManager.ResultListener() {
                 @Override
                 public void onResult(boolean ret) {
                     if (ret) {
@@ -587,7 +587,7 @@ public class LiveChatActivity extends BaseActivity implements View.OnClickListen
      * 消息实时回调
      */
     @Override
-    public void onNewMessage(final TIMMessage message) {
+    public void showMessage(final TIMMessage message) {
 
         // 消息为空时刷新列表
         if (message == null) {
@@ -607,18 +607,17 @@ public class LiveChatActivity extends BaseActivity implements View.OnClickListen
                 imMessage.setHasTime(messages.get(messages.size() - 1).getMessage());
             }
             imMessage.setHasplayer(players);
-            messageAdapter.data.add(imMessage);
-            int size = messageAdapter.data.size();
-            messageAdapter.notifyItemRangeInserted(size, 1);
+            messageAdapter.messages.add(imMessage);
+            int size = messageAdapter.messages.size();
+            messageAdapter.notifyItemRangeInserted(size - 1, 1);
             // 原消息列表最后一项可见
             boolean isLastItemVisible = false;
             if (messages != null && messages.size() > 0) {
-                View lastView = messageLayoutManager.a(messageLayoutManager.l() - 1, -1, true, false);
-                int temp = lastView == null ? -1 : LinearLayoutManager.a(lastView);
+                int temp = messageLayoutManager.findLastCompletelyVisibleItemPosition();
                 isLastItemVisible = (temp == messages.size() - 1);
             }
             if (!isLastItemVisible) {
-                messageLayoutManager.e(messages.size() - 1, 0);
+                messageLayoutManager.scrollToPositionWithOffset(messages.size() - 1, 0);
             }
             if (message.getElement(0).getType() == TIMElemType.Custom) {
                 CustomIMMessage customMessage = (CustomIMMessage) imMessage;
@@ -644,7 +643,7 @@ public class LiveChatActivity extends BaseActivity implements View.OnClickListen
      * 历史聊天
      */
     @Override
-    public void onHistoryLoaded(List<TIMMessage> msgList, TIMMessage last) {
+    public void showMessages(List<TIMMessage> msgList, TIMMessage last) {
 
         if (msgList != null) {
             int location = 0;
@@ -673,10 +672,10 @@ public class LiveChatActivity extends BaseActivity implements View.OnClickListen
                 messageAdapter.notifyDataSetChanged();
                 //  视图跳转
                 if (last != null){
-                    messageLayoutManager.e(location, 0);
+                    messageLayoutManager.scrollToPositionWithOffset(location, 0);
 
                 }else{
-                    messageLayoutManager.e(messages.size()-1, 0);
+                    messageLayoutManager.scrollToPositionWithOffset(messages.size()-1, 0);
                 }
             }
         }
@@ -691,7 +690,7 @@ public class LiveChatActivity extends BaseActivity implements View.OnClickListen
         titleView2.setText(getString(R.string.live_title, String.valueOf(scoreId)) + name);
     }
     @Override
-    public void sendRawMessage(TIMMessage timMessage) {
+    public void sendMessage(TIMMessage timMessage) {
 
         if (conversation != null) {
             conversation.sendMessage(timMessage);
@@ -718,14 +717,14 @@ public class LiveChatActivity extends BaseActivity implements View.OnClickListen
         // joining the IM group waits for it. Later calls only refresh the card.
         if (messageAdapter == null) {
             messageAdapter = new ChatAdapter(this,
-                    messages, app.getUserId(), this , scoreNo ,players , groupId);
+                    messages, app.getPlayer(), this , scoreNo ,players , groupId);
             messageListView.setAdapter(messageAdapter);
             ensureDialog();
         }
         LiveCardFragment fragment = this.cardFragment;
         if (vo != null) {
-            fragment.courseScore = vo;
-            fragment.showPk(CourseScorePresenter.convert(fragment.courseScore));
+            fragment.courseScoreLive = vo;
+            fragment.showPk(CourseScorePresenter.convertToPk(fragment.courseScoreLive));
         }
     }
 
@@ -745,9 +744,9 @@ public class LiveChatActivity extends BaseActivity implements View.OnClickListen
                     liveController.loadCourseScore(groupId);
                 } else {
                     // The PK load runs on the shared pool rather than the task's default executor.
-                    liveController.new LoadPkPojo(pk , groupId).executeOnExecutor(ThreadPools.commonPool);
+                    new ScorePkLoadTask(liveController, pk , groupId).executeOnExecutor(ThreadPools.commonPool);
                 }
-                cardFragment.pkNameView.setText(pk.getName());
+                cardFragment.pkButton.setText(pk.getName());
 
             }
         };
@@ -775,8 +774,8 @@ public class LiveChatActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void updateVoiceStatus(int duration) {
 
-        // Up to 10 the elapsed count is shown. Past 10 the view asks the user to lift the finger
-        // instead.
+        // duration is the seconds left (ChatInput counts down from 60). In the last 10 seconds the
+        // count is shown; before that the view shows the chat_up_finger hint.
         if (duration <= 10) {
             voiceSendingView.setVoiceStatusMsg(getString(R.string.chat_talk_time,
                     String.valueOf(duration)));

@@ -29,7 +29,7 @@ import cn.dratavik.icard.module.components.IRecyclerView.OnRefreshListener;
 import cn.dratavik.icard.module.components.IRecyclerView.RecyclerEventListener;
 import cn.dratavik.icard.module.live.adapter.LiveGroupAdapter;
 import cn.dratavik.icard.module.live.callback.LiveDataListener;
-import cn.dratavik.icard.module.live.chat.ChatGroupLoadTask;
+import cn.dratavik.icard.module.live.chat.AdsLoadTask;
 import cn.dratavik.icard.module.live.chat.ChatGroupLoader;
 import cn.dratavik.icard.module.other.activity.SimpleBrowserActivity;
 import cn.dratavik.icard.net.NetApi;
@@ -93,7 +93,7 @@ public class LiveListActivity extends BaseActivity implements LiveDataListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_live_list);
         application = (ICardApplication) ICardApplication.getAppContext();
-        this.user = application.getUser();
+        this.user = application.getCurrentUser();
         // A missing extra falls back to 0, the plaza.
         uiType = getIntent().getIntExtra("uiType", 0);
         container = (RelativeLayout) findViewById(R.id.rl_container);
@@ -171,7 +171,7 @@ public class LiveListActivity extends BaseActivity implements LiveDataListener {
         recyclerView.setOnScrollListener(adapter);
         recyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onPullRefresh() {
+            public void onRefresh() {
                 //触发了下拉刷新事件
                 page = 1;
                 // presenter is assigned later in onCreate. These listeners only fire after
@@ -227,7 +227,7 @@ public class LiveListActivity extends BaseActivity implements LiveDataListener {
             loader.view.onLoadEnd();
         } else {
             // Runs on ThreadPools.commonPool, off the main thread.
-            new ChatGroupLoadTask(loader, loader.view).executeOnExecutor(ThreadPools.commonPool, new Void[0]);
+            new AdsLoadTask(loader, loader.view).executeOnExecutor(ThreadPools.commonPool, new Void[0]);
         }
         // Both list types request their first page right away, whether or not ads are loaded.
         presenter.loadChatGroups(page, uiType, user.getPlayer_id());
@@ -281,25 +281,25 @@ public class LiveListActivity extends BaseActivity implements LiveDataListener {
         if (page == 1) {
             recyclerView.setRefreshing(false);
             if (list != null && list.size() > 0) {
-                adapter.data = list;
+                adapter.groups = list;
                 adapter.notifyDataSetChanged();
             }
         } else {
             recyclerView.setLoadMoreFooterStatus(LoadMoreFooter.State.IDLE);
             // Later pages are appended only when rows already exist, and list must be non-null
             // here. For example, 20 rows plus 10 new ones inserts 10 items at position 20.
-            if (adapter.data != null && adapter.data.size() > 0) {
-                int size = adapter.data.size();
-                adapter.data.addAll(list);
+            if (adapter.groups != null && adapter.groups.size() > 0) {
+                int size = adapter.groups.size();
+                adapter.groups.addAll(list);
                 adapter.notifyItemRangeInserted(size, list.size());
             }
         }
     }
 
     @Override
-    public void showError(String message) {
+    public void showGroupError(String message) {
         // An empty message falls back to the generic network error text.
-        recyclerView.finishLoad(false, TextUtils.isEmpty(message) ? getString(R.string.network_connect_fail) : message);
+        recyclerView.finishRefresh(false, TextUtils.isEmpty(message) ? getString(R.string.network_connect_fail) : message);
         // 加载分页数据失败
         if (page > 1) {
             // For later pages the raw message becomes the footer's error label. The ERROR state

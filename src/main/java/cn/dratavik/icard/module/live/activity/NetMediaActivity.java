@@ -12,8 +12,8 @@ import android.widget.ImageButton;
 import android.widget.ProgressBar;
 
 import cn.dratavik.common.cache.VideoCache;
-import cn.dratavik.common.cache.VideoDownloadListener;
-import cn.dratavik.common.cache.VideoDownloadTask;
+import cn.dratavik.common.cache.DownloadHandler;
+import cn.dratavik.common.cache.DownloadTask;
 import cn.dratavik.common.util.ImageLoader;
 import cn.dratavik.common.util.StringUtils;
 import cn.dratavik.common.view.photoview.PhotoView;
@@ -198,9 +198,9 @@ public class NetMediaActivity extends LegacyActivity implements View.OnClickList
                 loadingBar.setVisibility(View.GONE);
                 PlaybackSpeedView videoView = playbackView;
                 Uri uri = Uri.parse(filePath);
-                videoView.player.prepare(uri);
-                videoView.updater = new com.google.android.exoplayer2.ui.a_2(videoView.player.getExoPlayer());
-                com.google.android.exoplayer2.ui.a_2 updater = videoView.updater;
+                videoView.speedController.prepare(uri);
+                videoView.speedOverlay = new com.google.android.exoplayer2.ui.a_2(videoView.speedController.getExoPlayer());
+                com.google.android.exoplayer2.ui.a_2 updater = videoView.speedOverlay;
                 // b guards this updater so registration and run happen only once.
                 if (!updater.b) {
                     updater.b = true;
@@ -226,10 +226,10 @@ public class NetMediaActivity extends LegacyActivity implements View.OnClickList
                 if (!TextUtils.isEmpty(cachedPath)) {
                     callback.onSuccess(cachedPath);
                 } else {
-                    VideoDownloadListener listener = new VideoDownloadListener(videoCache, callback);
+                    DownloadHandler listener = new DownloadHandler(videoCache, callback);
                     // The download runs on VideoCache.executor. Its result reaches the callback
                     // through the listener.
-                    VideoCache.executor.execute(new VideoDownloadTask(videoCache, listener, url));
+                    VideoCache.executor.execute(new DownloadTask(videoCache, listener, url));
                 }
             }
         } else {

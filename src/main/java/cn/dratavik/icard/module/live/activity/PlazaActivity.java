@@ -8,18 +8,18 @@ import android.widget.RadioGroup;
 
 import cn.dratavik.icard.R;
 import cn.dratavik.icard.application.ICardApplication;
-import cn.dratavik.icard.module.live.fragment.LiveListFragment;
+import cn.dratavik.icard.module.live.fragment.LivePlazaFragment;
 import cn.dratavik.icard.net.vo.player.UserVO;
 import cn.dratavik.icard.ui.base.BaseActivity;
 
 /**
- * Two tabs of LiveListFragment, type 1 and type 2. Each is created and added on first selection,
+ * Two tabs of LivePlazaFragment, type 1 and type 2. Each is created and added on first selection,
  * then hidden and shown on later switches.
  */
 public class PlazaActivity extends BaseActivity implements View.OnClickListener, RadioGroup.OnCheckedChangeListener {
 
-    private LiveListFragment myLiveFragment;
-    private LiveListFragment hotLiveFragment;
+    private LivePlazaFragment myLiveFragment;
+    private LivePlazaFragment hotLiveFragment;
     private UserVO user;
     private RadioGroup liveGroup;
 
@@ -27,7 +27,7 @@ public class PlazaActivity extends BaseActivity implements View.OnClickListener,
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_plaza);
-        this.user = ((ICardApplication) this.getApplication()).getUser();
+        this.user = ((ICardApplication) this.getApplication()).getCurrentUser();
         liveGroup = (RadioGroup) findViewById(R.id.live_group);
         liveGroup.setOnCheckedChangeListener(this);
         ((RadioButton) findViewById(R.id.my_live_option)).setChecked(true);
@@ -51,16 +51,21 @@ public class PlazaActivity extends BaseActivity implements View.OnClickListener,
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         if (checkedId == R.id.my_live_option) {
             if (myLiveFragment == null) {
-                myLiveFragment = LiveListFragment.newInstance(1, user);
+                myLiveFragment = LivePlazaFragment.newInstance(1, user);
                 transaction.add(R.id.fragment_container, myLiveFragment);
+                if (hotLiveFragment != null) {
+                    transaction.hide(hotLiveFragment);
+                }
             } else {
                 transaction.hide(hotLiveFragment);
                 transaction.show(myLiveFragment);
             }
         } else if (checkedId == R.id.hot_live_option) {
             if (hotLiveFragment == null) {
-                hotLiveFragment = LiveListFragment.newInstance(2, user);
+                hotLiveFragment = LivePlazaFragment.newInstance(2, user);
                 transaction.add(R.id.fragment_container, hotLiveFragment);
+                // the tab shown so far would otherwise stay visible under the new one
+                transaction.hide(myLiveFragment);
             } else {
                 transaction.hide(myLiveFragment);
                 transaction.show(hotLiveFragment);

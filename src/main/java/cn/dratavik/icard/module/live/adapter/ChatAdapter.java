@@ -75,7 +75,7 @@ public final class ChatAdapter extends RecyclerView.Adapter {
             public final void onClick(View arg0) {
                 // The listener is replaced on every bind and captures this bind's message. A
                 // recycled holder therefore resends the message it currently shows.
-                listener.resendMessage(message.getMessage());
+                listener.sendMessage(message.getMessage());
             }
         });
     }
@@ -85,6 +85,7 @@ public final class ChatAdapter extends RecyclerView.Adapter {
      * out null here. Only the tour holder is created inside this class.
      */
     public final class MessageViewHolder extends RecyclerView.ViewHolder {
+        public final ChatAdapter adapter = ChatAdapter.this;// 所属适配器, 用于创建子视图
         public RelativeLayout leftMessage;// 收到的消息（显示在左侧）
         public RelativeLayout rightMessage;// 发送出去的消息（显示在右侧）
         public RelativeLayout customMessage;// 自定义消息（显示在中央）

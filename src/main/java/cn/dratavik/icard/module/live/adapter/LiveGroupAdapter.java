@@ -181,19 +181,19 @@ public final class LiveGroupAdapter extends RecyclerView.Adapter implements
 					if (moments != null && moments.size() > 0)
 					{
 						adapter.moments = moments;
-						adapter.d_3.b();
+						adapter.notifyDataSetChanged();
 					}
 				}
 				else
 				{
 					// Three columns with 5 dp spacing between cells.
 					GridLayoutManager layoutManager = new GridLayoutManager(this.context, 3);
-					layoutManager.n_2 = true;
+					layoutManager.setAutoMeasureEnabled(true);
 					viewHolder.momentList.setLayoutManager(layoutManager);
 					viewHolder.momentList.setHasFixedSize(true);
 					viewHolder.momentList.setAdapter(new MomentImageAdapter(this.context, group.getMomentList()));
-					viewHolder.momentList.a(new GridSpacingDecoration(AndroidUtils.dpToPx(this.context, 5.0F)));
-					layoutManager.x = true;
+					viewHolder.momentList.addItemDecoration(new GridSpacingDecoration(AndroidUtils.dpToPx(this.context, 5.0F)));
+					layoutManager.setRecycleChildrenOnDetach(true);
 					// The first grid's pool is shared by all later moment grids
 					if (recycledViewPool == null) {
 						recycledViewPool = viewHolder.momentList.getRecycledViewPool();

@@ -23,13 +23,13 @@ public final class ChatGroupListPresenter implements GroupListCallback {
     }
 
     @Override
-    public final void onChatGroupsFetched(int page, int category, int type, String name) {
+    public final void onChatGroupsFetched(int playerId, int page, int type, String name) {
         // Both null and "" reach the model as null, so an empty search box means no name filter.
         if(TextUtils.isEmpty(name)) {
             name = null;
         }
 
-        ChatGroupListPresenter.this.model.fetch(page, category, type, name, new FetchModel.OnFetchListener() {
+        ChatGroupListPresenter.this.model.fetch(playerId, page, type, name, new FetchModel.OnFetchListener() {
             @Override
             public final void onFailure(String msg) {
                 ChatGroupListPresenter.this.view.onChatGroupFailed(msg);

@@ -7,5 +7,5 @@ public interface GroupListCallback {
 	/**
 	 * 获取讨论组列表
 	 */
-	void onChatGroupsFetched(int page, int category, int type, String courseNameOrNickName);
+	void onChatGroupsFetched(int playerId, int page, int type, String courseNameOrNickName);
 }

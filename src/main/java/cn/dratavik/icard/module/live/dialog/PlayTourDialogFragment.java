@@ -151,13 +151,13 @@ public final class PlayTourDialogFragment extends DialogFragment implements
                     case 0:
                         ballIcon.setImageResource(R.drawable.play_tour_ball_1);
                         break;
-                    case 2:
+                    case 1:
                         ballIcon.setImageResource(R.drawable.play_tour_ball_2);
                         break;
-                    case 3:
+                    case 2:
                         ballIcon.setImageResource(R.drawable.play_tour_ball_3);
                         break;
-                    case 4:
+                    case 3:
                         ballIcon.setImageResource(R.drawable.play_tour_ball_4);
                         break;
                     }

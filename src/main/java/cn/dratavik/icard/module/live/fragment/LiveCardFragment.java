@@ -3,7 +3,7 @@ package cn.dratavik.icard.module.live.fragment;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -61,8 +61,10 @@ public class LiveCardFragment extends BaseFragment implements View.OnClickListen
     private int ended;
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ended =getArguments().getInt("ended");
+        // read before the child cards are made, which take it
+        parConfig = getArguments().getInt("parConfig");
         rootView = inflater.inflate(R.layout.fragment_card, null);
         viewPager = (ViewPager) rootView.findViewById(R.id.card_view_page);
         pkSelectView = rootView.findViewById(R.id.select_pk_view);
@@ -80,7 +82,7 @@ public class LiveCardFragment extends BaseFragment implements View.OnClickListen
         fragments.add(outFragment);
         fragments.add(inFragment);
 
-        LiveCardPagerAdapter pagerAdapter = new LiveCardPagerAdapter(z, fragments);
+        LiveCardPagerAdapter pagerAdapter = new LiveCardPagerAdapter(getChildFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
 
         pkButton = (Button) rootView.findViewById(R.id.bt_select_pk);
@@ -89,7 +91,6 @@ public class LiveCardFragment extends BaseFragment implements View.OnClickListen
 
         arrowIcon.setBackgroundResource(R.drawable.arrow_up);
         courseScoreId = getArguments().getInt("courseScoreId");//获取课程积分ID
-        parConfig = getArguments().getInt("parConfig");
         // Without a presenter no course score request is made here.
         if (presenter != null) {
             presenter.loadCourseScore(courseScoreId);//获取课程积分
@@ -138,7 +139,7 @@ public class LiveCardFragment extends BaseFragment implements View.OnClickListen
         }
     }
 
-    final class LiveCardPagerAdapter extends v {//计分卡适配器
+    final class LiveCardPagerAdapter extends FragmentPagerAdapter {//计分卡适配器
 
         List<Fragment> fragments;
 
@@ -151,12 +152,12 @@ public class LiveCardFragment extends BaseFragment implements View.OnClickListen
          * Positions come straight from the list built in onCreateView.
          */
         @Override
-        public final Fragment a(int position) {//在fragment中添加分数的左右滑动
+        public final Fragment getItem(int position) {//在fragment中添加分数的左右滑动
             return fragments.get(position);
         }
 
         @Override
-        public final int c() {
+        public final int getCount() {
             return fragments.size();
         }
     }

@@ -59,7 +59,7 @@ public class LiveCardInFragment extends BaseFragment {
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_card_in, null);
         parConfig = getArguments().getInt("parConfig");
         groupId = getArguments().getInt("groupId");
@@ -70,7 +70,7 @@ public class LiveCardInFragment extends BaseFragment {
         gridView = (GridView) rootView.findViewById(R.id.card_grid);//计分卡
         totalView = (TextView) rootView.findViewById(R.id.tv_tot);
         parView = (TextView) rootView.findViewById(R.id.tv_par);
-        // Undone in s(); without that pairing the fragment keeps receiving ScoreEndEvent.
+        // Undone in onDestroyView(); without that pairing the fragment keeps receiving ScoreEndEvent.
         RxBus.getDefault().register(this);
         return rootView;
     }
@@ -88,7 +88,7 @@ public class LiveCardInFragment extends BaseFragment {
         // The adapter is built once. Later calls hand it the new data, so the grid keeps the same
         // adapter.
         if (adapter == null) {
-            adapter = new ScorecardAdapter(g(), presenter, pkInfo, 1, parConfig, scoreEnded);
+            adapter = new ScorecardAdapter(getContext(), presenter, pkInfo, 1, parConfig, scoreEnded);
             gridView.setAdapter(adapter);//计分卡适配器
         } else {
             adapter.setPkData(pkInfo, scoreEnded);
@@ -193,8 +193,8 @@ public class LiveCardInFragment extends BaseFragment {
      * Undoes the RxBus registration made in onCreateView.
      */
     @Override
-    public final void s() {
-        super.s();
+    public final void onDestroyView() {
+        super.onDestroyView();
         RxBus.getDefault().unregister(this);
     }
 }

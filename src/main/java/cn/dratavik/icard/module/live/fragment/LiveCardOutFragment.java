@@ -51,7 +51,7 @@ public class LiveCardOutFragment extends BaseFragment {//继承自BaseFragment
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_card_out, null);
         parConfig = getArguments().getInt("parConfig");
         groupId = getArguments().getInt("groupId");
@@ -63,7 +63,7 @@ public class LiveCardOutFragment extends BaseFragment {//继承自BaseFragment
         gridView = (GridView) rootView.findViewById(R.id.card_grid);//记分卡
         holeView = (TextView) rootView.findViewById(R.id.tv_hole);
         parView = (TextView) rootView.findViewById(R.id.tv_par);
-        // Paired with the unregister in s(), so events stop arriving after it runs.
+        // Paired with the unregister in onDestroyView(), so events stop arriving after it runs.
         RxBus.getDefault().register(this);
         return rootView;
     }
@@ -82,7 +82,7 @@ public class LiveCardOutFragment extends BaseFragment {//继承自BaseFragment
 
         // Built once; later updates pass the new data and the ended flag to the same adapter.
         if (adapter == null) {
-            adapter = new ScorecardAdapter(g(), presenter, pkInfo, 0, parConfig, scoreEnded);
+            adapter = new ScorecardAdapter(getContext(), presenter, pkInfo, 0, parConfig, scoreEnded);
             gridView.setAdapter(adapter);//成绩
         } else {
             adapter.setPkData(pkInfo, scoreEnded);
@@ -120,8 +120,8 @@ public class LiveCardOutFragment extends BaseFragment {//继承自BaseFragment
      * Undoes the RxBus registration made in onCreateView.
      */
     @Override
-    public final void s() {
-        super.s();
+    public final void onDestroyView() {
+        super.onDestroyView();
         RxBus.getDefault().unregister(this);
     }
 }

@@ -190,9 +190,9 @@ public class LivePlazaFragment extends BaseFragment2 implements ChatGroupListene
                         }
                         if (isDeleteGroup) {
                             final MessageDialog dialog = new MessageDialog(activity, getString(R.string.delete_live), getString(R.string.delete_live_content));
-                            dialog.negativeText = getString(R.string.cancel);
-                            dialog.positiveText = getString(R.string.delete);
-                            dialog.positiveListener = new View.OnClickListener() {
+                            dialog.leftButtonText = getString(R.string.cancel);
+                            dialog.rightButtonText = getString(R.string.delete);
+                            dialog.rightClickListener = new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     // The removal request runs off the UI thread, and the result
@@ -208,7 +208,7 @@ public class LivePlazaFragment extends BaseFragment2 implements ChatGroupListene
                                             RemoveChatRoomMemberReqVO reqVO = new RemoveChatRoomMemberReqVO();
                                             reqVO.setGroup_id(group_id);
                                             reqVO.setPlayer_id(player_id);
-                                            return (ResultRespVO) HttpHelper.post(NetApi.getUrl("/tencentcloud/removeChatRoomMember.do"),
+                                            return (ResultRespVO) HttpHelper.postJson(NetApi.buildUrl("/tencentcloud/removeChatRoomMember.do"),
                                                     JSON.toJSONString(reqVO), ResultRespVO.class);
                                         }
 
@@ -323,7 +323,7 @@ public class LivePlazaFragment extends BaseFragment2 implements ChatGroupListene
      */
     void loadData() {
         String keyword = searchInput.getText().toString().trim();
-        presenter3.onChatGroupsFetched(user.getPlayer_id(), type, page, keyword);
+        presenter3.onChatGroupsFetched(user.getPlayer_id(), page, type, keyword);
     }
 
     @Override

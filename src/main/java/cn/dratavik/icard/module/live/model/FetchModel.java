@@ -7,7 +7,7 @@ import cn.dratavik.icard.net.vo.live.GetChatGroupListRespVO;
  */
 public interface FetchModel {
 
-    public void fetch(int currentPage,int pageSize,int playLevel,String groupName, OnFetchListener listener);
+    public void fetch(int playerId,int currentPage,int type,String groupName, OnFetchListener listener);
 
     public interface OnFetchListener{
         public void onSuccess(GetChatGroupListRespVO respVO);

@@ -111,7 +111,7 @@ public class MomentDetailActivity extends LegacyActivity implements View.OnClick
             return;
         }
 
-        deletePresenter = new MomentManager(this, app.getLoginUser().getPlayer_id());
+        deletePresenter = new MomentManager(this, app.getCurrentUser().getPlayer_id());
 
         viewPager = (HackyViewPager) findViewById(R.id.viewpager_browser);
 
@@ -264,7 +264,7 @@ public class MomentDetailActivity extends LegacyActivity implements View.OnClick
                         // The name is the current time plus a random suffix from 0 to 99, e.g.
                         // "video_<yyyyMMdd_HHmmss>_42.mp4" in the app's video directory.
                         String fileName = "video_" + timeStamp + "_" + random.nextInt(100);
-                        filePath = app.getDirPath("video") + "/" + fileName + ".mp4";
+                        filePath = app.getSubDirectory("video") + "/" + fileName + ".mp4";
                         File src = new File(path);
                         File dst = new File(filePath);
                         try {
@@ -315,11 +315,11 @@ public class MomentDetailActivity extends LegacyActivity implements View.OnClick
                 protected ResultRespVO doInBackground(Void... params) {
                     NetApi.getInstance();
                     int momentId = moment.getId();
-                    int playerId = app.getLoginUser().getPlayer_id();
+                    int playerId = app.getCurrentUser().getPlayer_id();
                     ReportMomentReqVO reqVO = new ReportMomentReqVO();
                     reqVO.setMoment_id(momentId);
                     reqVO.setPlayer_id(playerId);
-                    return (ResultRespVO) HttpHelper.post(NetApi.getUrl("moment/reportMoment.do"),
+                    return (ResultRespVO) HttpHelper.postJson(NetApi.buildUrl("moment/reportMoment.do"),
                             JSON.toJSONString(reqVO), ResultRespVO.class);
                 }
 
@@ -347,7 +347,7 @@ public class MomentDetailActivity extends LegacyActivity implements View.OnClick
                     (byte) 0);
             FriendShareSender sender = new FriendShareSenderImpl(shareTrigger);
             ShareUserInfo userInfo = new ShareUserInfo();
-            userInfo.user = app.getLoginUser();
+            userInfo.user = app.getCurrentUser();
             userInfo.name = browseData.holeKey;
             userInfo.id = moment_id;
             sender.send(getApplicationContext(), userInfo);
@@ -505,16 +505,16 @@ public class MomentDetailActivity extends LegacyActivity implements View.OnClick
         if (entry == null) {
             return;
         }
-        // Hole infos are keyed by holeNumber + section. With no matching info, or an id of 0, the
+        // Hole infos are keyed by holeId + holeType. With no matching info, or an id of 0, the
         // hole text is left as it was.
-        HoleInfo info = browseData.holeInfos.get(entry.holeNumber + entry.section);
+        HoleInfo info = browseData.holeInfos.get(entry.holeId + entry.holeType);
         if (info != null && info.getId() != 0) {
             String holeInfo = "";
-            // The prefix depends on the section: after uses holeType, before uses holeId, and any
-            // other section gets no prefix.
-            if (ScoreTextUtils.isAfter(entry.section)) {
+            // The prefix depends on the hole type: after uses holeType, before uses holeId, and any
+            // other type gets no prefix.
+            if (ScoreTextUtils.isAfter(entry.holeType)) {
                 holeInfo = browseData.holeType;
-            } else if (ScoreTextUtils.isBefore(entry.section)) {
+            } else if (ScoreTextUtils.isBefore(entry.holeType)) {
                 holeInfo = browseData.holeId;
             }
             //去掉洞名中的A/B标记
@@ -530,7 +530,7 @@ public class MomentDetailActivity extends LegacyActivity implements View.OnClick
             holeInfoView.setText(holeInfo);
         }
         int playerId = entry.moment.getPlayer_id();
-        SimpleUserInfo userInfo = browseData.playerInfos.get(playerId);
+        SimpleUserInfo userInfo = browseData.userInfos.get(playerId);
         if (userInfo != null) {
             publisherNameView.setText(userInfo.getNickname());
         }
@@ -540,7 +540,7 @@ public class MomentDetailActivity extends LegacyActivity implements View.OnClick
         if (moment.getId() > 0) {
             shareLayout.setVisibility(View.VISIBLE);
             saveLayout.setVisibility(View.VISIBLE);
-            if (moment.getPlayer_id() == app.getLoginUser().getPlayer_id()) {
+            if (moment.getPlayer_id() == app.getCurrentUser().getPlayer_id()) {
                 reportButton.setVisibility(View.INVISIBLE);
             } else {
                 reportButton.setVisibility(View.VISIBLE);
@@ -558,7 +558,7 @@ public class MomentDetailActivity extends LegacyActivity implements View.OnClick
             createTimeView.setText(TimeUtil.formatTimestamp(new Timestamp(Long.parseLong(moment.getCreate_time())), "MM-dd HH:mm"));
         }
         // Only the publisher sees the delete button.
-        if (app.getLoginUser().getPlayer_id() == playerId) {
+        if (app.getCurrentUser().getPlayer_id() == playerId) {
             deleteButton.setVisibility(View.VISIBLE);
         } else {
             deleteButton.setVisibility(View.INVISIBLE);

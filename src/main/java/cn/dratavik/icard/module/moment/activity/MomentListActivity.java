@@ -22,12 +22,11 @@ import android.widget.TextView;
 import cn.dratavik.common.util.AndroidUtils;
 import cn.dratavik.icard.R;
 import cn.dratavik.icard.database.entity.MomentRecord;
-import cn.dratavik.icard.deprecated.LegacyBaseActivity;
-import cn.dratavik.icard.module.moment.adapter.MomentTimelineAdapter;
-import cn.dratavik.icard.module.moment.callback.MomentLoadCallback;
-import cn.dratavik.icard.module.moment.data.MomentListParam;
+import cn.dratavik.icard.deprecated.LegacyActivity;
+import cn.dratavik.icard.module.moment.adapter.HoleMomentAdapter;
+import cn.dratavik.icard.module.moment.callback.MomentListCallback;
+import cn.dratavik.icard.module.moment.data.ScoreSubmission;
 import cn.dratavik.icard.module.moment.sync.MomentManager;
-import cn.dratavik.icard.module.moment.sync.MomentManagerImpl;
 import cn.dratavik.icard.module.moment.sync.MomentUploader;
 import cn.dratavik.icard.module.score.bean.score.HoleScoreInfo;
 import cn.dratavik.icard.net.upload.UploadHelper.MediaType;
@@ -41,7 +40,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class MomentListActivity extends LegacyBaseActivity implements View.OnClickListener, MomentLoadCallback {
+public class MomentListActivity extends LegacyActivity implements View.OnClickListener, MomentListCallback {
 
     SwipeRefreshLayout refreshLayout;
 
@@ -56,11 +55,11 @@ public class MomentListActivity extends LegacyBaseActivity implements View.OnCli
 
     private MomentListRespVO respVo;
 
-    private MomentListParam param;
+    private ScoreSubmission param;
     private BroadcastReceiver receiver;
     private int itemWidth;
 
-    public static void start(Activity activity, MomentListParam param) {
+    public static void start(Activity activity, ScoreSubmission param) {
         Intent intent = new Intent(activity, MomentListActivity.class);
         intent.putExtra("param", param);
         activity.startActivity(intent);
@@ -71,7 +70,7 @@ public class MomentListActivity extends LegacyBaseActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_moment_list);
 
-        param = (MomentListParam) getIntent().getSerializableExtra("param");
+        param = (ScoreSubmission) getIntent().getSerializableExtra("param");
 
         if (param == null) {
             return;
@@ -89,13 +88,14 @@ public class MomentListActivity extends LegacyBaseActivity implements View.OnCli
 
         findViewById(R.id.back_but).setOnClickListener(this);
 
-        if (param.canMakeUp) {
+        // make-up photos (hole 0) are added after the round, from the score result
+        if (param.fromScoreResult) {
             View makeUp = findViewById(R.id.make_up);
             makeUp.setVisibility(View.VISIBLE);
             makeUp.setOnClickListener(this);
         }
 
-        momentManager = new MomentManagerImpl(getApplicationContext(), app.getLoginPlayer().getPlayer_id());
+        momentManager = new MomentManager(getApplicationContext(), app.getPlayer().getPlayer_id());
 
         receiver = new BroadcastReceiver() {
             @Override
@@ -105,10 +105,10 @@ public class MomentListActivity extends LegacyBaseActivity implements View.OnCli
                 if (record != null) {
                     int id = record.id;
 
-                    MomentTimelineAdapter adapter = (MomentTimelineAdapter) timelineView.getAdapter();
+                    HoleMomentAdapter adapter = (HoleMomentAdapter) timelineView.getAdapter();
 
                     if (adapter != null) {
-                        List<HoleMoment> holeMoments = adapter.holeMomentList;
+                        List<HoleMoment> holeMoments = adapter.holeMoments;
 
                         if (holeMoments != null) {
                             int size = holeMoments.size();
@@ -129,16 +129,16 @@ public class MomentListActivity extends LegacyBaseActivity implements View.OnCli
                                             Moment moment = momentList.get(j);
 
                                             if (moment.getLocalId() == id) {
-                                                if (record.status == 3) {
+                                                if (record.autoUpload == 3) {
                                                     moment.setLocalId(0);
                                                     moment.setLocalStatus(0);
                                                     moment.setId(record.momentId);
                                                     moment.setCreate_time(record.createTime);
-                                                    moment.setType(record.type);
-                                                    moment.setPlayer_id(record.playerId);
-                                                    moment.setThumbnail(record.thumbnail);
-                                                    moment.setFile_url(record.fileUrl);
-                                                } else if (record.status == 2) {
+                                                    moment.setType(record.fileType);
+                                                    moment.setPlayer_id(record.loginPlayerId);
+                                                    moment.setThumbnail(record.momentUploadRecorded.thumbnailFileUrl);
+                                                    moment.setFile_url(record.momentUploadRecorded.originalFileUrl);
+                                                } else if (record.autoUpload == 2) {
                                                     moment.setLocalStatus(3);
                                                 }
                                                 isFind = true;
@@ -158,7 +158,7 @@ public class MomentListActivity extends LegacyBaseActivity implements View.OnCli
                     }
 
                 }
-                momentManager.updateMomentRecord(record, holeMomentMap);
+                momentManager.removeLocalMoment(record, holeMomentMap);
             }
         };
 
@@ -200,8 +200,8 @@ public class MomentListActivity extends LegacyBaseActivity implements View.OnCli
             refreshLayout.setEnabled(true);
         }
 
-        MomentTimelineAdapter timelineAdapter = (MomentTimelineAdapter) timelineView.getAdapter();
-        List<HoleMoment> holeMomentList = timelineAdapter.holeMomentList;
+        HoleMomentAdapter timelineAdapter = (HoleMomentAdapter) timelineView.getAdapter();
+        List<HoleMoment> holeMomentList = timelineAdapter.holeMoments;
 
         if (holeMomentList != null) {
             HoleMoment holeMoment;
@@ -233,7 +233,7 @@ public class MomentListActivity extends LegacyBaseActivity implements View.OnCli
     private void filterEmptyHoles(List<HoleMoment> holeMomentList) {
         if (holeMomentList != null) {
 
-            HoleScoreInfo hi = param.holeScoreInfo;
+            HoleScoreInfo hi = param.scoreInfo;
             //清除列表中空的HoleMoment，保留hi指定的那个
             ArrayList<HoleMoment> tmpList = null;
 
@@ -290,7 +290,9 @@ public class MomentListActivity extends LegacyBaseActivity implements View.OnCli
                 List<HoleMoment> holeMomentList = result.getCourseScoreHoleList();
                 filterEmptyHoles(holeMomentList);
 
-                if (param.showNoMomentHint) {
+                // With no current hole (after the round) every empty hole is dropped, so the list
+                // can end up empty.
+                if (param.fromScoreResult) {
                     if (holeMomentList.size() == 0) {
                         noMomentView.setVisibility(View.VISIBLE);
                         timelineView.setVisibility(View.GONE);
@@ -309,12 +311,7 @@ public class MomentListActivity extends LegacyBaseActivity implements View.OnCli
                     }
                 }
 
-                MomentTimelineAdapter adapter = new MomentTimelineAdapter(this, holeMomentList,
-                        param.courseId, param.courseName, param.par, app.getLoginPlayer().getPlayer_id());
-                adapter.editable = param.editable;
-                adapter.selectable = param.selectable;
-                adapter.itemWidth = itemWidth;
-                timelineView.setAdapter(adapter);
+                timelineView.setAdapter(createAdapter(holeMomentList));
 
             } else {
                 AndroidUtils.showToast(this, result.getText());
@@ -326,7 +323,7 @@ public class MomentListActivity extends LegacyBaseActivity implements View.OnCli
     }
 
     @Override
-    public final void onLocalMomentsLoaded(Map<String, HoleMoment> holeMomentMap) {
+    public final void onHoleMomentsLoaded(Map<String, HoleMoment> holeMomentMap) {
         this.holeMomentMap = holeMomentMap;
 
         List<HoleMoment> holeMomentList = null;
@@ -340,13 +337,21 @@ public class MomentListActivity extends LegacyBaseActivity implements View.OnCli
         }
 
         if (holeMomentList != null) {
-            MomentTimelineAdapter adapter = new MomentTimelineAdapter(this, holeMomentList, param.courseId,
-                    param.courseName, param.par, app.getLoginPlayer().getPlayer_id());
-            adapter.selectable = param.selectable;
-            adapter.editable = param.editable;
-            adapter.itemWidth = itemWidth;
-            timelineView.setAdapter(adapter);
+            timelineView.setAdapter(createAdapter(holeMomentList));
         }
+    }
+
+    /**
+     * Rows of holes, 3 moments a row. The submission carries the course name (holeName, the share
+     * name) and the two half-course names (holeId before the turn, holeType after it).
+     */
+    private HoleMomentAdapter createAdapter(List<HoleMoment> holeMomentList) {
+        HoleMomentAdapter adapter = new HoleMomentAdapter(this, holeMomentList, param.players,
+                param.holeName, 0, 3);
+        adapter.courseName = param.holeId;
+        adapter.halfCourseName = param.holeType;
+        adapter.courseType = itemWidth;
+        return adapter;
     }
 
     /**
@@ -367,8 +372,8 @@ public class MomentListActivity extends LegacyBaseActivity implements View.OnCli
                 ArrayList<Moment> deleteMoments = (ArrayList<Moment>) data.getSerializableExtra("deleteMoment");
                 if (deleteMoments != null && deleteMoments.size() > 0) {
                     if (deleteMoments != null && deleteMoments.size() != 0) {
-                        MomentTimelineAdapter adapter = (MomentTimelineAdapter) timelineView.getAdapter();
-                        List<HoleMoment> holeMoments = adapter.holeMomentList;
+                        HoleMomentAdapter adapter = (HoleMomentAdapter) timelineView.getAdapter();
+                        List<HoleMoment> holeMoments = adapter.holeMoments;
                         for (int i = 0; i < holeMoments.size(); i++) {
                             List<Moment> momentList = holeMoments.get(i).getMomentList();
                             if (momentList != null) {
@@ -383,7 +388,7 @@ public class MomentListActivity extends LegacyBaseActivity implements View.OnCli
                                                 moment.getLocalId() == deleteMoment.getLocalId()) {
                                             deleteMoments.remove(deleteMoment);
                                             momentList.remove(moment);
-                                            momentManager.removeMoment(deleteMoment, holeMomentMap);
+                                            momentManager.removeMomentFromHoles(deleteMoment, holeMomentMap);
                                             j--;
                                             break;
                                         }
@@ -405,7 +410,7 @@ public class MomentListActivity extends LegacyBaseActivity implements View.OnCli
                             adapter.notifyDataSetChanged();
                         }
                     }
-                    BrassieCache.clearCache(app.getLoginPlayer().getPlayer_id(), param.par);
+                    BrassieCache.clearCache(app.getPlayer().getPlayer_id(), param.par);
                 }
             }
         } else if (requestCode == 1004
@@ -432,14 +437,14 @@ public class MomentListActivity extends LegacyBaseActivity implements View.OnCli
 
                         if (cursor.moveToFirst()) {
                             String imgPath = cursor.getString(columnIndex);
-                            int playerId = app.getLoginPlayer().getPlayer_id();
+                            int playerId = app.getPlayer().getPlayer_id();
                             MomentUploader.getInstance(MomentListActivity.this)
                                     .addMoment(playerId, param.par, 0, "BEFORE",
                                             "", "", imgPath, MediaType.IMAGE, 0);
                             Moment moment = new Moment();
                             moment.setCreate_time("");
                             moment.setFile_url(imgPath);
-                            moment.setPlayer_id(app.getLoginPlayer().getPlayer_id());
+                            moment.setPlayer_id(app.getPlayer().getPlayer_id());
                             moment.setThumbnail(imgPath);
                             moment.setType(MediaType.IMAGE.toString());
                             addMoment(moment);
@@ -453,14 +458,14 @@ public class MomentListActivity extends LegacyBaseActivity implements View.OnCli
                 });
             } else if (ContentResolver.SCHEME_FILE.equals(scheme)) {
                 String imgPath = uri.getEncodedPath();
-                int playerId = app.getLoginPlayer().getPlayer_id();
+                int playerId = app.getPlayer().getPlayer_id();
                 MomentUploader.getInstance(MomentListActivity.this)
                         .addMoment(playerId, param.par, 0,
                                 "BEFORE", "", "", imgPath, MediaType.IMAGE, 0);
                 Moment moment = new Moment();
                 moment.setCreate_time("");
                 moment.setFile_url(imgPath);
-                moment.setPlayer_id(app.getLoginPlayer().getPlayer_id());
+                moment.setPlayer_id(app.getPlayer().getPlayer_id());
                 moment.setThumbnail(imgPath);
                 moment.setType(MediaType.IMAGE.toString());
                 addMoment(moment);

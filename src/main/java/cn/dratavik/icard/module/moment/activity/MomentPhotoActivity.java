@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import cn.dratavik.common.util.ImageUtil;
 import cn.dratavik.icard.R;
-import cn.dratavik.icard.module.moment.sync.MomentUploadQueue;
+import cn.dratavik.icard.module.moment.sync.MomentAddListener;
 import cn.dratavik.icard.module.moment.sync.MomentUploader;
 import cn.dratavik.icard.module.score.bean.score.HoleScoreInfo;
 import cn.dratavik.icard.net.upload.UploadHelper.MediaType;
@@ -109,12 +109,12 @@ public class MomentPhotoActivity extends BaseActivity implements View.OnClickLis
             photoCapture.retake();
         } else if (id == R.id.btn_use) {
             if (photoFile != null && photoFile.exists()) {
-                int playerId = app.getLoginPlayer().getPlayer_id();
+                int playerId = app.getPlayer().getPlayer_id();
                 int holeId = holeInfo.getId();
                 String holeType = holeInfo.getType();
                 String holeName = holeInfo.getName();
                 String description = "";
-                MomentUploadQueue uploader = MomentUploader.getInstance(this);
+                MomentAddListener uploader = MomentUploader.getInstance(this);
                 new StringBuilder("commit file: ").append(photoFile);
                 uploader.addMoment(playerId, courseScoreId, holeId, holeType,
                         holeName, description, photoFile.getAbsolutePath(), MediaType.IMAGE, 0);

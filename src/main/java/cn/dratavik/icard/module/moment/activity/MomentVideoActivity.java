@@ -98,7 +98,7 @@ public class MomentVideoActivity extends LegacyActivity implements View.OnClickL
 
         String timeStamp = (new SimpleDateFormat("yyyyMMdd_HHmmss")).format(new Date());
         Random random = new Random();
-        String path = Global.createPath(mediaType) + "/" + prefix + timeStamp + "_" + random.nextInt(100) + suffix;
+        String path = app.getSubDirectory(mediaType) + "/" + prefix + timeStamp + "_" + random.nextInt(100) + suffix;
 
         return path;
     }
@@ -312,8 +312,8 @@ public class MomentVideoActivity extends LegacyActivity implements View.OnClickL
         holeName = intent.getStringExtra("extra_hole_name");
 
         // playerId stays 0 unless the current user's origin is 1.
-        if (Global.getCurrentUser() != null && Global.getCurrentUser().getOrigin() == 1) {
-            playerId = Global.getCurrentUser().getPlayer_id();
+        if (app.getCurrentUser() != null && app.getCurrentUser().getOrigin() == 1) {
+            playerId = app.getCurrentUser().getPlayer_id();
         }
 
         preview = (CameraPreview) findViewById(R.id.take_video_layout);
@@ -534,6 +534,7 @@ public class MomentVideoActivity extends LegacyActivity implements View.OnClickL
 
         public ProgressTimer(float maxWidth) {
             super(30000, 100);
+            this.maxWidth = maxWidth;
             // With a 1080 px display this is 0.036 px per ms, so 15000 ms left gives a 540 px bar.
             this.widthPerMs = maxWidth / 30000;
         }

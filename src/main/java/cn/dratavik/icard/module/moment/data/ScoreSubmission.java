@@ -20,4 +20,6 @@ public final class ScoreSubmission implements Serializable {
     // 保存状态
     public boolean saved      = false;
     public boolean submitted  = false;
+    /** Opened from the score result (after the round): make-up photos allowed, no current hole. */
+    public boolean fromScoreResult = false;
 }

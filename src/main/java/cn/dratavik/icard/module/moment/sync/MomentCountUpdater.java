@@ -9,10 +9,10 @@ public final class MomentCountUpdater implements MomentPushCallback {
 	@Override
 	public final void onMomentPushed(ScoreParams scoreParam,
 			PushMomentOk momentResp) {
-		String strScoreId = momentResp.getCourse_score_id();
+		int scoreId = momentResp.getCourse_score_id();
 		// Responses for a different course score are ignored; only a matching score id updates
 		// that hole's moment count.
-		if (scoreParam.isThisCourseScore(strScoreId)) {
+		if (scoreParam.isThisCourseScore(scoreId)) {
 			scoreParam.updateMomentCount(momentResp.getHole_id(),
 					momentResp.getHole_type(), momentResp.getMoment_count());
 		}

@@ -67,7 +67,7 @@ public final class MomentManager implements MomentListener {
                 if (msg.what == 1) {
                     HashMap<String, HoleMoment> localRecords = (HashMap<String, HoleMoment>) msg.obj;
                     if (callback != null) {
-                        callback.onMomentsLoaded(localRecords);
+                        callback.onHoleMomentsLoaded(localRecords);
                     }
                     firstLoad = false;
                 } else if (msg.what == 2) {

@@ -74,13 +74,13 @@ public final class MomentUploader implements MomentAddListener {
     public Runnable pollTask   = new Runnable() {
         @Override
         public void run() {
-            if (app.getUser() != null && app.getUser().getOrigin() == 1) {
+            if (app.getCurrentUser() != null && app.getCurrentUser().getOrigin() == 1) {
                 if (AndroidUtils.isNetworkAvailable(appContext)) {
                     if (pendingMoments == null) {
                         System.currentTimeMillis();
                         Context ctx = appContext;
                         MomentRecordDao database = (MomentRecordDao) DatabaseFactory.createDatabase(ctx,1004);
-                        List<MomentRecord> moments = database.findAutoUploadByPlayer(app.getUser().getPlayer_id());
+                        List<MomentRecord> moments = database.findAutoUploadByPlayer(app.getCurrentUser().getPlayer_id());
                         if (moments != null) {
                             pendingMoments = moments;
                             if (moments.size() > 0) {

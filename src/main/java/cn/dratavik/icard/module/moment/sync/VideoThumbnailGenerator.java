@@ -53,7 +53,7 @@ public final class VideoThumbnailGenerator implements FrameSaver {
 			// error is swallowed as well.
 			try {
 				retriever.release();
-			} catch (RuntimeException ex) {
+			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
 		}

@@ -43,7 +43,7 @@ public class AdActivity extends BaseActivity implements View.OnClickListener {
 
         skipTimer = new SkipTimer();
 
-        IcardPreferences preferences = app.getPreferences();
+        IcardPreferences preferences = app.getDataStore();
         // Records when the ad was last shown, in epoch milliseconds.
         preferences.put("ad_last_show_time", System.currentTimeMillis());
     }

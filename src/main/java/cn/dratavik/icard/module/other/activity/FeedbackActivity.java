@@ -84,7 +84,7 @@ public class FeedbackActivity extends LegacyActivity implements View.OnClickList
             if (msg.what == 1) {
                 // imagePaths may have been replaced by a new list, so the adapter is pointed at
                 // the current one before refreshing.
-                imageAdapter.data = imagePaths;
+                imageAdapter.imagePaths = imagePaths;
                 imageAdapter.notifyDataSetChanged();
             } else if (msg.what == 2) {
                 ResultRespVO result = (ResultRespVO) msg.obj;
@@ -188,9 +188,9 @@ public class FeedbackActivity extends LegacyActivity implements View.OnClickList
                     String lon = "0";
                     String lat = "0";
 
-                    if (app.location != null) {
-                        lon = app.location.getLongitude() + "";
-                        lat = app.location.getLatitude() + "";
+                    if (app.lastLocation != null) {
+                        lon = app.lastLocation.getLongitude() + "";
+                        lat = app.lastLocation.getLatitude() + "";
                     }
 
                     String type = "region";
@@ -206,9 +206,9 @@ public class FeedbackActivity extends LegacyActivity implements View.OnClickList
                         type = "activity";
                     }
 
-                    // Runs on a pool thread, and app.getUser() must be non-null here.
-                    FeedBackReqVO request = new FeedBackReqVO(app.getUser().getUser_id(), type, content, Double.parseDouble(lon), Double.parseDouble(lat));
-                    FeedBackRespVO result = HttpHelper.post(NetApi.buildUrl("feedback/feedBack.do"),
+                    // Runs on a pool thread, and app.getCurrentUser() must be non-null here.
+                    FeedBackReqVO request = new FeedBackReqVO(app.getCurrentUser().getUser_id(), type, content, Double.parseDouble(lon), Double.parseDouble(lat));
+                    FeedBackRespVO result = HttpHelper.postJson(NetApi.buildUrl("feedback/feedBack.do"),
                             JSON.toJSONString(request), FeedBackRespVO.class);
                     // Images are uploaded only when the text post succeeded. Each upload's result
                     // is ignored, so the toast shown reflects only the text post.
@@ -218,7 +218,7 @@ public class FeedbackActivity extends LegacyActivity implements View.OnClickList
 
                             for (String path : imagePaths) {
                                 FeedBackUploadReqVO uploadRequest = new FeedBackUploadReqVO(result.getFeedback_id());
-                                HttpHelper.upload(NetApi.buildUrl("feedback/feedBackUpload.do"),
+                                HttpHelper.uploadFile(NetApi.buildUrl("feedback/feedBackUpload.do"),
                                         path, JSON.toJSONString(uploadRequest), ResultRespVO.class);
                             }
 
@@ -433,7 +433,7 @@ public class FeedbackActivity extends LegacyActivity implements View.OnClickList
 
         // A visible add view marks the "add" cell and opens the photo dialog. Any other cell opens
         // the gallery at that image.
-        if (holder != null && holder.addView.getVisibility() == View.GONE) {
+        if (holder != null && holder.addButton.getVisibility() == View.GONE) {
 
             Intent intent = new Intent();
             intent.putExtra("position", position);
@@ -445,7 +445,7 @@ public class FeedbackActivity extends LegacyActivity implements View.OnClickList
             if (shareDialog == null) {
                 shareDialog = TakePhotoDialog.newInstance(this, true, false);
             }
-            shareDialog.showDialog(this);
+            shareDialog.show2(this);
         }
     }
 }

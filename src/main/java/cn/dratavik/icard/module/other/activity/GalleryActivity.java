@@ -97,7 +97,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
 
         @Override
         public final void handleMessage(Message msg) {
-            imageAdapter.data = imagePaths;
+            imageAdapter.imagePaths = imagePaths;
             imageAdapter.notifyDataSetChanged();
 
             // When the last image is deleted, the empty list is returned and the viewer closes.

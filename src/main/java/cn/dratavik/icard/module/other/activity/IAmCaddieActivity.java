@@ -19,8 +19,8 @@ public class IAmCaddieActivity extends LegacyActivity {
 
         // A missing user or location becomes an empty string in the URL. The location is written
         // as "latitude,longitude".
-        String userId = this.app.getUser() != null ? this.app.getUser().getUser_id() : "";
-        String local = this.app.location != null ? this.app.location.getLatitude() + "," + this.app.location.getLongitude() : "";
+        String userId = this.app.getCurrentUser() != null ? this.app.getCurrentUser().getUser_id() : "";
+        String local = this.app.lastLocation != null ? this.app.lastLocation.getLatitude() + "," + this.app.lastLocation.getLongitude() : "";
 
         String url = ShareUrls.buildShareUrl("caddie/index.html?user_id=%1$s&local=%2$s");
         url = String.format(url, userId, local);

@@ -56,8 +56,8 @@ public class ICardQrCodeActivity extends BaseActivity implements View.OnClickLis
      * height.
      */
     public static void startWithTransition(Activity from, View transitionTarget) {
-        ActivityOptionsCompat options = ActivityOptionsCompat.a(
-                transitionTarget, transitionTarget.getWidth(), transitionTarget.getHeight());
+        ActivityOptionsCompat options = ActivityOptionsCompat.makeScaleUpAnimation(
+                transitionTarget, 0, 0, transitionTarget.getWidth(), transitionTarget.getHeight());
         ActivityCompat.startActivity(from, new Intent(from, ICardQrCodeActivity.class), options.toBundle());
     }
 
@@ -106,9 +106,9 @@ public class ICardQrCodeActivity extends BaseActivity implements View.OnClickLis
         this.userInfoLayout.setVisibility(LinearLayout.GONE);
         this.webInfoLayout.setVisibility(LinearLayout.VISIBLE);
 
-        final IcardPreferences prefs = this.app.getPreferences();
+        final IcardPreferences prefs = this.app.getDataStore();
 
-        String filePath = ShareUrls.buildShareUrl("download.html?user_id=%1$s");
+        String filePath = prefs.get("my_qr_code", "");
         // A stored image is shown only when this path names an existing image file. Otherwise the
         // code is generated on a pool thread.
         if (!TextUtils.isEmpty(filePath) && FileUtils.fileExists(filePath) && FileUtils.isImageFile(new File(filePath))) {
@@ -121,12 +121,12 @@ public class ICardQrCodeActivity extends BaseActivity implements View.OnClickLis
                         String qrCodeUrl = ShareUrls.buildShareUrl("download.html?user_id=%1$s");
                         // The current user's id is encoded into the URL, so getUser() must be
                         // non-null here.
-                        qrCodeUrl = String.format(qrCodeUrl, app.getUser().getUser_id());
+                        qrCodeUrl = String.format(qrCodeUrl, app.getCurrentUser().getUser_id());
 
-                        AppContext.init(ICardQrCodeActivity.this);
+                        AppContext.getInstance(ICardQrCodeActivity.this);
                         // Both sides of the code are 300 dp converted to pixels.
                         int qrWidth = AppContext.dpToPx(300.0F);
-                        AppContext.init(ICardQrCodeActivity.this);
+                        AppContext.getInstance(ICardQrCodeActivity.this);
                         final Bitmap bitmap = QrCodeEncoder.createQrBitmap(qrCodeUrl,
                                 qrWidth,
                                 AppContext.dpToPx(300.0F));

@@ -120,11 +120,11 @@ public class LauncherActivity extends BaseActivity implements
 				if (msg.obj != null && msg.what == 3) {
 					UserVO user = (UserVO) msg.obj;
 					LauncherActivity.this.app.setUser(user);
-					if (LauncherActivity.this.app.getUser().getOrigin() == 1) {
+					if (LauncherActivity.this.app.getCurrentUser().getOrigin() == 1) {
 						destination = HomeActivity.class;
-						LauncherActivity.this.app.getConfig().setLoggedIn(true);
+						LauncherActivity.this.app.getDataStore().setLoggedIn(true);
 						LauncherActivity.this.app.onLoginSuccess();
-						if(msg.arg1==1&& StringUtils.isEmpty(LauncherActivity.this.app.getUser().getTelnumber())){
+						if(msg.arg1==1&& StringUtils.isEmpty(LauncherActivity.this.app.getCurrentUser().getTelnumber())){
 							BindingTelephoneActivity.start(LauncherActivity.this, 16);
 							return;
 						}
@@ -160,7 +160,7 @@ public class LauncherActivity extends BaseActivity implements
 		Intent all = intent;
 
 		boolean displayAd = false;
-		if (app.getConfig().getLastExitTime() == 0 || System.currentTimeMillis() - app.getConfig().getLastExitTime() > 7200000) { //停留2小时以上
+		if (app.getDataStore().getAdLastShowTime() == 0 || System.currentTimeMillis() - app.getDataStore().getAdLastShowTime() > 7200000) { //停留2小时以上
 
 			if (adVo!=null && adVo.getStatus() == 1) {
 				displayAd = true;
@@ -191,7 +191,7 @@ public class LauncherActivity extends BaseActivity implements
 				if (!(StringUtils.isEmpty(account) || StringUtils
 						.isEmpty(password))) {
 					LoginReqVO reqVO = new LoginReqVO(account, password);
-					loginRespVO = HttpHelper.postJson(NetApi.getUrl("user/login.do"),
+					loginRespVO = HttpHelper.postJson(NetApi.buildUrl("user/login.do"),
 							JSON.toJSONString(reqVO), LoginRespVO.class);
 				}
 				if (loginRespVO == null || !loginRespVO.resultStatus()) {
@@ -201,7 +201,7 @@ public class LauncherActivity extends BaseActivity implements
 				} else {
 					
 					loginRespVO.getUser().setOrigin(1);
-					app.getConfig().setLoginType(0);
+					app.getDataStore().setLoginType(0);
 					msg.what = 3;
 					msg.obj = loginRespVO.getUser();
 					handler.sendMessage(msg);
@@ -224,8 +224,8 @@ public class LauncherActivity extends BaseActivity implements
 					return;
 				} else {
 					String access_token = vo.getAccess_token();
-					app.getConfig().put("access_token", (Object) vo.getAccess_token());
-					app.getConfig().put("refresh_token", (Object) vo.getRefresh_token());
+					app.getDataStore().put("access_token", (Object) vo.getAccess_token());
+					app.getDataStore().put("refresh_token", (Object) vo.getRefresh_token());
 
 					CheckAccessTokenVO checkVo = networkManager.checkWxAccessToken(access_token, vo.getOpenid());
 					if (checkVo == null || checkVo.getErrcode() != 0) {
@@ -241,7 +241,7 @@ public class LauncherActivity extends BaseActivity implements
 							if (resp != null && resp.resultStatus()) {
 								// 授权回调，登陆成功
 								resp.getUser().setOrigin(1);
-								LauncherActivity.this.app.getConfig().setLoginType(0);
+								LauncherActivity.this.app.getDataStore().setLoginType(0);
 								Message message = handler.obtainMessage(3);
 								message.obj = resp.getUser();
 								message.arg1 = resp.getHas_check();
@@ -257,7 +257,7 @@ public class LauncherActivity extends BaseActivity implements
 	}
 
 	public final void ensureDialog() {
-		if (app.getConfig().get("new_user_guide_v4-1",
+		if (app.getDataStore().get("new_user_guide_v4-1",
 				Boolean.valueOf(true))) {
 			guideShowing = true;
 			ViewPager vpGuide = (ViewPager) findViewById(R.id.vp_guide);
@@ -274,7 +274,7 @@ public class LauncherActivity extends BaseActivity implements
 			page.findViewById(R.id.bt_in_icard).setOnClickListener(this);
 			pages.add(page);
 			vpGuide.setAdapter(new GuidePagerAdapter(pages));
-			app.getConfig().put(
+			app.getDataStore().put(
 					"new_user_guide_v4-1", Boolean.valueOf(false));
 		}
 		ThreadPools.commonPool.execute(new Runnable(){
@@ -292,10 +292,10 @@ public class LauncherActivity extends BaseActivity implements
 		MobclickAgent.enableEncrypt(true);
 		MobclickAgent.setCatchUncaughtExceptions(false);
 
-		String userName = Rc4Cipher.decrypt(app.getConfig().get("user_name", ""));
-		String password = Rc4Cipher.decrypt(app.getConfig().get("password", ""));
-		String accessToken = app.getConfig().get("access_token", "");
-		String refreshToken = app.getConfig().get("refresh_token", "");
+		String userName = Rc4Cipher.decrypt(app.getDataStore().get("user_name", ""));
+		String password = Rc4Cipher.decrypt(app.getDataStore().get("password", ""));
+		String accessToken = app.getDataStore().get("access_token", "");
+		String refreshToken = app.getDataStore().get("refresh_token", "");
 		action = getIntent().getStringExtra("mAction");
 		if (!TextUtils.isEmpty(password) && !TextUtils.isEmpty(userName)) {
 			login(userName, password);
@@ -376,7 +376,7 @@ public class LauncherActivity extends BaseActivity implements
 				}
 			}
 			if (!hasAllPermission) {
-				ActivityCompat.a(this, permissions);
+				ActivityCompat.requestPermissions(this, permissions, 10010);
 			}
 			if (!hasAllPermission) {
 				return;

@@ -31,7 +31,7 @@ public class MyMedalActivity extends LegacyActivity implements
 					FindHonoursRespVO findHonoursRespVO = (FindHonoursRespVO) msg.obj;
 					if (findHonoursRespVO != null
 							&& findHonoursRespVO.resultStatus()) {
-						medalAdapter.list = findHonoursRespVO.getCourseScoreAchieces();
+						medalAdapter.medals = findHonoursRespVO.getCourseScoreAchieces();
 						medalAdapter.notifyDataSetChanged();
 						if (findHonoursRespVO.getCourseScoreAchieces()==null
 								||findHonoursRespVO.getCourseScoreAchieces().size()<=0) {
@@ -55,7 +55,7 @@ public class MyMedalActivity extends LegacyActivity implements
 			Intent intent = new Intent();
 			intent.setClass(this, SimpleBrowserActivity.class);
 			intent.putExtra("openUrl", ApiEndpoints.GREAT_MEDAL_URL);
-			intent.putExtra("type", "3");
+			intent.putExtra("type", 3);
 			startActivity(intent);
 		}
 	}
@@ -70,12 +70,12 @@ public class MyMedalActivity extends LegacyActivity implements
 		medalAdapter = new MedalAdapter(this);
 		medalList.setAdapter(medalAdapter);
 		
-		final int player_id = app.getUser().getPlayer_id();
+		final int player_id = app.getCurrentUser().getPlayer_id();
 		ThreadPools.commonPool.execute(new Runnable() {
 			public void run() {			
 				FindHonoursReqVO findHonoursReqVO = new FindHonoursReqVO(player_id);
 				FindHonoursRespVO findHonoursRespVO = HttpHelper.postJson(
-						NetApi.getUrl("score/findHonours.do"),
+						NetApi.buildUrl("score/findHonours.do"),
 						JSON.toJSONString(findHonoursReqVO),
 						FindHonoursRespVO.class);
 				if (findHonoursRespVO != null && findHonoursRespVO.resultStatus()) {

@@ -119,7 +119,7 @@ public class SimpleBrowserActivity extends LegacyFragmentActivity implements Vie
                 ViewShareTrigger trigger = new ViewShareTrigger(this, findViewById(R.id.simple_browser), id, 5, (byte) 0);
                 GameShareSender sender = new GameShareLoader(this, trigger);
                 SharePlayerScoreInfo info = new SharePlayerScoreInfo();
-                info.user = app.getUser();
+                info.user = app.getCurrentUser();
                 info.name = "";
                 info.scoreId = id;
                 info.description = "";

@@ -15,9 +15,9 @@ import cn.dratavik.icard.net.vo.pay.PayWechatRespVO;
 import cn.dratavik.icard.net.vo.pay.PayWechatVO;
 
 import com.alibaba.fastjson.JSON;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 public final class WechatPayHelper {
 

@@ -41,11 +41,11 @@ public class PK8421Fragment extends BaseFragment implements View.OnClickListener
     int replaceValue = 0;
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_pk_8421, container, false);
-        settingActivity = (PKSettingActivity) getHostActivity();
+        settingActivity = (PKSettingActivity) getActivity();
         final PKConfigSwitch groupSwitch = (PKConfigSwitch) rootView.findViewById(R.id.ps_group_model);
-        groupSwitch.setOnCheckedChangeListener(settingActivity.new SwitchListener(1));
+        groupSwitch.setOnCheckedChangeListener(settingActivity.new BonusSwitchListener(1));
         PKConfigSwitch replaceSwitch = (PKConfigSwitch) rootView.findViewById(R.id.ps_replace);
         replaceSwitch.setOnCheckedChangeListener(new PKConfigSwitch.CheckedListener() {
             @Override
@@ -72,12 +72,12 @@ public class PK8421Fragment extends BaseFragment implements View.OnClickListener
             }
         });
         final PKSettingsView settingsView = (PKSettingsView) rootView.findViewById(R.id.pks_setting);
-        settingsView.setGroupData(settingActivity.playerList, app.getCurrentPlayer().getPlayer_id(), settingActivity.keyboardView, true, TypeEnum.PK_LAS);
+        settingsView.setGroupData(settingActivity.playerList, app.getPlayer().getPlayer_id(), settingActivity.keyboardView, true, TypeEnum.PK_LAS);
         rootView.findViewById(R.id.ll_replace).setOnClickListener(this);
         rootView.findViewById(R.id.ll_replace_model).setOnClickListener(this);
         replaceText = (TextView) rootView.findViewById(R.id.tv_replace_text);
         replaceModelText = (TextView) rootView.findViewById(R.id.tv_replace_model_text);
-        replaceModelDialog = new ReplaceModelDialog(getHostContext());
+        replaceModelDialog = new ReplaceModelDialog(getContext());
         replaceModelDialog.modelListener = new ReplaceModelDialog.ModelSelectListener() {
             @Override
             public void onModelSelected(int model) {
@@ -92,7 +92,7 @@ public class PK8421Fragment extends BaseFragment implements View.OnClickListener
                 }
             }
         };
-        replaceDialog = new ReplaceTypeDialog(getHostContext());
+        replaceDialog = new ReplaceTypeDialog(getContext());
         replaceDialog.typeListener = new ReplaceTypeDialog.TypeSelectListener() {
             @Override
             public void onTypeSelected(int type) {
@@ -118,7 +118,7 @@ public class PK8421Fragment extends BaseFragment implements View.OnClickListener
         // keyboardView belongs to the host activity and is shared by all PK fragments, so each
         // fragment sets this flag itself before binding its fields.
         settingActivity.keyboardView.setDisenableDecimal(true);
-        holeSettingView.setData(settingActivity.playerList, app.getCurrentPlayer().getPlayer_id(),
+        holeSettingView.setData(settingActivity.playerList, app.getPlayer().getPlayer_id(),
                 settingActivity.keyboardView, TypeEnum.PK_MULTIPLE);
         PKConfigSwitch allowSwitch = (PKConfigSwitch) rootView.findViewById(R.id.ps_setting_allow);
         allowSwitch.setOnCheckedChangeListener(new PKConfigSwitch.CheckedListener() {

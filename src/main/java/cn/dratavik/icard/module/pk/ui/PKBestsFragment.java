@@ -1,5 +1,6 @@
 package cn.dratavik.icard.module.pk.ui;
 
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,17 +22,17 @@ public class PKBestsFragment extends BaseFragment {
     PKSettingActivity settingActivity;
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_pk_bests, container, false);
-        settingActivity = (PKSettingActivity) getHostActivity();
+        settingActivity = (PKSettingActivity) getActivity();
         final PKConfigSwitch replaceSwitch = (PKConfigSwitch) rootView.findViewById(R.id.ps_replace);
-        replaceSwitch.setOnCheckedChangeListener(settingActivity.new SwitchListener(4));
+        replaceSwitch.setOnCheckedChangeListener(settingActivity.new BonusSwitchListener(4));
         final PKSettingsView settingsView = (PKSettingsView) rootView.findViewById(R.id.pks_setting);
-        settingsView.setGroupData(settingActivity.playerList, app.getCurrentPlayer().getPlayer_id(), settingActivity.keyboardView, true, TypeEnum.PK_BEST);
+        settingsView.setGroupData(settingActivity.playerList, app.getPlayer().getPlayer_id(), settingActivity.keyboardView, true, TypeEnum.PK_BEST);
         final PKSettingsView holeSettingView = (PKSettingsView) rootView.findViewById(R.id.pk_hole_setting);
         // The decimal flag is set on the shared keyboard before the hole fields are bound to it.
         settingActivity.keyboardView.setDisenableDecimal(true);
-        holeSettingView.setData(settingActivity.playerList, app.getCurrentPlayer().getPlayer_id(),
+        holeSettingView.setData(settingActivity.playerList, app.getPlayer().getPlayer_id(),
                 settingActivity.keyboardView, TypeEnum.PK_BEST);
         PKConfigSwitch holeSwitch = (PKConfigSwitch) rootView.findViewById(R.id.ps_setting_allow);
         holeSwitch.setOnCheckedChangeListener(new PKConfigSwitch.CheckedListener() {

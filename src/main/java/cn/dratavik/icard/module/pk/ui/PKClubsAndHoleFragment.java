@@ -19,19 +19,19 @@ import cn.dratavik.icard.net.vo.player.TypeEnum;
 public class PKClubsAndHoleFragment extends BaseFragment {
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_pk_clubs_and_hole, container, false);
-        final PKSettingActivity settingActivity = (PKSettingActivity) getHostActivity();
+        final PKSettingActivity settingActivity = (PKSettingActivity) getActivity();
         PKConfigSwitch replaceSwitch = (PKConfigSwitch) view.findViewById(R.id.ps_replace);
-        replaceSwitch.setOnCheckedChangeListener(settingActivity.new SwitchListener(4));
+        replaceSwitch.setOnCheckedChangeListener(settingActivity.new BonusSwitchListener(4));
         // With exactly two players the replace switch shows the replace_m labels instead of its
         // own.
         if (settingActivity.playerList.size() == 2) {
-            replaceSwitch.setCheckedText(getResString(R.string.replace_m_on));
-            replaceSwitch.setNoCheckedText(getResString(R.string.replace_m_off));
+            replaceSwitch.setCheckedText(getString(R.string.replace_m_on));
+            replaceSwitch.setNoCheckedText(getString(R.string.replace_m_off));
         }
         final PKSettingsView settingView = (PKSettingsView) view.findViewById(R.id.pks_setting);
-        settingView.setGroupData(settingActivity.playerList, this.app.getCurrentPlayer().getPlayer_id(), settingActivity.keyboardView, false, TypeEnum.PK_TOT_HOLE);
+        settingView.setGroupData(settingActivity.playerList, this.app.getPlayer().getPlayer_id(), settingActivity.keyboardView, false, TypeEnum.PK_TOT_HOLE);
         PKConfigSwitch holeSwitch = (PKConfigSwitch) view.findViewById(R.id.ps_setting_allow);
         holeSwitch.setOnCheckedChangeListener(new PKConfigSwitch.CheckedListener() {
             @Override

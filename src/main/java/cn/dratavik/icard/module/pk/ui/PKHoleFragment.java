@@ -22,20 +22,20 @@ import java.util.Set;
 public class PKHoleFragment extends BaseFragment {
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_pk_hole, container, false);
-        final PKSettingActivity settingActivity = (PKSettingActivity) getHostActivity();
+        final PKSettingActivity settingActivity = (PKSettingActivity) getActivity();
         PKConfigSwitch replaceSwitch = (PKConfigSwitch) view.findViewById(R.id.ps_replace);
-        replaceSwitch.setOnCheckedChangeListener(settingActivity.new SwitchListener(4));
+        replaceSwitch.setOnCheckedChangeListener(settingActivity.new BonusSwitchListener(4));
         // With exactly two players the replace switch shows the replace_m labels instead of its
         // own.
         if (settingActivity.playerList.size() == 2) {
-            replaceSwitch.setCheckedText(getResString(R.string.replace_m_on));
-            replaceSwitch.setNoCheckedText(getResString(R.string.replace_m_off));
+            replaceSwitch.setCheckedText(getString(R.string.replace_m_on));
+            replaceSwitch.setNoCheckedText(getString(R.string.replace_m_off));
         }
         final PKSettingsView holeSettingView = (PKSettingsView) view.findViewById(R.id.pk_hole_setting);
         settingActivity.keyboardView.setDisenableDecimal(true);
-        holeSettingView.setData(settingActivity.playerList, app.getCurrentPlayer().getPlayer_id(),
+        holeSettingView.setData(settingActivity.playerList, app.getPlayer().getPlayer_id(),
                 settingActivity.keyboardView, TypeEnum.PK_HOLE);
         holeSettingView.setOnLetHoleChangeListener(new PKSettingsView.OnLetHoleChangeListener() {
             @Override

@@ -1,5 +1,6 @@
 package cn.dratavik.icard.module.pk.ui;
 
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,11 +24,11 @@ public class PKLandlordsFragment extends BaseFragment {
     PKConfigSwitch contractSwitch;
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_pk_landlords, container, false);
-        settingActivity = (PKSettingActivity) getHostActivity();
+        settingActivity = (PKSettingActivity) getActivity();
         PKConfigSwitch groupSwitch = (PKConfigSwitch) rootView.findViewById(R.id.ps_landlord_fixation);
-        groupSwitch.setOnCheckedChangeListener(settingActivity.new SwitchListener(1));
+        groupSwitch.setOnCheckedChangeListener(settingActivity.new BonusSwitchListener(1));
         replaceSwitch = (PKConfigSwitch) rootView.findViewById(R.id.ps_replace);
         replaceSwitch.setOnCheckedChangeListener(new PKConfigSwitch.CheckedListener() {
             @Override
@@ -36,7 +37,7 @@ public class PKLandlordsFragment extends BaseFragment {
                     // Turning replace on forces contract off, with a toast, before adding 4.
                     if (contractSwitch.checkBox.isChecked()){
                         contractSwitch.setChecked(false);
-                        AndroidUtils.showToast(getHostContext(),"顶洞打开将关闭包分");
+                        AndroidUtils.showToast(getContext(),"顶洞打开将关闭包分");
                     }
                     settingActivity.pkBonus += 4;
 
@@ -54,7 +55,7 @@ public class PKLandlordsFragment extends BaseFragment {
                     // added.
                     if (replaceSwitch.checkBox.isChecked()){
                         contractSwitch.setChecked(false);
-                        AndroidUtils.showToast(getHostContext(),"顶洞打开时不能选择包分");
+                        AndroidUtils.showToast(getContext(),"顶洞打开时不能选择包分");
                     }else{
                         settingActivity.pkBonus += 64;
                     }
@@ -66,15 +67,15 @@ public class PKLandlordsFragment extends BaseFragment {
         final PKSettingsView groupSetting = (PKSettingsView) rootView.findViewById(R.id.pk_gruop_setting);
         // The group view gets its fields assigned directly instead of through setData, and no
         // keyboard is given to it.
-        groupSetting.playerList = settingActivity.playerList;
-        groupSetting.playerId = app.getCurrentPlayer().getPlayer_id();
-        groupSetting.pkType = TypeEnum.PK_LANDLORD;
+        groupSetting.players = settingActivity.playerList;
+        groupSetting.playerCount = app.getPlayer().getPlayer_id();
+        groupSetting.type = TypeEnum.PK_LANDLORD;
         groupSetting.setmLandlordsShow(true);
         final PKSettingsView holeSettingView = (PKSettingsView) rootView.findViewById(R.id.pk_hole_setting);
         // The decimal flag is set on the shared keyboard before the hole fields are bound to it.
         settingActivity.keyboardView.setDisenableDecimal(true);
         holeSettingView.setData(settingActivity.playerList,
-                app.getCurrentPlayer().getPlayer_id(), settingActivity.keyboardView, TypeEnum.PK_LANDLORD);
+                app.getPlayer().getPlayer_id(), settingActivity.keyboardView, TypeEnum.PK_LANDLORD);
         PKConfigSwitch allowSwitch = (PKConfigSwitch) rootView.findViewById(R.id.ps_setting_allow);
         allowSwitch.setOnCheckedChangeListener(new PKConfigSwitch.CheckedListener() {
             @Override

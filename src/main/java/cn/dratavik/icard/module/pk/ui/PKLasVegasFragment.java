@@ -34,10 +34,10 @@ public class PKLasVegasFragment extends BaseFragment implements
 	PKConfigSwitch contractSwitch;
 
 	@Override
-	public final View onCreateView(LayoutInflater inflater, ViewGroup group) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_pk_las_vegas, group,
 				false);
-		settingActivity = (PKSettingActivity) h();
+		settingActivity = (PKSettingActivity) getActivity();
 		rootView.findViewById(R.id.ll_las_model).setOnClickListener(this);
 
 		((PKConfigSwitch) rootView.findViewById(R.id.ps_group_model))
@@ -52,7 +52,7 @@ public class PKLasVegasFragment extends BaseFragment implements
 				if(isChecked){
 					if(contractSwitch.checkBox.isChecked()){
 						contractSwitch.setChecked(false);
-						AndroidUtils.showToast(g(), "顶洞打开将关闭包分");
+						AndroidUtils.showToast(getContext(), "顶洞打开将关闭包分");
 					}
 					settingActivity.pkBonus += 4;
 				}else{
@@ -69,7 +69,7 @@ public class PKLasVegasFragment extends BaseFragment implements
 					// and 64 is not added.
 					if(replaceSwitch.checkBox.isChecked()){
 						contractSwitch.setChecked(false);
-						AndroidUtils.showToast(g(), "顶洞打开时不能选择包分");
+						AndroidUtils.showToast(getContext(), "顶洞打开时不能选择包分");
 					}else{
 						settingActivity.pkBonus += 64;
 					}
@@ -112,7 +112,7 @@ public class PKLasVegasFragment extends BaseFragment implements
 
 		modelText = ((TextView) rootView.findViewById(R.id.tv_las_model_text));
 
-		modelDialog = new LasModelDialog(g());
+		modelDialog = new LasModelDialog(getContext());
 
 		modelDialog.lasListener = new LasModelDialog.LasSelectListener() {
 			@Override

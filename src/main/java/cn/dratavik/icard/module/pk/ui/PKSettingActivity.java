@@ -253,7 +253,7 @@ public class PKSettingActivity extends LegacyFragmentActivity implements
             findViewById(R.id.bt_start_but).setVisibility(View.VISIBLE);
         } else if (id == R.id.img_guide_group) {
             // Remembers that the grouping guide was dismissed, so it is not shown on later visits.
-            app.getSettings().putBoolean("guide_group", true);
+            app.getDataStore().put("guide_group", true);
             findViewById(R.id.img_guide_group).setVisibility(View.GONE);
         } else if (id == R.id.bt_begin_hole) {
             SelectHoleActivity.launch(this, new HoleSelectParams(scoreParams.getHoleScoreInfos(), scoreParams.getHalfCourseNames()),
@@ -347,11 +347,11 @@ public class PKSettingActivity extends LegacyFragmentActivity implements
 				titleText.setText(R.string.tv_pk_8421);
 			}
 
-			fragment.e(new Bundle());
+			fragment.setArguments(new Bundle());
 			FragmentTransaction transaction = this.fragmentManager.beginTransaction();
 
-			transaction.b(R.id.pk_setting, fragment);
-			transaction.a();
+			transaction.replace(R.id.pk_setting, fragment);
+			transaction.commit();
 
 			// When the keyboard hides, focus moves to the help layout so no PK edit text keeps it.
 			keyboardView
@@ -389,7 +389,7 @@ public class PKSettingActivity extends LegacyFragmentActivity implements
         ruleUrl = String.format(ruleUrl, pkType.toString(), AppContext.getInstance(this).getLocaleCode()) ;
 
 
-		if (!app.getSettings().getBoolean("guide_group", false)) {
+		if (!app.getDataStore().get("guide_group", false)) {
 			findViewById(R.id.img_guide_group).setVisibility(View.VISIBLE);
 			findViewById(R.id.img_guide_group).setOnClickListener(this);
 		}

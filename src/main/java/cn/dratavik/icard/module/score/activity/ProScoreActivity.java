@@ -33,7 +33,7 @@ import cn.dratavik.icard.module.components.dialog.ConfirmDialog;
 import cn.dratavik.icard.module.components.dialog.FairwayDialog;
 import cn.dratavik.icard.module.components.e.BaseKeyboard;
 import cn.dratavik.icard.module.components.e.KeyboardManager;
-import cn.dratavik.icard.module.components.orientation.OrientationHelper;
+import cn.dratavik.icard.module.components.sensor.OrientationHelper;
 import cn.dratavik.icard.module.createscore.activity.ScanQRCodeActivity;
 import cn.dratavik.icard.module.home.activity.HomeActivity;
 import cn.dratavik.icard.module.other.activity.SelectBrassieActivity;
@@ -309,11 +309,11 @@ public class ProScoreActivity extends BaseActivity implements View.OnClickListen
                 // Shows loading, remembers the player, then sends AddCaddyReq with the presenter
                 // as the reply listener.
                 scorePresenter.view.showLoading();
-                scorePresenter.recordPlayer = player;
+                scorePresenter.player = player;
                 AddCaddyReq req = new AddCaddyReq();
                 req.setCourse_score_id(scorePresenter.scoreParams.getCourseScoreId());
                 req.setPlayer_id(player.getPlayer_id());
-                scorePresenter.actionSender.send(req, scorePresenter);
+                scorePresenter.client.sendRequest(req, scorePresenter);
             } else {
                 // A scan result without a player shows the caddy_is_exist message.
                 Toast.makeText(this, R.string.caddy_is_exist, Toast.LENGTH_LONG).show();
@@ -434,7 +434,7 @@ public class ProScoreActivity extends BaseActivity implements View.OnClickListen
 
 
         // fairwayDialog is built before the pager adapter, which is handed the same instance.
-        fairwayDialog = new FairwayDialog(ProScoreActivity.this, UserSession.getCurrent());
+        fairwayDialog = new FairwayDialog(ProScoreActivity.this, app.getDataStore());
         moreMenu = new ProScoreOptionsDialog(this);
         moreMenu.listener = new ProScoreOptionsDialog.EndScoreListener() {
             @Override
@@ -450,9 +450,9 @@ public class ProScoreActivity extends BaseActivity implements View.OnClickListen
         String quitTitle = getString(R.string.score_quit_title);
         String quitContent = getString(R.string.score_quit_content);
         quitDialog = new MessageDialog(this, quitTitle, quitContent);
-        String right = getString(R.string.cancel);
+        String right = getString(R.string.confirm);
         quitDialog.rightButtonText = right;
-        String left = getString(R.string.confirm);
+        String left = getString(R.string.cancel);
         quitDialog.leftButtonText = left;
         quitDialog.rightClickListener = new View.OnClickListener() {
             @Override
@@ -493,9 +493,9 @@ public class ProScoreActivity extends BaseActivity implements View.OnClickListen
         // again.
         overTipsDialog.setCanceledOnTouchOutside(true);
         String check = getString(R.string.check_score_card);
-        overTipsDialog.rightButtonText = check;
+        overTipsDialog.leftButtonText = check;
         String finish = getString(R.string.complete_the_game);
-        overTipsDialog.leftButtonText = finish;
+        overTipsDialog.rightButtonText = finish;
         overTipsDialog.leftClickListener = new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
@@ -538,13 +538,13 @@ public class ProScoreActivity extends BaseActivity implements View.OnClickListen
                 }
             }
         };
-        holeViewPager.setAdapter(new ProHoleInfoAdapter(this,rootLayout2, scoreParams,UserSession.getCurrent(),fairwayDialog));
+        holeViewPager.setAdapter(new ProHoleInfoAdapter(this,rootLayout2, scoreParams,app.getDataStore(),fairwayDialog));
         // On a swipe, the hole being left is saved: true when moving forward, false when moving
         // back. Programmatic changes from updateHoleScore do not save, because currentHole already
         // equals position.
-        holeViewPager.a(new ViewPager.h() {
+        holeViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void a_(int position) {
+            public void onPageSelected(int position) {
                 if (currentHole != position) {
                     if (currentHole < position) {
                         ProPlayerScore lastPps = buildScoreFromViews();
@@ -628,7 +628,7 @@ public class ProScoreActivity extends BaseActivity implements View.OnClickListen
         // interface.
         presenter = new ProScorePresenter(this, PushConnector.getInstance(this).actionSender,
                 (ICardApplication) ICardApplication.getAppContext(),
-                scoreParams, (OfflineProScoreReqDao) GreenDaoManager.getDao(1000),UserSession.getCurrent());
+                scoreParams, (OfflineProScoreReqDao) GreenDaoManager.getDao(1000),app.getDataStore());
         presenter.showHole(-1);
         // Registration is paired with unregister in onDestroy; fairway events arrive on the main
         // thread.
@@ -653,12 +653,12 @@ public class ProScoreActivity extends BaseActivity implements View.OnClickListen
         // With the view cleared, later server replies do not reach this destroyed screen.
         scorePresenter.view = null;
         // Removes the presenter as a listener for each of these six action names.
-        scorePresenter.actionSender.removeListener("PROFESSION_SCORE_OK", scorePresenter);
-        scorePresenter.actionSender.removeListener("PROFESSION_SCORE", scorePresenter);
-        scorePresenter.actionSender.removeListener("END", scorePresenter);
-        scorePresenter.actionSender.removeListener("END_OK", scorePresenter);
-        scorePresenter.actionSender.removeListener("ADD_PLAYER", scorePresenter);
-        scorePresenter.actionSender.removeListener("ADD_PLAYER_OK", scorePresenter);
+        scorePresenter.client.unregister("PROFESSION_SCORE_OK", scorePresenter);
+        scorePresenter.client.unregister("PROFESSION_SCORE", scorePresenter);
+        scorePresenter.client.unregister("END", scorePresenter);
+        scorePresenter.client.unregister("END_OK", scorePresenter);
+        scorePresenter.client.unregister("ADD_PLAYER", scorePresenter);
+        scorePresenter.client.unregister("ADD_PLAYER_OK", scorePresenter);
         RxBus.getInstance().unregister(this);
         super.onDestroy();
     }
@@ -677,13 +677,13 @@ public class ProScoreActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onPause() {
         super.onPause();
-        orientationListener.stop();
+        orientationListener.disable();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        orientationListener.start();
+        orientationListener.enable();
         if (overTipsPending) {
             overTipsDialog.show();
         }

@@ -100,10 +100,12 @@ public class ProScoreCardActivity extends BaseActivity implements View.OnClickLi
                 return;
             }
             List<ProPlayerScore> playerScores = holeInfo.getPlayerScores();
-            // Every local player score is passed every pushed score, so any matching by player
-            // happens inside update.
+            // Each local player score takes the pushed score of the same player.
             for (ProPlayerScore score : playerScores) {
                 for (ProPlayerScore newScore : bean.getPlayerScores()) {
+                    if (newScore.getPlayer_id() != score.getPlayer_id()) {
+                        continue;
+                    }
                     score.update(newScore);
                     // refresh the fragment's table with the changed hole
                     List<ProHoleScoreInfo> changed = Collections.singletonList(holeInfo);
@@ -112,17 +114,17 @@ public class ProScoreCardActivity extends BaseActivity implements View.OnClickLi
                     ProScoreCardAdapter adapter = scoreFragment.adapter;
                     // Statistics are rebuilt from the adapter's hole list, keeping the existing
                     // settings object.
-                    adapter.statistics = new ScoreStatistics(adapter.holeScoreInfos, adapter.statistics.settings);
+                    adapter.summary = new ScoreStatistics(adapter.holeInfos, adapter.summary.grossMode);
                     // Holes are matched by id, so the adapter's entry for the changed hole
                     // receives the update whichever list it belongs to.
-                    for (ProHoleScoreInfo current : adapter.holeScoreInfos) {
+                    for (ProHoleScoreInfo current : adapter.holeInfos) {
                         for (ProHoleScoreInfo updated : changed) {
                             if (current.getId() == updated.getId()) {
                                 current.update(updated);
                             }
                         }
                     }
-                    adapter.scoreTable.refresh();
+                    adapter.notifyDataSetChanged();
                 }
             }
 
@@ -216,7 +218,7 @@ public class ProScoreCardActivity extends BaseActivity implements View.OnClickLi
         btnScoreCompleted.setOnClickListener(this);
 
         // Six actions are registered here. onDestroy must unregister exactly the same names.
-        nettyDispatcher = PushConnector.getInstance(this).actionRouter;
+        nettyDispatcher = PushConnector.getInstance(this).actionSender;
         nettyDispatcher.register("PROFESSION_SCORE_OK", this);
         nettyDispatcher.register("PROFESSION_SCORE", this);
         nettyDispatcher.register("END", this);

@@ -43,7 +43,7 @@ import cn.dratavik.icard.module.components.sensor.OrientationHelper;
 import cn.dratavik.icard.module.components.d.PopupUtils;
 import cn.dratavik.icard.module.components.dialog.FairwayDialog;
 import cn.dratavik.icard.module.createscore.activity.ScanQRCodeActivity;
-import cn.dratavik.icard.module.home.activity.MatchActivity;
+import cn.dratavik.icard.module.activities.activity.EventAndActivitiesActivity;
 import cn.dratavik.icard.module.live.activity.LiveChatActivity;
 import cn.dratavik.icard.module.moment.activity.MomentListActivity;
 import cn.dratavik.icard.module.moment.activity.MomentPhotoActivity;
@@ -54,7 +54,7 @@ import cn.dratavik.icard.module.moment.sync.MomentPushCallback;
 import cn.dratavik.icard.module.moment.sync.MomentUploader;
 import cn.dratavik.icard.module.pk.ui.SelectPKModeActivity;
 import cn.dratavik.icard.module.score.adapter.PkOptionAdapter;
-import cn.dratavik.icard.module.score.adapter.ScorePagerAdapter;
+import cn.dratavik.icard.module.score.adapter.ScoreHoleInfoAdapter;
 import cn.dratavik.icard.module.score.bean.score.HoleScoreInfo;
 import cn.dratavik.icard.module.score.bean.score.HoleSelectParams;
 import cn.dratavik.icard.module.score.bean.score.PlayerInfo;
@@ -190,7 +190,7 @@ public class ScoreActivity extends ScoreBaseActivity implements View.OnClickList
     CacheDatabaseHolder cacheHolder;
 
     FairwayDialog fairwayDialog;
-    ScorePagerAdapter pagerAdapter;
+    ScoreHoleInfoAdapter pagerAdapter;
 
     private PopupWindow popupWindow;
     private ImageView previewImage;
@@ -227,7 +227,7 @@ public class ScoreActivity extends ScoreBaseActivity implements View.OnClickList
                 }
             }
         }
-        pagerAdapter.setFairways(map);
+        pagerAdapter.setFairwayMap(map);
     }
 
     private void setNewIconVisible(boolean visible) {
@@ -284,7 +284,7 @@ public class ScoreActivity extends ScoreBaseActivity implements View.OnClickList
                 PkInfoBean pkInfoBean = values[0];
                 if (pkInfoBean != null) {
                     menuHolder.selectPk(pkInfoBean.getId());
-                    menuHolder.pkAdapter.selectedPkName = pkInfoBean.getName();
+                    menuHolder.pkAdapter.selectedName = pkInfoBean.getName();
                 }
             }
 
@@ -389,7 +389,7 @@ public class ScoreActivity extends ScoreBaseActivity implements View.OnClickList
                 borderView.setImageResource(R.drawable.score_group_border);
             }
         } else {
-            loadPkGroups(menuHolder.pkAdapter.selectedPkId);
+            loadPkGroups(menuHolder.pkAdapter.selectedId);
         }
     }
 
@@ -508,7 +508,7 @@ public class ScoreActivity extends ScoreBaseActivity implements View.OnClickList
 
                 @Override
                 public void onClick(View v) {
-                    MatchActivity.startForCourseScore(ScoreActivity.this, scoreParams.getCourseScoreId());
+                    startActivity(new Intent(ScoreActivity.this, EventAndActivitiesActivity.class).putExtra("course_score_id", scoreParams.getCourseScoreId()));
                     menuHolder.popupWindow.dismiss();
                 }
             };
@@ -538,9 +538,9 @@ public class ScoreActivity extends ScoreBaseActivity implements View.OnClickList
             // by 195 - 60 = 135 px.
             int width = (AndroidUtils.getScreenWidth(this) - AndroidUtils.dpToPx(this, 50.0F)) / 3;
             int height = AndroidUtils.dpToPx(this, 65.0F) - AndroidUtils.dpToPx(this, 10.0F) * 2;
-            menuHolder.pkAdapter = new PkOptionAdapter(new PkOptionAdapter.OnPkOptionListener() {
+            menuHolder.pkAdapter = new PkOptionAdapter(new PkOptionAdapter.OptionListener() {
                 @Override
-                public void onNewPk() {
+                public void onAddClick() {
                     Intent intent = new Intent(ScoreActivity.this, SelectPKModeActivity.class);
                     intent.putExtra("scoreRecordParams", scoreParams);
                     intent.putExtra("current_position", currentHolePosition);
@@ -549,13 +549,13 @@ public class ScoreActivity extends ScoreBaseActivity implements View.OnClickList
                 }
 
                 @Override
-                public void onCardSelected(int index) {
+                public void onOptionClick(int index) {
                     ScoreCardActivity.start(ScoreActivity.this, scoreParams, index);
                     menuHolder.popupWindow.dismiss();
                 }
-            }, new PkOptionAdapter.OnPkItemListener() {
+            }, new PkOptionAdapter.OptionSelectListener() {
                 @Override
-                public void onPkItemSelected(int pkId) {
+                public void onOptionSelect(int pkId) {
                     loadPkGroups(pkId);
                 }
             },
@@ -657,15 +657,15 @@ public class ScoreActivity extends ScoreBaseActivity implements View.OnClickList
         }
         // The guide overlay shows until it is tapped once; the tap stores the flag so it stays
         // hidden afterwards.
-        if (!app.getPreferences().get("guide_change_hole_v2", Boolean.valueOf(false)).booleanValue()) {
+        if (!app.getDataStore().get("guide_change_hole_v2", Boolean.valueOf(false)).booleanValue()) {
             findViewById(R.id.img_guide_score_record).setVisibility(View.VISIBLE);
             findViewById(R.id.img_guide_score_record).setOnClickListener(this);
         }
-        fairwayDialog = new FairwayDialog(this, app.getPreferences());
-        pagerAdapter = new ScorePagerAdapter(this, findViewById(R.id.rl_root_view), scoreParams, app.getPreferences(), fairwayDialog);
+        fairwayDialog = new FairwayDialog(this, app.getDataStore());
+        pagerAdapter = new ScoreHoleInfoAdapter(this, findViewById(R.id.rl_root_view), scoreParams, app.getDataStore(), fairwayDialog);
         holeViewPager.setAdapter(pagerAdapter);
 
-        holeViewPager.a(new ViewPager.OnPageChangeListener() {
+        holeViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -688,7 +688,7 @@ public class ScoreActivity extends ScoreBaseActivity implements View.OnClickList
         RxBus.getInstance().register(this);
         // The event bus is registered on the line before this, so a result posted right away still
         // reaches onFairwayLoadSuccess.
-        FairwayDownloader.getInstance(this).loadFairways(scoreParams.getCourseVO().getId(), scoreParams.getHoleScoreInfos());
+        FairwayDownloader.getInstance(this).syncFairways(scoreParams.getCourseVO().getId(), scoreParams.getHoleScoreInfos());
     }
 
     private void updatePkCardButton() {
@@ -722,7 +722,7 @@ public class ScoreActivity extends ScoreBaseActivity implements View.OnClickList
         }
         if (id == R.id.btn_card) {
             ActivityOptionsCompat options =
-                    ActivityOptionsCompat.a(v, v.getWidth(), v.getHeight());
+                    ActivityOptionsCompat.makeScaleUpAnimation(v, 0, 0, v.getWidth(), v.getHeight());
             ActivityCompat.startActivityForResult(this, buildScoreCardIntent(), REQUEST_SCORE_CARD_CODE, options.toBundle());
             scoreCardOpened = true;
             return;
@@ -826,7 +826,7 @@ public class ScoreActivity extends ScoreBaseActivity implements View.OnClickList
         }
         if (id == R.id.btn_pk_card) {
             ActivityOptionsCompat options =
-                    ActivityOptionsCompat.a(v, v.getWidth(), v.getHeight());
+                    ActivityOptionsCompat.makeScaleUpAnimation(v, 0, 0, v.getWidth(), v.getHeight());
             Intent intent = buildScoreCardIntent();
             intent.putExtra("extra_jump_to_pk", true);
             ActivityCompat.startActivityForResult(this, intent, REQUEST_SCORE_CARD_CODE, options.toBundle());
@@ -845,7 +845,7 @@ public class ScoreActivity extends ScoreBaseActivity implements View.OnClickList
                 return;
         }
         if(id == R.id.img_guide_score_record) {
-            app.getPreferences().put("guide_change_hole_v2", Boolean.valueOf(true));
+            app.getDataStore().put("guide_change_hole_v2", Boolean.valueOf(true));
             findViewById(R.id.img_guide_score_record).setVisibility(View.GONE);
             return;
         }
@@ -859,7 +859,7 @@ public class ScoreActivity extends ScoreBaseActivity implements View.OnClickList
     @Override
     protected void onResume() {
         super.onResume();
-        orientationHelper.start();
+        orientationHelper.enable();
         app.onActivityResumed();
         finishAfterEnd = false;
     }
@@ -867,7 +867,7 @@ public class ScoreActivity extends ScoreBaseActivity implements View.OnClickList
     @Override
     protected void onPause() {
         super.onPause();
-        orientationHelper.stop();
+        orientationHelper.disable();
     }
 
     @Override
@@ -986,13 +986,13 @@ public class ScoreActivity extends ScoreBaseActivity implements View.OnClickList
         if ("SCORE".equals(type)) {
             ScoreResp resp = (ScoreResp) ActionParser.parseResponse(action);
             scorePresenter.handleScoreResp(resp, scoreParams, ScoreActivity.this);
-            loadPkGroups(menuHolder.pkAdapter.selectedPkId);
+            loadPkGroups(menuHolder.pkAdapter.selectedId);
         } else if("SCORE_OK".equals(type)) {
             PushScoreOk ok = (PushScoreOk) ActionParser.parseResponse(action);
             scorePresenter.onScoreOk(ok, scoreParams, ScoreActivity.this);
             // Group colours are fetched again only when the push belongs to this course score.
             if(ok.getCourse_score_id() == scoreParams.getCourseScoreId()) {
-                loadPkGroups(menuHolder.pkAdapter.selectedPkId);
+                loadPkGroups(menuHolder.pkAdapter.selectedId);
             }
         } else if ("END".equals(type)) {
             ScoreEndResp resp = (ScoreEndResp) ActionParser.parseResponse(action);
@@ -1048,7 +1048,7 @@ public class ScoreActivity extends ScoreBaseActivity implements View.OnClickList
             PushScoreUpdateOk ok = (PushScoreUpdateOk) ActionParser.parseResponse(action);
             scorePresenter.onUpdateOk(scoreParams, ok, ScoreActivity.this);
             if(ok.getCourse_score_id() == scoreParams.getCourseScoreId()) {
-                loadPkGroups(menuHolder.pkAdapter.selectedPkId);
+                loadPkGroups(menuHolder.pkAdapter.selectedId);
             }
         } else if ("RE_BEGIN".equals(type)) {
             ScoreRestartResp resp = (ScoreRestartResp) ActionParser.parseResponse(action);
@@ -1074,7 +1074,7 @@ public class ScoreActivity extends ScoreBaseActivity implements View.OnClickList
             scoreParams.resetHole(ok.getCourse_score_id(), ok.getHole_id(), ok.getHole_type());
             refreshHoleScores();
             if(ok.getCourse_score_id() == scoreParams.getCourseScoreId()) {
-                loadPkGroups(menuHolder.pkAdapter.selectedPkId);
+                loadPkGroups(menuHolder.pkAdapter.selectedId);
             }
         } else if ("CLEAR_HOLE".equals(type)) {
             ClearHoleResp resp = (ClearHoleResp) ActionParser.parseResponse(action);
@@ -1085,7 +1085,7 @@ public class ScoreActivity extends ScoreBaseActivity implements View.OnClickList
                 scorePresenter.sendScore(UpdateScoreDialog.pendingRequest, this);
                 UpdateScoreDialog.pendingRequest = null;
             }
-            loadPkGroups(menuHolder.pkAdapter.selectedPkId);
+            loadPkGroups(menuHolder.pkAdapter.selectedId);
         } else if ("ADD_PLAYER".equals(type)) {
             AddCaddyResp resp = (AddCaddyResp) ActionParser.parseResponse(action);
             // Replies for other course scores are ignored. On success the player kept in
@@ -1122,8 +1122,8 @@ public class ScoreActivity extends ScoreBaseActivity implements View.OnClickList
             PushDeletePkOk resp = (PushDeletePkOk) ActionParser.parseResponse(action);
             // Only the deletion of the PK currently selected in the menu asks the user to choose
             // another group; deletions of other PKs are ignored.
-            if (scoreParams.getCourseScoreId() == resp.getCourse_score_id() && resp.getCourse_score_pk_id() == menuHolder.pkAdapter.selectedPkId) {
-                final MessageDialog pkDialog = new MessageDialog(this, getString(R.string.choose_group_title), getString(R.string.choose_group_content, menuHolder.pkAdapter.selectedPkName));
+            if (scoreParams.getCourseScoreId() == resp.getCourse_score_id() && resp.getCourse_score_pk_id() == menuHolder.pkAdapter.selectedId) {
+                final MessageDialog pkDialog = new MessageDialog(this, getString(R.string.choose_group_title), getString(R.string.choose_group_content, menuHolder.pkAdapter.selectedName));
                 pkDialog.leftButtonText = getString(R.string.cancel_back);
                 pkDialog.rightButtonText =  getString(R.string.choose_group);
                 pkDialog.rightClickListener = new View.OnClickListener() {
@@ -1177,7 +1177,7 @@ public class ScoreActivity extends ScoreBaseActivity implements View.OnClickList
     }
 
     @Override
-    public void showMessage(boolean b, String action) {
+    public void onResult(boolean b, String action) {
         // Only failures are handled. RE_BEGIN and END failures are filtered to this course score,
         // but a SINGLE_END failure always hides loading and shows the toast.
         if (!b) {
@@ -1294,7 +1294,7 @@ public class ScoreActivity extends ScoreBaseActivity implements View.OnClickList
             if(data == null) return;
             HoleScoreInfo holeScoreInfo = scoreParams.getHoleScoreInfos().get(currentHolePosition);
             // The uploader gets the app's current player id, not scoreParams.getPlayerId().
-            final int playerId = app.getCurrentPlayer().getPlayer_id();
+            final int playerId = app.getPlayer().getPlayer_id();
             final int holeId = holeScoreInfo.getId();
             final String holeType = holeScoreInfo.getType();
             final String holeName = holeScoreInfo.getName();

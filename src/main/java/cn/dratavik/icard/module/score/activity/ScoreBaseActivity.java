@@ -16,9 +16,8 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import cn.dratavik.icard.R;
-import cn.dratavik.icard.base.dialog.MessageDialog;
+import cn.dratavik.icard.dialog.MessageDialog;
 import cn.dratavik.icard.deprecated.LegacyActivity;
-import cn.dratavik.icard.module.components.dialogs.NoticeDialog;
 import cn.dratavik.icard.module.createscore.activity.AddPlayerForRadarActivity;
 import cn.dratavik.icard.module.home.activity.HomeActivity;
 import cn.dratavik.icard.module.score.bean.ScoreSaveResultVO;
@@ -56,7 +55,7 @@ public abstract class ScoreBaseActivity extends LegacyActivity implements ScoreS
     private MessageDialog unOverDialog;
 
     /** 提示弹窗 */
-    private NoticeDialog noticeDialog;
+    private cn.dratavik.icard.module.components.dialog.MessageDialog noticeDialog;
 
     /** 结束记分的确认弹窗 */
     private MessageDialog endDialog;
@@ -107,28 +106,28 @@ public abstract class ScoreBaseActivity extends LegacyActivity implements ScoreS
         }
 
         if (params != null) {
-            playerPopup.params = params;
+            playerPopup.scoreParams = params;
             // Quitting is offered only when more than one player has not quit yet and the current
             // user is a player.
             if (params.getPlayerInfos().size() - params.getQuitPlayers().size() > 1 && params.isPlayer()) {
-                playerPopup.quitEnabled = true;
+                playerPopup.singleQuitEnabled = true;
             } else {
-                playerPopup.quitEnabled = false;
+                playerPopup.singleQuitEnabled = false;
             }
             // A non-empty match type puts the popup in limited mode and always turns quitting off,
             // even if the line above turned it on.
-            if (!TextUtils.isEmpty(playerPopup.params.getMatchType())) {
-                playerPopup.limitedMode = true;
-                playerPopup.quitEnabled = false;
+            if (!TextUtils.isEmpty(playerPopup.scoreParams.getMatchType())) {
+                playerPopup.restartHidden = true;
+                playerPopup.singleQuitEnabled = false;
             }
             // 当前玩家是球童时同样受限
-            for (PlayerVO vo : playerPopup.params.getCaddyInfo()) {
-                if (vo.getPlayer_id() == playerPopup.params.getPlayerId()) {
-                    playerPopup.limitedMode = true;
+            for (PlayerVO vo : playerPopup.scoreParams.getCaddyInfo()) {
+                if (vo.getPlayer_id() == playerPopup.scoreParams.getPlayerId()) {
+                    playerPopup.restartHidden = true;
                 }
             }
         }
-        playerPopup.redPointEnabled = redPointVisible;
+        playerPopup.redPointVisible = redPointVisible;
 
         if (anchor != null) {
             Window window = playerPopup.getWindow();
@@ -159,7 +158,7 @@ public abstract class ScoreBaseActivity extends LegacyActivity implements ScoreS
         // The completed count is turned into text to fill the format argument of the string
         // resource.
         this.endDialog.content = getString(R.string.score_end_content, params.getCompletedCount() + "");
-        this.endDialog.onRightClickListener = new View.OnClickListener() {
+        this.endDialog.rightClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ScoreEndReq req = new ScoreEndReq();
@@ -189,7 +188,7 @@ public abstract class ScoreBaseActivity extends LegacyActivity implements ScoreS
             return;
         }
 
-        this.quitDialog.onLeftClickListener = new View.OnClickListener() {
+        this.quitDialog.leftClickListener = new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -198,7 +197,7 @@ public abstract class ScoreBaseActivity extends LegacyActivity implements ScoreS
 
         };
 
-        this.quitDialog.onRightClickListener = new View.OnClickListener() {
+        this.quitDialog.rightClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ScoreSingleEndReq req = new ScoreSingleEndReq();
@@ -229,7 +228,7 @@ public abstract class ScoreBaseActivity extends LegacyActivity implements ScoreS
         if (restartDialog.isShowing()) {
             return;
         }
-        this.restartDialog.onRightClickListener = new View.OnClickListener() {
+        this.restartDialog.rightClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ScoreRestartReq req = new ScoreRestartReq();
@@ -298,7 +297,7 @@ public abstract class ScoreBaseActivity extends LegacyActivity implements ScoreS
         String content = getString(R.string.score_un_over_content);
         unOverDialog = new MessageDialog(this, title, content, true);
 
-        noticeDialog = new NoticeDialog(this, getString(R.string.score_un_over_content));
+        noticeDialog = new cn.dratavik.icard.module.components.dialog.MessageDialog(this, getString(R.string.score_un_over_content));
 
         String title2 = getString(R.string.score_end_title);
         endDialog = new MessageDialog(this, title2, null);
@@ -310,7 +309,7 @@ public abstract class ScoreBaseActivity extends LegacyActivity implements ScoreS
         String title4 = getString(R.string.score_back_title);
         String content4 = getString(R.string.score_back_content);
         backDialog = new MessageDialog(this, title4, content4);
-        backDialog.onRightClickListener = new View.OnClickListener() {
+        backDialog.rightClickListener = new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -183,10 +183,10 @@ public class ScoreCardActivity extends ScoreBaseActivity implements View.OnClick
         } else if ("CLEAR_HOLE".equals(action)) {
             ClearHoleResp bean = (ClearHoleResp) ActionParser.parseResponse(msg);
             scoreParams.resetHole(bean.getCourse_score_id(), bean.getHole_id(), bean.getHole_type());
-            // Once this course score's hole is cleared, the single-end request waiting in
+            // Once this course score's hole is cleared, the score request waiting in
             // pendingRequest is sent. Clearing it afterwards means it is sent only once.
             if (bean.getCourse_score_id() == scoreParams.getCourseScoreId() && null != UpdateScoreDialog.pendingRequest) {
-                scorePresenter.sendSingleEnd(UpdateScoreDialog.pendingRequest, this);
+                scorePresenter.sendScore(UpdateScoreDialog.pendingRequest, this);
                 UpdateScoreDialog.pendingRequest = null;
             }
         }
@@ -252,7 +252,7 @@ public class ScoreCardActivity extends ScoreBaseActivity implements View.OnClick
     @Override
     public final void showPlayers() {
         updateCompleteButton();
-        scoreCardPresenter.courseScoreId = scoreParams.getCourseScoreId();
+        scoreCardPresenter.playerIndex = scoreParams.getCourseScoreId();
         finish();
     }
 
@@ -281,7 +281,7 @@ public class ScoreCardActivity extends ScoreBaseActivity implements View.OnClick
                         BaseUserInfo.buildFromPlayerInfos(scoreParams.getPlayerInfos()),
                         scoreParams.createResultList(), scoreParams.createHalfCourse(),
                         false);
-                scoreCardFragment.scoreParams = scoreParams;
+                scoreCardFragment.params = scoreParams;
                 FragmentTransaction transaction = getFragmentManager().beginTransaction();
                 transaction.replace(R.id.container_layout, scoreCardFragment);
                 transaction.commitAllowingStateLoss();
@@ -332,7 +332,7 @@ public class ScoreCardActivity extends ScoreBaseActivity implements View.OnClick
                 }
             }
         };
-        nettyDispatcher = PushConnector.getInstance(this).actionRouter;
+        nettyDispatcher = PushConnector.getInstance(this).actionSender;
         scoreParams = (ScoreParams) getIntent().getSerializableExtra("extra_param");
         // 从快捷入口 pk 进来的时候要直接显示出对应洞的数据
         jumpToPk = getIntent().getBooleanExtra("extra_jump_to_pk", false);

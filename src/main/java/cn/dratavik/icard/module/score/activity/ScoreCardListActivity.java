@@ -126,10 +126,10 @@ public class ScoreCardListActivity extends BaseActivity implements
 						AllCourseScoresPresenter presenter = pager;
 						// Load the next page only while pages remain; break then skips the FULL
 						// state below, so the footer shows LOADING until the page arrives.
-						if (presenter.currentPage < presenter.totalPages) {
-							presenter.currentPage++;
-							presenter.loadScores(presenter.filter,
-									presenter.currentPage);
+						if (presenter.pageIndex < presenter.totalPages) {
+							presenter.pageIndex++;
+							presenter.loadPage(presenter.searchKey,
+									presenter.pageIndex);
 							presenter.view
 									.setFooterState(FooterView.FooterState.LOADING);
 							break;
@@ -163,12 +163,12 @@ public class ScoreCardListActivity extends BaseActivity implements
 		listView.setOnItemClickListener(this);
 
 		// 未登入
-		if (app.getPlayer().getOrigin() == 0) {
+		if (app.getCurrentUser().getOrigin() == 0) {
 			findViewById(R.id.rl_no_login).setVisibility(View.VISIBLE);
 			listView.setVisibility(View.GONE);
 
 			TextView loginView = (TextView) findViewById(R.id.tv_login);
-			findViewById(R.id.tv_register);
+			findViewById(R.id.tv_register).setOnClickListener(this);
 			loginView.setOnClickListener(this);
 
 		} else {
@@ -334,17 +334,17 @@ public class ScoreCardListActivity extends BaseActivity implements
 												scoreParams.setPlayerId(app
 														.getPlayer()
 														.getPlayer_id());
-												PlayerInfo[] pis = PlayerInfo
+												List<PlayerInfo> pis = PlayerInfo
 														.buildPlayerInfos(rst
 																.getPlayers());
 												scoreParams
 														.setPlayerInfos(pis);
-												PlayerVO[] pvos = PlayerVO
+												List<PlayerVO> pvos = PlayerVO
 														.buildFromPlayerScoreBean(rst
 																.getPlayers());
 												scoreParams
 														.setPlayerVOs(pvos);
-												HoleScoreInfo[] his = HoleScoreInfo
+												List<HoleScoreInfo> his = HoleScoreInfo
 														.buildHoleScoreInfos(rst
 																.getHoles());
 												scoreParams
@@ -448,7 +448,7 @@ public class ScoreCardListActivity extends BaseActivity implements
 								// The join uses the id of the app's score player, not the
 								// logged-in player.
 								return NetApi.joinCourseScore(score.getId(),
-										app.getScorePlayer().getPlayer_id());
+										app.getPlayer().getPlayer_id());
 							}
 
 							@Override

@@ -27,6 +27,7 @@ import cn.dratavik.icard.module.components.AutoLineViewGroup;
 import cn.dratavik.icard.module.score.adapter.ScoreListAdapter;
 import cn.dratavik.icard.module.score.dialog.DeleteScoreDialog;
 import cn.dratavik.icard.module.score.presenter.CourseScoresPresenter;
+import cn.dratavik.icard.module.score.presenter.QueryKeysLoader;
 import cn.dratavik.icard.module.score.view.SearchResultView;
 import cn.dratavik.icard.net.vo.score.FindQueryKeysResp;
 import cn.dratavik.icard.net.vo.score.ScoresVO;
@@ -185,7 +186,7 @@ public class ScoreCardSearchActivity extends LegacyActivity implements View.OnCl
         scoreListView=(DataLoadRefreshListView)findViewById(R.id.score_list_view);
         // The adapter is built over this activity's scores list, the same list the delete callback
         // removes from.
-        scoreAdapter=new ScoreListAdapter(this,scores,app.getUser().getPlayer_id());
+        scoreAdapter=new ScoreListAdapter(this,scores,app.getCurrentUser().getPlayer_id());
 
         findViewById(R.id.back_but).setOnClickListener(this);
         cancelButton.setOnClickListener(this);
@@ -250,7 +251,7 @@ public class ScoreCardSearchActivity extends LegacyActivity implements View.OnCl
             message.obj = cachedKeys;
             presenter.handler.sendMessage(message);
         }
-        ThreadPools.EXECUTOR.execute(new CourseScoresPresenter.QueryKeysTask(presenter));
+        ThreadPools.commonPool.execute(new QueryKeysLoader(presenter));
     }
 
     @Override
@@ -275,8 +276,8 @@ public class ScoreCardSearchActivity extends LegacyActivity implements View.OnCl
             ScoreListAdapter.ItemViewHolder viewHolder=(ScoreListAdapter.ItemViewHolder)view.getTag();
             final ScoresVO scoreVo=viewHolder.score;
             final int scoreId=scoreVo.getId();
-            final int playerId=app.getUser().getPlayer_id();
-            netManager.loadScoreDetail(scoreId, playerId, new Handler() {
+            final int playerId=app.getCurrentUser().getPlayer_id();
+            netManager.asyncViewCourseScoreResult(scoreId, playerId, new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
@@ -336,7 +337,7 @@ public class ScoreCardSearchActivity extends LegacyActivity implements View.OnCl
             // One dialog is kept per activity. Its scoreId and listener are overwritten on every
             // long press, so a delete targets the row pressed last.
             if(optionDialog==null){
-                optionDialog=new DeleteScoreDialog(this, app.getUser().getUser_id());
+                optionDialog=new DeleteScoreDialog(this, app.getCurrentUser().getUser_id());
             }
             optionDialog.scoreId = scoreId;
             optionDialog.listener = deleteScoreListener;

@@ -1,5 +1,6 @@
 package cn.dratavik.icard.module.score.activity;
 
+import android.app.DialogFragment;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.content.Context;
@@ -239,7 +240,7 @@ public class ScoreHistoryActivity extends BaseActivity implements View.OnClickLi
                 finish();
                 break;
             case R.id.btn_more_setting:
-                HistorySelectFragment optionFm=null;
+                DialogFragment optionFm=null;
                 if (this.scoreResult != null) {
                     optionFm = HistorySelectFragment.newInstance(scoreInfo.getType(), scoreInfo.getId());
                 } else {
@@ -261,7 +262,7 @@ public class ScoreHistoryActivity extends BaseActivity implements View.OnClickLi
         scoreResult=(ViewCourseScoreResultRespVO)getIntent().getSerializableExtra("scoreResult");
         scoreInfo=(ScoresVO)getIntent().getSerializableExtra("scoreInfo");
         proScoreResult=(ViewCourseScoreProRespVO)getIntent().getSerializableExtra("proScoreResult");
-        user=((ICardApplication) getApplication()).getUser();
+        user=((ICardApplication) getApplication()).getCurrentUser();
 
         drawerCourseName=(TextView)findViewById(R.id.tv_drawer_course_name);
         startTimeView =(TextView)findViewById(R.id.tv_start_time);
@@ -340,7 +341,7 @@ public class ScoreHistoryActivity extends BaseActivity implements View.OnClickLi
             new AsyncTask() {
                 @Override
                 protected Object doInBackground(Object[] params) {
-                    // Rendering runs on ThreadPools.EXECUTOR. onPostExecute then attaches the
+                    // Rendering runs on ThreadPools.commonPool. onPostExecute then attaches the
                     // bitmap and sends the share on the main thread.
                     Bitmap qrBitmap = new ShareCardRenderer().renderShareCard(ScoreHistoryActivity.this, proScoreResult);
                     return qrBitmap;
@@ -351,7 +352,7 @@ public class ScoreHistoryActivity extends BaseActivity implements View.OnClickLi
                     info.qrBitmap = (Bitmap) qrBitmap;
                     sender.send(getApplicationContext(), info, true);
                 }
-            }.executeOnExecutor(ThreadPools.EXECUTOR, new Void[0]);
+            }.executeOnExecutor(ThreadPools.commonPool, new Void[0]);
 
             // In tournament mode the drawer and header labels are filled straight from the
             // response.

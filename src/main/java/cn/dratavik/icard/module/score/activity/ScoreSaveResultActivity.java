@@ -185,7 +185,7 @@ public class ScoreSaveResultActivity extends LegacyFragmentActivity implements V
             // shows the photo and uploads it.
             if (resultCode == RESULT_OK) {
                 showPhoto(file.getPath());
-                PaperScoreUploader.getInstance().saveScoreCard(app.getUser().getPlayer_id(), courseScoreId,
+                PaperScoreUploader.getInstance().saveScoreCard(app.getCurrentUser().getPlayer_id(), courseScoreId,
                         file.getPath());
             } else if (file.exists()) {
                 file.delete();
@@ -215,7 +215,7 @@ public class ScoreSaveResultActivity extends LegacyFragmentActivity implements V
                                         String path = cursor.getString(columnIndex);
                                         showPhoto(path);
                                         PaperScoreUploader.getInstance()
-                                                .saveScoreCard(app.getUser().getPlayer_id(), courseScoreId, path);
+                                                .saveScoreCard(app.getCurrentUser().getPlayer_id(), courseScoreId, path);
                                     }
 
                                 }
@@ -238,12 +238,12 @@ public class ScoreSaveResultActivity extends LegacyFragmentActivity implements V
             finish();
         } else if (id == R.id.btn_card) {
             // With no logged-in user the click does nothing.
-            if (app.getUser() == null) {
+            if (app.getCurrentUser() == null) {
                 return;
             }
             // Origin 0 users go to the card list and this screen closes; every other origin opens
             // the score detail.
-            if (app.getUser().getOrigin() == 0) {
+            if (app.getCurrentUser().getOrigin() == 0) {
                 Intent intent = new Intent(this, ScoreCardListActivity.class);
                 startActivity(intent);
                 finish();
@@ -251,7 +251,7 @@ public class ScoreSaveResultActivity extends LegacyFragmentActivity implements V
                 if (loadingDialog != null && !loadingDialog.isShowing()) {
                     loadingDialog.show();
                 }
-                final int player_id = app.getUser().getPlayer_id();
+                final int player_id = app.getCurrentUser().getPlayer_id();
 
                 // Pro scores open the pro history view and reuse proResultVO from onCreate when it
                 // is ready. Other scores request the standard result.
@@ -363,7 +363,7 @@ public class ScoreSaveResultActivity extends LegacyFragmentActivity implements V
         ShareTrigger presenter = new SharePresenter(sharePanel, courseScoreId);
         final PlayerShareSender shareSender = new PlayerShareSenderImpl(presenter);
         final ShareQrInfo shareQrInfo = new ShareQrInfo();
-        shareQrInfo.user = app.getUser();
+        shareQrInfo.user = app.getCurrentUser();
         shareQrInfo.name = courseName;
         shareQrInfo.id = courseScoreId;
         shareQrInfo.description = scoreNo;

@@ -68,7 +68,7 @@ public final class HoleScoreAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 	@Override
 	public final int getItemCount() {
 		// The count covers hole rows, the OUT, IN and total rows, and the PK total table.
-		return layoutHelper.getRowCount();
+		return layoutHelper.getHoleCount();
 	}
 
 	@Override
@@ -111,7 +111,7 @@ public final class HoleScoreAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 					holeHolder.holeViews.get(i).setBackgroundResource(R.color.color_f0f0f0);
 				}
 				// All four cells are reset to INVISIBLE rather than GONE, so unused player columns
-				// keep their width. Cells past getPlayerCount stay hidden.
+				// keep their width. Cells past the player count stay hidden.
 				holeHolder.holeViews.get(i).setVisibility(View.INVISIBLE);
 				holeHolder.scoreTexts.get(i).setTextColor(
 						res.getColor(android.R.color.black));
@@ -129,23 +129,23 @@ public final class HoleScoreAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 			holeHolder.momentIcon.setVisibility(View.GONE);
 
 			// -1 marks a summary row (OUT, IN or total) instead of a hole.
-			int indexOfHole = layoutHelper.getHoleIndex(position);
+			int indexOfHole = layoutHelper.getDisplayIndex(position);
 			if (indexOfHole != -1) {
-				String nameStr = dataProvider.getHoleName(indexOfHole);
+				String nameStr = dataProvider.getHoleTitle(indexOfHole);
 				holeHolder.nameText.setText(nameStr);
 
-				String parStr = dataProvider.getHolePar(indexOfHole);
+				String parStr = dataProvider.getParText(indexOfHole);
 				holeHolder.parText.setText(parStr);
-				boolean needShowMoment = dataProvider.hasMoment(indexOfHole);
+				boolean needShowMoment = dataProvider.hasMoments(indexOfHole);
 
 				if (needShowMoment) {
 					holeHolder.momentIcon.setVisibility(View.VISIBLE);
 				}
 
 				int imgId;
-				// getPlayerCount must not exceed 4, the number of cell containers, or
+				// The player count (getHoleCount) must not exceed 4, the number of cell containers, or
 				// holeViews.get(i) throws.
-				for (int i = 0, len = dataProvider.getPlayerCount(); i < len; i++) {
+				for (int i = 0, len = dataProvider.getHoleCount(); i < len; i++) {
 					View sv = holeHolder.holeViews.get(i);
 					String text = dataProvider.getScoreText(indexOfHole, i);//获取球洞记录
 					TextView textView = holeHolder.scoreTexts.get(i);
@@ -156,7 +156,7 @@ public final class HoleScoreAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
 					textView.setText(text);
 					//获取记分符号
-					imgId = dataProvider.getScoreIcon(indexOfHole, i);
+					imgId = dataProvider.getScoreType(indexOfHole, i);
 					
 					// -1 means the score has no icon. With an icon, the text turns white so it
 					// reads over the image.
@@ -172,17 +172,17 @@ public final class HoleScoreAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 				}
 
 			} else {//合计行，显示OUT、IN或总计信息
-				boolean b1 = layoutHelper.isOutRow(position);
-				boolean b2 = layoutHelper.isInRow(position);
+				boolean b1 = layoutHelper.isOutMarker(position);
+				boolean b2 = layoutHelper.isInMarker(position);
 				// A row that is neither OUT nor IN is the grand-total row.
 				boolean b3 = !b1 && !b2;
 				String statText = null;
 				if (b1) {
 					holeHolder.nameText.setText(R.string.score_out);
-					statText = dataProvider.getOutPar();
+					statText = dataProvider.getFrontTotalPar();
 				} else if (b2) {
 					holeHolder.nameText.setText(R.string.score_in);
-					statText = dataProvider.getInPar();
+					statText = dataProvider.getBackTotalPar();
 				} else if (b3) {
 					holeHolder.nameText.setText(R.string.score_total);
 					statText = dataProvider.getTotalPar();
@@ -192,13 +192,13 @@ public final class HoleScoreAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 				holeHolder.parText.setVisibility(View.VISIBLE);
 				holeHolder.nameText.setVisibility(View.VISIBLE);
 
-				for (int i = 0, len = dataProvider.getPlayerCount(); i < len; i++) {
+				for (int i = 0, len = dataProvider.getHoleCount(); i < len; i++) {
 					if (b1) {
-						statText = dataProvider.getOutScore(i);
+						statText = dataProvider.getFrontTotal(i);
 					} else if (b2) {
-						statText = dataProvider.getInScore(i);
+						statText = dataProvider.getBackTotal(i);
 					} else if (b3) {
-						statText = dataProvider.getTotalScore(i);
+						statText = dataProvider.getTotal(i);
 					}
 
 					TextView textView = holeHolder.scoreTexts.get(i);
@@ -223,8 +223,8 @@ public final class HoleScoreAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 		} else if (holder instanceof TotalViewHolder) {//显示合计表
 			TotalViewHolder totalHolder = (TotalViewHolder) holder;
 			//根据开启的PK类型分别设置合计信息
-			boolean pointCard = dataProvider.hasHolePk();
-			boolean holeCard = dataProvider.hasParPk();
+			boolean pointCard = dataProvider.isPointMode();
+			boolean holeCard = dataProvider.isHoleScoreMode();
 			String text;
 			// With both PK kinds on, three lines are shown: hole PK, par PK and total points.
 			if (pointCard && holeCard) {// 两种PK成绩及总积分
@@ -235,20 +235,20 @@ public final class HoleScoreAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 				totalHolder.title3.setText(R.string.tot_point);
 				totalHolder.title3.setBackgroundResource(R.color.color_6d92ec);
 
-				for (int i = 0, len = dataProvider.getPlayerCount(); i < len; i++) {
-					text = dataProvider.getHolePkScore(i);
+				for (int i = 0, len = dataProvider.getHoleCount(); i < len; i++) {
+					text = dataProvider.getPointSum(i);
 					TextView cell = totalHolder.cells1.get(i);
 					cell.setText(text);
 					cell.setBackgroundResource(R.color.color_6d92ec);
 					cell.setVisibility(View.VISIBLE);
 
-					text = dataProvider.getParPkScore(i);
+					text = dataProvider.getTotalPoint(i);
 					cell = totalHolder.cells2.get(i);
 					cell.setText(text);
 					cell.setBackgroundResource(R.color.color_6aca97);
 					cell.setVisibility(View.VISIBLE);
 
-					text = dataProvider.getTotalPoint(i);
+					text = dataProvider.getTotalWithPoints(i);
 					cell = totalHolder.cells3.get(i);
 					cell.setText(text);
 					cell.setBackgroundResource(R.color.color_6d92ec);
@@ -265,13 +265,13 @@ public final class HoleScoreAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 				totalHolder.title3.setText(R.string.tot_point);
 				totalHolder.title3.setBackgroundResource(R.color.color_6d92ec);
 
-				for (int i = 0, len = dataProvider.getPlayerCount(); i < len; i++) {
+				for (int i = 0, len = dataProvider.getHoleCount(); i < len; i++) {
 					text = "";
 					if (pointCard) {
-						text = dataProvider.getHolePkScore(i);
+						text = dataProvider.getPointSum(i);
 					}
 					if (holeCard) {
-						text = dataProvider.getParPkScore(i);
+						text = dataProvider.getTotalPoint(i);
 					}
 					TextView cell = totalHolder.cells3.get(i);
 					cell.setText(text);
@@ -288,7 +288,7 @@ public final class HoleScoreAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 	public final int getItemViewType(int position) {
 		// Score rows use type 1 and get HoleViewHolder. Every other row gets TotalViewHolder,
 		// because onCreateViewHolder treats any type other than 1 as the total table.
-		return layoutHelper.isScoreRow(position) ? 1 : 2;
+		return layoutHelper.isFrontNine(position) ? 1 : 2;
 	}
 
 	/**

@@ -34,7 +34,7 @@ public final class ProHoleInfoAdapter extends HoleInfoBaseAdapter {
 	 * 洞信息列表
 	 */
 	@Override
-	public View getHoleView(int index) {
+	public View createHoleView(int index) {
 		View itemView = LayoutInflater.from(context).inflate(R.layout.item_pro_score_hole_info, null);
 		TextView tvHoleName = (TextView) itemView.findViewById(R.id.tv_hole_name);
 		TextView tvHalfCourseName = (TextView) itemView.findViewById(R.id.tv_half_course_name);
@@ -87,7 +87,7 @@ public final class ProHoleInfoAdapter extends HoleInfoBaseAdapter {
 	}
 
 	@Override
-	public List<? extends HoleInfo> getHoleInfos() {
+	public List<? extends HoleInfo> getHoles() {
 		return proScoreParams.getHoleScoreInfos();
 	}
 

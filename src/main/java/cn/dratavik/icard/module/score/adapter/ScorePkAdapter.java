@@ -141,7 +141,7 @@ public final class ScorePkAdapter extends RecyclerView.Adapter {
                         int pkId = bean.getId();
                         RemovePkReqVO reqVO = new RemovePkReqVO();
                         reqVO.setCourse_score_pk_id(pkId);
-                        return HttpHelper.post(NetApi.buildUrl("pk/removePk.do"),
+                        return HttpHelper.postJson(NetApi.buildUrl("pk/removePk.do"),
                                 JSON.toJSONString(reqVO), ResultRespVO.class);
                     }
 

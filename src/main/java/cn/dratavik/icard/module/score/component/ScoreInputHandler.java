@@ -39,26 +39,26 @@ public final class ScoreInputHandler extends BaseKeyboard {
 			}
 		} else if (key == 21) {
 			// Keeps the number's form: "7" becomes "8", and "7.5" becomes "8.5".
-			final String oriScore = currentEditText.getText().toString();
+			final String oriScore = editText.getText().toString();
 			if (NumberUtils.isInteger(oriScore)) {
 				final int nowScore = Integer.parseInt(oriScore) + 1;
-				currentEditText.setText("" + nowScore);
+				editText.setText("" + nowScore);
 			} else if (NumberUtils.isNumeric(oriScore)) {
 				final float nowScore = Float.parseFloat(oriScore) + 1f;
-				currentEditText.setText("" + nowScore);
+				editText.setText("" + nowScore);
 			}
 		} else if (key == 22) {
-			final String oriScore = currentEditText.getText().toString();
+			final String oriScore = editText.getText().toString();
 			// Decrementing stops at zero.
 			if (Float.parseFloat(oriScore) <= 0)
 				return true;
 
 			if (NumberUtils.isInteger(oriScore)) {
 				final int nowScore = Integer.parseInt(oriScore) - 1;
-				currentEditText.setText("" + nowScore);
+				editText.setText("" + nowScore);
 			} else if (NumberUtils.isNumeric(oriScore)) {
 				final float nowScore = Float.parseFloat(oriScore) - 1f;
-				currentEditText.setText("" + nowScore);
+				editText.setText("" + nowScore);
 			}
 		} else if (key == -5) { // delete
 			if (editable != null && editable.length() > 0) {
@@ -91,7 +91,7 @@ public final class ScoreInputHandler extends BaseKeyboard {
 			// 已经包含小数点
 			if (editable.toString().contains(".")) {
 				// A digit typed after ".5" replaces the whole text.
-				currentEditText.setText(Character.toString((char) key));
+				editText.setText(Character.toString((char) key));
 			}
 			// 还没有包含小数点
 			else {
@@ -100,10 +100,10 @@ public final class ScoreInputHandler extends BaseKeyboard {
 		}
 
 		// max score
-		final float maxScore = Float.parseFloat(currentEditText.getText().toString());
+		final float maxScore = Float.parseFloat(editText.getText().toString());
 		// Caps input at 999: typing "1000" leaves "999".
 		if (maxScore > 999) {
-			currentEditText.setText("999");
+			editText.setText("999");
 		}
 
 		return true;

@@ -3,7 +3,6 @@ package cn.dratavik.icard.module.score.dialog;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -55,8 +54,8 @@ public final class HistorySelectFragment extends
             Intent intent = new Intent(
                     getActivity(), ScoreUpdateListActivity.class);
             intent.putExtra("course_score_id", courseScoreId);
-            // The update list is asked to open in portrait through this extra.
-            intent.putExtra("orientation", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            // The update list is asked to open in portrait through this extra (0; 1 is landscape).
+            intent.putExtra("orientation", 0);
             startActivity(intent);
         } else if (id == R.id.rl_delete_score_card) {
             // The activity is captured here because this fragment is dismissed at the end of
@@ -71,7 +70,7 @@ public final class HistorySelectFragment extends
                     NetApi instance = NetApi.getInstance();
                     // The session key passed to the delete call is taken from getRoadUserId.
                     String sessionKey = ((ICardApplication) activity
-                            .getApplication()).getRoadUserId();
+                            .getApplication()).getCurrentUserId();
                     instance.asyncDeleteScore(courseScoreId, sessionKey, new Handler() {
                         @Override
                         public final void handleMessage(Message msg) {

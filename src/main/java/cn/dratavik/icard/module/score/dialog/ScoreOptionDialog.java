@@ -69,7 +69,7 @@ public final class ScoreOptionDialog extends BaseDialog implements
                             int player_id = scoreParams.getPlayerId();
                             int course_score_id = scoreParams
                                     .getCourseScoreId();
-                            ScoreDetail scoreDetail = offlineDbHolder.offlineDb.findScore(player_id, course_score_id);
+                            ScoreDetail scoreDetail = offlineDbHolder.offlineDb.queryScoreDetail(player_id, course_score_id);
                             if (scoreDetail != null) {
                                 scoreDetail.synced = true;
                                 offlineDbHolder.offlineDb.saveScore(scoreDetail);
@@ -90,13 +90,13 @@ public final class ScoreOptionDialog extends BaseDialog implements
                     int player_id = scoreParams.getPlayerId();
                     int course_score_id = scoreParams.getCourseScoreId();
                     ContentResolver contentResolver =
-                            syncHelper.databaseHelper.context.getContentResolver();
+                            syncHelper.context.getContentResolver();
                     // The three values bind in order to the three placeholders: login_player_id,
                     // course_score_id and sync_status.
                     String[] selectionArgs = {String.valueOf(player_id),
                             String.valueOf(course_score_id), "failure"};
                     // Look for records of this score card that failed to sync
-                    Cursor cursor = contentResolver.query(ScoreUris.CONTENT_URI, null,
+                    Cursor cursor = contentResolver.query(ScoreUris.holeScoreUri, null,
                             "login_player_id=? and course_score_id=? and sync_status=? ",
                             selectionArgs, null);
                     boolean unsyncedExists;

@@ -106,7 +106,7 @@ public final class PaperScoreCardFragment extends BaseFragment2 implements View.
 
         // A locally saved card for the current player takes precedence over the scoreImg argument,
         // so a newly captured photo is shown even when the argument holds another image.
-        PaperScoreCardEntity entity = scoreDao.findPaperScore(app.getCurrentPlayer().getPlayer_id(), courseScoreId);
+        PaperScoreCardEntity entity = scoreDao.findPaperScore(app.getPlayer().getPlayer_id(), courseScoreId);
         if (entity != null && !TextUtils.isEmpty(entity.originFilePath)) {
             showUploadPrompt(false);
             ImageLoader.displayImage(entity.originFilePath, photoView, R.drawable.image_default_1_1, 0);
@@ -218,7 +218,7 @@ public final class PaperScoreCardFragment extends BaseFragment2 implements View.
                 showUploadPrompt(false);
                 ImageLoader.displayImage(photoFile.getPath(), photoView, R.drawable.image_default_1_1, 0);
 
-                PaperScoreUploader.getInstance().saveScoreCard(app.getCurrentPlayer().getPlayer_id(),
+                PaperScoreUploader.getInstance().saveScoreCard(app.getPlayer().getPlayer_id(),
                         courseScoreId, photoFile.getPath());
             } else {
                 if (photoFile.exists()) {
@@ -251,7 +251,7 @@ public final class PaperScoreCardFragment extends BaseFragment2 implements View.
                                 showUploadPrompt(false);
                                 ImageLoader.displayImage(mediaPath, photoView, R.drawable.image_default_1_1, 0);
 
-                                PaperScoreUploader.getInstance().saveScoreCard(app.getCurrentPlayer().getPlayer_id(),
+                                PaperScoreUploader.getInstance().saveScoreCard(app.getPlayer().getPlayer_id(),
                                         courseScoreId, mediaPath);
                             }
                         }

@@ -114,7 +114,7 @@ public final class PkCardFragment extends BaseFragment2 implements View.OnClickL
         View v = inflater.inflate(R.layout.fragment_pk_card, container, false);
         pkList = (RecyclerView) v.findViewById(R.id.pk_list);
         layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.a(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         pkList.setLayoutManager(layoutManager);
         optionsButton = (ImageButton) v.findViewById(R.id.img_btn_options);
         optionsButton.setOnClickListener(this);
@@ -134,7 +134,7 @@ public final class PkCardFragment extends BaseFragment2 implements View.OnClickL
         // to only one RecyclerView. This local shadows the field, so the field keeps pointing at
         // pkList's manager, which the selection code uses.
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.a(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         scorePkView.setLayoutManager(layoutManager);
         View blur = v.findViewById(R.id.blur);
         BlurUtils.applyBlur(getActivity(), blur);
@@ -167,14 +167,14 @@ public final class PkCardFragment extends BaseFragment2 implements View.OnClickL
                             // item so a newly added PK is in view.
                             if (pkAdapter == null) {
                                 pkAdapter = new ScorePkAdapter(courseScoreId, pkInfos);
-                                pkAdapter.pkItemListener = PkCardFragment.this;
-                                pkAdapter.pkItemSelectListener = PkCardFragment.this;
+                                pkAdapter.itemListener = PkCardFragment.this;
+                                pkAdapter.selectListener = PkCardFragment.this;
                                 PkCardFragment.this.pkList.setAdapter(pkAdapter);
                             } else {
                                 int lastPos = pkInfos.size() - 1;
-                                pkAdapter.pkInfoList = pkInfos;
+                                pkAdapter.pkInfos = pkInfos;
                                 pkAdapter.notifyDataSetChanged();
-                                pkList.a(lastPos);
+                                pkList.scrollToPosition(lastPos);
                             }
                             // Posted so it runs after the list has laid out the new data; before
                             // that there are no child views to click.
@@ -182,14 +182,14 @@ public final class PkCardFragment extends BaseFragment2 implements View.OnClickL
                                 @Override
                                 public void run() {
                                     if (selectIndex != -1 && selectIndex < pkInfos.size()) {
-                                        layoutManager.e(selectIndex, 0);
+                                        layoutManager.scrollToPositionWithOffset(selectIndex, 0);
                                         // The item is scrolled to first and clicked in a further
                                         // post, because its view exists only after the scroll has
                                         // been laid out.
                                         pkList.post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                View selectView = layoutManager.b(selectIndex);
+                                                View selectView = layoutManager.findViewByPosition(selectIndex);
                                                 View selectCheck = selectView.findViewById(R.id.ckb_select);
                                                 // Clicking the checkbox reuses the same selection
                                                 // path as a user tap.
@@ -239,7 +239,7 @@ public final class PkCardFragment extends BaseFragment2 implements View.OnClickL
         // tell the host. The adapter switches only if it already exists.
         if (id == R.id.img_btn_less) {
             if (pkAdapter != null) {
-                pkAdapter.switchMode();
+                pkAdapter.toggleEditMode();
             }
             optionsButton.setVisibility(View.GONE);
             lessButton.setVisibility(View.GONE);
@@ -257,7 +257,7 @@ public final class PkCardFragment extends BaseFragment2 implements View.OnClickL
             optionsButton.setVisibility(View.VISIBLE);
             lessButton.setVisibility(View.VISIBLE);
             perfectionButton.setVisibility(View.GONE);
-            pkAdapter.switchMode();
+            pkAdapter.toggleEditMode();
             maskLayer.setVisibility(View.GONE);
             if (host != null) {
                 host.onPerfectionRequested();
@@ -267,7 +267,7 @@ public final class PkCardFragment extends BaseFragment2 implements View.OnClickL
     }
 
     @Override
-    public List<BaseUserInfo> getUserInfos() {
+    public List<BaseUserInfo> getUsers() {
         return userInfos;
     }
 
@@ -279,7 +279,7 @@ public final class PkCardFragment extends BaseFragment2 implements View.OnClickL
     }
 
     @Override
-    public void showPkResult(GetPkRespVO resh, PkInfoBean info) {
+    public void onPkSelected(GetPkRespVO resh, PkInfoBean info) {
         List<ScoreDetailResult> scoreDetailResults = resh.getScoreResults();
         userInfos = resh.getUserInfos();
         // Both lists are sorted with the same playerId before they reach the presenter and

@@ -436,7 +436,7 @@ public final class ScoreResultFragment extends BaseFragment2 implements View.OnC
             new AsyncTask<Void, Void, Boolean>() {
                 @Override
                 protected Boolean doInBackground(Void... voids) {
-                    NetApi.init();
+                    NetApi.getInstance();
                     // Checked maps to 0 and unchecked to 1, the same mapping read in onCreateView.
                     int par_config = isChecked ? 0 : 1;
                     UpdateParConfigReqVO req = new UpdateParConfigReqVO();
@@ -479,14 +479,14 @@ public final class ScoreResultFragment extends BaseFragment2 implements View.OnC
             // the first, and two gives both. Larger lists assign neither, so both keep the values
             // ScoreSubmission starts with.
             if (halfCourseInfos == null || halfCourseInfos.size() == 0) {
-                submission.firstHalfName = "";
-                submission.secondHalfName = "";
+                submission.holeId = "";
+                submission.holeType = "";
             } else if (halfCourseInfos.size() == 1) {
-                submission.firstHalfName = halfCourseInfos.get(0).getName();
-                submission.secondHalfName = "";
+                submission.holeId = halfCourseInfos.get(0).getName();
+                submission.holeType = "";
             } else if (halfCourseInfos.size() == 2) {
-                submission.firstHalfName = halfCourseInfos.get(0).getName();
-                submission.secondHalfName = halfCourseInfos.get(1).getName();
+                submission.holeId = halfCourseInfos.get(0).getName();
+                submission.holeType = halfCourseInfos.get(1).getName();
             }
             submission.fromScoreResult = true;
 

@@ -156,14 +156,14 @@ public final class ScoreSetFragment extends BaseFragment2 {
 		}
 		if (pkTypeResId != -1)
 			pkType = getString(pkTypeResId) + "   ";
-		if (PkTypeUtils.hasConfigOption(scores.getType())) {
-			int tempResId = ScoreTextUtils.getConfigTextRes(scores.getConfig());
+		if (PkTypeUtils.isOtherPk(scores.getType())) {
+			int tempResId = ScoreTextUtils.concedeTextRes(scores.getConfig());
 			pkType = pkType + getString(tempResId) + "   ";
 		}
-		if (PkTypeUtils.hasPlayerCountOption(scores.getType())) {
+		if (PkTypeUtils.isNotTot(scores.getType())) {
 			// A result of -1 means the type has no text for this player count, and nothing is
 			// appended.
-			int tempResId = ScoreTextUtils.getPlayerOptionTextRes(scores.getType(), playerInfos.size(), scores.getConfig());
+			int tempResId = ScoreTextUtils.replaceTextRes(scores.getType(), playerInfos.size(), scores.getConfig());
 			if (tempResId != -1)
 				pkType = pkType + getString(tempResId) + "   ";
 		}
@@ -171,13 +171,13 @@ public final class ScoreSetFragment extends BaseFragment2 {
 		if (!TextUtils.isEmpty(scores.getType())
 				&& (scores.getType().equals(TypeEnum.PK_LANDLORD.toString())
 				|| scores.getType().equals(TypeEnum.PK_LAS.toString())))
-			pkType = pkType + getString(ScoreTextUtils.getPkRuleTextRes(scores.getType(), scores.getConfig())) + "   ";
+			pkType = pkType + getString(ScoreTextUtils.fixationTextRes(scores.getType(), scores.getConfig())) + "   ";
 		// Each part ends with three spaces as a separator, so the finished string ends with
 		// trailing spaces, e.g. "label   config   ".
 		pkSetText.setText(getString(R.string.pk_format, pkType));
 
 		// judge whether show the score info
-		if (ScoreTextUtils.hasSettings(scores.getType(), scores.getConfig())) {
+		if (ScoreTextUtils.isYieldedPk(scores.getType(), scores.getConfig())) {
 			updatePlayerView(playerInfos);
 			updateScoreBars();
 		} else {
@@ -197,8 +197,8 @@ public final class ScoreSetFragment extends BaseFragment2 {
 		boolean isPkHole = false;
 
 		final String type = scores.getType();
-		isPkTot = PkTypeUtils.isTotalType(type);
-		isPkHole = PkTypeUtils.isHoleType(type);
+		isPkTot = PkTypeUtils.isTotOrTotHole(type);
+		isPkHole = PkTypeUtils.isPkHole(type);
 
 		if (isPkHole) {
 			settingText.setBackgroundResource(R.color.color_6d92ec);
@@ -226,24 +226,24 @@ public final class ScoreSetFragment extends BaseFragment2 {
 
 			if (isPkTot) {
 				textView = totalTexts.get(i);
-				final String text = ScoreTextUtils.formatBar(playerInfo.getTot_bar());
+				final String text = ScoreTextUtils.formatScore(playerInfo.getTot_bar());
 				textView.setText(text);
 				textView.setVisibility(View.VISIBLE);
 			}
 
 			if (isPkHole) {
 				textView = threeBarTexts.get(i);
-				final String text = ScoreTextUtils.formatBar(playerInfo.getThree_bar());
+				final String text = ScoreTextUtils.formatScore(playerInfo.getThree_bar());
 				textView.setText(text);
 				textView.setVisibility(View.VISIBLE);
 
 				textView = fourBarTexts.get(i);
-				final String text2 = ScoreTextUtils.formatBar(playerInfo.getFour_bar());
+				final String text2 = ScoreTextUtils.formatScore(playerInfo.getFour_bar());
 				textView.setText(text2);
 				textView.setVisibility(View.VISIBLE);
 
 				textView = fiveBarTexts.get(i);
-				final String text3 = ScoreTextUtils.formatBar(playerInfo.getFive_bar());
+				final String text3 = ScoreTextUtils.formatScore(playerInfo.getFive_bar());
 				textView.setText(text3);
 				textView.setVisibility(View.VISIBLE);
 			}
@@ -265,7 +265,7 @@ public final class ScoreSetFragment extends BaseFragment2 {
 		}
 
 		scoreBoard.setPlayerCount(size);
-		scoreBoard.setNames(names);
-		scoreBoard.setAvatars(avatarUrls);
+		scoreBoard.setNicknames(names);
+		scoreBoard.setPortraits(avatarUrls);
 	}
 }

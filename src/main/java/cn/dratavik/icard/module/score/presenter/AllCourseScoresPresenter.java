@@ -7,7 +7,7 @@ import android.os.Message;
 import cn.dratavik.common.http.HttpHelper;
 import cn.dratavik.common.util.AndroidUtils;
 import cn.dratavik.icard.R;
-import cn.dratavik.icard.module.score.view.AllCourseScoresView;
+import cn.dratavik.icard.module.score.view.FooterView;
 import cn.dratavik.icard.net.NetApi;
 import cn.dratavik.icard.net.vo.score.FindAllCourseScoresReqVO;
 import cn.dratavik.icard.net.vo.score.FindAllCourseScoresRespVO;
@@ -27,7 +27,7 @@ import java.util.List;
 public final class AllCourseScoresPresenter {
 
     Context context;
-    public AllCourseScoresView view;
+    public FooterView view;
     NetApi client;
     public int pageIndex = 1;
     public int totalPages = 1;
@@ -64,22 +64,22 @@ public final class AllCourseScoresPresenter {
                         allScores.clear();
                         allScores.addAll(beginScores);
                         allScores.addAll(endScores);
-                        view.showScores(allScores);
+                        view.setScores(allScores);
                     }
                 }
-                // The state stays READY while pages remain, and becomes FINISHED after the last
+                // The state stays IDLE while pages remain, and becomes FULL after the last
                 // page.
-                view.setLoadState(pageIndex < totalPages ? AllCourseScoresView.LoadState.READY
-                        : AllCourseScoresView.LoadState.FINISHED);
+                view.setFooterState(pageIndex < totalPages ? FooterView.FooterState.IDLE
+                        : FooterView.FooterState.FULL);
             } else if (msg.what == 2) {
-                view.setLoadState(AllCourseScoresView.LoadState.READY);
+                view.setFooterState(FooterView.FooterState.IDLE);
                 AndroidUtils.showToast(context, R.string.network_connect_fail);
             }
         }
     };
     public String searchKey;
 
-    public AllCourseScoresPresenter(Context context, String searchKey, AllCourseScoresView view) {
+    public AllCourseScoresPresenter(Context context, String searchKey, FooterView view) {
         this.context = context;
         this.view = view;
         this.client = NetApi.getInstance();
@@ -108,7 +108,7 @@ public final class AllCourseScoresPresenter {
             }
         }
 
-        ThreadPools.COMMON_POOL.execute(new Runnable() {
+        ThreadPools.commonPool.execute(new Runnable() {
             @Override
             public void run() {
                 // The request reads pageIndex when the task runs, and it carries only the page.

@@ -91,7 +91,7 @@ public final class CourseScoresPresenter {
             currentPage = page;
         }
 
-        ThreadPools.COMMON_POOL.execute(new Runnable() {
+        ThreadPools.commonPool.execute(new Runnable() {
             @Override
             public void run() {
                 // Unlike the all-scores presenter, this request carries both the page parameter

@@ -21,6 +21,8 @@ import cn.dratavik.icard.rx.event.FairwayUpdateEvent;
 import cn.dratavik.icard.rx.rxBus.RxBus;
 import cn.dratavik.icard.util.ThreadPools;
 
+import org.greenrobot.greendao.query.QueryBuilder;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -53,7 +55,7 @@ public final class FairwayDownloader
                 // until it clears pendingFairways itself.
                 if (AndroidUtils.isNetworkAvailable(appContext) && FairwayDownloader.pendingFairways == null) {
                     // 查询尚未保存到本地的球道图
-                    FairwayDownloader.pendingFairways = org.a.a.d.f.a(((CourseFairwayDao)GreenDaoManager.getDao(10002)).entityDao).a(new org.a.a.d.h.b_2(CourseFairwayEntityDao.Properties.fairwayLocalPath, " IS NULL")).a().b();
+                    FairwayDownloader.pendingFairways = ((CourseFairwayDao)GreenDaoManager.getDao(10002)).courseFairwayDao.queryBuilder().where(CourseFairwayEntityDao.Properties.fairwayLocalPath.isNull()).build().list();
                     if (FairwayDownloader.pendingFairways != null && FairwayDownloader.pendingFairways.size() > 0) {
                         FairwayDownloader.this.downloadFrom(0, 0);
                     }
@@ -114,7 +116,7 @@ public final class FairwayDownloader
                             // is already queued before this runs.
                             final List<CourseFairwayEntity> loadFairways = fairwayDao.loadFairways(fairway.courseId);
                             if (loadFairways != null) {
-                                new StringBuilder().append(fairway.courseName).append(" 所有球道图下载完毕=======>");
+                                new StringBuilder().append(fairway.courseId).append(" 所有球道图下载完毕=======>");
                                 AppLogger.placeholderThree();
                                 RxBus.getInstance().post(new FairwayUpdateEvent(fairway.courseId, loadFairways));
                             }
@@ -158,13 +160,13 @@ public final class FairwayDownloader
                         final CourseFairwayDao fairwayDao = (CourseFairwayDao)GreenDaoManager.getDao(10002);
                         final ArrayList<CourseFairwayEntity> fairways = new ArrayList<CourseFairwayEntity>();
                         for (final HoleInfo holeInfo : holes) {
-                            final org.a.a.d.f queryBuilder = org.a.a.d.f.a(fairwayDao.entityDao).a(CourseFairwayEntityDao.Properties.holeId.a(Integer.valueOf(holeInfo.getId())));
-                            queryBuilder.b = 1;
-                            final CourseFairwayEntity fairwayForHole = (CourseFairwayEntity)queryBuilder.a().c();
+                            final QueryBuilder<CourseFairwayEntity> queryBuilder = fairwayDao.courseFairwayDao.queryBuilder().where(CourseFairwayEntityDao.Properties.holeId.eq(Integer.valueOf(holeInfo.getId())));
+                            queryBuilder.limit(1);
+                            final CourseFairwayEntity fairwayForHole = queryBuilder.build().unique();
                             if (fairwayForHole == null) {
                                 // New records have no local path, so the poller downloads them.
                                 final CourseFairwayEntity courseFairwayEntity = new CourseFairwayEntity(courseId, holeInfo.getId(), holeInfo.getFairway_url());
-                                fairwayDao.dao.c(courseFairwayEntity);
+                                fairwayDao.dao.insert(courseFairwayEntity);
                                 fairways.add(courseFairwayEntity);
                             }
                             else {

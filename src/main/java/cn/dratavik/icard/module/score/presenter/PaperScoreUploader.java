@@ -48,8 +48,8 @@ public final class PaperScoreUploader
             public final void run() {
                 // A pass needs a logged-in user with origin 1, a network connection, and no pass
                 // already running.
-                if (PaperScoreUploader.this.application.getUser() != null && PaperScoreUploader.this.application.getUser().getOrigin() == 1 && AndroidUtils.isNetworkAvailable(PaperScoreUploader.this.application) && PaperScoreUploader.pendingCards == null) {
-                    if ((PaperScoreUploader.pendingCards = org.a.a.d.f.a(PaperScoreUploader.this.paperCardDao.paperScoreCardDao).a(PaperScoreCardEntityDao.Properties.uploaded.a(false)).a().b()) != null && PaperScoreUploader.pendingCards.size() > 0) {
+                if (PaperScoreUploader.this.application.getCurrentUser() != null && PaperScoreUploader.this.application.getCurrentUser().getOrigin() == 1 && AndroidUtils.isNetworkAvailable(PaperScoreUploader.this.application) && PaperScoreUploader.pendingCards == null) {
+                    if ((PaperScoreUploader.pendingCards = PaperScoreUploader.this.paperCardDao.paperScoreCardDao.queryBuilder().where(PaperScoreCardEntityDao.Properties.uploaded.eq(false)).build().list()) != null && PaperScoreUploader.pendingCards.size() > 0) {
                         PaperScoreUploader.this.uploadFrom(0, 0);
                     }
                     else {
@@ -160,7 +160,7 @@ public final class PaperScoreUploader
         final PaperScoreCardDao cardDao = this.paperCardDao;
         final PaperScoreCardEntity existing = cardDao.findPaperScore(loginPlayerId, courseScoreId);
         final Long id = existing != null ? existing.id : null;
-        cardDao.paperScoreCardDao.d(new PaperScoreCardEntity(id, loginPlayerId, courseScoreId, filePath, new StringBuilder(String.valueOf(loginPlayerId)).append("_").append(courseScoreId).append("_").append(System.nanoTime()).toString(), false));
+        cardDao.paperScoreCardDao.insertOrReplace(new PaperScoreCardEntity(id, loginPlayerId, courseScoreId, filePath, new StringBuilder(String.valueOf(loginPlayerId)).append("_").append(courseScoreId).append("_").append(System.nanoTime()).toString(), false));
         AppLogger.placeholderThree();
     }
     
@@ -187,10 +187,10 @@ public final class PaperScoreUploader
                     final PaperScoreCardDao cardDao = PaperScoreUploader.this.paperCardDao;
                     // The row is reloaded by id. If it no longer exists, nothing is marked
                     // uploaded.
-                    final PaperScoreCardEntity stored = cardDao.dao.b(this.card.id);
+                    final PaperScoreCardEntity stored = cardDao.dao.load(this.card.id);
                     if (stored != null) {
                         stored.uploaded = true;
-                        cardDao.paperScoreCardDao.f(stored);
+                        cardDao.paperScoreCardDao.update(stored);
                     }
                     PaperScoreUploader.this.uploadFrom(this.index + 1, 0);
                 }

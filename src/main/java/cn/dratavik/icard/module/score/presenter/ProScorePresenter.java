@@ -185,7 +185,7 @@ public final class ProScorePresenter implements ActionRouter.ResultCallback, Act
             ProPlayerScore reqPlayerScore = proScoreReq.getPlayerScores().get(0);
             // Offline copy, looked up by player, course score and hole. Passing the existing row's
             // id makes insertOrReplace overwrite that row instead of adding a second one.
-            OfflineProScoreReq existing = dao.find(proScoreReq.getPlayer_id(), proScoreReq.getCourse_score_id(),
+            OfflineProScoreReq existing = dao.findScoreReq(proScoreReq.getPlayer_id(), proScoreReq.getCourse_score_id(),
                     proScoreReq.getHole_id());
             Long existId;
             if (existing != null) {
@@ -205,7 +205,7 @@ public final class ProScorePresenter implements ActionRouter.ResultCallback, Act
                     false, proScoreReq.getHole_type());
             // The local row is written before the request is sent, so the score is stored even if
             // sending fails.
-            dao.entityDao.insertOrReplace(offlineReq);
+            dao.offlineProScoreReqDao.insertOrReplace(offlineReq);
 
             client.sendRequest(proScoreReq, this);
             // 显示下一个或上一个洞
@@ -262,7 +262,7 @@ public final class ProScorePresenter implements ActionRouter.ResultCallback, Act
                                             final ProPlayerScore pushPlayerScoreClosure = playerScore;
                                             new ApiTask(view) {
                                                 @Override
-                                                protected ResultRespVO fetch() {
+                                                protected ResultRespVO doRequest() {
                                                     return NetApi.getInstance().getBrassieData();
                                                 }
 
@@ -276,7 +276,7 @@ public final class ProScorePresenter implements ActionRouter.ResultCallback, Act
                                                         showHole(scoreParams.getCurHolePos());
                                                     }
                                                 }
-                                            }.executeOn(ThreadPools.COMMON_POOL, new Void[0]);
+                                            }.executeOnExecutor(ThreadPools.commonPool, new Void[0]);
                                         }
                                     }
                                     // view update if current hole
@@ -327,13 +327,15 @@ public final class ProScorePresenter implements ActionRouter.ResultCallback, Act
             }
         } else if ("ADD_PLAYER".equals(action)) {
             AddCaddyResp resp = (AddCaddyResp) ActionParser.parseResponse(message);
-            // The player field must be assigned before this action arrives. It is marked as a
-            // record and appended to this course score's players.
+            // The player field must be assigned before this action arrives. On success it is marked
+            // as a record and appended to this course score's players.
             if (resp.getCourse_score_id() == scoreParams.getCourseScoreId()) {
-                player.setRecord(true);
-                scoreParams.getPlayerVOs().add(player);
                 view.hideLoading();
-                view.showPlayerInfo(player);
+                if (resp.isSuccess()) {
+                    player.setRecord(true);
+                    scoreParams.getPlayerVOs().add(player);
+                    view.showPlayerInfo(player);
+                }
             }
         } else if ("ADD_PLAYER_OK".equals(action)) {
         }

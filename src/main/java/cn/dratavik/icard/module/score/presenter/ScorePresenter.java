@@ -101,7 +101,7 @@ public final class ScorePresenter
     {
         // 如果courseScoreId相等， 那么就是要重新开始记分 显示
         if (scoreParams.isThisCourseScore(restartOk.getCourse_score_id())) {
-            view.onRestart();
+            view.showLoadingDialog();
         }
     }
 
@@ -167,20 +167,20 @@ public final class ScorePresenter
                 int size = playerScores.size();
                 final List<HoleScore> scores = new ArrayList<>();
                 // One HoleScore per player score. Each copies the request's course, hole and
-                // recorder fields and starts as not uploaded and needing sync.
+                // recorder fields and starts as not synced and unread.
                 for (int i=0; i<size; i++){
                     HoleScore score = new HoleScore();
                     score.courseScoreId = scoreReq.getCourse_score_id();
                     score.holeId = scoreReq.getHole_id();
                     score.holeType = scoreReq.getHole_type();
-                    score.playerId = scoreReq.getPlayer_id();
-                    score.uploaded = false;
-                    score.needsSync = true;
+                    score.loginPlayerId = scoreReq.getPlayer_id();
+                    score.synced = false;
+                    score.isRead = false;
                     score.holeName = scoreReq.getHolename();
 
                     PlayerScoreBean psBean = playerScores.get(i);
                     score.scoreId = psBean.getId();
-                    score.scorePlayerId = psBean.getPlayer_id();
+                    score.playerId = psBean.getPlayer_id();
                     score.score = psBean.getScore();
                     score.oldScore = psBean.getOld_score();
                     scores.add(score);
@@ -201,8 +201,8 @@ public final class ScorePresenter
                                 // A row matches on recorder, scored player, course score, hole id
                                 // and hole type. A match reuses its id, so resubmitting a hole
                                 // updates that row instead of adding another.
-                                BaseEntity existing = database.scoreDao.findScore(score.playerId,
-                                        score.scorePlayerId, score.courseScoreId, score.holeId, score.holeType);
+                                BaseEntity existing = database.scoreDb.queryScore(score.loginPlayerId,
+                                        score.playerId, score.courseScoreId, score.holeId, score.holeType);
                                 if (existing != null) {
                                     score.id = existing.id;
                                     updateList.add(score);
@@ -212,11 +212,11 @@ public final class ScorePresenter
                                 insertList.add(score);
                                 AppLogger.debug(ScoreSyncHelper.TAG, "addOrUpdateScoreFromUi===>>insert");
                             }
-                            database.scoreDao.insertScores(insertList);
-                            database.scoreDao.updateScores(updateList);
-                            // Observers of ScoreUris.CONTENT_URI are notified once, after both
+                            database.scoreDb.insertScores(insertList);
+                            database.scoreDb.updateScores(updateList);
+                            // Observers of ScoreUris.holeScoreUri are notified once, after both
                             // batches are written.
-                            database.context.getContentResolver().notifyChange(ScoreUris.CONTENT_URI, null);
+                            database.context.getContentResolver().notifyChange(ScoreUris.holeScoreUri, null);
                         }
                         return null;
                     }
@@ -276,7 +276,7 @@ public final class ScorePresenter
 
                 view.showRestartPlayers(playerVOs, courseVO, courseScoreId);
                 // 应该是  记分界面清空，然后重新返回 开始记分页面
-                Activity sa = ScoreActivity.getCurrentActivity();
+                Activity sa = ScoreActivity.getInstance();
                 if (sa != null) {
                     sa.finish();
                 }

@@ -14,7 +14,7 @@ import cn.dratavik.icard.util.ThreadPools;
 
 /**
  * Watches hole score updates and reports whether the stored score detail for matchId and
- * playerIndex is synced.
+ * playerIndex holds a modification not yet read (its synced flag is the read status).
  */
 public final class ScoreSyncManager {
 
@@ -93,8 +93,8 @@ public final class ScoreSyncManager {
   }
 
   /**
-   * Queries on the database pool and posts the result back through handler. A missing row reports
-   * false.
+   * Queries on the database pool and posts the result back through handler. A missing row or a
+   * read one reports false.
    */
   public final void reload() {
     ThreadPools.databasePool.execute(new Runnable() {
@@ -104,7 +104,7 @@ public final class ScoreSyncManager {
         ScoreDetail detail = dao.offlineDb.queryScoreDetail(matchId, playerIndex);
         boolean status = false;
         if (detail != null) {
-          status = detail.synced;
+          status = !detail.synced;
         }
         Message message = handler.obtainMessage(1000);
         Bundle bundle = new Bundle();

@@ -129,7 +129,7 @@ public final class ScoreTableImpl implements ScoreTable {
   public final String getHoleTitle(int hole) {
     String title;
     ScoreDetailResult hl = holeDetails.get(hole);
-    int holeType = hl.getHole_type();
+    String holeType = hl.getHole_type();
     String holeName = hl.getHolename();
     if (ScoreTextUtils.isBefore(holeType)) {
       title = resources.getString(R.string.hole_before_type);

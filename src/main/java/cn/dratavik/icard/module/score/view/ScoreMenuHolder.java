@@ -11,7 +11,7 @@ import android.widget.TextView;
 import cn.dratavik.common.util.ImageLoader;
 import cn.dratavik.icard.R;
 import cn.dratavik.icard.module.components.d.PopupUtils;
-import cn.dratavik.icard.module.score.adapter.PkAdapter;
+import cn.dratavik.icard.module.score.adapter.PkOptionAdapter;
 import cn.dratavik.icard.net.NetApi;
 import cn.dratavik.icard.net.vo.player.PlayerVO;
 import cn.dratavik.icard.net.vo.score.FindPkListRespVO;
@@ -40,7 +40,7 @@ public final class ScoreMenuHolder
     public GridView pkOptions;
     public View newIconView;
     public View joinGameOption;
-    public PkAdapter pkAdapter;
+    public PkOptionAdapter pkAdapter;
     public PopupWindow popupWindow;
 
     public View.OnClickListener caddyClickListener;
@@ -91,7 +91,7 @@ public final class ScoreMenuHolder
     {
         // pkAdapter is public and not assigned here; it must be set before this or showFindPk
         // runs.
-        pkAdapter.selectItem(pkIndex);
+        pkAdapter.setSelectedId(pkIndex);
     }
 
     public void showFindPk(View headerView, final int courseId, final int groupId, final int pkIndex)
@@ -116,8 +116,8 @@ public final class ScoreMenuHolder
                 // A null or failed result leaves the adapter's items and selection unchanged.
                 if (pkListRespVO != null) {
                     if (pkListRespVO.resultStatus()) {
-                        pkAdapter.items = pkListRespVO.getCourseScorePks();
-                        pkAdapter.selectedIndex = pkIndex;
+                        pkAdapter.pkInfos = pkListRespVO.getCourseScorePks();
+                        pkAdapter.playerCount = pkIndex;
                         pkAdapter.notifyDataSetChanged();
                     }
                 }

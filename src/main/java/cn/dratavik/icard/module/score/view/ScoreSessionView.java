@@ -31,7 +31,7 @@ public interface ScoreSessionView extends ProgressView
 
     void clearPlayers();
 
-    void onRestart();
+    void showLoadingDialog();
 
     void refreshHoleScores();
 

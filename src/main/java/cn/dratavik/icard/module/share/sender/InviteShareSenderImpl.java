@@ -3,6 +3,7 @@ package cn.dratavik.icard.module.share.sender;
 import android.content.Context;
 
 import cn.dratavik.icard.R;
+import cn.dratavik.icard.application.ICardApplication;
 import cn.dratavik.icard.module.share.ShareHelper;
 import cn.dratavik.icard.module.share.ShareUrls;
 import cn.dratavik.icard.module.share.model.ShareImageInfo;
@@ -33,7 +34,8 @@ public final class InviteShareSenderImpl implements InviteShareSender {
         if (dialogHost != null) {
             ShareImageInfo info = new ShareImageInfo();
             // imageUrl is never set, so ShareHelper always receives a null image URL.
-            info.url = ShareUrls.buildShareUrl("download.html?user_id=%1$s");
+            info.url = String.format(ShareUrls.buildShareUrl("download.html?user_id=%1$s"),
+                    ((ICardApplication) appContext).getCurrentUser().getUser_id());
             info.title = context.getString (R.string.share_invite_wechat_title);
             info.description = context.getString(R.string.share_invite_wechat_intro);
             shareHelper.shareWebpageToSession(appContext,
@@ -48,7 +50,8 @@ public final class InviteShareSenderImpl implements InviteShareSender {
     public final void shareTimeline() {
         if (dialogHost != null) {
             ShareImageInfo info = new ShareImageInfo();
-            info.url = ShareUrls.buildShareUrl("download.html?user_id=%1$s");
+            info.url = String.format(ShareUrls.buildShareUrl("download.html?user_id=%1$s"),
+                    ((ICardApplication) appContext).getCurrentUser().getUser_id());
             info.title = context.getString (R.string.share_invite_wechat_title);
             info.description = context.getString(R.string.share_invite_wechat_intro);
             shareHelper.shareWebpageToMomentsByUrl(appContext,

@@ -77,7 +77,7 @@ public final class SharePanel implements View.OnClickListener, SharePanelView {
 			}
 			ShareRecorder.saveShare(total, page);
 		} else if (id == R.id.iv_qr_code) {
-			ShareHelper.openQrCode(rootView.getContext(), qrInfo.title, qrInfo.subtitle, qrInfo.description, qrInfo.qrContent, qrInfo.header, qrInfo.footer, qrInfo.note);
+			ShareHelper.openQrCode(rootView.getContext(), qrInfo.shareType, qrInfo.qrTitle, qrInfo.title, null, qrInfo.text, qrInfo.getFooter(), qrInfo.id);
 			ShareRecorder.saveShare(total, page);
 		}
 	}

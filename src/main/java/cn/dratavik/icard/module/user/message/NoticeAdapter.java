@@ -44,7 +44,7 @@ public final class NoticeAdapter extends RecyclerView.Adapter {
         this.app = (ICardApplication) context.getApplicationContext();
         this.callback = callback;
         // A single loading dialog is shared by all rows. It is shown before a score task starts,
-        // and that task's onResult or onFailure dismisses it.
+        // and that task's onSuccess or onFailure dismisses it.
         this.progressDialog = new LoadingDialog(this.context);
     }
 
@@ -163,7 +163,7 @@ public final class NoticeAdapter extends RecyclerView.Adapter {
                                 switch (tp) {
                                     case "1":
                                         int courseScoreId = Integer.parseInt(params.get("course_score_id"));
-                                        int playerId = app.getUser().getPlayer_id();
+                                        int playerId = app.getCurrentUser().getPlayer_id();
                                         // Both ids must be positive before a request is made;
                                         // otherwise only a toast is shown.
                                         if (courseScoreId > 0 && playerId > 0) {
@@ -176,7 +176,7 @@ public final class NoticeAdapter extends RecyclerView.Adapter {
                                         break;
                                     case "2":
                                         courseScoreId = Integer.parseInt(params.get("course_score_id"));
-                                        playerId = app.getUser().getPlayer_id();
+                                        playerId = app.getCurrentUser().getPlayer_id();
                                         if (courseScoreId > 0 && playerId > 0) {
                                             NetApi netApi = NetApi.getInstance();
                                             progressDialog.show();
@@ -216,7 +216,7 @@ public final class NoticeAdapter extends RecyclerView.Adapter {
             super.bind(vo);
             // A feedback row always shows the current user's avatar, together with the feedback
             // type and content.
-            ImageLoader.displayImage(app.getUser().getSmall_icon(), avatar, R.drawable.user_head_portrait, 0);
+            ImageLoader.displayImage(app.getCurrentUser().getSmall_icon(), avatar, R.drawable.user_head_portrait, 0);
             content.setText(context.getString(R.string.feedback_content, vo.getChineseRe_type(), vo.getContent()));
         }
     }

@@ -35,12 +35,12 @@ final class OngoingScoreTask extends ApiTask {
     }
 
     @Override
-    protected final ResultRespVO request() {
+    protected final ResultRespVO doRequest() {
         return NetApi.getOngoingScore(courseScoreId);
     }
 
     @Override
-    public final void onResult(ResultRespVO respVO) {
+    public final void onSuccess(ResultRespVO respVO) {
         final GetOngoingScoreRespVO resp = (GetOngoingScoreRespVO) respVO;
         final ScoresVO scores = resp.getOngoingScore();
         // Dismissed before any branch, so the dialog never stays open after the response arrives.

@@ -32,14 +32,14 @@ final class ScoreHistoryTask extends ApiTask {
     }
 
     @Override
-    protected final ResultRespVO request() {
+    protected final ResultRespVO doRequest() {
         // The player id is read when the request runs, not when the task is created.
-        ViewCourseScoreResultReqVO reqVO = new ViewCourseScoreResultReqVO(courseScoreId, adapter.app.getUser().getPlayer_id());
+        ViewCourseScoreResultReqVO reqVO = new ViewCourseScoreResultReqVO(courseScoreId, adapter.app.getCurrentUser().getPlayer_id());
         return HttpHelper.postJson(NetApi.buildUrl("score/viewCourseScoreResult.do"), JSON.toJSONString(reqVO), ViewCourseScoreResultRespVO.class);
     }
 
     @Override
-    public final void onResult(ResultRespVO respVO) {
+    public final void onSuccess(ResultRespVO respVO) {
         ViewCourseScoreResultRespVO resultVO = (ViewCourseScoreResultRespVO) respVO;
         adapter.progressDialog.dismiss();
         // The scores from the earlier OngoingScoreTask are passed through unchanged.

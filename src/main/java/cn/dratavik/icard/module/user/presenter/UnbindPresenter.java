@@ -34,32 +34,32 @@ public final class UnbindPresenter {
         view.showLoading();
         new ApiTask<Void, Void, ResultRespVO>(view) {
             @Override
-            protected final ResultRespVO doInBackground() {
+            protected final ResultRespVO doRequest() {
                 UnbundTelOrWechatReqVO reqVO = new UnbundTelOrWechatReqVO(type);
                 return HttpHelper.postJson(NetApi.buildUrl("userInfo/unbundTelOrWechat.do"), JSON.toJSONString(reqVO), ResultRespVO.class);
             }
 
             @Override
-            public final void onPostExecute(ResultRespVO response) {
-                // Unbinding WeChat only drops the tokens. Any other type also blanks the prefix
+            public final void onSuccess(ResultRespVO response) {
+                // Unbinding WeChat only drops the tokens. Any other type also blanks the user name
                 // and stored password, which the phone binding screen set from the number and the
                 // server token.
                 if (type == 2) {
                     userStore.clearTokens();
                 } else {
-                    userStore.withPrefix("");
+                    userStore.setUserName("");
                     userStore.setPassword("");
                     userStore.clearTokens();
                 }
                 // The loading spinner is hidden before onTypeChanged redraws the bound state.
-                view.hideLoading();
-                view.onTypeChanged(type);
+                UnbindPresenter.this.view.hideLoading();
+                UnbindPresenter.this.view.onTypeChanged(type);
             }
 
             @Override
-            public final void onError(String error) {
-                view.hideLoading();
-                view.showMessage(error);
+            public final void onFailure(String error) {
+                UnbindPresenter.this.view.hideLoading();
+                UnbindPresenter.this.view.showMessage(error);
             }
 
         }.executeOnExecutor(ThreadPools.commonPool);

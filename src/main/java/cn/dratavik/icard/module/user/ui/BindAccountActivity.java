@@ -18,9 +18,9 @@ import cn.dratavik.icard.net.NetApi;
 import cn.dratavik.icard.ui.base.BaseActivity;
 import cn.dratavik.icard.dialog.MessageDialog;
 
-import com.tencent.mm.sdk.modelmsg.SendAuth;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
  * 绑定手机和微信号界面
@@ -43,9 +43,9 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
     private ICardApplication app2;
 
     public static void start(Activity activity, View view) {
-        android.support.v4.app.c_2 options = android.support.v4.app.c_2.a(view,
+        android.support.v4.app.ActivityOptionsCompat options = android.support.v4.app.ActivityOptionsCompat.makeScaleUpAnimation(view, 0, 0,
                 view.getWidth(), view.getHeight());
-        ActivityCompat.startActivity(activity, new Intent(activity, BindAccountActivity.class), options.a());
+        ActivityCompat.startActivity(activity, new Intent(activity, BindAccountActivity.class), options.toBundle());
     }
 
     @Override
@@ -81,7 +81,7 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
         if (wxAuthPending) {
             hideLoading();
             wxAuthPending = false;
-            if (!TextUtils.isEmpty(app2.getUser().getUnion_id())) {
+            if (!TextUtils.isEmpty(app2.getCurrentUser().getUnion_id())) {
                 AndroidUtils.showToast(this,R.string.user_bind_success);
             }
         }
@@ -97,13 +97,13 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
         String tel = "";
         String unionId = "";
         String invitation_code = "";
-        if (app2.getUser()!=null) {
-            tel = app2.getUser().getTelnumber();
-            unionId = app2.getUser().getUnion_id();
-            invitation_code = app2.getUser().getInvitation_code();
+        if (app2.getCurrentUser()!=null) {
+            tel = app2.getCurrentUser().getTelnumber();
+            unionId = app2.getCurrentUser().getUnion_id();
+            invitation_code = app2.getCurrentUser().getInvitation_code();
         }
         if (!TextUtils.isEmpty(tel)) {
-            tvTel.setText(app2.getUser().getTelnumber());
+            tvTel.setText(app2.getCurrentUser().getTelnumber());
             tvTel.setTextColor(getResources().getColor(R.color.main_color));
             telBound = true;
         } else {
@@ -189,9 +189,9 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
     public final void onTypeChanged(int unbindType) {
         Toast.makeText(this, getString(R.string.user_unbind_success), Toast.LENGTH_SHORT).show();
         if (unbindType == 1) {
-            app2.getUser().setTelnumber("");
+            app2.getCurrentUser().setTelnumber("");
         } else {
-            app2.getUser().setUnion_id("");
+            app2.getCurrentUser().setUnion_id("");
         }
         app2.saveUser();
         refreshBindState();

@@ -72,7 +72,7 @@ public class BindingTelephoneActivity extends BaseActivity implements View.OnCli
             @Override
             public final void onChoose(int dialogBtn) {
                 if (dialogBtn == 1) {
-                    bindTelnumber(app.getUser().getUser_id(), BindingTelephoneActivity.this.phone, code, 1);
+                    bindTelnumber(app.getCurrentUser().getUser_id(), BindingTelephoneActivity.this.phone, code, 1);
                 }
             }
         };
@@ -151,7 +151,7 @@ public class BindingTelephoneActivity extends BaseActivity implements View.OnCli
                     AndroidUtils.showToast(activity, R.string.msg_verification_code_error);
                 } else {
                     // This is a first attempt, so force is 0.
-                    bindTelnumber(app.getUser().getUser_id(), phone, code, 0);
+                    bindTelnumber(app.getCurrentUser().getUser_id(), phone, code, 0);
                 }
                 break;
         }
@@ -219,12 +219,12 @@ public class BindingTelephoneActivity extends BaseActivity implements View.OnCli
 
                 if (response != null) {
                     if (response.resultStatus()) {
-                        // An exist flag of 0 means the bind succeeded. Store the number, key the
-                        // data store by it, keep the token as the password, and report RESULT_OK.
+                        // An exist flag of 0 means the bind succeeded. Store the number as the
+                        // user name, keep the token as the password, and report RESULT_OK.
                         // Any other value asks whether to force the bind.
                         if (response.getExist() == 0) {
-                            app.getUser().setTelnumber(phone + "");
-                            app.getDataStore().withPrefix(phone);
+                            app.getCurrentUser().setTelnumber(phone + "");
+                            app.getDataStore().setUserName(phone);
                             app.getDataStore().setPassword(response.getToken());
                             setResult(RESULT_OK);
                             finish();

@@ -78,7 +78,7 @@ public class InformationActivity extends BaseActivity implements
 
 		// Origin 0 shows the login/register panel instead of the profile. The login and register
 		// listeners are attached only in this branch.
-		if(app.getUser().getOrigin() == 0) {
+		if(app.getCurrentUser().getOrigin() == 0) {
 			findViewById(R.id.rl_no_login).setVisibility(View.VISIBLE);
 			findViewById(R.id.ll_information).setVisibility(View.GONE);
 			TextView login = (TextView) findViewById(R.id.tv_login);
@@ -99,12 +99,12 @@ public class InformationActivity extends BaseActivity implements
 
 		// The views are filled from the cached user first. A server refresh follows only when
 		// origin is 1, and its result arrives as msgUserInfo.
-		if (app.getUser() != null) {
+		if (app.getCurrentUser() != null) {
 			ensureDialog();
-			if (app.getUser().getOrigin() == 1) {
+			if (app.getCurrentUser().getOrigin() == 1) {
 				// The id is read here on the UI thread, so the background task never touches app
 				// state.
-				final String user_id = app.getUser().getUser_id();
+				final String user_id = app.getCurrentUser().getUser_id();
 				ThreadPools.commonPool.execute(new Runnable() {
 					@Override
 					public void run() {
@@ -125,7 +125,7 @@ public class InformationActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
                 final InformationActivity activity = InformationActivity.this;
-                activity.app.logout();
+                activity.app.logout2();
                 // The launching intent is returned with action "logout" so the caller can tell a
                 // logout apart from a normal close.
                 final Intent intent = activity.getIntent();
@@ -152,7 +152,7 @@ public class InformationActivity extends BaseActivity implements
 	 * Shows the user's avatar, nickname, sex and signature.
 	 */
 	public void ensureDialog() {
-		UserVO userVO = app.getUser();
+		UserVO userVO = app.getCurrentUser();
 		ImageLoader.displayImage(userVO.getSmall_icon(), headImage, R.drawable.user_head_portrait, 0); // 头像
 		nicknameView.setText(userVO.getNickname());// 昵称
 		// Sex 1 is man and 2 is woman. Any other value leaves the text as laid out.
@@ -176,7 +176,7 @@ public class InformationActivity extends BaseActivity implements
                 final String stringExtra = data.getStringExtra("PORTRAIT_FILE_PATH");
                 // A missing or empty path uploads nothing and shows no progress dialog.
                 if (stringExtra != null && stringExtra.length() > 0) {
-                    final String user_id = app.getUser().getUser_id();
+                    final String user_id = app.getCurrentUser().getUser_id();
                     progressDialog.show();
                     ThreadPools.commonPool.execute(new Runnable() {
                         @Override
@@ -194,13 +194,13 @@ public class InformationActivity extends BaseActivity implements
                     });
                 }
 			} else if (requestCode == requestNickname) { // 昵称
-				nicknameView.setText(app.getUser().getNickname());
+				nicknameView.setText(app.getCurrentUser().getNickname());
 			} else if (requestCode == requestSignature) {
-				signatureView.setText(app.getUser().getSignature());
+				signatureView.setText(app.getCurrentUser().getSignature());
 			} else if (requestCode == requestSex) { // 性别
-				if (app.getUser().getSex() == 1) {
+				if (app.getCurrentUser().getSex() == 1) {
 					sexView.setText(R.string.man);
-				} else if (app.getUser().getSex() == 2) {
+				} else if (app.getCurrentUser().getSex() == 2) {
 					sexView.setText(R.string.woman);
 				}
 			}
@@ -214,11 +214,11 @@ public class InformationActivity extends BaseActivity implements
 		if (R.id.iv_information_ilarge_icon == vid) {
 			// The viewer opens only when both icon URLs are known. Each list holds one entry, so
 			// position 0 is the only valid index.
-			if(app.getUser().getSmall_icon() != null && app.getUser().getLarge_icon() != null) {
+			if(app.getCurrentUser().getSmall_icon() != null && app.getCurrentUser().getLarge_icon() != null) {
 				ArrayList<String> smallPhotoList = new ArrayList<String>();
-				smallPhotoList.add(app.getUser().getSmall_icon());
+				smallPhotoList.add(app.getCurrentUser().getSmall_icon());
 				ArrayList<String> originalPhotoList = new ArrayList<String>();
-				originalPhotoList.add(app.getUser().getLarge_icon());
+				originalPhotoList.add(app.getCurrentUser().getLarge_icon());
 				final Intent intent = new Intent(this, ImageSelectActivity.class);
 				intent.putExtra("position", 0);
 				intent.putStringArrayListExtra("file_url", smallPhotoList);
@@ -230,7 +230,7 @@ public class InformationActivity extends BaseActivity implements
             if (pictureChooser == null) {
                 pictureChooser = TakePhotoDialog.newInstance(this, true, false);
             }
-            pictureChooser.showChooser(this);
+            pictureChooser.show2(this);
 		} else if (R.id.ll_information_nickname == vid) {
 			final Intent intent = new Intent(this, InformationUpdateActivity.class);
 			intent.putExtra("option", "nickname");
@@ -266,9 +266,9 @@ public class InformationActivity extends BaseActivity implements
 					if (upiconResultVO.resultStatus()) {
 						// Both icon URLs are saved before the new image is shown, so a later tap
 						// on the avatar opens the new large icon.
-						app.getUser().setSmall_icon(upiconResultVO.getSmall_icon());
-						app.getUser().setLarge_icon(upiconResultVO.getLarge_icon());
-						app.save();
+						app.getCurrentUser().setSmall_icon(upiconResultVO.getSmall_icon());
+						app.getCurrentUser().setLarge_icon(upiconResultVO.getLarge_icon());
+						app.saveUser();
 						ImageLoader.displayImage(upiconResultVO.getSmall_icon(), headImage, R.drawable.user_head_portrait, 0);
 					} else {
 						AndroidUtils.showToast(InformationActivity.this,

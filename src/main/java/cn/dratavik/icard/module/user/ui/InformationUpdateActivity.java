@@ -69,14 +69,14 @@ public class InformationUpdateActivity extends BaseActivity implements View.OnCl
 			if (option.equals("nickname")) {
 				setTitleText(getString(R.string.lv_update_nickname_text));
 				nicknameEdit.setVisibility(View.VISIBLE);
-				nicknameEdit.setText(app.getUser().getNickname());
+				nicknameEdit.setText(app.getCurrentUser().getNickname());
 				nicknameEdit.setFocusable(true);
 				nicknameEdit.setFocusableInTouchMode(true);
 				nicknameEdit.requestFocus();
 			} else if (option.equals("signature")) {
 				setTitleText(getString(R.string.lv_update_signature_text));
 				signatureEdit.setVisibility(View.VISIBLE);
-				signatureEdit.setText(app.getUser().getSignature());
+				signatureEdit.setText(app.getCurrentUser().getSignature());
 				signatureEdit.setFocusable(true);
 			} else if (option.equals("password")) {
 				setTitleText(getString(R.string.lv_update_password_text));
@@ -86,9 +86,9 @@ public class InformationUpdateActivity extends BaseActivity implements View.OnCl
 			} else if (option.equals("sex")) {
 				setTitleText(getString(R.string.lv_update_sex_text));
 				findViewById(R.id.ll_update_sex).setVisibility(View.VISIBLE);
-				if (app.getUser().getSex() == 1) {
+				if (app.getCurrentUser().getSex() == 1) {
 					manRadio.setChecked(true);
-				} else if (app.getUser().getSex() == 2) {
+				} else if (app.getCurrentUser().getSex() == 2) {
 					womanRadio.setChecked(true);
 				}
 			} else {
@@ -108,15 +108,15 @@ public class InformationUpdateActivity extends BaseActivity implements View.OnCl
                 // then be 1 to 20 characters, e.g. "  ab  " becomes "ab" and is accepted.
                 final String nickname = StringUtils.filterEmoji(nicknameEdit.getText().toString().trim());
 				if (nickname.length() > 0 && nickname.length() <= 20) {
-                    updateUserInfo(app.getUser().getUser_id(), nickname, app.getUser().getSex(),
-                            app.getUser().getSignature());
+                    updateUserInfo(app.getCurrentUser().getUser_id(), nickname, app.getCurrentUser().getSex(),
+                            app.getCurrentUser().getSignature());
 				} else {
 					AndroidUtils.showToast(this, R.string.msg_nickname_error);
 				}
             } else if (option.equals("signature")) {
 				// The signature is sent as typed, with no trim and no length check here.
 				final String signature = signatureEdit.getText().toString();
-                updateUserInfo(app.getUser().getUser_id(), app.getUser().getNickname(), app.getUser().getSex(),
+                updateUserInfo(app.getCurrentUser().getUser_id(), app.getCurrentUser().getNickname(), app.getCurrentUser().getSex(),
 						signature);
 			} else if (option.equals("password")) {
 				final String oldPassword = originalPasswordEdit.getText().toString();
@@ -127,7 +127,7 @@ public class InformationUpdateActivity extends BaseActivity implements View.OnCl
 					AndroidUtils.showToast(this, R.string.msg_password_error);
 				} else {
 					// 更新密码
-					final String user_id = app.getUser().getUser_id();
+					final String user_id = app.getCurrentUser().getUser_id();
 					progressDialog.show();
 					ThreadPools.commonPool.execute(new Runnable() {
 						@Override
@@ -138,7 +138,7 @@ public class InformationUpdateActivity extends BaseActivity implements View.OnCl
 							// The stored password changes only after the server accepts the
 							// change.
 							if (respVO != null && respVO.resultStatus()) {
-								app.getPrefs().setPassword(newPassword);
+								app.getDataStore().setPassword(newPassword);
 							}
 							Message message = new Message();
 							message.what = 1;
@@ -155,8 +155,8 @@ public class InformationUpdateActivity extends BaseActivity implements View.OnCl
                 } else if (womanRadio.isChecked()) {
                     sex = 2;
                 }
-                updateUserInfo(app.getUser().getUser_id(), app.getUser().getNickname(), sex,
-						app.getUser().getSignature());
+                updateUserInfo(app.getCurrentUser().getUser_id(), app.getCurrentUser().getNickname(), sex,
+						app.getCurrentUser().getSignature());
 			}
 		} else if (R.id.back_but == vid) {
 			onBackPressed();
@@ -177,10 +177,10 @@ public class InformationUpdateActivity extends BaseActivity implements View.OnCl
 				ResultRespVO respVO = HttpHelper.postJson(NetApi.buildUrl("userInfo/editInfo.do"),
 						JSON.toJSONString(reqVO), ResultRespVO.class);
 				if (respVO != null && respVO.resultStatus()) {
-					app.getUser().setNickname(nickname);
-					app.getUser().setSex(sex);
-					app.getUser().setSignature(signature);
-					app.save();
+					app.getCurrentUser().setNickname(nickname);
+					app.getCurrentUser().setSex(sex);
+					app.getCurrentUser().setSignature(signature);
+					app.saveUser();
 				}
 				Message message = new Message();
 				message.what = 1;

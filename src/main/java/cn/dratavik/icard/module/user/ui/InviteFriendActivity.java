@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.c_2;
+import android.support.v4.app.ActivityOptionsCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
@@ -61,12 +61,12 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
      * Starts this screen with options built from the shared view and its size.
      */
     public static void startWithTransition(final Activity activity, final View sharedView) {
-        final c_2 activityOptions
-                = c_2.a(sharedView, sharedView.getWidth(),
+        final ActivityOptionsCompat activityOptions
+                = ActivityOptionsCompat.makeScaleUpAnimation(sharedView, 0, 0, sharedView.getWidth(),
                 sharedView.getHeight());
         ActivityCompat.startActivity(activity,
                 new Intent(activity, InviteFriendActivity.class),
-                activityOptions.a());
+                activityOptions.toBundle());
     }
 
     @Override
@@ -111,7 +111,7 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
         qrFooterView.setText(getString(R.string.msg_my_code_download));
         userInfoLayout.setVisibility(View.GONE);
         webInfoLayout.setVisibility(View.VISIBLE);
-        final IcardPreferences prefs = app.getPrefs();
+        final IcardPreferences prefs = app.getDataStore();
         // A cached QR image is reused only if the stored path is non-empty, the file exists and it
         // is an image. Otherwise the image is regenerated in the background.
         final String cacheQrPath = prefs.get("my_qr_code", "");
@@ -125,7 +125,7 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
                     try {
                         // The user id fills %1$s, so each user gets their own download link.
                         final String shareUrl = String.format(ShareUrls.buildShareUrl("download.html?user_id=%1$s"),
-                                app.getUser().getUser_id());
+                                app.getCurrentUser().getUser_id());
                         AppContext.getInstance(InviteFriendActivity.this);
                         // Width and height are both 300dp, giving a square code.
                         final int qrWidth = AppContext.dpToPx(300.0F);

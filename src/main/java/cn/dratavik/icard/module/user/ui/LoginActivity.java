@@ -20,9 +20,9 @@ import cn.dratavik.icard.rx.rxBus.RxBus;
 import cn.dratavik.icard.rx.rxBus.Subscribe;
 import cn.dratavik.icard.ui.base.BaseActivity;
 
-import com.tencent.mm.sdk.modelmsg.SendAuth;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
 
@@ -53,15 +53,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     if (msg.obj != null) {
                         LoginRespVO loginRespVo = (LoginRespVO) msg.obj;
                         if (loginRespVo.resultStatus()) {
-                            app.getSettings().setLoggedIn(true);
-                            app.getSettings().setLoginType(1);
+                            app.getDataStore().setLoggedIn(true);
+                            app.getDataStore().setLoginType(1);
                             loginRespVo.getUser().setOrigin(1);
                             app.setUser(loginRespVo.getUser());
 
                             // 记录用户登录成功之后的用户名和密码
                             Bundle data = msg.getData();
-                            app.getSettings().setTelnumber(data.getString("telnumber"));
-                            app.getSettings().setPassword(data.getString("pwd"));
+                            app.getDataStore().setUserName(data.getString("telnumber"));
+                            app.getDataStore().setPassword(data.getString("pwd"));
 
                             Intent intent = new Intent();
                             if (StringUtils.isNotEmpty(action) && action.equals("iAmCaddie")) {
@@ -188,7 +188,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         if (event.code == 0X11 && event.data != null) {
             // 登录成功
             app.onLoginSuccess();
-            app.getSettings().setLoggedIn(true);
+            app.getDataStore().setLoggedIn(true);
 
 			if (isCaddieMode) {
 				// 球童模式，直接进入球童模式；没有绑定手机要求
@@ -199,7 +199,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			} else {
 	            // 普通模式
 	            // 判断是否绑定手机号
-	            if (event.data.getHas_check() == 1 && StringUtils.isEmpty(app.getUser().getTelnumber())) {
+	            if (event.data.getHas_check() == 1 && StringUtils.isEmpty(app.getCurrentUser().getTelnumber())) {
 	                // 需要强制绑定
 	                BindingTelephoneActivity.start(this, 0x11);
 	            } else {

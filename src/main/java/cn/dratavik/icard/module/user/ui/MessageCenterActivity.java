@@ -42,7 +42,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
         @Override
         public final void handleMessage(Message msg){
             if (msg.obj != null) {
-                recyclerView.setLoadMoreFooterStatus(LoadMoreFooter.Status.IDLE);
+                recyclerView.setLoadMoreFooterStatus(LoadMoreFooter.State.IDLE);
                 recyclerView.setRefreshing(false);
                 loadFailed = false;
 
@@ -52,19 +52,19 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
                 List<NoticeVO> noticeVOs = respVO.getNotices();
                 //结果为空
                 if (noticeVOs.size() == 0 && currentPage == 1) {
-                    recyclerView.setLoadMoreFooterStatus(LoadMoreFooter.Status.NO_MORE);
+                    recyclerView.setLoadMoreFooterStatus(LoadMoreFooter.State.NO_MORE);
                 } else {
                     if (currentPage == 1) {
                         if (noticeVOs != null && noticeVOs.size() > 0) {
-                            adapter.notices = noticeVOs;
+                            adapter.messages = noticeVOs;
                             adapter.notifyDataSetChanged();
                         }
-                        layoutManager.e(recyclerView.getAdapter().getItemCount() - 1, 0);
+                        layoutManager.scrollToPositionWithOffset(recyclerView.getAdapter().getItemCount() - 1, 0);
                     } else {
                         // 较早的消息插入到列表顶部
                         if (noticeVOs != null && noticeVOs.size() > 0) {
-                            adapter.notices.addAll(0, noticeVOs);
-                            adapter.a(0, noticeVOs.size());
+                            adapter.messages.addAll(0, noticeVOs);
+                            adapter.notifyItemRangeInserted(0, noticeVOs.size());
                         }
                     }
                 }
@@ -72,7 +72,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
             } else {
                 loadFailed = true;
                 if (currentPage == 1) {
-                    recyclerView.setLoadMoreFooterStatus(LoadMoreFooter.Status.ERROR);
+                    recyclerView.setLoadMoreFooterStatus(LoadMoreFooter.State.ERROR);
                 }
                 recyclerView.finishRefresh(false, getString(R.string.network_connect_fail));
                 super.handleMessage(msg);

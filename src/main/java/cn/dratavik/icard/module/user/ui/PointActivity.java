@@ -50,14 +50,14 @@ public class PointActivity extends LegacyActivity implements View.OnClickListene
                     if (setInvitationCodeRespVO != null) {
                         if (setInvitationCodeRespVO.resultStatus()) {
                             // 设置更新user对象
-                            app.getUser().setCode_setted(true);
-                            app.getUser().setPoint(setInvitationCodeRespVO.getPoint());
-                            app.getUser().setPointLog(setInvitationCodeRespVO.getPointLog());
+                            app.getCurrentUser().setCode_setted(true);
+                            app.getCurrentUser().setPoint(setInvitationCodeRespVO.getPoint());
+                            app.getCurrentUser().setPointLog(setInvitationCodeRespVO.getPointLog());
 
                             app.saveUser();
 
                             // 更新页面
-                            if (app.getUser().isCode_setted()) {
+                            if (app.getCurrentUser().isCode_setted()) {
                                 inviteLayout.setVisibility(View.GONE);
                             }
 
@@ -96,32 +96,32 @@ public class PointActivity extends LegacyActivity implements View.OnClickListene
 
             case R.id.btn_wechat: {
                 LinkShareSenderImpl shareSender = new LinkShareSenderImpl(this);
-                shareSender.shareSession(getApplicationContext(), app.getUser().getInvitation_code());
+                shareSender.shareSession(getApplicationContext(), app.getCurrentUser().getInvitation_code());
 
             } break;
             case R.id.btn_friend: {
                 LinkShareSenderImpl shareSender = new LinkShareSenderImpl(this);
-                shareSender.shareTimeline(getApplicationContext(), app.getUser().getInvitation_code());
+                shareSender.shareTimeline(getApplicationContext(), app.getCurrentUser().getInvitation_code());
 
             } break;
             case R.id.btn_qr_code: {
                 Intent intent = new Intent(this, QRCodeActivity.class);
-                if (app.getUser() != null) {
-                    app.getUser().getUser_id();
+                if (app.getCurrentUser() != null) {
+                    app.getCurrentUser().getUser_id();
                 }
 
                 intent.putExtra("footerDescription", getString(R.string.msg_my_code_download));
                 intent.putExtra("type", "webUrl");
                 intent.putExtra("title", getString(R.string.tv_my_code));
                 intent.putExtra("url", String.format(ShareUrls.buildShareUrl("mgolfshare/index.html?code=%1$s"),
-                		app.getUser().getInvitation_code()));
+                		app.getCurrentUser().getInvitation_code()));
                 startActivity(intent);
             } break;
 
             case R.id.bt_set_invitation_code: {
                 final String invitationCode = passwordInput.getPassWord();
                 if (!TextUtils.isEmpty(invitationCode)) {
-                    final String user_id = app.getUser().getUser_id();
+                    final String user_id = app.getCurrentUser().getUser_id();
                     progressDialog.show();
                     AndroidUtils.hideSoftInputIfFocused(this);
                     ThreadPools.commonPool.execute(new Runnable(){
@@ -163,12 +163,12 @@ public class PointActivity extends LegacyActivity implements View.OnClickListene
         inviteLayout = findViewById(R.id.ll_input_invite);
         invitationCodeView = (TextView) findViewById(R.id.my_invitation_code);
 
-        if (app.getUser().isCode_setted()) {
+        if (app.getCurrentUser().isCode_setted()) {
             inviteLayout.setVisibility(View.GONE);
         }
 
-        inviteMsgView.setText(getString(R.string.tv_point_invite_msg, app.getUser().getInvited_point()));
-        invitationCodeView.setText(app.getUser().getInvitation_code());
+        inviteMsgView.setText(getString(R.string.tv_point_invite_msg, app.getCurrentUser().getInvited_point()));
+        invitationCodeView.setText(app.getCurrentUser().getInvitation_code());
 
         findViewById(R.id.back_but).setOnClickListener(this);
 

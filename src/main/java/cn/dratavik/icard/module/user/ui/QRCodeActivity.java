@@ -112,7 +112,7 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
 			subTitleTv.setText(subTitle);
 		}
 		// origin 0: user not logged in
-		if(app.getUser().getOrigin()==0){
+		if(app.getCurrentUser().getOrigin()==0){
 			findViewById(R.id.ll_code).setVisibility(View.GONE);
 			findViewById(R.id.rl_no_login).setVisibility(View.VISIBLE);
 			qrCodeImage.setVisibility(View.GONE);
@@ -128,11 +128,11 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
 		if ("userInfo".equals(type)) {
 			ensureDialog();
 			CircleImageView portraitView = (CircleImageView) findViewById(R.id.img_my_head_portrait);
-			ImageLoader.displayImage(app.getUser().getSmall_icon(), portraitView, R.drawable.user_head_portrait, 0);
+			ImageLoader.displayImage(app.getCurrentUser().getSmall_icon(), portraitView, R.drawable.user_head_portrait, 0);
 			TextView nicknameView = (TextView) findViewById(R.id.tv_nickname);
-			nicknameView.setText(app.getUser().getNickname());
+			nicknameView.setText(app.getCurrentUser().getNickname());
 			TextView signView = (TextView) findViewById(R.id.tv_signature);
-			signView.setText(app.getUser().getSignature());
+			signView.setText(app.getCurrentUser().getSignature());
 			descriptionTv.setText(footerDescription);
 			descriptionTv.setVisibility(View.VISIBLE);
 		} else if("webUrl".equals(type)){
@@ -163,7 +163,7 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
 			// Copied into final locals because the anonymous Runnable can capture only final
 			// locals; the worker thread reads these copies, not the activity fields.
 			final int courseScoreId=this.courseScoreId;
-			final int userId=app.getUser().getPlayer_id();
+			final int userId=app.getCurrentUser().getPlayer_id();
 			if (loadingDialog5 == null) {
 				loadingDialog5 = new LoadingDialog(QRCodeActivity.this);
 			}

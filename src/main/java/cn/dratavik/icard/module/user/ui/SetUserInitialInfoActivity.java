@@ -71,7 +71,7 @@ public class SetUserInitialInfoActivity extends BaseActivity implements View.OnC
 				AndroidUtils.showToast(this, R.string.msg_nickname_error);
 				return;
 			}
-			final String userId = app.getUserId();
+			final String userId = app.getCurrentUserId();
 			// Snapshot of the path at click time; it is null when no portrait was picked and is
 			// passed to uploadFile as is.
 			final String portrait = portraitPath;
@@ -134,7 +134,7 @@ public class SetUserInitialInfoActivity extends BaseActivity implements View.OnC
 		findViewById(R.id.btn_personal_camera).setOnClickListener(this);
 		findViewById(R.id.cancel_but).setOnClickListener(this);
 
-		nicknameInput.setText(app.getUser().getNickname());
+		nicknameInput.setText(app.getCurrentUser().getNickname());
 	}
 
 	final Handler handler = new Handler() {

@@ -147,7 +147,7 @@ public class TelephoneLoginActivity extends BaseActivity implements View.OnClick
 		findViewById(R.id.bt_register_next).setOnClickListener(this);
 
 		// The key must match the one written in handleMessage after a successful send.
-		long lastSentTime = app.getPreferences().get(
+		long lastSentTime = app.getDataStore().get(
 				"login" + "_last_get_code_time", 0L);
 		long currentTime = System.currentTimeMillis();
 		// Example: a code sent 15000 ms ago gives a 45000 ms timer, so the button starts at "45s".
@@ -176,7 +176,7 @@ public class TelephoneLoginActivity extends BaseActivity implements View.OnClick
 						// saved time lets a reopened screen resume it.
 						codeTimer.start();
 
-						IcardPreferences prefs = app.getPreferences();
+						IcardPreferences prefs = app.getDataStore();
 						long currTimeMillis = System.currentTimeMillis();
 						prefs.put("login"
 								+ "_last_get_code_time",
@@ -199,8 +199,8 @@ public class TelephoneLoginActivity extends BaseActivity implements View.OnClick
 				CheckVerificationCodeResp resp = (CheckVerificationCodeResp) msg.obj;
 				if (resp != null) {
 					if (resp.resultStatus()) {
-						app.getPreferences().setTelephone(resp.getTelephone());
-						app.getPreferences().setToken(resp.getToken());
+						app.getDataStore().setUserName(resp.getTelephone());
+						app.getDataStore().setPassword(resp.getToken());
 						// Origin 1 marks the cached user as logged in.
 						resp.getUser().setOrigin(1);
 						app.setUser(resp.getUser());

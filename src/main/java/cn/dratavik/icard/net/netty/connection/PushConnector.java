@@ -79,7 +79,7 @@ public class PushConnector {
                         UpPushRegisterReqVO reqVO = new UpPushRegisterReqVO();
                         reqVO.setRegistration_id(id);
                         reqVO.setPush_type("XIAOMI");
-                        HttpHelper.post(NetApi.buildUrl("user/updateUserRegistration.do"),
+                        HttpHelper.postJson(NetApi.buildUrl("user/updateUserRegistration.do"),
                                 JSON.toJSONString(reqVO), ResultRespVO.class);
                     }
                 }
@@ -252,7 +252,7 @@ public class PushConnector {
                 final ISocketRequestCallback requestCallback = new ISocketRequestCallback.ISocketRequestCallbackStub() {
                     @Override // cn.dratavik.icard.ISocketRequestCallback
                     public final void onRequestResult(String content) {
-                        handler.handleResult(false, content);
+                        handler.onResult(false, content);
                     }
                 };
                 new AsyncTask<Void, Void, Boolean>() {

@@ -15,6 +15,6 @@ public interface ActionRouter {
     }
 
     interface Callback {
-        void onReceive(String text);
+        void onReceive2(String text);
     }
 }

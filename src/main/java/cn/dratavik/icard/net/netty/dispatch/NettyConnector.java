@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import cn.dratavik.common.config.RawSettings;
 import cn.dratavik.common.util.AppLogger;
 import cn.dratavik.common.util.Rc4Cipher;
 import cn.dratavik.icard.net.netty.action.bean.login.LoginReq;
@@ -160,7 +161,8 @@ public class NettyConnector implements Connector {
             } else {
                 AppLogger.logLongMessage(TAG, "------------------start connect-------------------");
                 try {
-                    connectFuture = bootstrap.connect("203.0.113.10", 59999).sync();
+                    connectFuture = bootstrap.connect(RawSettings.getSetting(appContext, "socket_host"),
+                            Integer.parseInt(RawSettings.getSetting(appContext, "socket_port"))).sync();
                     if (connectFuture.isSuccess()) {
                         AppLogger.logLongMessage(TAG, "------------------------connect success---------------------");
                         sendLogin(buildLoginReq(userId));
@@ -276,6 +278,7 @@ public class NettyConnector implements Connector {
                 AppLogger.logLongMessage(TAG, "channelActive");
                 synchronized (LOCK) {
                     connectState = 1;
+                    LOCK.notifyAll();
                 }
                 broadcastConnectState(true);
             } catch (Exception ex) {

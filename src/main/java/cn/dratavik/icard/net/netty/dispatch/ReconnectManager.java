@@ -84,7 +84,7 @@ public class ReconnectManager {
                 }
             } else if ("nettyKeepAlive".equals(action)) {
                 if (System.currentTimeMillis() - ReconnectManager.this.client.getLastReadTime() > 90000L) {
-                    ReconnectManager.this.client.disconnect2();
+                    ReconnectManager.this.client.disconnect();
 
                     AppLogger.logLongMessage(TAG, "-----reconnected--------");
                     ThreadPools.pushPool.execute(new ReconnectTask(ReconnectManager.this));

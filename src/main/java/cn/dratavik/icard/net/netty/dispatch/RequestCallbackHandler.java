@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import cn.dratavik.icard.net.netty.dispatch.ActionRouter.ResultCallback;
+
 public final class RequestCallbackHandler implements ResultCallback{
     private Handler handler = new Handler() {
         @Override

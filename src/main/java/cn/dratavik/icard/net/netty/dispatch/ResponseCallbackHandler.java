@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import cn.dratavik.icard.net.netty.dispatch.ActionRouter.Callback;
+
 public final class ResponseCallbackHandler implements Callback{
     private Handler handler = new Handler() {
         @Override

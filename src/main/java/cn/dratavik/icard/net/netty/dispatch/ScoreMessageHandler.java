@@ -71,14 +71,14 @@ public final class ScoreMessageHandler implements MessageListener {
                                                          score.holeType = resp.getHole_type();
                                                          score.courseScoreId = resp.getCourse_score_id();
                                                          score.holeId = resp.getHole_id();
-                                                         score.userId = userId;
-                                                         score.fromServer = true;
-                                                         score.modified = false;
+                                                         score.loginPlayerId = userId;
+                                                         score.synced = true;
+                                                         score.isRead = true;
                                                          score.score = bean.getScore();
                                                          score.playerId = bean.getPlayer_id();
-                                                         score.playerScoreId = bean.getId();
-                                                         score.group = bean.getGroup();
-                                                         score.cumulate = bean.is_cumulate() ? 1 : 0;
+                                                         score.scoreId = bean.getId();
+                                                         score.groupType = bean.getGroup();
+                                                         score.isCumulate = bean.is_cumulate() ? 1 : 0;
 
                                                          holeScoreList.add(score);
                                                      }
@@ -103,9 +103,9 @@ public final class ScoreMessageHandler implements MessageListener {
                     }
                     // 标记对应的离线专业成绩请求已收到
                     OfflineProScoreReq req = daoSession.findScoreReq(userId, resp.getCourse_score_id(), resp.getHole_id());
-                    if (req != null && !req.received) {
-                        req.received = true;
-                        daoSession.scoreReqDao.markReceived(req.id);
+                    if (req != null && !req.isSync) {
+                        req.isSync = true;
+                        daoSession.offlineProScoreReqDao.update(req);
                     }
 
                     AppLogger.logInfo();
@@ -124,10 +124,10 @@ public final class ScoreMessageHandler implements MessageListener {
                         detail.playerId = ok.getCourse_score_id();
 
                         OfflineDatabaseHolder holder = courseScoreRepository;
-                        BaseEntity existing = holder.offlineDb.find(detail.holeId, detail.playerId);
+                        BaseEntity existing = holder.offlineDb.queryScoreDetail(detail.holeId, detail.playerId);
                         if (existing != null) {
                             detail.id = existing.id;
-                            holder.offlineDb.update(detail);
+                            holder.offlineDb.saveScore(detail);
                         } else {
                             ReadStatusDao dao = holder.offlineDb;
                             List<ScoreDetail> detailList = new ArrayList<ScoreDetail>();

@@ -34,8 +34,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-import org.a.a.d.f;
-
 /**
  * Uploads scores recorded offline for the player in playerId. A sync pass runs on a pool thread
  * whenever message 1000 fires on the handler; the observer and network receiver decide when that
@@ -120,9 +118,9 @@ public class ScoreSyncService {
      */
     private void syncProScore() {
         // 查询离线的职业杯数据
-        List<OfflineProScoreReq> offlineProScoreReqList = f.a(daoSession.offlineProScoreReqDao).a(
-                OfflineProScoreReqEntityDao.Properties.LoginPlayerId.a(playerId),
-                OfflineProScoreReqEntityDao.Properties.IsSync.a(false)).a().b();
+        List<OfflineProScoreReq> offlineProScoreReqList = daoSession.offlineProScoreReqDao.queryBuilder().where(
+                OfflineProScoreReqEntityDao.Properties.loginPlayerId.eq(playerId),
+                OfflineProScoreReqEntityDao.Properties.isSync.eq(false)).build().list();
         // Offline rows are grouped by the key built from course score id, hole id and hole type.
         // Each group shares one ProScoreReq.
         Map<String, ProScoreReq> proScoreReqs = new HashMap<>();

@@ -64,7 +64,7 @@ public class ChatGroupBean implements Serializable {
     public String getMembers(boolean selfisLast) {
         String ret = "";
         ICardApplication app = (ICardApplication) ICardApplication.getAppContext();
-        if (userInfos != null && userInfos.size() > 0 && app.getUser()!= null) {
+        if (userInfos != null && userInfos.size() > 0 && app.getCurrentUser()!= null) {
             StringBuilder sb = new StringBuilder();
             boolean isJudgeAlive = false;
             for(BaseUserInfo info : userInfos){
@@ -73,7 +73,7 @@ public class ChatGroupBean implements Serializable {
                 }
                 // Self is matched by player_id and skipped here, so it is inserted exactly once
                 // below, even if the list holds it twice.
-                if(app.getUser().getPlayer_id() == info.getPlayer_id()){
+                if(app.getCurrentUser().getPlayer_id() == info.getPlayer_id()){
                     isJudgeAlive = true;
                 }else{
                     sb.append(info.getNickname()).append("、");
@@ -86,7 +86,7 @@ public class ChatGroupBean implements Serializable {
                 if(selfisLast){
                     index = sb.length();
                 }
-                sb.insert(index, app.getUser().getNickname() + "、");
+                sb.insert(index, app.getCurrentUser().getNickname() + "、");
             }
 
             ret = sb.toString();

@@ -168,20 +168,20 @@ public class ScoresVO implements Serializable{
 		// Stays empty when the list is null or empty, or when no user is logged in.
 		String result = "";
 		ICardApplication application = (ICardApplication) ICardApplication.getAppContext();
-		if (playerList != null && playerList.size() > 0 && application.getUser() != null) {
+		if (playerList != null && playerList.size() > 0 && application.getCurrentUser() != null) {
 			StringBuilder sb = new StringBuilder();
 			boolean has = false;
 			for (PlayerVO vo : playerList) {
 				// Skips the current user here and appends them once after the loop, so they come
 				// last wherever they were listed.
-				if (application.getUser().getPlayer_id() == vo.getPlayer_id()) {
+				if (application.getCurrentUser().getPlayer_id() == vo.getPlayer_id()) {
 					has = true;
 					continue;
 				}
 				sb.append(vo.getNickname()).append("、");
 			}
 			if (has) {
-				sb.append(application.getUser().getNickname());
+				sb.append(application.getCurrentUser().getNickname());
 			}
 			result = sb.toString();
 			// Drops the trailing separator left when the current user is not in the list. For

@@ -127,7 +127,7 @@ public class ViewCourseScoreProRespVO extends ResultRespVO implements Serializab
 					if (proPlayerScore.getPlayer_id() == userId) {
 						ScoreStatistics scoreStatistics = new ScoreStatistics(
 								scoreResults, true);
-						result = scoreStatistics.totalSummary.totalScore;
+						result = scoreStatistics.totalSummary.score;
 						break loop;
 					}
 				}

@@ -112,7 +112,7 @@ public final class EventActivitiesAdapter extends BaseAdapter {
                         public void run() {
                             item.setIs_read(true);
                             NetApi.getInstance();
-                            NetApi.markItemRead(item.getId());
+                            NetApi.updateItem(item.getId());
                         }
                     });
                     holderCopy.newBadge.setVisibility(View.GONE);

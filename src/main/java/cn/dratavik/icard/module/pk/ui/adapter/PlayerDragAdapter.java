@@ -1,6 +1,6 @@
 package cn.dratavik.icard.module.pk.ui.adapter;
 
-import android.support.v4.view.n;
+import android.support.v4.view.MotionEventCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -12,7 +12,8 @@ import android.widget.TextView;
 import cn.dratavik.common.util.ImageLoader;
 import cn.dratavik.common.view.CircleImageView;
 import cn.dratavik.icard.R;
-import cn.dratavik.icard.module.components.DragSortHelper;
+import cn.dratavik.icard.module.components.d.ClearViewCallback;
+import cn.dratavik.icard.module.components.d.ItemTouchListener;
 import cn.dratavik.icard.net.vo.player.PlayerVO;
 
 import java.util.ArrayList;
@@ -23,8 +24,8 @@ import java.util.List;
  * Reorderable player list. Moves swap rows and swipes remove them, and both change the list given
  * to the constructor.
  */
-public final class PlayerDragAdapter extends RecyclerView.a_2
-        implements DragSortHelper.ItemTouchListener {
+public final class PlayerDragAdapter extends RecyclerView.Adapter
+        implements ItemTouchListener {
     private List<PlayerVO> players = new ArrayList<PlayerVO>();
     // 0：横向布局，1：纵向布局
     private int layoutMode = 1;
@@ -33,7 +34,7 @@ public final class PlayerDragAdapter extends RecyclerView.a_2
     DragStartCallback callback;
 
     // 按下头像或拖动手柄时通知的回调
-    final DragSortHelper.ClearViewCallback dragHelper;
+    final ClearViewCallback dragHelper;
 
     /**
      * @param clearViewCallback 按下头像或拖动手柄时的回调
@@ -41,7 +42,7 @@ public final class PlayerDragAdapter extends RecyclerView.a_2
      * @param myPlayerId 当前用户的player id
      * @param callback 拖拽回调
      */
-    public PlayerDragAdapter(DragSortHelper.ClearViewCallback clearViewCallback,
+    public PlayerDragAdapter(ClearViewCallback clearViewCallback,
                              List<PlayerVO> players, int myPlayerId, DragStartCallback callback) {
         this.dragHelper = clearViewCallback;
         // The caller's list is kept, not copied, so swaps and removals here are seen by the
@@ -52,12 +53,12 @@ public final class PlayerDragAdapter extends RecyclerView.a_2
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return players.size();
     }
 
     @Override
-    public RecyclerView.u a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // layoutMode is never reassigned, so the vertical item layout is always used. Both layouts
         // must contain the ids that DragViewHolder looks up.
         View view = layoutMode == 0
@@ -69,7 +70,7 @@ public final class PlayerDragAdapter extends RecyclerView.a_2
     }
 
     @Override
-    public void a(final RecyclerView.u u, int i) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder u, int i) {
         final DragViewHolder viewHolder = (DragViewHolder) u;
         PlayerVO player = players.get(i);
 
@@ -87,7 +88,7 @@ public final class PlayerDragAdapter extends RecyclerView.a_2
             public boolean onTouch(View view, MotionEvent event) {
                 // Only the initial press is reported. Returning false lets the event continue to
                 // the view's other handlers.
-                if (n.a(event) == MotionEvent.ACTION_DOWN) {
+                if (MotionEventCompat.getActionMasked(event) == MotionEvent.ACTION_DOWN) {
                     dragHelper.clearView(viewHolder);
                 }
                 return false;
@@ -97,7 +98,7 @@ public final class PlayerDragAdapter extends RecyclerView.a_2
             public boolean onTouch(View view, MotionEvent event) {
                 // The drag handle reports the same press as the avatar, so either one starts the
                 // same callback.
-                if (n.a(event) == MotionEvent.ACTION_DOWN) {
+                if (MotionEventCompat.getActionMasked(event) == MotionEvent.ACTION_DOWN) {
                     dragHelper.clearView(viewHolder);
                 }
                 return false;
@@ -110,7 +111,7 @@ public final class PlayerDragAdapter extends RecyclerView.a_2
         // 调转列表位置
         Collections.swap(players, fromPosition, toPosition);
         // 通知观察者位置变化
-        d_3.d(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
 
         // 触发拖动回调
         if (callback != null) {
@@ -124,13 +125,13 @@ public final class PlayerDragAdapter extends RecyclerView.a_2
         // Removes exactly one player. An out-of-range position throws before any notification.
         players.remove(position);
         // 通知观察者移除
-        d_3.c(position, 1);
+        notifyItemRemoved(position);
     }
 
     /**
      * 创建用于拖动用的 ViewHolder.
      */
-    public final static class DragViewHolder extends RecyclerView.u {
+    public final static class DragViewHolder extends RecyclerView.ViewHolder {
         public final CircleImageView avatar;
         public final TextView nameView;
         public final ImageView dragHandle;

@@ -56,7 +56,7 @@ public class ProScoreParams extends BaseScoreParams implements Serializable
         result.setCreateTime(System.currentTimeMillis()); // 计分创建时间
         result.setCourseName(vo.getName()); // 球场名称
         result.setCourseScoreId(vo.getId()); // 计分记录ID
-        result.setPlayerId(application.getUser().getPlayer_id()); // 计分用户
+        result.setPlayerId(application.getCurrentUser().getPlayer_id()); // 计分用户
         result.setPlayerVOs(joinResp.getPlayers());
 
         result.setScoreNo(vo.getScore_no()); // 记分编号
@@ -104,7 +104,7 @@ public class ProScoreParams extends BaseScoreParams implements Serializable
         result.setCreateTime(System.currentTimeMillis()); // 计分创建时间
         result.setCourseName(vo.getName()); // 球场名称
         result.setCourseScoreId(beginScore.getCourse_score_id()); // 计分记录ID
-        result.setPlayerId(application.getUser().getPlayer_id()); // 计分用户
+        result.setPlayerId(application.getCurrentUser().getPlayer_id()); // 计分用户
         result.setPlayerVOs(playerVOs);
 
         result.setTeeType(teeType); // 开球区间
@@ -208,7 +208,7 @@ public class ProScoreParams extends BaseScoreParams implements Serializable
                     // The total is taken over every hole from ScoreStatistics as soon as the
                     // player appears in any hole.
                     ScoreStatistics summary = new ScoreStatistics(holeScoreInfos, true);
-                    return summary.totalSummary.totalScore;
+                    return summary.totalSummary.score;
                 }
             }
         }

@@ -47,7 +47,7 @@ public final class ShareCardRenderer {
 
     public final Bitmap renderShareCard(Context context, ViewCourseScoreProRespVO viewCourseScoreRespVO) {
         // Nickname and avatar come from the logged-in user, not from viewCourseScoreRespVO.
-        UserVO currentUser = ((ICardApplication) context.getApplicationContext()).getUser();
+        UserVO currentUser = ((ICardApplication) context.getApplicationContext()).getCurrentUser();
 
         int screenWidth = AndroidUtils.getScreenWidth(context);
         int screenHeight = AndroidUtils.getScreenHeight(context);
@@ -130,7 +130,8 @@ public final class ShareCardRenderer {
         // 2、生成二维码
         try {
             // A WriterException only loses the QR code; the rest of the card is still drawn.
-            String qrSrc = ShareUrls.buildShareUrl("download.html?user_id=%1$s");
+            String qrSrc = String.format(ShareUrls.buildShareUrl("download.html?user_id=%1$s"),
+                    currentUser.getUser_id());
 
             // The QR bitmap is 120 dp square, converted to pixels for this device.
             Bitmap bitmap = QrCodeEncoder.createQrBitmap(qrSrc,

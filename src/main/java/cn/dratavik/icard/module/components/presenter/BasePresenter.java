@@ -1,0 +1,7 @@
+package cn.dratavik.icard.module.components.presenter;
+
+/**
+ * Common type of the presenters a BaseFragment2 can hold.
+ */
+public class BasePresenter {
+}

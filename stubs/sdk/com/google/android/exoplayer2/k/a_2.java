@@ -1,0 +1,16 @@
+// Stand-in for ExoPlayer 2 (com.google.android.exoplayer2, r2.0.x era), which is not served from any registry here.
+// Only the members the app uses, under the obfuscated names it uses; playback is done by android.media.MediaPlayer.
+package com.google.android.exoplayer2.k;
+
+/** Assertions. */
+public final class a_2 {
+    private a_2() {
+    }
+
+    /** checkState */
+    public static void b(boolean expression) {
+        if (!expression) {
+            throw new IllegalStateException();
+        }
+    }
+}

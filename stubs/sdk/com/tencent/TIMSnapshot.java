@@ -1,0 +1,46 @@
+// Stand-in for the Tencent IM SDK 2.x (com.tencent.TIM*), which is not served from any registry here.
+// Only the members the app calls, written from its callers. State is kept in this process (see TIMManager).
+package com.tencent;
+
+/** The still picture of a video element; once sent it has a uuid and getImage copies it to a file. */
+public class TIMSnapshot {
+    private String type = "";
+    private long width;
+    private long height;
+    private volatile String uuid = "";
+    private volatile String source;
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public void setWidth(long width) {
+        this.width = width;
+    }
+
+    public void setHeight(long height) {
+        this.height = height;
+    }
+
+    /** "" until sent; safe as a file name. */
+    public String getUuid() {
+        return uuid;
+    }
+
+    /** Copies the picture to path, off the main thread; the result comes on it. */
+    public void getImage(String path, TIMCallBack callBack) {
+        TIMManager.getInstance().copy(source, path, callBack);
+    }
+
+    void sent(String source) {
+        this.source = source;
+        if (uuid.isEmpty()) {
+            uuid = TIMManager.newUuid();
+        }
+    }
+
+    @Override
+    public String toString() {
+        return "TIMSnapshot{type=" + type + ", " + width + "x" + height + ", uuid=" + uuid + "}";
+    }
+}

@@ -1,0 +1,49 @@
+// Stand-in for the Tencent IM SDK 2.x (com.tencent.TIM*), which is not served from any registry here.
+// Only the members the app calls, written from its callers. State is kept in this process (see TIMManager).
+package com.tencent;
+
+/** A recorded sound, sent from a local path; once sent it has a uuid and getSound reads it back. */
+public class TIMSoundElem extends TIMElem {
+    private String path;
+    private long duration;
+    private volatile String uuid = "";
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    /** Seconds. */
+    public void setDuration(long duration) {
+        this.duration = duration;
+    }
+
+    public long getDuration() {
+        return duration;
+    }
+
+    /** "" until sent; safe as a file name. */
+    public String getUuid() {
+        return uuid;
+    }
+
+    /** The sound's bytes, read off the main thread and handed over on it. */
+    public void getSound(TIMValueCallBack<byte[]> callBack) {
+        TIMManager.getInstance().readBytes(path, callBack);
+    }
+
+    @Override
+    void onSent() {
+        if (uuid.isEmpty()) {
+            uuid = TIMManager.newUuid();
+        }
+    }
+
+    @Override
+    public TIMElemType getType() {
+        return TIMElemType.Sound;
+    }
+}

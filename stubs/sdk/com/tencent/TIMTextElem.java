@@ -1,0 +1,20 @@
+// Stand-in for the Tencent IM SDK 2.x (com.tencent.TIM*), which is not served from any registry here.
+// Only the members the app calls, written from its callers. State is kept in this process (see TIMManager).
+package com.tencent;
+
+public class TIMTextElem extends TIMElem {
+    private String text = "";
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    @Override
+    public TIMElemType getType() {
+        return TIMElemType.Text;
+    }
+}
