@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cn.dratavik.common.config.RawSettings;
 import cn.dratavik.icard.service.ICardPushService;
 
 import org.robolectric.Robolectric;
@@ -25,6 +26,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.URI;
 import java.util.concurrent.Callable;
 
 import stub.backend.BackendServer;
@@ -33,18 +35,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 public final class AppHost {
 
-    /** The port res/raw/settings names for the backend. */
-    public static final int BACKEND_PORT = 18082;
-
     private static BackendServer backend;
 
     private AppHost() {
     }
 
-    /** The backend stand-in, started once for the whole run. */
+    /** The backend stand-in, started once for the whole run on the port that res/raw/settings names. */
     public static synchronized BackendServer backend() throws IOException {
         if (backend == null) {
-            backend = new BackendServer().start(BACKEND_PORT);
+            String url = RawSettings.getSetting(RuntimeEnvironment.getApplication(), "api_base_url");
+            backend = new BackendServer().start(URI.create(url).getPort());
         }
         return backend;
     }
