@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -49,9 +50,14 @@ public final class AppHost {
         return backend;
     }
 
-    /** Registers the app's push service for bindService, as Android would create and bind it. */
+    /**
+     * Readies the device for the app: gives it the ANDROID_ID a real device has (the app's request header
+     * names the device by it) and registers the app's push service for bindService, as Android would
+     * create and bind it.
+     */
     public static void bindPushService() {
         Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         ICardPushService service = Robolectric.buildService(ICardPushService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ICardPushService.class),
                 service.onBind(new Intent(app, ICardPushService.class)));

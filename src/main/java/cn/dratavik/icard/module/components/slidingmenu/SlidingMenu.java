@@ -77,7 +77,9 @@ public class SlidingMenu extends FrameLayout {
             @Override
             public Object instantiateItem(ViewGroup container, int position) {
                 View page = pages.get(position);
-                container.addView(page);
+                if (page.getParent() == null) {
+                    container.addView(page);
+                }
                 return page;
             }
 
@@ -92,6 +94,11 @@ public class SlidingMenu extends FrameLayout {
             }
         });
         pager.setOffscreenPageLimit(2);
+        // The pages join the pager at once, so their views can be found before the first layout;
+        // with the offscreen limit above none is ever destroyed.
+        for (View page : pages) {
+            pager.addView(page);
+        }
         addView(pager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         pager.setCurrentItem(contentIndex(), false);
     }
