@@ -152,6 +152,27 @@ public final class FileUtils {
     }
 
     /**
+     * The whole content of a file.
+     */
+    public static byte[] readBytes(File file) throws IOException {
+        FileInputStream in = new FileInputStream(file);
+        try {
+            byte[] data = new byte[(int) file.length()];
+            int read = 0;
+            while (read < data.length) {
+                int n = in.read(data, read, data.length - read);
+                if (n < 0) {
+                    return java.util.Arrays.copyOf(data, read);
+                }
+                read += n;
+            }
+            return data;
+        } finally {
+            in.close();
+        }
+    }
+
+    /**
      * create temp JPEG file
      *
      * @param parentDir temp directory

@@ -1,5 +1,7 @@
 package cn.dratavik.icard.util;
 
+import cn.dratavik.common.util.FileUtils;
+
 import android.content.Context;
 
 import cn.dratavik.icard.net.vo.activities.FindItemsResp;
@@ -14,7 +16,6 @@ import cn.dratavik.icard.net.vo.score.GetBrassieDataRespVO;
 import com.alibaba.fastjson.JSON;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -78,24 +79,11 @@ public final class BrassieCache {
         if (!f.isFile()) {
             return null;
         }
-        FileInputStream in = null;
         try {
-            in = new FileInputStream(f);
-            byte[] data = new byte[(int) f.length()];
-            int read = 0;
-            while (read < data.length) {
-                int n = in.read(data, read, data.length - read);
-                if (n < 0) {
-                    break;
-                }
-                read += n;
-            }
-            return JSON.parseObject(new String(data, 0, read, "UTF-8"), type);
+            return JSON.parseObject(new String(FileUtils.readBytes(f), "UTF-8"), type);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
-        } finally {
-            close(in);
         }
     }
 

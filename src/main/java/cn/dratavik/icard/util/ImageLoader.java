@@ -1,11 +1,11 @@
 package cn.dratavik.icard.util;
 
+import cn.dratavik.common.util.FileUtils;
+
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -31,33 +31,15 @@ public final class ImageLoader {
         if (!file.isFile() || file.length() <= 16) {
             return null;
         }
-        FileInputStream in = null;
         try {
-            in = new FileInputStream(file);
-            byte[] data = new byte[(int) file.length()];
-            int read = 0;
-            while (read < data.length) {
-                int n = in.read(data, read, data.length - read);
-                if (n < 0) {
-                    break;
-                }
-                read += n;
-            }
+            byte[] data = FileUtils.readBytes(file);
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, key.getSpec(), new IvParameterSpec(data, 0, 16));
-            byte[] image = cipher.doFinal(data, 16, read - 16);
+            byte[] image = cipher.doFinal(data, 16, data.length - 16);
             return BitmapFactory.decodeByteArray(image, 0, image.length, options);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
     }
 }
