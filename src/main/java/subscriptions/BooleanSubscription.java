@@ -1,7 +1,7 @@
 package subscriptions;
 
-import reactive.Subscription;
-import reactive.actions.Action;
+import rx.Subscription;
+import rx.functions.Action0;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -15,7 +15,7 @@ public final class BooleanSubscription implements Subscription {
      * Sentinel that marks the unsubscribed state. It is compared by identity, so it must never be
      * passed in as a real callback.
      */
-    static final Action UNSUBSCRIBED_ACTION = new Action() {
+    static final Action0 UNSUBSCRIBED_ACTION = new Action0() {
         @Override
         public final void call() {}
     };
@@ -23,21 +23,21 @@ public final class BooleanSubscription implements Subscription {
     /**
      * Stores the unsubscribe callback.
      */
-    final AtomicReference<Action> actionRef;
+    final AtomicReference<Action0> actionRef;
 
     /**
      * Construct a BooleanSubscription without a pre-set unsubscribe callback action.
      */
     public BooleanSubscription() {
-        actionRef = new AtomicReference<Action>();
+        actionRef = new AtomicReference<Action0>();
     }
 
     /**
      * Construct a BooleanSubscription with a pre-set unsubscribe callback action.
-     * @param action the callback Action to call when unsubscribe is called.
+     * @param action the callback Action0 to call when unsubscribe is called.
      */
-    private BooleanSubscription(Action action) {
-        actionRef = new AtomicReference<Action>(action);
+    private BooleanSubscription(Action0 action) {
+        actionRef = new AtomicReference<Action0>(action);
     }
 
     /**
@@ -54,7 +54,7 @@ public final class BooleanSubscription implements Subscription {
      * @param onUnsubscribe the callback action to call when unsubscribe is called
      * @return the new BooleanSubscription instance
      */
-    public static BooleanSubscription create(Action onUnsubscribe) {
+    public static BooleanSubscription create(Action0 onUnsubscribe) {
         return new BooleanSubscription(onUnsubscribe);
     }
 
@@ -63,7 +63,7 @@ public final class BooleanSubscription implements Subscription {
         // A plain read comes first so that repeat calls after unsubscribe skip the write.
         if (actionRef.get() != UNSUBSCRIBED_ACTION) {
             // swap in the sentinel; only the caller that gets the stored action runs it
-            Action action = actionRef.getAndSet(UNSUBSCRIBED_ACTION);
+            Action0 action = actionRef.getAndSet(UNSUBSCRIBED_ACTION);
             // Null means no callback was ever set. The sentinel means another caller already took
             // the action.
             if (action != null && action != UNSUBSCRIBED_ACTION) {

@@ -1,6 +1,6 @@
 package subscriptions;
 
-import reactive.Subscription;
+import rx.Subscription;
 
 import java.util.concurrent.atomic.AtomicReference;
 

@@ -1,7 +1,7 @@
 package subscriptions;
 
-import reactive.Subscription;
-import reactive.actions.Action;
+import rx.Subscription;
+import rx.functions.Action0;
 
 public final class Subscriptions {
     private static final EmptySubscription UNSUBSCRIBED = new EmptySubscription();
@@ -13,7 +13,7 @@ public final class Subscriptions {
         return BooleanSubscription.create();
     }
 
-    public static Subscription create(Action a) {
+    public static Subscription create(Action0 a) {
         return BooleanSubscription.create(a);
     }
 

@@ -208,6 +208,7 @@ public class BackendServer {
             user.put("push_type", req.getString("push_type"));
             return success();
         });
+        new LegacyEndpoints(this);
     }
 
     /** Adds or replaces an endpoint; later parts of the stand-in register theirs the same way. */

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import cn.dratavik.icard.database.factory.DatabaseFactory;
 import cn.dratavik.icard.net.netty.action.bean.score.Player;
+import cn.dratavik.icard.netty.action.bean.score.ScoreUpdateGroupReq;
 
 import java.util.HashMap;
 import java.util.List;
@@ -39,7 +40,7 @@ public final class PlayerGroupBuilder {
 				Player player = new Player();
 				player.setGroup( p2gb.groupType );
 				player.setPlayer_id( p2gb.playerId );
-				req.players.add(player);
+				req.getPlayers().add(player);
 			}
 			else{
 				
@@ -50,13 +51,13 @@ public final class PlayerGroupBuilder {
 				if( !TextUtils.isEmpty(p2gb.groupType) && !"null".equals(p2gb.groupType)  ){
 					
 					req = new ScoreUpdateGroupReq();
-					req.courseScoreId = p2gb.courseScoreId;
-					req.loginPlayerId = p2gb.loginPlayerId;
+					req.setCourse_score_id(p2gb.courseScoreId);
+					req.setPlayer_id(p2gb.loginPlayerId);
 					
 					Player player = new Player();
 					player.setGroup( p2gb.groupType );
 					player.setPlayer_id( p2gb.playerId );
-					req.players.add(player);
+					req.getPlayers().add(player);
 					
 					reqMap.put(p2gb.courseScoreId, req);
 				}

@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
 import cn.dratavik.icard.R;
-import cn.dratavik.icard.deprecated.BaseActivity2;
+import cn.dratavik.icard.deprecated.LegacyFragmentActivity;
 import cn.dratavik.icard.ui.fragment.RegisterFinishFragment;
 import cn.dratavik.icard.ui.fragment.RegisterFragment;
 import cn.dratavik.icard.ui.fragment.RegisterSetPwdFragment;
@@ -13,7 +13,7 @@ import cn.dratavik.icard.ui.fragment.RegisterSetPwdFragment;
 /**
  * 注册 {@link RegisterFragment} Activity
  */
-public class RegisterActivity extends BaseActivity2 {
+public class RegisterActivity extends LegacyFragmentActivity {
 
     public FragmentManager fragmentManager;
 
@@ -35,12 +35,12 @@ public class RegisterActivity extends BaseActivity2 {
             super.onBackPressed();
         } else if (fragmentManager.findFragmentById(R.id.content_register).equals(registerSetPwdFragment)) {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.a(R.id.content_register, registerFragment);
-            transaction.a();
+            transaction.replace(R.id.content_register, registerFragment);
+            transaction.commit();
         } else if (fragmentManager.findFragmentById(R.id.content_register).equals(registerFinishFragment)) {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.a(R.id.content_register, registerSetPwdFragment);
-            transaction.a();
+            transaction.replace(R.id.content_register, registerSetPwdFragment);
+            transaction.commit();
         }
     }
 
@@ -54,7 +54,7 @@ public class RegisterActivity extends BaseActivity2 {
         registerFragment = new RegisterFragment();
 
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.a(R.id.content_register, registerFragment);
-        transaction.a();
+        transaction.replace(R.id.content_register, registerFragment);
+        transaction.commit();
     }
 }

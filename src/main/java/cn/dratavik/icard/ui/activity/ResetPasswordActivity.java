@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
 import cn.dratavik.icard.R;
-import cn.dratavik.icard.deprecated.BaseActivity2;
+import cn.dratavik.icard.deprecated.LegacyFragmentActivity;
 import cn.dratavik.icard.ui.fragment.ResetPasswordFinishFragment;
 import cn.dratavik.icard.ui.fragment.ResetPasswordFragment;
 import cn.dratavik.icard.ui.fragment.ResetPasswordSetPwdFragment;
@@ -13,7 +13,7 @@ import cn.dratavik.icard.ui.fragment.ResetPasswordSetPwdFragment;
 /**
  * 重置密码 {@link ResetPasswordFragment} Activity
  */
-public class ResetPasswordActivity extends BaseActivity2 {
+public class ResetPasswordActivity extends LegacyFragmentActivity {
 
     public FragmentManager fragmentManager;
 
@@ -36,8 +36,8 @@ public class ResetPasswordActivity extends BaseActivity2 {
         resetPasswordFragment = new ResetPasswordFragment();
 
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.a(R.id.content_reset_pwd, resetPasswordFragment);
-        transaction.a();
+        transaction.replace(R.id.content_reset_pwd, resetPasswordFragment);
+        transaction.commit();
 
     }
 }

@@ -3,6 +3,7 @@ package cn.dratavik.icard.ui.fragment;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -12,17 +13,17 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import cn.dratavik.common.activity.SelectPictureActivity;
-import cn.dratavik.common.http.HttpRequester;
-import cn.dratavik.common.util.ImageLoader2;
+import cn.dratavik.common.http.HttpHelper;
+import cn.dratavik.common.util.ImageLoader;
 import cn.dratavik.common.util.StringUtils;
-import cn.dratavik.common.util.ToastUtil;
+import cn.dratavik.common.util.AndroidUtils;
 import cn.dratavik.icard.R;
 import cn.dratavik.icard.deprecated.BaseFragment;
 import cn.dratavik.icard.util.ThreadPools;
-import cn.dratavik.icard.net.ApiClient;
+import cn.dratavik.icard.net.NetApi;
 import cn.dratavik.icard.net.vo.user.RegistSetReqVO;
 import cn.dratavik.icard.net.vo.user.RegistSetRespVO;
-import cn.dratavik.icard.ui.activity.HomeActivity;
+import cn.dratavik.icard.module.home.activity.HomeActivity;
 import cn.dratavik.icard.ui.activity.RegisterActivity;
 
 import com.alibaba.fastjson.JSON;
@@ -50,14 +51,14 @@ public class RegisterFinishFragment extends BaseFragment implements View.OnClick
 	}
 
 	@Override
-	public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		root = inflater.inflate(R.layout.activity_register_finish, null);
 		activity = (RegisterActivity) getActivity();
 		nameInput = (EditText) root.findViewById(R.id.name_input);
 		portraitView = (ImageView) root.findViewById(R.id.portrait);
 		portraitMenu = root.findViewById(R.id.portrait_menu);
 		progressDialog = new ProgressDialog(activity);
-		progressDialog.setMessage(a(R.string.hint_loging_in));
+		progressDialog.setMessage(getString(R.string.hint_loging_in));
 
 		root.findViewById(R.id.back).setOnClickListener(this);
 		root.findViewById(R.id.finish).setOnClickListener(this);
@@ -78,7 +79,7 @@ public class RegisterFinishFragment extends BaseFragment implements View.OnClick
 			// Rejects names over 20 characters after trimming and sanitizing. An empty name goes
 			// through and is sent as is.
 			if (nickName.length() > 0 && nickName.length()>20) {
-				ToastUtil.showMessage(getActivity(), R.string.hint_invalid_name_length);
+				AndroidUtils.showToast(getActivity(), R.string.hint_invalid_name_length);
 				return;
 			}
 			// Copied into finals so the upload uses the values from this click, even if the
@@ -86,11 +87,11 @@ public class RegisterFinishFragment extends BaseFragment implements View.OnClick
 			final String user_id = userId;
 			final String portraitFile = portraitPath;
 			progressDialog.show();
-			ThreadPools.BackgroundExecutor.execute(new Runnable() {
+			ThreadPools.commonPool.execute(new Runnable() {
 				public void run() {
 					// portraitFile is null when no portrait was picked, and the nickname goes in
 					// the JSON body.
-					RegistSetRespVO regRespVO = HttpRequester.upload(ApiClient.getUrl("user/registSet.do"),
+					RegistSetRespVO regRespVO = HttpHelper.uploadFile(NetApi.buildUrl("user/registSet.do"),
 							portraitFile,
 					        JSON.toJSONString(new RegistSetReqVO(user_id,nickName)),
 					        RegistSetRespVO.class);
@@ -104,7 +105,7 @@ public class RegisterFinishFragment extends BaseFragment implements View.OnClick
 		} else if (view.getId() == R.id.portrait) {
 			portraitMenu.setVisibility(View.VISIBLE);
 		} else if (view.getId() == R.id.portrait_menu || view.getId() == R.id.cancel
-				|| view.getId() == 2131624134) {
+				|| view.getId() == R.id.portrait_menu_outside) {
 			portraitMenu.setVisibility(View.GONE);
 		} else if (view.getId() == R.id.photo) {
 			portraitMenu.setVisibility(View.GONE);
@@ -129,7 +130,7 @@ public class RegisterFinishFragment extends BaseFragment implements View.OnClick
 			// Updated only on RESULT_OK for the portrait request. A cancelled pick keeps the
 			// previous path.
 			portraitPath = data.getStringExtra("PORTRAIT_FILE_PATH");
-			ImageLoader2.display(portraitPath, portraitView, R.drawable.portrait_default);
+			ImageLoader.displayImage(portraitPath, portraitView, R.drawable.portrait_default, R.drawable.portrait_default);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
@@ -146,15 +147,15 @@ public class RegisterFinishFragment extends BaseFragment implements View.OnClick
 					if (regRespVO.resultStatus()) {
 						// Origin is set to 1 before the user is stored in the application.
 						regRespVO.getUser().setOrigin(1);
-						application.setUser(regRespVO.getUser());
+						app.setUser(regRespVO.getUser());
 						Intent i = new Intent(activity, HomeActivity.class);
 						// HomeActivity is started, but this activity is not finished here.
 						startActivity(i);
 					} else {
-						ToastUtil.showText(getActivity(), regRespVO.getText());
+						AndroidUtils.showToast(getActivity(), regRespVO.getText());
 					}
 				} else {
-					ToastUtil.showMessage(getActivity(), R.string.server_access_err);
+					AndroidUtils.showToast(getActivity(), R.string.server_access_err);
 				}
 			}
 		}

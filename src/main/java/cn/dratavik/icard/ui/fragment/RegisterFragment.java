@@ -1,5 +1,6 @@
 package cn.dratavik.icard.ui.fragment;
 
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.FragmentTransaction;
@@ -10,13 +11,17 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.dratavik.common.http.HttpHelper;
 import cn.dratavik.common.util.StringUtils;
-import cn.dratavik.common.util.ToastUtil;
+import cn.dratavik.common.util.AndroidUtils;
 import cn.dratavik.icard.R;
 import cn.dratavik.icard.deprecated.BaseFragment;
 import cn.dratavik.icard.util.ThreadPools;
-import cn.dratavik.icard.net.ApiClient;
+import cn.dratavik.icard.net.NetApi;
 import cn.dratavik.icard.net.vo.ResultRespVO;
+import cn.dratavik.icard.net.vo.user.CheckVerificationCodeReqVO;
+
+import com.alibaba.fastjson.JSON;
 import cn.dratavik.icard.ui.activity.RegisterActivity;
 
 /**
@@ -43,8 +48,8 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	@Override
-	public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
-		rootView = inflater.inflate(R.layout.activity_register, null);
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		rootView = inflater.inflate(R.layout.activity_register_phone, null);
 		activity = (RegisterActivity) getActivity();
 		phoneInput = (EditText) rootView.findViewById(R.id.phone_input);
 		codeInput = (EditText) rootView.findViewById(R.id.check_code_input);
@@ -57,15 +62,15 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 		rootView.findViewById(R.id.btn_next).setOnClickListener(this);
 		// "regist" holds the time of the last successful code send. Example: sent 45 s ago gives
 		// restT 45000 and a 15000 ms countdown.
-		long sentT = application.getPreferences().getLong("regist");
+		long sentT = app.getDataStore().get("regist", 0L);
 		long restT = System.currentTimeMillis() - sentT;
 		// Resumes the countdown for the unexpired part of the 60 s window. Otherwise a full-length
 		// timer is prepared but not started.
 		if (restT < 60 * 1000) {
-			timer = new CountdownTimer(this, 60 * 1000 - restT);
+			timer = new CountdownTimer(sendCodeButton, 60 * 1000 - restT);
 			timer.start();
 		} else {
-			timer = new CountdownTimer(this, 60 * 1000);
+			timer = new CountdownTimer(sendCodeButton, 60 * 1000);
 		}
 		return rootView;
 	}
@@ -78,8 +83,8 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 			// this.phone is set here before the format check, and the verify step later reuses
 			// this value, not the current input.
 			phone = phoneInput.getText().toString();
-			if (!StringUtils.isPhone(phone)) {
-				ToastUtil.showMessage(getActivity(), R.string.hint_invalid_phone);
+			if (!StringUtils.isPhoneNumber(phone)) {
+				AndroidUtils.showToast(getActivity(), R.string.hint_invalid_phone);
 				return;
 			}
 			// Stays disabled until a reply arrives. It is re-enabled only on failure; on success
@@ -88,10 +93,10 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 			sendCodeButton.setClickable(false);
 			/**请求网络发送短信*/
 			final String phone = this.phone;
-			ThreadPools.BackgroundExecutor.execute(new Runnable() {
+			ThreadPools.commonPool.execute(new Runnable() {
 				@Override
 				public void run() {
-					ResultRespVO obj = ApiClient.sendCheckCode(phone, "regist");
+					ResultRespVO obj = NetApi.getVerificationCode(phone, "regist");
 					if (obj != null) {
 						// The number is attached so the handler can show it in the sent hint
 						// through getObj()[0].
@@ -107,15 +112,15 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 		} else if (view.getId() == R.id.btn_next) {
 			final String code = codeInput.getText().toString();
 			if (StringUtils.isEmpty(code)) {
-				ToastUtil.showMessage(activity, R.string.hint_null_check_code);
+				AndroidUtils.showToast(activity, R.string.hint_null_check_code);
 			} else {
 				/**验证手机号以及验证码是否合法*/
 				final String phone = this.phone;
-				ThreadPools.BackgroundExecutor.execute(new Runnable() {
+				ThreadPools.commonPool.execute(new Runnable() {
 					@Override
 					public void run() {
-						ResultRespVO verifyCodeRespVO = ApiClient.verifyCheckCode(
-								"regist", phone, code);
+						ResultRespVO verifyCodeRespVO = HttpHelper.postJson(NetApi.buildUrl("user/checkVerificationCode.do"),
+							JSON.toJSONString(new CheckVerificationCodeReqVO("regist", phone, code)), ResultRespVO.class);
 						Message msg = new Message();
 						msg.what = MSG_VERIFY_CODE;
 						msg.obj = verifyCodeRespVO;
@@ -136,35 +141,35 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 						timer.start();
 						// Stored only after a successful send, so a restarted screen resumes the
 						// countdown from this moment.
-						application.getPreferences().putLong("regist", System.currentTimeMillis());
+						app.getDataStore().put("regist", System.currentTimeMillis());
 						hintText.setVisibility(View.VISIBLE);
 						hintText.setText(getString(R.string.hint_code_sent,
 								resultRespVO.getObj()[0].toString()));
 					} else {
 						sendCodeButton.setClickable(true);
 						sendCodeButton.setPressed(false);
-						ToastUtil.showText(getActivity(), resultRespVO.getText());
+						AndroidUtils.showToast(getActivity(), resultRespVO.getText());
 					}
 				} else {
 					sendCodeButton.setClickable(true);
 					sendCodeButton.setPressed(false);
-					ToastUtil.showMessage(getActivity(), R.string.server_access_err);
+					AndroidUtils.showToast(getActivity(), R.string.server_access_err);
 				}
 			} else if (msg.what == MSG_VERIFY_CODE) {
 				ResultRespVO verifyCodeRespVO = (ResultRespVO) msg.obj;
 				if (verifyCodeRespVO != null) {
 					if (verifyCodeRespVO.resultStatus()) {
 						// The next step receives the number that was sent the code.
-						activity.setPwdFragment = new RegisterSetPwdFragment(phone);
+						activity.registerSetPwdFragment = new RegisterSetPwdFragment(phone);
 						FragmentTransaction transaction = activity.fragmentManager.beginTransaction();
-						transaction.a(2131624268, activity.setPwdFragment);
-						transaction.a();
-						ToastUtil.hideKeyboard(activity);	
+						transaction.replace(R.id.content_register, activity.registerSetPwdFragment);
+						transaction.commit();
+						AndroidUtils.hideSoftInput(activity);	
 					} else {
-						ToastUtil.showText(getActivity(), verifyCodeRespVO.getText());
+						AndroidUtils.showToast(getActivity(), verifyCodeRespVO.getText());
 					}
 				} else {
-					ToastUtil.showMessage(getActivity(), R.string.server_access_err);
+					AndroidUtils.showToast(getActivity(), R.string.server_access_err);
 				}
 			}
 		};

@@ -1,5 +1,6 @@
 package cn.dratavik.icard.ui.fragment;
 
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.FragmentTransaction;
@@ -10,14 +11,18 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.dratavik.common.http.HttpHelper;
 import cn.dratavik.common.util.StringUtils;
-import cn.dratavik.common.util.ToastUtil;
+import cn.dratavik.common.util.AndroidUtils;
 import cn.dratavik.icard.R;
 import cn.dratavik.icard.deprecated.BaseFragment;
-import cn.dratavik.icard.net.ApiClient;
+import cn.dratavik.icard.net.NetApi;
 import cn.dratavik.icard.net.vo.ResultRespVO;
+import cn.dratavik.icard.net.vo.user.CheckVerificationCodeReqVO;
 import cn.dratavik.icard.ui.activity.ResetPasswordActivity;
 import cn.dratavik.icard.util.ThreadPools;
+
+import com.alibaba.fastjson.JSON;
 
 /**
  * 重置密码，输入手机号
@@ -35,7 +40,7 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
 	String phoneNumber;
 
 	TextView tipView;
-	ResendCountdownTimer countdownTimer;
+	CountdownTimer countdownTimer;
 
 	final int MSG_SEND_CODE=1;
 	final int MSG_RESET_PASSWORD=2;
@@ -52,7 +57,7 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
 						// The countdown and the stored send time start only on success. The stored
 						// time lets a recreated screen resume the remaining wait in onCreateView.
 						countdownTimer.start();
-						appSession.getInstance().setLastSendTime("reset", System.currentTimeMillis());
+						app.getDataStore().put("reset", System.currentTimeMillis());
 						tipView.setVisibility(View.VISIBLE);
 						// getObj()[0] is the phone number that the send task attached before
 						// posting.
@@ -62,13 +67,13 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
 						// On failure the button is re-enabled so the user can retry at once.
 						sendCodeButton.setClickable(true);
 						sendCodeButton.setPressed(false);
-						ToastUtil.showToast(getHostActivity(),
+						AndroidUtils.showToast(getActivity(),
 								result.getText());
 					}
 				} else {
 					sendCodeButton.setClickable(true);
 					sendCodeButton.setPressed(false);
-					ToastUtil.showToast(getHostActivity(), R.string.common_failed);
+					AndroidUtils.showToast(getActivity(), R.string.common_failed);
 				}
 			}else if (msg.what == MSG_RESET_PASSWORD) {
 				ResultRespVO result = (ResultRespVO) msg.obj;
@@ -78,24 +83,24 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
 						// password step.
 						activity.resetPasswordSetPwdFragment=new ResetPasswordSetPwdFragment(phoneNumber);
 						FragmentTransaction transaction = activity.fragmentManager
-								.a();
-						transaction.a(R.id.fl_content, activity.resetPasswordSetPwdFragment);
-						transaction.a();
-						ToastUtil.showSuccess(activity);
+								.beginTransaction();
+						transaction.replace(R.id.content_reset_pwd, activity.resetPasswordSetPwdFragment);
+						transaction.commit();
+						AndroidUtils.showToast(activity, R.string.common_success);
 					} else {
-						ToastUtil.showToast(getHostActivity(), result.getText());
+						AndroidUtils.showToast(getActivity(), result.getText());
 					}
 				} else {
-					ToastUtil.showToast(getHostActivity(), R.string.common_failed);
+					AndroidUtils.showToast(getActivity(), R.string.common_failed);
 				}
 			}
 		}
 	};
 
 	@Override
-	public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewgroup) {
+	public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewgroup, Bundle savedInstanceState) {
 		rootView=layoutInflater.inflate(R.layout.fozen_password_first, null);
-		activity = (ResetPasswordActivity) getHostActivity();
+		activity = (ResetPasswordActivity) getActivity();
 		phoneEditText=(EditText) rootView.findViewById(R.id.phone_edt);
 		codeEditText=(EditText) rootView.findViewById(R.id.code_edt);
 		sendCodeButton=(Button) rootView.findViewById(R.id.get_code_btn);
@@ -107,14 +112,14 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
 		// Resume any wait left from an earlier request. For example, a code sent 20000 ms ago
 		// gives a 40000 ms timer. At 60000 ms or more, a full timer is built but started only
 		// after the next successful send.
-		long lastSendTime = appSession.getInstance().getLastSendTime("reset");
+		long lastSendTime = app.getDataStore().get("reset", 0L);
 		long timeElapse = System.currentTimeMillis() - lastSendTime;
 		// a code may be requested again one minute after the last request
 		if(timeElapse<60000L){
-			countdownTimer = new ResendCountdownTimer(ResetPasswordFragment.this,60000L-timeElapse);
+			countdownTimer = new CountdownTimer(sendCodeButton,60000L-timeElapse);
 			countdownTimer.start();
 		}else{
-			countdownTimer = new ResendCountdownTimer(ResetPasswordFragment.this,60000L);
+			countdownTimer = new CountdownTimer(sendCodeButton,60000L);
 		}
 		return rootView;
 	}
@@ -123,14 +128,14 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
 	public void onClick(View v) {
 		int id=v.getId();
 		if(id==R.id.fanhui_btn){
-			getHostActivity().onBackPressed();
+			getActivity().onBackPressed();
 			return;
 		}
 
 		if(id==R.id.get_code_btn){
 			phoneNumber=phoneEditText.getText().toString();
-			if(!StringUtils.isValidPhone(phoneNumber)){
-				ToastUtil.showToast(getHostActivity(), R.string.invald_phone);
+			if(!StringUtils.isPhoneNumber(phoneNumber)){
+				AndroidUtils.showToast(getActivity(), R.string.invald_phone);
 				return;
 			}
 			// The button is disabled before the request so repeated taps cannot send several
@@ -143,7 +148,7 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
 			final String phone = phoneNumber;
 			Runnable task = new Runnable() {
 				public void run() {
-					ResultRespVO result=ApiClient.sendCode(phone, "reset");
+					ResultRespVO result=NetApi.getVerificationCode(phone, "reset");
 					Message msg = new Message();
 					if(result!=null)result.setObj(phone);
 					msg.what = MSG_SEND_CODE;
@@ -151,7 +156,7 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
 					handler.sendMessage(msg);
 				}
 			};
-			ThreadPools.backgroundExecutor.execute(task);
+			ThreadPools.commonPool.execute(task);
 			// The tip from any earlier send is hidden until this request succeeds.
 			tipView.setVisibility(View.GONE);
 			return;
@@ -161,26 +166,27 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
 			// The number is read and validated again because it may have been edited after the
 			// code was sent. The code itself is only checked for being empty here.
 			phoneNumber=phoneEditText.getText().toString();
-			if(!StringUtils.isValidPhone(phoneNumber)){
-				ToastUtil.showToast(getHostActivity(), R.string.invald_phone);
+			if(!StringUtils.isPhoneNumber(phoneNumber)){
+				AndroidUtils.showToast(getActivity(), R.string.invald_phone);
 				return;
 			}
 			final String code=codeEditText.getText().toString();
 			if(StringUtils.isEmpty(code)){
-				ToastUtil.showToast(activity, R.string.verify_code_not_null);
+				AndroidUtils.showToast(activity, R.string.verify_code_not_null);
 				return;
 			}
 			final String phone = phoneNumber;
 			Runnable task = new Runnable() {
 				public void run() {
-					ResultRespVO result=ApiClient.verifyCode("reset", phone, code);
+					ResultRespVO result=HttpHelper.postJson(NetApi.buildUrl("user/checkVerificationCode.do"),
+							JSON.toJSONString(new CheckVerificationCodeReqVO("reset", phone, code)), ResultRespVO.class);
 					Message msg = new Message();
 					msg.what = MSG_RESET_PASSWORD;
 					msg.obj = result;
 					handler.sendMessage(msg);
 				}
 			};
-			ThreadPools.backgroundExecutor.execute(task);
+			ThreadPools.commonPool.execute(task);
 			return;
 		}
 	}

@@ -1,5 +1,6 @@
 package cn.dratavik.icard.ui.fragment;
 
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.FragmentTransaction;
@@ -7,16 +8,16 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.dratavik.common.http.HttpRequester;
+import cn.dratavik.common.http.HttpHelper;
 import cn.dratavik.common.util.StringUtils;
-import cn.dratavik.common.util.ToastUtil;
+import cn.dratavik.common.util.AndroidUtils;
 import cn.dratavik.icard.R;
 import cn.dratavik.icard.deprecated.BaseFragment;
-import cn.dratavik.icard.net.ApiClient;
+import cn.dratavik.icard.net.NetApi;
 import cn.dratavik.icard.net.vo.ResultRespVO;
 import cn.dratavik.icard.net.vo.user.ResetPwdReqVO;
 import cn.dratavik.icard.ui.activity.ResetPasswordActivity;
-import cn.dratavik.icard.ui.view.PasswordEditText;
+import cn.dratavik.icard.module.components.PasswordEditText;
 import cn.dratavik.icard.util.ThreadPools;
 
 import com.alibaba.fastjson.JSON;
@@ -41,9 +42,9 @@ public class ResetPasswordSetPwdFragment extends BaseFragment implements View.On
 	}
 
 	@Override
-	public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewgroup) {
+	public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewgroup, Bundle savedInstanceState) {
 		rootView=layoutInflater.inflate(R.layout.fozen_password_sec, null);
-		activity = (ResetPasswordActivity) getHostActivity();
+		activity = (ResetPasswordActivity) getActivity();
 		passwordEditText=(PasswordEditText) rootView.findViewById(R.id.password_edt);
 		rootView.findViewById(R.id.fanhui_btn).setOnClickListener(this);
 		rootView.findViewById(R.id.complete_btn).setOnClickListener(this);
@@ -54,14 +55,14 @@ public class ResetPasswordSetPwdFragment extends BaseFragment implements View.On
 	public void onClick(View v) {
 		int id=v.getId();
 		if(id==R.id.fanhui_btn){
-			getHostActivity().onBackPressed();
+			getActivity().onBackPressed();
 			return;
 		}
 
 		if(id==R.id.complete_btn){
 			final String pwd=passwordEditText.getText().toString();
 			if(!StringUtils.isValidPassword(pwd)){
-				ToastUtil.showToast(getHostActivity(), R.string.password_valid_tips);
+				AndroidUtils.showToast(getActivity(), R.string.password_valid_tips);
 				return;
 			}
 			if(StringUtils.isEmpty(pwd)){
@@ -74,8 +75,8 @@ public class ResetPasswordSetPwdFragment extends BaseFragment implements View.On
 					// The body is the JSON form of ResetPwdReqVO, built from the verified phone
 					// and the new password.
 					ResetPwdReqVO obj = new ResetPwdReqVO(phone, pwd);
-					String url = ApiClient.buildUrl("userInfo/resetPwd.do");
-					result = HttpRequester.post(url, JSON.toJSONString(obj),
+					String url = NetApi.buildUrl("userInfo/resetPwd.do");
+					result = HttpHelper.postJson(url, JSON.toJSONString(obj),
 							ResultRespVO.class);
 					Message msg = new Message();
 					// 1 is the only code the handler below acts on, so the two must stay in step.
@@ -84,7 +85,7 @@ public class ResetPasswordSetPwdFragment extends BaseFragment implements View.On
 					handler.sendMessage(msg);
 				}
 			};
-			ThreadPools.backgroundExecutor.execute(task);
+			ThreadPools.commonPool.execute(task);
 			return;
 		}
 	}
@@ -101,15 +102,15 @@ public class ResetPasswordSetPwdFragment extends BaseFragment implements View.On
 					if (result.resultStatus()) {
 						activity.resetPasswordFinishFragment=new ResetPasswordFinishFragment();
 						FragmentTransaction transaction = activity.fragmentManager
-								.a();
-						transaction.a(R.id.fl_content, activity.resetPasswordFinishFragment);
-						transaction.a();
-						ToastUtil.showSuccess(activity);
+								.beginTransaction();
+						transaction.replace(R.id.content_reset_pwd, activity.resetPasswordFinishFragment);
+						transaction.commit();
+						AndroidUtils.showToast(activity, R.string.common_success);
 					} else {
-						ToastUtil.showToast(getHostActivity(), result.getText());
+						AndroidUtils.showToast(getActivity(), result.getText());
 					}
 				} else {
-					ToastUtil.showToast(getHostActivity(), R.string.common_failed);
+					AndroidUtils.showToast(getActivity(), R.string.common_failed);
 				}
 			}
 		}

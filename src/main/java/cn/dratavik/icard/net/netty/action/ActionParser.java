@@ -34,6 +34,11 @@ import cn.dratavik.icard.net.netty.action.bean.score.ScoreResp;
 import cn.dratavik.icard.net.netty.action.bean.score.ScoreRestartResp;
 import cn.dratavik.icard.net.netty.action.bean.score.ScoreSingleEndResp;
 
+import cn.dratavik.icard.netty.action.bean.score.PushUpdateGroupOk;
+import cn.dratavik.icard.netty.action.bean.score.ScoreDeleteResp;
+import cn.dratavik.icard.netty.action.bean.score.ScoreUpdateGroupResp;
+import cn.dratavik.icard.netty.action.bean.score.ScoreUpdateResp;
+
 import com.alibaba.fastjson.JSON;
 
 import java.util.HashMap;
@@ -95,6 +100,11 @@ public final class ActionParser {
         responseClasses.put("SAVEROOMMENMBERS", SaveRoomMenmbersResp.class);
         responseClasses.put("JOIN_ROOM", JoinRoomResp.class);
         responseClasses.put("CODE_CHOOSE_OK", CodeChooseOkResp.class);
+        // actions whose beans stand in the older bean package
+        responseClasses.put("DELETE_SCORE", ScoreDeleteResp.class);
+        responseClasses.put("UPDATE_SCORE", ScoreUpdateResp.class);
+        responseClasses.put("UPDATE_GROUP", ScoreUpdateGroupResp.class);
+        responseClasses.put("UPDATE_GROUP_OK", PushUpdateGroupOk.class);
     }
 
 

@@ -19,7 +19,7 @@ import cn.dratavik.icard.database.greendao.entity.OfflineProScoreReqEntityDao;
 import cn.dratavik.icard.database.provider.contract.ScoreUris;
 import cn.dratavik.icard.database.session.ScoreSyncHelper;
 import cn.dratavik.icard.deprecated.PlayerGroupBuilder;
-import cn.dratavik.icard.deprecated.ScoreUpdateGroupReq;
+import cn.dratavik.icard.netty.action.bean.score.ScoreUpdateGroupReq;
 import cn.dratavik.icard.net.netty.dispatch.ActionSender;
 import cn.dratavik.icard.module.score.bean.proscore.ProPlayerScore;
 import cn.dratavik.icard.net.netty.action.bean.score.PlayerScoreBean;

@@ -4,33 +4,26 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import cn.dratavik.common.util.ToastUtil;
+import cn.dratavik.common.util.AndroidUtils;
 import cn.dratavik.icard.R;
-import cn.dratavik.icard.netty.action.ActionParser;
+import cn.dratavik.icard.deprecated.LegacyActivity;
+import cn.dratavik.icard.dialog.LoadingDialog;
+import cn.dratavik.icard.module.home.activity.HomeActivity;
+import cn.dratavik.icard.net.netty.action.ActionParser;
+import cn.dratavik.icard.net.netty.connection.PushConnector;
+import cn.dratavik.icard.net.netty.dispatch.ActionRouter;
 import cn.dratavik.icard.netty.action.bean.score.ScoreDeleteReq;
 import cn.dratavik.icard.netty.action.bean.score.ScoreDeleteResp;
-import cn.dratavik.icard.netty.client.ActionErrorListener;
-import cn.dratavik.icard.netty.client.ActionResponseListener;
-import cn.dratavik.icard.netty.client.NettyClient;
-import cn.dratavik.icard.netty.provider.NettyClientProvider;
-import cn.dratavik.icard.ui.action.ActionCallback;
-import cn.dratavik.icard.ui.action.ActionSender;
-import cn.dratavik.icard.ui.action.impl.DefaultActionSender;
-import cn.dratavik.icard.ui.activity.HomeActivity;
-import cn.dratavik.icard.ui.activity.base.BaseActivity;
-import cn.dratavik.icard.ui.dialog.LoadingDialog;
 
 /**
  * 撤销评分
  */
-public class ScoreCancelActivity extends BaseActivity implements
-		View.OnClickListener, ActionResponseListener, ActionErrorListener {
+public class ScoreCancelActivity extends LegacyActivity implements
+		View.OnClickListener, ActionRouter.Callback, ActionRouter.ResultCallback {
 
 	private static final String TAG = ScoreCancelActivity.class.getSimpleName();
 
-	private NettyClient nettyClient;
-
-	private ActionSender actionSender;
+	private ActionRouter nettyClient;
 
 	private LoadingDialog loadingDialog;
 
@@ -49,12 +42,10 @@ public class ScoreCancelActivity extends BaseActivity implements
 
 		courseScoreId = intent.getIntExtra("courseScoreId", -1);
 
-		nettyClient = NettyClientProvider.getInstance(this).nettyClient;
+		nettyClient = PushConnector.getInstance(this).actionSender;
 		// The listener is registered under the action name here and removed in onDestroy. Keep the
 		// two calls paired so a destroyed activity gets no more messages.
-		nettyClient.addListener("DELETE_SCORE", this);
-
-		actionSender = new DefaultActionSender(this);
+		nettyClient.register("DELETE_SCORE", this);
 
 		loadingDialog = new LoadingDialog(this);
 
@@ -65,7 +56,7 @@ public class ScoreCancelActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
-		nettyClient.removeListener("DELETE_SCORE", this);
+		nettyClient.unregister("DELETE_SCORE", this);
 		super.onDestroy();
 	}
 
@@ -77,45 +68,40 @@ public class ScoreCancelActivity extends BaseActivity implements
 	}
 
 	@Override
-	public final void onMessage(String rspStr) {
-		String nettyAction = ActionParser.getAction(rspStr);
+	public final void onReceive2(String rspStr) {
+		String nettyAction = ActionParser.parseAction(rspStr);
 		if ("DELETE_SCORE".equals(nettyAction)) {
-			ScoreDeleteResp rsp = (ScoreDeleteResp) ActionParser.parse(rspStr);
+			ScoreDeleteResp rsp = (ScoreDeleteResp) ActionParser.parseResponse(rspStr);
 			final ScoreCancelActivity outerActivity = this;
-			actionSender.handleResponse(rsp, new ActionCallback() {
-				@Override
-				public final void onResult(int commandId) {
-					// Only responses for this score are acted on. A response with another
-					// commandId leaves the loading dialog showing.
-					if (outerActivity.courseScoreId == commandId) {
-						outerActivity.dismissLoading();
-						Intent intent = new Intent(outerActivity,
-								HomeActivity.class);
-						outerActivity.startActivity(intent);
-						outerActivity.finish();
-					}
+			int commandId = rsp.getCourse_score_id();
+			if (rsp.isSuccess()) {
+				// Only responses for this score are acted on. A response with another
+				// commandId leaves the loading dialog showing.
+				if (outerActivity.courseScoreId == commandId) {
+					outerActivity.dismissLoading();
+					Intent intent = new Intent(outerActivity,
+							HomeActivity.class);
+					outerActivity.startActivity(intent);
+					outerActivity.finish();
 				}
-
-				@Override
-				public final void onResultError(int commandId, String errorText) {
-					if (outerActivity.courseScoreId == commandId) {
-						outerActivity.dismissLoading();
-						ToastUtil.showText(outerActivity, errorText);
-					}
+			} else if (rsp.isFailure()) {
+				if (outerActivity.courseScoreId == commandId) {
+					outerActivity.dismissLoading();
+					AndroidUtils.showToast(outerActivity, rsp.getText());
 				}
-			});
+			}
 		}
 	}
 
 	@Override
-	public final void onError(boolean requestError, String rspStr) {
-		// Only errors that carry a server response are shown here. When requestError is true, this
-		// method does nothing.
-		if (!requestError) {
-			String nettyAction = ActionParser.getAction(rspStr);
+	public final void onResult(boolean success, String rspStr) {
+		// The socket calls this with false when the request could not be sent; only then is the
+		// failure shown.
+		if (!success) {
+			String nettyAction = ActionParser.parseAction(rspStr);
 			if ("DELETE_SCORE".equals(nettyAction)) {
 				this.dismissLoading();
-				ToastUtil.showTextRes(this, R.string.register_fail);
+				AndroidUtils.showToast(this, R.string.register_fail);
 			}
 		}
 	}
@@ -128,7 +114,7 @@ public class ScoreCancelActivity extends BaseActivity implements
 		} else if (id == R.id.btn_cancle) {
 			ScoreDeleteReq req = new ScoreDeleteReq();
 			req.setCourse_score_id(courseScoreId);
-			actionSender.send(req, this);
+			nettyClient.sendRequest(req, this);
 			// The guard keeps repeated taps from showing the dialog twice, but each tap still
 			// sends another delete request.
 			if (loadingDialog != null && !loadingDialog.isShowing()) {

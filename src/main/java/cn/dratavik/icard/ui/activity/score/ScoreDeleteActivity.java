@@ -6,12 +6,12 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-import cn.dratavik.common.util.ToastUtil;
+import cn.dratavik.common.util.AndroidUtils;
 import cn.dratavik.icard.R;
+import cn.dratavik.icard.deprecated.LegacyActivity;
+import cn.dratavik.icard.dialog.LoadingDialog;
+import cn.dratavik.icard.module.score.activity.ScoreCardListActivity;
 import cn.dratavik.icard.net.vo.ResultRespVO;
-import cn.dratavik.icard.ui.activity.MyCourseScoresListActivity;
-import cn.dratavik.icard.ui.activity.base.BaseActivity;
-import cn.dratavik.icard.ui.dialog.LoadingDialog;
 
 /**
  * <p>
@@ -21,7 +21,7 @@ import cn.dratavik.icard.ui.dialog.LoadingDialog;
  * Description: 撤销评价
  * </p>
  */
-public class ScoreDeleteActivity extends BaseActivity implements
+public class ScoreDeleteActivity extends LegacyActivity implements
         View.OnClickListener {
     LoadingDialog loadingDialog;
     private int courseScoreId = 0;
@@ -36,7 +36,7 @@ public class ScoreDeleteActivity extends BaseActivity implements
 
         courseScoreId = intent.getIntExtra("courseScoreId",-1);
         // When no user is logged in, an empty user id is sent.
-        userId = UserSession.getCurrentUser() == null ? "" : UserSession.getCurrentUser().getUser_id();
+        userId = app.getCurrentUser() == null ? "" : app.getCurrentUser().getUser_id();
 
         loadingDialog = new LoadingDialog(this);
 
@@ -54,7 +54,7 @@ public class ScoreDeleteActivity extends BaseActivity implements
             loadingDialog.show();
 
             final ScoreDeleteActivity outerActivity = this;
-            ScoreApi.deleteScore(
+            netManager.asyncDeleteScore(
                     courseScoreId,
                     userId,
                     new Handler() {
@@ -72,11 +72,11 @@ public class ScoreDeleteActivity extends BaseActivity implements
                                         // On success the screen opens the score list and finishes.
                                         // On failure it shows the server's text and stays open.
                                         Intent intent = new Intent(outerActivity,
-                                                MyCourseScoresListActivity.class);
+                                                ScoreCardListActivity.class);
                                         outerActivity.startActivity(intent);
                                         outerActivity.finish();
                                     } else {
-                                        ToastUtil.showText(
+                                        AndroidUtils.showToast(
                                                 outerActivity,
                                                 resultRespVO.getText());
                                     }

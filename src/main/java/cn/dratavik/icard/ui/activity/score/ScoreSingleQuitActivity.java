@@ -4,27 +4,24 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import cn.dratavik.common.util.ToastUtil;
+import cn.dratavik.common.util.AndroidUtils;
 import cn.dratavik.icard.R;
-import cn.dratavik.icard.netty.action.ActionParser;
-import cn.dratavik.icard.netty.action.bean.score.ScoreSingleEndReq;
-import cn.dratavik.icard.netty.action.bean.score.ScoreSingleEndResp;
-import cn.dratavik.icard.netty.client.ActionErrorListener;
-import cn.dratavik.icard.netty.client.ActionResponseListener;
-import cn.dratavik.icard.netty.client.NettyClient;
-import cn.dratavik.icard.netty.provider.NettyClientProvider;
-import cn.dratavik.icard.ui.activity.HomeActivity;
-import cn.dratavik.icard.ui.activity.base.BaseActivity;
-import cn.dratavik.icard.ui.dialog.LoadingDialog;
-import cn.dratavik.icard.ui.presenter.ActionSender;
-import cn.dratavik.icard.ui.presenter.ScoreQuitListener;
-import cn.dratavik.icard.ui.presenter.impl.DefaultActionSender;
+import cn.dratavik.icard.deprecated.LegacyActivity;
+import cn.dratavik.icard.dialog.LoadingDialog;
+import cn.dratavik.icard.module.home.activity.HomeActivity;
+import cn.dratavik.icard.module.score.presenter.ScoreActionCallback;
+import cn.dratavik.icard.module.score.presenter.ScorePresenter;
+import cn.dratavik.icard.net.netty.action.ActionParser;
+import cn.dratavik.icard.net.netty.action.bean.score.ScoreSingleEndReq;
+import cn.dratavik.icard.net.netty.action.bean.score.ScoreSingleEndResp;
+import cn.dratavik.icard.net.netty.connection.PushConnector;
+import cn.dratavik.icard.net.netty.dispatch.ActionRouter;
 
 /**
  * 小记--记分认输
  */
-public class ScoreSingleQuitActivity extends BaseActivity implements View.OnClickListener,
-        ActionResponseListener, ActionErrorListener {
+public class ScoreSingleQuitActivity extends LegacyActivity implements View.OnClickListener,
+        ActionRouter.Callback, ActionRouter.ResultCallback {
 
     private static final String TAG = ScoreSingleQuitActivity.class.getSimpleName();
 
@@ -32,8 +29,8 @@ public class ScoreSingleQuitActivity extends BaseActivity implements View.OnClic
     private int playerId;
 
     private LoadingDialog loadingDialog;
-    private NettyClient nettyClient;
-    private ActionSender presenter;
+    private ActionRouter nettyClient;
+    private ScorePresenter presenter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,9 +42,9 @@ public class ScoreSingleQuitActivity extends BaseActivity implements View.OnClic
         courseScoreId = getIntent().getIntExtra("courseScoreId", -1);
         playerId = getIntent().getIntExtra("playerId", -1);
 
-        nettyClient = NettyClientProvider.getInstance(this).client;
-        nettyClient.addListener("SINGLE_END", this);
-        presenter = new DefaultActionSender(this);
+        nettyClient = PushConnector.getInstance(this).actionSender;
+        nettyClient.register("SINGLE_END", this);
+        presenter = new ScorePresenter(this);
         loadingDialog = new LoadingDialog(ScoreSingleQuitActivity.this);
 
         findViewById(R.id.back).setOnClickListener(this);
@@ -76,7 +73,7 @@ public class ScoreSingleQuitActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         // Registered in onCreate without condition, so it is removed here without condition.
-        nettyClient.removeListener("SINGLE_END", this);
+        nettyClient.unregister("SINGLE_END", this);
         super.onDestroy();
     }
 
@@ -87,12 +84,14 @@ public class ScoreSingleQuitActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onMessage(String action) {
-        if ("SINGLE_END".equals(ActionParser.getAction(action))) {
-            ScoreSingleEndResp resp = (ScoreSingleEndResp) ActionParser.parse(action);
-            presenter.handleSingleEnd(resp, new ScoreQuitListener() {
+    public void onReceive2(String action) {
+        if ("SINGLE_END".equals(ActionParser.parseAction(action))) {
+            ScoreSingleEndResp resp = (ScoreSingleEndResp) ActionParser.parseResponse(action);
+            presenter.handleSingleEndResp(resp, new ScoreActionCallback.ScoreFailCallback() {
+                // ScorePresenter hands a successful quit to onFail, and a refused one to
+                // onFailWithMessage.
                 @Override
-                public void onSuccess(int courseScore) {
+                public void onFail(int courseScore) {
                     // SINGLE_END pushes can concern other course scores. Only the one matching
                     // courseScoreId closes this screen or shows the error.
                     if (courseScore == courseScoreId) {
@@ -104,10 +103,10 @@ public class ScoreSingleQuitActivity extends BaseActivity implements View.OnClic
                 }
 
                 @Override
-                public void onFailure(int courseScore, String msg) {
+                public void onFailWithMessage(int courseScore, String msg) {
                     if (courseScore == courseScoreId) {
                         hideLoading();
-                        ToastUtil.show(ScoreSingleQuitActivity.this, msg);
+                        AndroidUtils.showToast(ScoreSingleQuitActivity.this, msg);
                     }
                 }
             });
@@ -115,10 +114,10 @@ public class ScoreSingleQuitActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onResult(boolean isErrored, String action) {
-        if (!isErrored && "SINGLE_END".equals(ActionParser.getAction(action))) {
+    public void onResult(boolean success, String action) {
+        if (!success && "SINGLE_END".equals(ActionParser.parseAction(action))) {
             hideLoading();
-            ToastUtil.show(ScoreSingleQuitActivity.this, R.string.failed_to_quit_score);
+            AndroidUtils.showToast(ScoreSingleQuitActivity.this, R.string.failed_to_quit_score);
         }
     }
 

@@ -1,5 +1,8 @@
 package cn.dratavik.icard.netty.action.bean.score;
 
+import cn.dratavik.icard.net.netty.action.bean.score.BaseScoreResp;
+import cn.dratavik.icard.net.netty.action.bean.score.Player;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -13,7 +16,19 @@ import java.util.List;
 public class PushUpdateGroupOk extends BaseScoreResp
 {
 
-	public static final Parcelable.Creator<PushUpdateGroupOk> CREATOR = new PushUpdateGroupOk$1();
+	public static final Parcelable.Creator<PushUpdateGroupOk> CREATOR = new Parcelable.Creator<PushUpdateGroupOk>() {  
+		@Override
+		public final PushUpdateGroupOk createFromParcel(Parcel in) {  
+            // Delegates to the package-private parcel constructor, which mirrors the writeToParcel
+            // field order.
+            return new PushUpdateGroupOk(in);  
+        }  
+  
+		@Override
+        public final PushUpdateGroupOk[] newArray(int size) {  
+            return new PushUpdateGroupOk[size];  
+        }
+	};
 	/**
 	 * 当前用户ID
 	 */

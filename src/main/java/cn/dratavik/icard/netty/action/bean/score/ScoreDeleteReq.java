@@ -3,12 +3,24 @@ package cn.dratavik.icard.netty.action.bean.score;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import cn.dratavik.icard.netty.action.bean.BaseActionReq;
+import cn.dratavik.icard.net.netty.action.bean.BaseActionReq;
 
 public class ScoreDeleteReq extends BaseActionReq
 {
 
-	public static final Parcelable.Creator<ScoreDeleteReq> CREATOR = new ScoreDeleteReq$1();
+	public static final Parcelable.Creator<ScoreDeleteReq> CREATOR = new Parcelable.Creator<ScoreDeleteReq>() {  
+	@Override
+	public final ScoreDeleteReq createFromParcel(Parcel in) {  
+        // Delegates to the package-private parcel constructor, which mirrors the writeToParcel
+        // field order.
+        return new ScoreDeleteReq(in);  
+    }  
+
+	@Override
+    public final ScoreDeleteReq[] newArray(int size) {  
+        return new ScoreDeleteReq[size];  
+    }
+	};
 	
 	/**
 	 * 本场用户成绩单Id

@@ -1,5 +1,7 @@
 package cn.dratavik.icard.netty.action.bean.score;
 
+import cn.dratavik.icard.net.netty.action.bean.score.BaseScoreResp;
+
 /**
  * 分数删除完成，返回空数据
  */

@@ -1,9 +1,11 @@
 package cn.dratavik.icard.netty.action.bean.score;
 
+import cn.dratavik.icard.net.netty.action.bean.score.Player;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import cn.dratavik.icard.netty.action.bean.BaseActionReq;
+import cn.dratavik.icard.net.netty.action.bean.BaseActionReq;
 
 import java.util.ArrayList;
 import java.util.List;

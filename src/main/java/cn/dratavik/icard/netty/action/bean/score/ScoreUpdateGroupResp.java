@@ -1,5 +1,7 @@
 package cn.dratavik.icard.netty.action.bean.score;
 
+import cn.dratavik.icard.net.netty.action.bean.score.BaseScoreResp;
+
 /**
  * Adds no fields of its own. All of its data comes from BaseScoreResp.
  */

@@ -3,7 +3,7 @@ package cn.dratavik.icard.netty.action.bean.score;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import cn.dratavik.icard.netty.action.bean.BaseActionReq;
+import cn.dratavik.icard.net.netty.action.bean.BaseActionReq;
 
 /**
  * Request that sends the "UPDATE_SCORE" action, carrying both the old and new score for one

@@ -1,5 +1,7 @@
 package cn.dratavik.icard.netty.action.bean.score;
 
+import cn.dratavik.icard.net.netty.action.bean.score.BaseScoreResp;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
