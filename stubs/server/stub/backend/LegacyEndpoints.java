@@ -3,6 +3,8 @@
  * version built beside the live app call: registration with a password (user/regist.do), password reset
  * (userInfo/resetPwd.do) and the removal of a player's score card (score/deleteUserScore.do). They work on
  * BackendServer's users and rounds; a user's "token" is the password user/login.do checks.
+ * deleteScore and singleEnd answer the socket actions DELETE_SCORE and SINGLE_END of those screens for the
+ * socket part of the stand-in, which hands them each request and sends the sender the reply.
  */
 package stub.backend;
 
@@ -11,7 +13,10 @@ import com.alibaba.fastjson.JSONObject;
 
 public class LegacyEndpoints {
 
+    private final BackendServer backend;
+
     public LegacyEndpoints(BackendServer backend) {
+        this.backend = backend;
         backend.on("user/regist.do", (req, file) -> {
             String tel = req.getString("telnumber");
             String pwd = req.getString("pwd");
@@ -54,5 +59,29 @@ public class LegacyEndpoints {
             }
             return BackendServer.success();
         });
+    }
+
+    /** DELETE_SCORE: the round is cancelled for every player. */
+    public JSONObject deleteScore(JSONObject req) {
+        int id = req.getIntValue("course_score_id");
+        JSONObject reply = backend.courseScores.remove(id) == null
+                ? BackendServer.failed("No such round") : BackendServer.success();
+        return reply.fluentPut("action", "DELETE_SCORE").fluentPut("course_score_id", id);
+    }
+
+    /** SINGLE_END: one player leaves the round; the others play on. */
+    public JSONObject singleEnd(JSONObject req) {
+        int id = req.getIntValue("course_score_id");
+        JSONObject round = backend.courseScores.get(id);
+        JSONObject reply;
+        if (round == null || !round.getJSONArray("player_ids").contains(req.getIntValue("player_id"))) {
+            reply = BackendServer.failed("Not a player of this round");
+        } else {
+            JSONArray quit = round.getJSONArray("quit_player_ids");
+            if (quit == null) round.put("quit_player_ids", quit = new JSONArray());
+            quit.add(req.getIntValue("player_id"));
+            reply = BackendServer.success();
+        }
+        return reply.fluentPut("action", "SINGLE_END").fluentPut("course_score_id", id);
     }
 }
