@@ -17,7 +17,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.dratavik.common.config.RawSettings;
+import cn.dratavik.icard.application.ICardApplication;
+import cn.dratavik.icard.net.vo.player.UserVO;
 import cn.dratavik.icard.service.ICardPushService;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,11 +45,12 @@ public final class AppHost {
     private AppHost() {
     }
 
-    /** The backend stand-in, started once for the whole run on the port that res/raw/settings names. */
+    /** The backend stand-in, started once for the whole run on the ports that res/raw/settings names. */
     public static synchronized BackendServer backend() throws IOException {
         if (backend == null) {
             String url = RawSettings.getSetting(RuntimeEnvironment.getApplication(), "api_base_url");
             backend = new BackendServer().start(URI.create(url).getPort());
+            backend.push.start(Integer.parseInt(RawSettings.getSetting(RuntimeEnvironment.getApplication(), "socket_port")));
         }
         return backend;
     }
@@ -55,6 +61,19 @@ public final class AppHost {
         ICardPushService service = Robolectric.buildService(ICardPushService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ICardPushService.class),
                 service.onBind(new Intent(app, ICardPushService.class)));
+    }
+
+    /**
+     * Signs the app in as a new user of the backend stand-in, as a login would (ICardApplication.setUser), and
+     * waits until its push socket has signed in too. Needs bindPushService first.
+     */
+    public static JSONObject signIn(String tel, String nickname) throws Exception {
+        JSONObject user = backend().newUser(tel);
+        user.put("nickname", nickname);
+        ICardApplication app = (ICardApplication) RuntimeEnvironment.getApplication();
+        app.setUser(JSON.parseObject(BackendServer.publicUser(user).toJSONString(), UserVO.class));
+        waitFor(() -> !backend.push.clientsOf(user.getString("user_id")).isEmpty());
+        return user;
     }
 
     /** Runs the main looper, while background threads work, until the condition holds (at most 15 s). */

@@ -49,6 +49,9 @@ public class BackendServer {
     /** Course scores (rounds) by id; "end_time" 0 while a round goes on. */
     public final Map<Integer, JSONObject> courseScores = new ConcurrentHashMap<>();
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    /** The socket side (push/score actions), sharing this state; started apart from the HTTP side. */
+    public final PushServer push = new PushServer(this);
+    public final RoundSetupEndpoints roundSetup;
 
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
@@ -208,6 +211,7 @@ public class BackendServer {
             user.put("push_type", req.getString("push_type"));
             return success();
         });
+        roundSetup = new RoundSetupEndpoints(this);
     }
 
     /** Adds or replaces an endpoint; later parts of the stand-in register theirs the same way. */
@@ -406,8 +410,9 @@ public class BackendServer {
         return out.toByteArray();
     }
 
-    /** Runs the stand-in on the port that res/raw/settings names until the process ends. */
+    /** Runs the stand-in on the ports that res/raw/settings names until the process ends. */
     public static void main(String[] args) throws Exception {
-        new BackendServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 18082);
+        new BackendServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 18082)
+                .push.start(args.length > 1 ? Integer.parseInt(args[1]) : 19999);
     }
 }

@@ -31,7 +31,7 @@ import cn.dratavik.icard.module.about.AboutActivity;
 import cn.dratavik.icard.module.activities.activity.EventAndActivitiesActivity;
 import cn.dratavik.icard.module.components.ScrollListView;
 import cn.dratavik.icard.module.components.slidingmenu.SlidingMenu;
-import cn.dratavik.icard.module.createscore.activity.AddPlayerForRadarActivity;
+import cn.dratavik.icard.module.createscore.activity.SelectScoreModelActivity;
 import cn.dratavik.icard.module.live.activity.PlazaActivity;
 import cn.dratavik.icard.module.other.activity.MyMedalActivity;
 import cn.dratavik.icard.module.other.adapter.NoticeAdapter;
@@ -521,7 +521,7 @@ public class HomeActivity extends LegacyActivity implements View.OnClickListener
                 break;
             case R.id.bt_start:
                 if (app.getCurrentUser() != null) {
-                    Intent intent = new Intent(this, AddPlayerForRadarActivity.class);
+                    Intent intent = new Intent(this, SelectScoreModelActivity.class);
                     ActivityCompat.startActivity(this, intent,
                             ActivityOptionsCompat.makeScaleUpAnimation(v, 0, 0, v.getWidth(), v.getHeight())
                                     .toBundle());
