@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import cn.dratavik.common.config.RawSettings;
 import cn.dratavik.icard.application.ICardApplication;
+import cn.dratavik.icard.net.netty.connection.PushConnector;
 import cn.dratavik.icard.net.vo.player.UserVO;
 import cn.dratavik.icard.service.ICardPushService;
 
@@ -31,6 +32,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.util.concurrent.Callable;
 
@@ -55,9 +57,20 @@ public final class AppHost {
         return backend;
     }
 
-    /** Registers the app's push service for bindService, as Android would create and bind it. */
-    public static void bindPushService() {
+    /**
+     * Registers the app's push service for bindService, as Android would create and bind it. Each run starts
+     * the app afresh, but under Robolectric the app's singletons outlive a test: the push connector of an
+     * earlier test (bound to that test's service, with the listeners of its screens) is dropped first, as a
+     * new process would not have it.
+     */
+    public static void bindPushService() throws ReflectiveOperationException {
         Application app = RuntimeEnvironment.getApplication();
+        Field instance = PushConnector.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        Field connector = ICardApplication.class.getDeclaredField("nettyClient");
+        connector.setAccessible(true);
+        connector.set(app, PushConnector.getInstance(app));
         ICardPushService service = Robolectric.buildService(ICardPushService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ICardPushService.class),
                 service.onBind(new Intent(app, ICardPushService.class)));
@@ -72,6 +85,7 @@ public final class AppHost {
         user.put("nickname", nickname);
         ICardApplication app = (ICardApplication) RuntimeEnvironment.getApplication();
         app.setUser(JSON.parseObject(BackendServer.publicUser(user).toJSONString(), UserVO.class));
+        app.onLoginSuccess();
         waitFor(() -> !backend.push.clientsOf(user.getString("user_id")).isEmpty());
         return user;
     }
