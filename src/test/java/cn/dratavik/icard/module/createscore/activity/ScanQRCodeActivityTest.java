@@ -63,7 +63,7 @@ public class ScanQRCodeActivityTest {
     @Test
     public void scanningARoomCodeJoinsTheRoomAndShowsItReadOnly() throws Exception {
         JSONObject creator = backend.newUser("13900000601");
-        creator.put("nickname", "Organiser");
+        creator.put("nickname", "Gatherer");
         PushClient organiser = PushClient.login(creator.getString("user_id"));
         organiser.send(new JSONObject().fluentPut("action", "SAVEROOMMENMBERS").fluentPut("type", 1)
                 .fluentPut("create_user_id", creator.getString("user_id"))
@@ -80,7 +80,7 @@ public class ScanQRCodeActivityTest {
 
         Activity radar = AppHost.next(scanner);
         assertEquals(AddPlayerForRadarActivity.class, radar.getClass());
-        AppHost.waitFor(() -> "Organiser".equals(((TextView) radar.findViewById(R.id.tv_my_head_name)).getText().toString()));
+        AppHost.waitFor(() -> "Gatherer".equals(((TextView) radar.findViewById(R.id.tv_my_head_name)).getText().toString()));
         assertEquals(app.getString(R.string.lv_radar_btn_quit), ((Button) radar.findViewById(R.id.btn_next)).getText());
         organiser.close();
     }
