@@ -50,9 +50,9 @@ public final class AppHost {
     /** The backend stand-in, started once for the whole run on the ports that res/raw/settings names. */
     public static synchronized BackendServer backend() throws IOException {
         if (backend == null) {
-            String url = RawSettings.getSetting(RuntimeEnvironment.getApplication(), "api_base_url");
-            backend = new BackendServer().start(URI.create(url).getPort());
-            backend.push.start(Integer.parseInt(RawSettings.getSetting(RuntimeEnvironment.getApplication(), "socket_port")));
+            Application app = RuntimeEnvironment.getApplication();
+            backend = new BackendServer().start(URI.create(RawSettings.getSetting(app, "api_base_url")).getPort());
+            backend.push.start(Integer.parseInt(RawSettings.getSetting(app, "socket_port")));
         }
         return backend;
     }
