@@ -18,7 +18,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.dratavik.common.config.RawSettings;
+import cn.dratavik.icard.application.ICardApplication;
+import cn.dratavik.icard.net.netty.connection.PushConnector;
+import cn.dratavik.icard.net.vo.player.UserVO;
 import cn.dratavik.icard.service.ICardPushService;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,6 +33,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.util.concurrent.Callable;
 
@@ -41,26 +48,49 @@ public final class AppHost {
     private AppHost() {
     }
 
-    /** The backend stand-in, started once for the whole run on the port that res/raw/settings names. */
+    /** The backend stand-in, started once for the whole run on the ports that res/raw/settings names. */
     public static synchronized BackendServer backend() throws IOException {
         if (backend == null) {
-            String url = RawSettings.getSetting(RuntimeEnvironment.getApplication(), "api_base_url");
-            backend = new BackendServer().start(URI.create(url).getPort());
+            Application app = RuntimeEnvironment.getApplication();
+            backend = new BackendServer().start(URI.create(RawSettings.getSetting(app, "api_base_url")).getPort());
+            backend.push.start(Integer.parseInt(RawSettings.getSetting(app, "socket_port")));
         }
         return backend;
     }
 
     /**
      * Readies the device for the app: gives it the ANDROID_ID a real device has (the app's request header
-     * names the device by it) and registers the app's push service for bindService, as Android would
-     * create and bind it.
+     * names the device by it) and registers the app's push service for bindService, as Android would create
+     * and bind it. Each run starts the app afresh, but under Robolectric the app's singletons outlive a test:
+     * the push connector of an earlier test (bound to that test's service, with the listeners of its screens)
+     * is dropped first, as a new process would not have it.
      */
-    public static void bindPushService() {
+    public static void bindPushService() throws ReflectiveOperationException {
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        Field instance = PushConnector.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        Field connector = ICardApplication.class.getDeclaredField("nettyClient");
+        connector.setAccessible(true);
+        connector.set(app, PushConnector.getInstance(app));
         ICardPushService service = Robolectric.buildService(ICardPushService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ICardPushService.class),
                 service.onBind(new Intent(app, ICardPushService.class)));
+    }
+
+    /**
+     * Signs the app in as a new user of the backend stand-in, as a login would (ICardApplication.setUser), and
+     * waits until its push socket has signed in too. Needs bindPushService first.
+     */
+    public static JSONObject signIn(String tel, String nickname) throws Exception {
+        JSONObject user = backend().newUser(tel);
+        user.put("nickname", nickname);
+        ICardApplication app = (ICardApplication) RuntimeEnvironment.getApplication();
+        app.setUser(JSON.parseObject(BackendServer.publicUser(user).toJSONString(), UserVO.class));
+        app.onLoginSuccess();
+        waitFor(() -> !backend.push.clientsOf(user.getString("user_id")).isEmpty());
+        return user;
     }
 
     /** Runs the main looper, while background threads work, until the condition holds (at most 15 s). */
