@@ -1,18 +1,21 @@
 // Stand-in for the Tencent IM SDK 2.x (com.tencent.TIM*), which is not served from any registry here.
-// Only the members the app calls, written from its callers. State is kept in this process (see TIMManager).
+// Only the members the app calls, written from its callers. Messages travel through the IM service (see TIMManager).
 package com.tencent;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A conversation with a user or a group. Its messages are kept in memory, oldest first. Sending needs a login
- * and, for a group, membership; the result comes on the main thread.
+ * A conversation with a group (the app has no others). Sending uploads the message's files and hands the message
+ * to the IM service, which stores it in the group's history and delivers it to the other members; it needs a
+ * login and membership. History pages come from the service. Results come on the main thread.
  */
 public class TIMConversation {
     private final TIMConversationType type;
     private final String peer;
-    private final List<TIMMessage> messages = new ArrayList<>();
     private volatile long readTimestamp;
 
     TIMConversation(TIMConversationType type, String peer) {
@@ -24,67 +27,84 @@ public class TIMConversation {
         final TIMManager manager = TIMManager.getInstance();
         String user = manager.getLoginUser();
         message.startSending(this, user, TIMFriendshipManager.getInstance().profileOf(user));
-        final int code;
-        final String desc;
-        if (user.isEmpty()) {
-            code = TIMManager.ERR_NOT_LOGGED_IN;
-            desc = "not logged in";
-        } else if (type == TIMConversationType.Group && !TIMGroupManager.getInstance().isMember(user, peer)) {
-            code = TIMManager.ERR_NOT_GROUP_MEMBER;
-            desc = "not a member of group " + peer;
-        } else {
-            code = 0;
-            desc = null;
+        if (type != TIMConversationType.Group) {
+            fail(message, callBack, TIMManager.ERR_INVALID_PARAMETERS, "only group conversations are served");
+            return;
         }
-        if (code == 0) {
-            synchronized (messages) {
-                messages.add(message);
-            }
-        }
-        manager.post(new Runnable() {
+        manager.onRequestThread(new Runnable() {
             @Override
             public void run() {
-                if (code == 0) {
-                    message.sent();
-                    if (callBack != null) {
-                        callBack.onSuccess(message);
+                try {
+                    message.uploadFiles(manager);
+                } catch (final ImCloud.Failure failure) {
+                    fail(message, callBack, failure.code, failure.getMessage());
+                    return;
+                }
+                JSONObject request = new JSONObject();
+                request.put("group_id", peer);
+                request.put("msg_id", message.getMsgId());
+                request.put("elems", message.elementsForService());
+                manager.request("im/sendMessage", request, null, new TIMManager.Reply() {
+                    @Override
+                    public void done(JSONObject reply) {
+                        message.sent(reply.getLongValue("seq"), reply.getLongValue("time"));
+                        if (callBack != null) {
+                            callBack.onSuccess(message);
+                        }
                     }
-                } else {
-                    message.failed();
-                    if (callBack != null) {
-                        callBack.onError(code, desc);
+
+                    @Override
+                    public void failed(int code, String desc) {
+                        message.failed();
+                        if (callBack != null) {
+                            callBack.onError(code, desc);
+                        }
                     }
+                });
+            }
+        });
+    }
+
+    private static void fail(final TIMMessage message, final TIMValueCallBack<TIMMessage> callBack, final int code,
+            final String desc) {
+        TIMManager.getInstance().post(new Runnable() {
+            @Override
+            public void run() {
+                message.failed();
+                if (callBack != null) {
+                    callBack.onError(code, desc);
                 }
             }
         });
     }
 
     /**
-     * Up to count messages older than last (the newest ones when last is null), newest first, as history pages
-     * come.
+     * Up to count messages older than last (the newest ones when last is null or was never stored), newest first,
+     * as history pages come.
      */
     public void getMessage(int count, TIMMessage last, final TIMValueCallBack<List<TIMMessage>> callBack) {
-        final List<TIMMessage> page = new ArrayList<>();
-        synchronized (messages) {
-            int end = messages.size();
-            if (last != null) {
-                end = messages.indexOf(last);
-                if (end < 0) {
-                    end = 0;
-                    while (end < messages.size() && messages.get(end).timestamp() < last.timestamp()) {
-                        end++;
-                    }
-                }
-            }
-            for (int i = end - 1; i >= 0 && page.size() < count; i--) {
-                page.add(messages.get(i));
-            }
-        }
-        TIMManager.getInstance().post(new Runnable() {
+        JSONObject request = new JSONObject();
+        request.put("group_id", peer);
+        request.put("count", count);
+        request.put("before_seq", last == null ? 0 : last.getMsgUniqueId());
+        final String me = TIMManager.getInstance().getLoginUser();
+        TIMManager.getInstance().request("im/getMessages", request, null, new TIMManager.Reply() {
             @Override
-            public void run() {
+            public void done(JSONObject reply) {
+                List<TIMMessage> page = new ArrayList<>();
+                JSONArray msgs = reply.getJSONArray("msgs");
+                for (int i = 0; msgs != null && i < msgs.size(); i++) {
+                    page.add(TIMMessage.fromService(msgs.getJSONObject(i), me));
+                }
                 if (callBack != null) {
                     callBack.onSuccess(page);
+                }
+            }
+
+            @Override
+            public void failed(int code, String desc) {
+                if (callBack != null) {
+                    callBack.onError(code, desc);
                 }
             }
         });
@@ -101,17 +121,5 @@ public class TIMConversation {
     /** Marks everything up to now as read. */
     public void setReadMessage() {
         readTimestamp = System.currentTimeMillis() / 1000;
-    }
-
-    void add(TIMMessage message) {
-        synchronized (messages) {
-            messages.add(message);
-        }
-    }
-
-    void forget(TIMMessage message) {
-        synchronized (messages) {
-            messages.remove(message);
-        }
     }
 }

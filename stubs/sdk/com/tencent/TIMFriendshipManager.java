@@ -2,10 +2,12 @@
 // Only the members the app calls, written from its callers.
 package com.tencent;
 
+import com.alibaba.fastjson.JSONObject;
+
 import java.util.HashMap;
 import java.util.Map;
 
-/** Profiles (nickname, face URL) of the users, kept in this process. Results on the main thread. */
+/** The logged-in user's profile (nickname, face URL), kept by the IM service. Results on the main thread. */
 public class TIMFriendshipManager {
     private static final TIMFriendshipManager INSTANCE = new TIMFriendshipManager();
 
@@ -33,6 +35,7 @@ public class TIMFriendshipManager {
         }
     }
 
+    /** Keeps the profile here (for the user's own messages) and on the IM service (for the other members). */
     private void update(String nickName, String faceUrl, final TIMCallBack callBack) {
         final String user = TIMManager.getInstance().getLoginUser();
         if (!user.isEmpty()) {
@@ -43,14 +46,22 @@ public class TIMFriendshipManager {
                         faceUrl != null ? faceUrl : old == null ? "" : old.getFaceUrl()));
             }
         }
-        TIMManager.getInstance().post(new Runnable() {
+        JSONObject request = new JSONObject();
+        if (nickName != null) {
+            request.put("nick_name", nickName);
+        }
+        if (faceUrl != null) {
+            request.put("face_url", faceUrl);
+        }
+        TIMManager.getInstance().request("im/setProfile", request, null, new TIMManager.Reply() {
             @Override
-            public void run() {
-                if (user.isEmpty()) {
-                    callBack.onError(TIMManager.ERR_NOT_LOGGED_IN, "not logged in");
-                } else {
-                    callBack.onSuccess();
-                }
+            public void done(JSONObject reply) {
+                callBack.onSuccess();
+            }
+
+            @Override
+            public void failed(int code, String desc) {
+                callBack.onError(code, desc);
             }
         });
     }

@@ -12,6 +12,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -23,21 +26,24 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
 /**
- * The IM session of this process. For now everything stays in the process: login succeeds for any user with a
- * signature and is remembered, groups and profiles are kept by TIMGroupManager and TIMFriendshipManager,
- * conversations keep their messages in memory. Every callback comes on the main thread.
- * <p>
- * A backend can be attached later at two points: where TIMConversation.sendMessage accepts a message, and
- * {@link #deliver}, which takes the messages that arrive from others and hands them to the TIMMessageListeners.
+ * The IM session of this process. It talks to the IM service of the backend stand-in (see ImCloud): login checks
+ * the user signature the backend issued, groups, profiles and history are kept by the service, and while a user is
+ * logged in a poller fetches the messages others sent to the user's groups and hands them to the
+ * TIMMessageListeners ({@link #deliver}). Requests run in order on one background thread; every callback comes on
+ * the main thread.
  * <p>
  * Error codes of this stand-in: {@link #ERR_NOT_LOGGED_IN}, {@link #ERR_INVALID_PARAMETERS},
- * {@link #ERR_NOT_GROUP_MEMBER}, {@link #ERR_IO}.
+ * {@link #ERR_NOT_GROUP_MEMBER}, {@link #ERR_IO}, {@link #ERR_SDK_NOT_INITIALIZED}, and the service's own (70003: the
+ * user signature is not valid).
  */
 public class TIMManager {
     static final int ERR_NOT_LOGGED_IN = 6014;
     static final int ERR_INVALID_PARAMETERS = 6017;
     static final int ERR_NOT_GROUP_MEMBER = 10007;
     static final int ERR_IO = 6022;
+    static final int ERR_SDK_NOT_INITIALIZED = 6013;
+    /** Pause between two polls of the service for new messages, in ms. */
+    private static final long POLL_INTERVAL = 200;
 
     private static final TIMManager INSTANCE = new TIMManager();
 
@@ -56,6 +62,8 @@ public class TIMManager {
     private volatile TIMLogLevel logLevel = TIMLogLevel.ERROR;
     private volatile boolean crashReport = true;
     private volatile String loginUser = "";
+    private volatile String userSig = "";
+    private Thread poller;
 
     private TIMManager() {
     }
@@ -95,8 +103,11 @@ public class TIMManager {
         }
     }
 
-    /** Logs the user in (replacing any earlier login) when the user has an identifier and a signature. */
-    public void login(int sdkAppId, TIMUser user, String userSig, final TIMCallBack callBack) {
+    /**
+     * Logs the user in (replacing any earlier login) when the IM service accepts the identifier and signature;
+     * from then on the user's messages are fetched.
+     */
+    public void login(int sdkAppId, TIMUser user, final String userSig, final TIMCallBack callBack) {
         final String identifier = user == null ? null : user.getIdentifier();
         if (identifier == null || identifier.isEmpty() || userSig == null || userSig.isEmpty()) {
             post(new Runnable() {
@@ -107,17 +118,30 @@ public class TIMManager {
             });
             return;
         }
-        loginUser = identifier;
-        post(new Runnable() {
+        request("im/login", identifier, userSig, null, new Reply() {
             @Override
-            public void run() {
+            public void done(JSONObject reply) {
+                synchronized (TIMManager.this) {
+                    loginUser = identifier;
+                    TIMManager.this.userSig = userSig;
+                    startPolling();
+                }
                 callBack.onSuccess();
+            }
+
+            @Override
+            public void failed(int code, String desc) {
+                callBack.onError(code, desc);
             }
         });
     }
 
     public void logout(final TIMCallBack callBack) {
-        loginUser = "";
+        synchronized (this) {
+            loginUser = "";
+            userSig = "";
+            poller = null;
+        }
         post(new Runnable() {
             @Override
             public void run() {
@@ -133,17 +157,10 @@ public class TIMManager {
     }
 
     /**
-     * Messages from others arriving in a conversation (the entry point for a backend): they are kept in the
-     * conversation and handed to the listeners on the main thread, in the order the listeners were added, until
-     * one returns true.
+     * Messages from others arriving (from the poller): they are handed to the listeners on the main thread, in
+     * the order the listeners were added, until one returns true.
      */
-    void deliver(TIMConversationType type, String peer, String sender, TIMUserProfile senderProfile,
-            List<TIMMessage> messages) {
-        TIMConversation conversation = getConversation(type, peer);
-        for (TIMMessage message : messages) {
-            message.received(conversation, sender, senderProfile);
-            conversation.add(message);
-        }
+    void deliver(List<TIMMessage> messages) {
         final List<TIMMessage> arrived = new ArrayList<>(messages);
         post(new Runnable() {
             @Override
@@ -155,6 +172,110 @@ public class TIMManager {
                 }
             }
         });
+    }
+
+    /** What a request to the IM service comes to; both run on the main thread. */
+    interface Reply {
+        void done(JSONObject reply);
+
+        void failed(int code, String desc);
+    }
+
+    /** A request to the IM service as the logged-in user, in order with the others, answered on the main thread. */
+    void request(final String path, final JSONObject request, final byte[] file, final Reply reply) {
+        request(path, loginUser, userSig, request, file, reply);
+    }
+
+    private void request(final String path, final String identifier, final String sig, final JSONObject request,
+            final Reply reply) {
+        request(path, identifier, sig, request, null, reply);
+    }
+
+    private void request(final String path, final String identifier, final String sig, final JSONObject request,
+            final byte[] file, final Reply reply) {
+        if (identifier.isEmpty()) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    reply.failed(ERR_NOT_LOGGED_IN, "not logged in");
+                }
+            });
+            return;
+        }
+        io.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    final JSONObject answer = ImCloud.call(context, path, identifier, sig, request, file);
+                    post(new Runnable() {
+                        @Override
+                        public void run() {
+                            reply.done(answer);
+                        }
+                    });
+                } catch (final ImCloud.Failure failure) {
+                    post(new Runnable() {
+                        @Override
+                        public void run() {
+                            reply.failed(failure.code, failure.getMessage());
+                        }
+                    });
+                }
+            }
+        });
+    }
+
+    /** Uploads local files of a message to the service, on the request thread; the URL the file is served under. */
+    String upload(String path) throws ImCloud.Failure {
+        try {
+            return ImCloud.call(context, "im/upload", loginUser, userSig, null, read(path)).getString("url");
+        } catch (IOException ex) {
+            throw new ImCloud.Failure(ERR_IO, "cannot read " + path + ": " + ex);
+        }
+    }
+
+    /** Runs work on the request thread (after the requests before it). */
+    void onRequestThread(Runnable work) {
+        io.execute(work);
+    }
+
+    /** Fetches what the service holds for the logged-in user while this login lasts. */
+    private void startPolling() {
+        final String identifier = loginUser;
+        final String sig = userSig;
+        final Thread thread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                while (isCurrentPoller(Thread.currentThread())) {
+                    long pause = POLL_INTERVAL;
+                    try {
+                        JSONArray msgs = ImCloud.call(context, "im/poll", identifier, sig, null, null)
+                                .getJSONArray("msgs");
+                        List<TIMMessage> arrived = new ArrayList<>();
+                        for (int i = 0; msgs != null && i < msgs.size(); i++) {
+                            arrived.add(TIMMessage.fromService(msgs.getJSONObject(i), identifier));
+                        }
+                        if (!arrived.isEmpty() && isCurrentPoller(Thread.currentThread())) {
+                            deliver(arrived);
+                        }
+                    } catch (ImCloud.Failure failure) {
+                        pause = 1000;
+                    }
+                    try {
+                        Thread.sleep(pause);
+                    } catch (InterruptedException ex) {
+                        return;
+                    }
+                }
+            }
+        }, "TIM-poll");
+        thread.setDaemon(true);
+        poller = thread;
+        thread.start();
+    }
+
+    private synchronized boolean isCurrentPoller(Thread thread) {
+        return poller == thread;
     }
 
     /** Runs on the main thread, after the caller returns. */
@@ -228,7 +349,7 @@ public class TIMManager {
         return UUID.randomUUID().toString().replace("-", "");
     }
 
-    private static byte[] read(String path) throws IOException {
+    static byte[] read(String path) throws IOException {
         if (path == null) {
             throw new IOException("no path");
         }

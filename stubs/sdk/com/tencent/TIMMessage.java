@@ -1,18 +1,18 @@
 // Stand-in for the Tencent IM SDK 2.x (com.tencent.TIM*), which is not served from any registry here.
-// Only the members the app calls, written from its callers. State is kept in this process (see TIMManager).
+// Only the members the app calls, written from its callers. Messages travel through the IM service (see TIMManager).
 package com.tencent;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
-import java.util.concurrent.atomic.AtomicLong;
 
 /** A message: its elements plus what sending it (or receiving it) fills in. */
 public class TIMMessage {
-    private static final AtomicLong UNIQUE_IDS = new AtomicLong(System.currentTimeMillis());
-
     private final List<TIMElem> elements = new ArrayList<>();
-    private final String msgId = UUID.randomUUID().toString();
+    private String msgId = UUID.randomUUID().toString();
     private volatile long uniqueId;
     private volatile long timestamp = System.currentTimeMillis() / 1000;
     private volatile String sender = "";
@@ -51,7 +51,7 @@ public class TIMMessage {
         return msgId;
     }
 
-    /** 0 until the message was sent or received. */
+    /** The service's sequence number of the message in its group; 0 until the message was sent or received. */
     public long getMsgUniqueId() {
         return uniqueId;
     }
@@ -73,12 +73,8 @@ public class TIMMessage {
         return status;
     }
 
-    /** Deletes the message from its conversation; it then reads as HasDeleted. */
+    /** Deletes this copy of the message; it then reads as HasDeleted. */
     public boolean remove() {
-        TIMConversation owner = conversation;
-        if (owner != null) {
-            owner.forget(this);
-        }
         status = TIMMessageStatus.HasDeleted;
         return true;
     }
@@ -111,8 +107,10 @@ public class TIMMessage {
         this.status = TIMMessageStatus.Sending;
     }
 
-    void sent() {
-        uniqueId = UNIQUE_IDS.incrementAndGet();
+    /** The service stored the message under seq at time (seconds). */
+    void sent(long seq, long time) {
+        uniqueId = seq;
+        timestamp = time;
         synchronized (elements) {
             for (TIMElem elem : elements) {
                 elem.onSent();
@@ -125,16 +123,48 @@ public class TIMMessage {
         status = TIMMessageStatus.SendFail;
     }
 
-    /** Marks the message as one that arrived from someone else in the conversation. */
-    void received(TIMConversation conversation, String sender, TIMUserProfile profile) {
-        this.conversation = conversation;
-        this.sender = sender == null ? "" : sender;
-        this.senderProfile = profile;
-        this.self = false;
-        if (uniqueId == 0) {
-            uniqueId = UNIQUE_IDS.incrementAndGet();
+    /** The elements as the service keeps them. */
+    JSONArray elementsForService() {
+        JSONArray elems = new JSONArray();
+        synchronized (elements) {
+            for (TIMElem elem : elements) {
+                elems.add(elem.toService());
+            }
         }
-        this.status = TIMMessageStatus.SendSucc;
+        return elems;
+    }
+
+    /** Uploads the local files of the elements (on the request thread). */
+    void uploadFiles(TIMManager manager) throws ImCloud.Failure {
+        synchronized (elements) {
+            for (TIMElem elem : elements) {
+                elem.upload(manager);
+            }
+        }
+    }
+
+    /** A message as the service hands it out (history or a new message), seen by the user me. */
+    static TIMMessage fromService(JSONObject json, String me) {
+        TIMMessage message = new TIMMessage();
+        message.msgId = json.getString("msg_id");
+        message.uniqueId = json.getLongValue("seq");
+        message.timestamp = json.getLongValue("time");
+        message.sender = json.getString("sender") == null ? "" : json.getString("sender");
+        message.self = message.sender.equals(me);
+        message.senderProfile = new TIMUserProfile(json.getString("nick_name"), json.getString("face_url"));
+        message.customInt = json.getIntValue("custom_int");
+        message.customStr = json.getString("custom_str") == null ? "" : json.getString("custom_str");
+        message.conversation = TIMManager.getInstance().getConversation(TIMConversationType.Group,
+                json.getString("group_id"));
+        message.status = TIMMessageStatus.SendSucc;
+        JSONArray elems = json.getJSONArray("elems");
+        for (int i = 0; elems != null && i < elems.size(); i++) {
+            TIMElem elem = TIMElem.fromService(elems.getJSONObject(i));
+            if (elem != null) {
+                message.elements.add(elem);
+            }
+        }
+        return message;
     }
 
     @Override

@@ -1,6 +1,8 @@
 // Stand-in for the Tencent IM SDK 2.x (com.tencent.TIM*), which is not served from any registry here.
-// Only the members the app calls, written from its callers. State is kept in this process (see TIMManager).
+// Only the members the app calls, written from its callers. Messages travel through the IM service (see TIMManager).
 package com.tencent;
+
+import com.alibaba.fastjson.JSONObject;
 
 /** The still picture of a video element; once sent it has a uuid and getImage copies it to a file. */
 public class TIMSnapshot {
@@ -37,6 +39,16 @@ public class TIMSnapshot {
         if (uuid.isEmpty()) {
             uuid = TIMManager.newUuid();
         }
+    }
+
+    JSONObject toService() {
+        return new JSONObject().fluentPut("type", type).fluentPut("width", width).fluentPut("height", height)
+                .fluentPut("uuid", uuid);
+    }
+
+    void received(String uuid, String source) {
+        this.uuid = uuid == null ? "" : uuid;
+        this.source = source;
     }
 
     @Override

@@ -1,12 +1,15 @@
 // Stand-in for the Tencent IM SDK 2.x (com.tencent.TIM*), which is not served from any registry here.
-// Only the members the app calls, written from its callers. State is kept in this process (see TIMManager).
+// Only the members the app calls, written from its callers. Messages travel through the IM service (see TIMManager).
 package com.tencent;
 
-/** A recorded sound, sent from a local path; once sent it has a uuid and getSound reads it back. */
+import com.alibaba.fastjson.JSONObject;
+
+/** A recorded sound, sent from a local path (uploaded to the service); once sent it has a uuid and getSound reads it back. */
 public class TIMSoundElem extends TIMElem {
     private String path;
     private long duration;
     private volatile String uuid = "";
+    private String url;
 
     public void setPath(String path) {
         this.path = path;
@@ -33,6 +36,28 @@ public class TIMSoundElem extends TIMElem {
     /** The sound's bytes, read off the main thread and handed over on it. */
     public void getSound(TIMValueCallBack<byte[]> callBack) {
         TIMManager.getInstance().readBytes(path, callBack);
+    }
+
+    @Override
+    void upload(TIMManager manager) throws ImCloud.Failure {
+        if (url == null) {
+            url = manager.upload(path);
+        }
+    }
+
+    @Override
+    JSONObject toService() {
+        onSent();
+        return super.toService().fluentPut("url", url).fluentPut("uuid", uuid).fluentPut("duration", duration);
+    }
+
+    static TIMSoundElem received(JSONObject json) {
+        TIMSoundElem elem = new TIMSoundElem();
+        elem.path = json.getString("url");
+        elem.url = elem.path;
+        elem.uuid = json.getString("uuid");
+        elem.duration = json.getLongValue("duration");
+        return elem;
     }
 
     @Override

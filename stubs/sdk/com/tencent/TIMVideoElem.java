@@ -1,6 +1,8 @@
 // Stand-in for the Tencent IM SDK 2.x (com.tencent.TIM*), which is not served from any registry here.
-// Only the members the app calls, written from its callers. State is kept in this process (see TIMManager).
+// Only the members the app calls, written from its callers. Messages travel through the IM service (see TIMManager).
 package com.tencent;
+
+import com.alibaba.fastjson.JSONObject;
 
 /** A video with its snapshot, sent from local paths. */
 public class TIMVideoElem extends TIMElem {
@@ -42,14 +44,59 @@ public class TIMVideoElem extends TIMElem {
         return snapshot;
     }
 
+    private String videoUrl;
+    private String snapshotUrl;
+
     @Override
     void onSent() {
         if (video != null) {
-            video.sent(videoPath);
+            video.sent(videoUrl);
         }
         if (snapshot != null) {
-            snapshot.sent(snapshotPath);
+            snapshot.sent(snapshotUrl);
         }
+    }
+
+    @Override
+    void upload(TIMManager manager) throws ImCloud.Failure {
+        if (videoUrl == null) {
+            videoUrl = manager.upload(videoPath);
+        }
+        if (snapshotUrl == null && snapshotPath != null) {
+            snapshotUrl = manager.upload(snapshotPath);
+        }
+    }
+
+    @Override
+    JSONObject toService() {
+        onSent();
+        return super.toService().fluentPut("video_url", videoUrl).fluentPut("snapshot_url", snapshotUrl)
+                .fluentPut("video", video == null ? null : video.toService())
+                .fluentPut("snapshot", snapshot == null ? null : snapshot.toService());
+    }
+
+    static TIMVideoElem received(JSONObject json) {
+        TIMVideoElem elem = new TIMVideoElem();
+        elem.videoUrl = json.getString("video_url");
+        elem.snapshotUrl = json.getString("snapshot_url");
+        elem.videoPath = elem.videoUrl;
+        elem.snapshotPath = elem.snapshotUrl;
+        JSONObject video = json.getJSONObject("video");
+        if (video != null) {
+            elem.video = new TIMVideo();
+            elem.video.setType(video.getString("type"));
+            elem.video.setDuration(video.getLongValue("duration"));
+            elem.video.received(video.getString("uuid"), elem.videoUrl);
+        }
+        JSONObject snapshot = json.getJSONObject("snapshot");
+        if (snapshot != null) {
+            elem.snapshot = new TIMSnapshot();
+            elem.snapshot.setType(snapshot.getString("type"));
+            elem.snapshot.setWidth(snapshot.getLongValue("width"));
+            elem.snapshot.setHeight(snapshot.getLongValue("height"));
+            elem.snapshot.received(snapshot.getString("uuid"), elem.snapshotUrl);
+        }
+        return elem;
     }
 
     @Override
