@@ -6,14 +6,13 @@ import android.widget.EditText;
 
 import cn.dratavik.icard.R;
 import cn.dratavik.icard.application.ICardApplication;
+import cn.dratavik.icard.module.live.LiveFixtures;
+import cn.dratavik.icard.module.live.model.CustomIMMessage;
 import cn.dratavik.icard.module.live.model.IMMessage;
-import cn.dratavik.icard.net.vo.player.UserVO;
+import cn.dratavik.icard.module.live.model.custommessage.CMCompleteHole;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.tencent.TIMCallBack;
-import com.tencent.TIMManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,52 +42,7 @@ public class LiveChatActivityTest {
 
     @After
     public void tearDown() {
-        TIMManager.getInstance().logout(new TIMCallBack() {
-            @Override
-            public void onError(int code, String desc) {
-            }
-
-            @Override
-            public void onSuccess() {
-            }
-        });
-    }
-
-    /** A user of the backend, as the backend's own API makes it. */
-    private JSONObject user(String tel, String nickname) {
-        JSONObject user = backend.newUser(tel);
-        user.put("nickname", nickname);
-        return user;
-    }
-
-    /**
-     * A round of the players with two holes, made directly in the backend's state (rounds are otherwise made by
-     * the socket server's BEGIN).
-     */
-    private int round(JSONObject... players) {
-        int id = backend.nextId() + 5000;
-        JSONArray ids = new JSONArray();
-        JSONArray list = new JSONArray();
-        for (JSONObject p : players) {
-            ids.add(p.getIntValue("player_id"));
-            list.add(new JSONObject().fluentPut("player_id", p.getIntValue("player_id"))
-                    .fluentPut("user_id", p.getString("user_id")).fluentPut("nickname", p.getString("nickname"))
-                    .fluentPut("type", "PLAY"));
-        }
-        JSONArray holes = new JSONArray();
-        for (int i = 1; i <= 2; i++) {
-            holes.add(new JSONObject().fluentPut("id", id * 10 + i).fluentPut("holename", "A" + i).fluentPut("par", 4)
-                    .fluentPut("sn", i).fluentPut("playerScores", new JSONArray()));
-        }
-        backend.courseScores.put(id, new JSONObject().fluentPut("course_score_id", id).fluentPut("score_no", "NO" + id)
-                .fluentPut("name", "Lakeside").fluentPut("create_time", System.currentTimeMillis()).fluentPut("end_time", 0)
-                .fluentPut("player_ids", ids).fluentPut("players", list)
-                .fluentPut("halfCourses", new JSONArray().fluentAdd(new JSONObject().fluentPut("name", "A").fluentPut("holes", holes))));
-        return id;
-    }
-
-    private void signIn(JSONObject user) {
-        app.setUser(JSON.parseObject(BackendServer.publicUser(user).toJSONString(), UserVO.class));
+        LiveFixtures.logoutIm();
     }
 
     /**
@@ -113,15 +67,15 @@ public class LiveChatActivityTest {
 
     @Test
     public void historyLoadsOnEntryAndASentTextIsStoredAndReachesTheOtherMember() throws Exception {
-        JSONObject ann = user("13900000061", "Ann");
-        JSONObject bob = user("13900000062", "Bob");
-        int roundId = round(ann, bob);
+        JSONObject ann = LiveFixtures.user(backend, "13900000061", "Ann");
+        JSONObject bob = LiveFixtures.user(backend, "13900000062", "Bob");
+        int roundId = LiveFixtures.round(backend, "Lakeside", ann, bob);
         String group = String.valueOf(roundId);
         String bobId = bob.getString("player_id");
         backend.live.im.join(group, bobId);
         backend.live.im.post(group, bobId, new JSONArray().fluentAdd(
                 new JSONObject().fluentPut("type", "Text").fluentPut("text", "Good luck out there")), null);
-        signIn(ann);
+        LiveFixtures.signIn(app, ann);
 
         Activity chat = openChat(roundId);
         AppHost.waitFor(() -> summaries(chat).contains("Good luck out there"));
@@ -132,5 +86,27 @@ public class LiveChatActivityTest {
         JSONObject stored = backend.live.im.history(group).get(backend.live.im.history(group).size() - 1);
         assertEquals(ann.getString("player_id"), stored.getString("sender"));
         AppHost.waitFor(() -> AppHost.screenText(chat).contains("Nice drive"));
+    }
+
+    @Test
+    public void theServersHoleMessageReachesTheOpenRoomAndTheCardReloads() throws Exception {
+        JSONObject cy = LiveFixtures.user(backend, "13900000063", "Cy");
+        int roundId = LiveFixtures.round(backend, "Lakeside", cy);
+        LiveFixtures.signIn(app, cy);
+        Activity chat = openChat(roundId);
+        AppHost.waitFor(() -> summaries(chat).contains("summary custom")); // the room's "joined" line
+        LiveChatActivity room = (LiveChatActivity) chat;
+        assertEquals(0, room.cardFragment.courseScoreLive.getScoreResults().get(0).getPlayerScores().size());
+
+        JSONObject hole = backend.courseScores.get(roundId).getJSONArray("halfCourses").getJSONObject(0)
+                .getJSONArray("holes").getJSONObject(0);
+        hole.getJSONArray("playerScores").add(new JSONObject().fluentPut("id", 1).fluentPut("player_id",
+                cy.getIntValue("player_id")).fluentPut("score", 5));
+        backend.live.postHoleCompleted(roundId, hole.getIntValue("id"));
+
+        AppHost.waitFor(() -> room.messages.size() == 2);
+        CMCompleteHole shown = (CMCompleteHole) ((CustomIMMessage) room.messages.get(1)).getCMMessage();
+        assertEquals("Cy", shown.getCsps().get(0).getNickname());
+        AppHost.waitFor(() -> room.cardFragment.courseScoreLive.getScoreResults().get(0).getPlayerScores().size() == 1);
     }
 }
