@@ -1,0 +1,106 @@
+package cn.dratavik.icard.module.live.dialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import cn.dratavik.icard.R;
+import cn.dratavik.icard.application.ICardApplication;
+import cn.dratavik.icard.module.live.LiveFixtures;
+import cn.dratavik.icard.module.live.activity.LiveChatActivity;
+import cn.dratavik.icard.wxapi.WXPayEntryActivity;
+
+import com.alibaba.fastjson.JSONObject;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stub.backend.BackendServer;
+import stub.backend.ImService;
+import stub.host.AppHost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayTourDialogFragmentTest {
+
+    ICardApplication app;
+    BackendServer backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = AppHost.backend();
+        AppHost.bindPushService();
+        app = (ICardApplication) RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        LiveFixtures.logoutIm();
+    }
+
+    /**
+     * WeChat's answer for a payment, as the WeChat app hands it to the app's WXPayEntryActivity (WeChat is not
+     * on this device: the test answers in its place, with what the billing service says of the order).
+     */
+    private static void wechatAnswers(int errCode, String prepayId) {
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        resp.prepayId = prepayId;
+        Bundle extras = new Bundle();
+        resp.toBundle(extras);
+        String content = "weixin://sendresp?appid=YOUR_WECHAT_APP_ID";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class).putExtras(extras)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_mmessage_content", content).putExtra("_mmessage_sdkVersion", 0x27000D41)
+                .putExtra("_mmessage_appPackage", "com.tencent.mm")
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, 0x27000D41, "com.tencent.mm"));
+        Robolectric.buildActivity(WXPayEntryActivity.class, intent).setup();
+    }
+
+    @Test
+    public void aTipEndsUnpaidAndTheDialogOffersToPayAgain() throws Exception {
+        JSONObject eve = LiveFixtures.user(backend, "13900000081", "Eve");
+        JSONObject fay = LiveFixtures.user(backend, "13900000082", "Fay");
+        int roundId = LiveFixtures.round(backend, "Seaview", eve);
+        LiveFixtures.signIn(app, fay);
+        Activity chat;
+        synchronized (backend) { // answers come after the screen is up, as over a network
+            chat = Robolectric.buildActivity(LiveChatActivity.class,
+                    new Intent(app, LiveChatActivity.class).putExtra("groupId", roundId)).setup().get();
+        }
+        AppHost.waitFor(() -> AppHost.screenText(chat).contains("Eve"));
+
+        chat.findViewById(R.id.play_tour).performClick();
+        AppHost.waitFor(() -> chat.getFragmentManager().findFragmentByTag("") != null);
+        Dialog dialog = ((PlayTourDialogFragment) chat.getFragmentManager().findFragmentByTag("")).getDialog();
+        dialog.findViewById(R.id.ll_player1).findViewById(R.id.btn_play_tour).performClick();
+        AppHost.waitFor(() -> dialog.findViewById(R.id.ll_wechat_pay).isShown());
+        dialog.findViewById(R.id.btn_wechat_pay).performClick();
+        AppHost.waitFor(() -> !backend.live.payOrders.isEmpty());
+
+        JSONObject order = backend.live.payOrders.values().iterator().next();
+        assertEquals(eve.getIntValue("player_id"), order.getIntValue("rewarded_player_id"));
+        assertEquals(4, order.getJSONObject("reward").getIntValue("id")); // the last reward is picked up front
+        assertFalse(order.getBooleanValue("paid"));
+        wechatAnswers(order.getBooleanValue("paid") ? 0 : -1, order.getString("prepay_id"));
+
+        AppHost.waitFor(() -> chat.getString(R.string.re_pay).equals(
+                ((TextView) dialog.findViewById(R.id.btn_wechat_pay)).getText().toString()));
+        assertEquals(chat.getString(R.string.play_tour_defeated),
+                ((TextView) dialog.findViewById(R.id.tv_pay_title)).getText().toString());
+        // no tip message went to the room: only the server's own "joined" line is there
+        assertTrue(backend.live.im.history(String.valueOf(roundId)).stream()
+                .allMatch(m -> ImService.SYSTEM.equals(m.getString("sender"))));
+    }
+}
