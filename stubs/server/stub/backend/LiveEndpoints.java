@@ -315,11 +315,12 @@ public class LiveEndpoints {
 
     /** A player or viewer as the app's user infos read it: player_id, user_id, nickname, small_icon, type. */
     private JSONObject person(JSONObject round, int playerId) {
-        JSONObject person = new JSONObject().fluentPut("player_id", playerId).fluentPut("type", "NON_PLAY");
+        JSONObject person = new JSONObject().fluentPut("player_id", playerId).fluentPut("type", "NON_PLAY")
+                .fluentPut("small_icon", ""); // no picture: the server answers an empty URL
         JSONObject user = server.userByPlayer(playerId);
         if (user != null) {
             person.fluentPut("user_id", user.getString("user_id")).fluentPut("nickname", user.getString("nickname"))
-                    .fluentPut("small_icon", user.getString("small_icon"));
+                    .fluentPut("small_icon", user.getString("small_icon") == null ? "" : user.getString("small_icon"));
         }
         for (JSONObject player : players(round)) {
             if (player.getIntValue("player_id") == playerId) {
