@@ -68,18 +68,12 @@ public class LiveEndpoints {
             Comparator<JSONObject> order = type == 2
                     ? Comparator.comparingInt((JSONObject r) -> r.getIntValue("pv_count"))
                     : Comparator.comparingLong((JSONObject r) -> r.getLongValue("create_time"));
-            rooms.sort(order);
+            rooms.sort(order.thenComparingInt((JSONObject r) -> r.getIntValue("group_id")));
             return BackendServer.page(rooms, req.getIntValue("currentPage"), "chatgroups");
         });
         server.on("tencentcloud/addChatRoomMember.do", (req, file) -> {
-            JSONObject round = server.courseScores.get(req.getIntValue("group_id"));
-            int playerId = req.getIntValue("player_id");
-            if (round == null) return BackendServer.failed("No such room");
-            removedRooms.getOrDefault(playerId, new HashSet<>()).remove(round.getIntValue("course_score_id"));
-            if (!viewers(round).contains(playerId)) {
-                viewers(round).add(playerId);
-                systemMessage(round, nickname(round, playerId) + " joined the live room");
-            }
+            if (server.courseScores.get(req.getIntValue("group_id")) == null) return BackendServer.failed("No such room");
+            enterRoom(req.getIntValue("group_id"), req.getIntValue("player_id"));
             return BackendServer.success();
         });
         server.on("tencentcloud/removeChatRoomMember.do", (req, file) -> {
@@ -176,6 +170,19 @@ public class LiveEndpoints {
             }
             return BackendServer.page(ads, req.getIntValue("currentPage"), "ads");
         });
+    }
+
+    /**
+     * A player enters the round's live room (tencentcloud/addChatRoomMember.do): the room is back in the player's
+     * "my live", and a newcomer is announced in the room.
+     */
+    public synchronized void enterRoom(int courseScoreId, int playerId) {
+        JSONObject round = round(courseScoreId);
+        removedRooms.getOrDefault(playerId, new HashSet<>()).remove(courseScoreId);
+        if (!viewers(round).contains(playerId)) {
+            viewers(round).add(playerId);
+            systemMessage(round, nickname(round, playerId) + " joined the live room");
+        }
     }
 
     // ---- the server's own messages of a round (for the scoring and PK parts of the stand-in)
