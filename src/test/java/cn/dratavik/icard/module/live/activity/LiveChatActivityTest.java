@@ -2,6 +2,11 @@ package cn.dratavik.icard.module.live.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import cn.dratavik.icard.R;
@@ -13,6 +18,7 @@ import cn.dratavik.icard.module.live.model.custommessage.CMCompleteHole;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.tencent.TIMManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,11 +27,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
 
 import stub.backend.BackendServer;
 import stub.host.AppHost;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveChatActivityTest {
@@ -108,5 +118,55 @@ public class LiveChatActivityTest {
         CMCompleteHole shown = (CMCompleteHole) ((CustomIMMessage) room.messages.get(1)).getCMMessage();
         assertEquals("Cy", shown.getCsps().get(0).getNickname());
         AppHost.waitFor(() -> room.cardFragment.courseScoreLive.getScoreResults().get(0).getPlayerScores().size() == 1);
+    }
+
+    @Test
+    public void olderHistoryLoadsWhenTheListIsScrolledToTheTop() throws Exception {
+        JSONObject jo = LiveFixtures.user(backend, "13900000064", "Jo");
+        JSONObject kim = LiveFixtures.user(backend, "13900000065", "Kim");
+        int roundId = LiveFixtures.round(backend, "Lakeside", jo, kim);
+        String group = String.valueOf(roundId);
+        backend.live.im.join(group, kim.getString("player_id"));
+        for (int i = 1; i <= 24; i++) {
+            backend.live.im.post(group, kim.getString("player_id"), new JSONArray().fluentAdd(
+                    new JSONObject().fluentPut("type", "Text").fluentPut("text", "shot " + i)), null);
+        }
+        LiveFixtures.signIn(app, jo);
+        Activity chat = openChat(roundId);
+        LiveChatActivity room = (LiveChatActivity) chat;
+        AppHost.waitFor(() -> room.messages.size() == 20); // the newest page: shots 6..24 and Jo's "joined" line
+        assertEquals("shot 6", room.messages.get(0).getSummary());
+
+        RecyclerView list = (RecyclerView) chat.findViewById(R.id.list);
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        drag(list, 100, 400); // the finger pulls the list down at its top, then lets go
+        AppHost.waitFor(() -> room.messages.size() == 25);
+        assertEquals("shot 1", room.messages.get(0).getSummary());
+        assertEquals("shot 5", room.messages.get(4).getSummary());
+    }
+
+    /** A slow drag of the list from y to y2, as a finger makes it. */
+    private static void drag(View view, float y, float y2) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, 50, y + (y2 - y) * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 50, y2, 0));
+    }
+
+    @Test
+    public void aStaleImSignatureIsRefusedAndTheRoomSaysItCannotBeEntered() throws Exception {
+        JSONObject lou = LiveFixtures.user(backend, "13900000066", "Lou");
+        int roundId = LiveFixtures.round(backend, "Lakeside", lou);
+        lou.put("imUserSig", "issued-last-week"); // the stored user still carries it; the backend issued a newer one
+        LiveFixtures.signIn(app, lou);
+        lou.put("imUserSig", "issued-today");
+
+        Activity chat = openChat(roundId);
+        AppHost.waitFor(() -> chat.getString(R.string.in_chat_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(backend.live.im.isMember(String.valueOf(roundId), lou.getString("player_id")));
+        assertEquals("", TIMManager.getInstance().getLoginUser());
     }
 }
