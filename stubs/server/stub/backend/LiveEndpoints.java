@@ -176,12 +176,14 @@ public class LiveEndpoints {
      * A player enters the round's live room (tencentcloud/addChatRoomMember.do): the room is back in the player's
      * "my live", and a newcomer is announced in the room.
      */
-    public synchronized void enterRoom(int courseScoreId, int playerId) {
-        JSONObject round = round(courseScoreId);
-        removedRooms.getOrDefault(playerId, new HashSet<>()).remove(courseScoreId);
-        if (!viewers(round).contains(playerId)) {
-            viewers(round).add(playerId);
-            systemMessage(round, nickname(round, playerId) + " joined the live room");
+    public void enterRoom(int courseScoreId, int playerId) {
+        synchronized (server) { // as the endpoints, which run under the server's lock
+            JSONObject round = round(courseScoreId);
+            removedRooms.getOrDefault(playerId, new HashSet<>()).remove(courseScoreId);
+            if (!viewers(round).contains(playerId)) {
+                viewers(round).add(playerId);
+                systemMessage(round, nickname(round, playerId) + " joined the live room");
+            }
         }
     }
 
@@ -189,72 +191,93 @@ public class LiveEndpoints {
 
     /** Type 1: a hole of the round was completed; the card shows each player's strokes on it. */
     public JSONObject postHoleCompleted(int courseScoreId, int holeId) {
-        JSONObject round = round(courseScoreId);
-        JSONObject hole = hole(round, holeId);
-        JSONArray csps = new JSONArray();
-        JSONArray scores = hole.getJSONArray("playerScores");
-        for (int i = 0; scores != null && i < scores.size(); i++) {
-            JSONObject score = scores.getJSONObject(i);
-            JSONObject person = person(round, score.getIntValue("player_id"));
-            csps.add(new JSONObject().fluentPut("player_id", score.getIntValue("player_id"))
-                    .fluentPut("nickname", person.getString("nickname")).fluentPut("small_icon", person.getString("small_icon"))
-                    .fluentPut("score", score.getIntValue("score")));
+        synchronized (server) { // as the endpoints, which run under the server's lock
+            JSONObject round = round(courseScoreId);
+            JSONObject hole = hole(round, holeId);
+            JSONArray csps = new JSONArray();
+            JSONArray scores = hole.getJSONArray("playerScores");
+            for (int i = 0; scores != null && i < scores.size(); i++) {
+                JSONObject score = scores.getJSONObject(i);
+                JSONObject person = person(round, score.getIntValue("player_id"));
+                csps.add(new JSONObject().fluentPut("player_id", score.getIntValue("player_id"))
+                        .fluentPut("nickname", person.getString("nickname")).fluentPut("small_icon", person.getString("small_icon"))
+                        .fluentPut("score", score.getIntValue("score")));
+            }
+            return post(round, 1, new JSONObject().fluentPut("type", 1).fluentPut("sn", hole.getIntValue("sn"))
+                    .fluentPut("half_course_name", hole.getString("half_course_name"))
+                    .fluentPut("hole_number", hole.getString("holename")).fluentPut("csps", csps));
         }
-        return post(round, 1, new JSONObject().fluentPut("type", 1).fluentPut("sn", hole.getIntValue("sn"))
-                .fluentPut("half_course_name", hole.getString("half_course_name"))
-                .fluentPut("hole_number", hole.getString("holename")).fluentPut("csps", csps));
     }
 
     /** Type 5: a player (by) changed another's (of) score on a hole from oldScore to newScore. */
     public JSONObject postScoreChanged(int courseScoreId, int holeId, int byPlayerId, int ofPlayerId, int oldScore,
             int newScore) {
-        JSONObject round = round(courseScoreId);
-        JSONObject hole = hole(round, holeId);
-        JSONObject of = person(round, ofPlayerId);
-        return post(round, 5, new JSONObject().fluentPut("player_nickname", nickname(round, byPlayerId))
-                .fluentPut("playee_nickname", of.getString("nickname")).fluentPut("playee_small_icon", of.getString("small_icon"))
-                .fluentPut("half_course_name", hole.getString("half_course_name"))
-                .fluentPut("hole_number", hole.getString("holename")).fluentPut("sn", hole.getIntValue("sn"))
-                .fluentPut("old_score", oldScore).fluentPut("new_score", newScore));
+        synchronized (server) { // as the endpoints, which run under the server's lock
+            JSONObject round = round(courseScoreId);
+            JSONObject hole = hole(round, holeId);
+            JSONObject of = person(round, ofPlayerId);
+            return post(round, 5, new JSONObject().fluentPut("player_nickname", nickname(round, byPlayerId))
+                    .fluentPut("playee_nickname", of.getString("nickname")).fluentPut("playee_small_icon", of.getString("small_icon"))
+                    .fluentPut("half_course_name", hole.getString("half_course_name"))
+                    .fluentPut("hole_number", hole.getString("holename")).fluentPut("sn", hole.getIntValue("sn"))
+                    .fluentPut("old_score", oldScore).fluentPut("new_score", newScore));
+        }
     }
 
     /** Type 6: the scores of a hole were cleared. */
     public JSONObject postScoreCleared(int courseScoreId, int holeId) {
-        JSONObject round = round(courseScoreId);
-        JSONObject hole = hole(round, holeId);
-        return post(round, 6, new JSONObject().fluentPut("half_course_name", hole.getString("half_course_name"))
-                .fluentPut("hole_number", hole.getString("holename")).fluentPut("sn", hole.getIntValue("sn")));
+        synchronized (server) { // as the endpoints, which run under the server's lock
+            JSONObject round = round(courseScoreId);
+            JSONObject hole = hole(round, holeId);
+            return post(round, 6, new JSONObject().fluentPut("half_course_name", hole.getString("half_course_name"))
+                    .fluentPut("hole_number", hole.getString("holename")).fluentPut("sn", hole.getIntValue("sn")));
+        }
+    }
+
+    /** Type 3: a remark on a player's score (e.g. a birdie), which viewers answer with reactions or a tip. */
+    public JSONObject postScoreRemind(int courseScoreId, int playerId, String text) {
+        synchronized (server) { // as the endpoints, which run under the server's lock
+            JSONObject round = round(courseScoreId);
+            JSONObject person = person(round, playerId);
+            return post(round, 3, new JSONObject().fluentPut("type", 1).fluentPut("meesage_content", text)
+                    .fluentPut("user", new JSONObject().fluentPut("player_id", playerId)
+                            .fluentPut("nickname", person.getString("nickname")).fluentPut("small_icon", person.getString("small_icon"))));
+        }
     }
 
     /** Type 4: a player finished the round: strokes in all and the reactions the viewers gave. */
     public JSONObject postPlayerFinished(int courseScoreId, int playerId) {
-        JSONObject round = round(courseScoreId);
-        JSONObject person = person(round, playerId);
-        int total = 0;
-        for (JSONObject hole : holes(round)) {
-            JSONArray scores = hole.getJSONArray("playerScores");
-            for (int i = 0; scores != null && i < scores.size(); i++) {
-                if (scores.getJSONObject(i).getIntValue("player_id") == playerId) {
-                    total += scores.getJSONObject(i).getIntValue("score");
+        synchronized (server) { // as the endpoints, which run under the server's lock
+            JSONObject round = round(courseScoreId);
+            JSONObject person = person(round, playerId);
+            int total = 0;
+            for (JSONObject hole : holes(round)) {
+                JSONArray scores = hole.getJSONArray("playerScores");
+                for (int i = 0; scores != null && i < scores.size(); i++) {
+                    if (scores.getJSONObject(i).getIntValue("player_id") == playerId) {
+                        total += scores.getJSONObject(i).getIntValue("score");
+                    }
                 }
             }
+            JSONObject counts = interactions(round).getJSONObject(String.valueOf(playerId));
+            if (counts == null) counts = new JSONObject();
+            // the card's tags: good (1), match (2), shock (3), comfort (4), ridicule (5)
+            JSONObject playermap = new JSONObject().fluentPut("player_id", playerId)
+                    .fluentPut("nickname", person.getString("nickname")).fluentPut("small_icon", person.getString("small_icon"))
+                    .fluentPut("score", total).fluentPut("dstag", counts.getIntValue("1")).fluentPut("yztag", counts.getIntValue("2"))
+                    .fluentPut("zjtag", counts.getIntValue("3")).fluentPut("awtag", counts.getIntValue("4"))
+                    .fluentPut("cftag", counts.getIntValue("5"));
+            return post(round, 4, new JSONObject().fluentPut("playermap", playermap));
         }
-        JSONObject counts = interactions(round).getJSONObject(String.valueOf(playerId));
-        if (counts == null) counts = new JSONObject();
-        // the card's tags: good (1), match (2), shock (3), comfort (4), ridicule (5)
-        JSONObject playermap = new JSONObject().fluentPut("player_id", playerId)
-                .fluentPut("nickname", person.getString("nickname")).fluentPut("small_icon", person.getString("small_icon"))
-                .fluentPut("score", total).fluentPut("dstag", counts.getIntValue("1")).fluentPut("yztag", counts.getIntValue("2"))
-                .fluentPut("zjtag", counts.getIntValue("3")).fluentPut("awtag", counts.getIntValue("4"))
-                .fluentPut("cftag", counts.getIntValue("5"));
-        return post(round, 4, new JSONObject().fluentPut("playermap", playermap));
     }
 
     /** Type 11: a player added a PK to the round. */
     public JSONObject postPkCreated(int courseScoreId, int byPlayerId, String pkName) {
-        JSONObject round = round(courseScoreId);
-        return post(round, 11, new JSONObject().fluentPut("nickname", nickname(round, byPlayerId))
-                .fluentPut("meesage_content", pkName));
+        synchronized (server) { // as the endpoints, which run under the server's lock
+            JSONObject round = round(courseScoreId);
+            return post(round, 11, new JSONObject().fluentPut("nickname", nickname(round, byPlayerId))
+                    .fluentPut("meesage_content", pkName));
+        }
     }
 
     private void systemMessage(JSONObject round, String text) {

@@ -2,6 +2,8 @@ package cn.dratavik.icard.module.live.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -15,6 +17,8 @@ import cn.dratavik.icard.module.live.LiveFixtures;
 import cn.dratavik.icard.module.live.model.CustomIMMessage;
 import cn.dratavik.icard.module.live.model.IMMessage;
 import cn.dratavik.icard.module.live.model.custommessage.CMCompleteHole;
+import cn.dratavik.icard.module.live.model.custommessage.CMFinishRecord;
+import cn.dratavik.icard.module.live.model.custommessage.CMInteraction;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -28,6 +32,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 
 import stub.backend.BackendServer;
@@ -168,5 +175,61 @@ public class LiveChatActivityTest {
         AppHost.waitFor(() -> chat.getString(R.string.in_chat_error).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(backend.live.im.isMember(String.valueOf(roundId), lou.getString("player_id")));
         assertEquals("", TIMManager.getInstance().getLoginUser());
+    }
+
+    @Test
+    public void aPictureFromTheGalleryIsPreviewedUploadedAndReachesTheOtherMemberAsAFetchableImage() throws Exception {
+        JSONObject mia = LiveFixtures.user(backend, "13900000067", "Mia");
+        JSONObject ned = LiveFixtures.user(backend, "13900000068", "Ned");
+        int roundId = LiveFixtures.round(backend, "Lakeside", mia, ned);
+        String nedId = ned.getString("player_id");
+        backend.live.im.join(String.valueOf(roundId), nedId);
+        LiveFixtures.signIn(app, mia);
+        Activity chat = openChat(roundId);
+        AppHost.waitFor(() -> ((LiveChatActivity) chat).messages.size() == 1); // Mia's "joined" line
+
+        File picture = new File(app.getCacheDir(), "green.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        chat.findViewById(R.id.btn_image).performClick();
+        Intent gallery = shadowOf(chat).getNextStartedActivityForResult().intent;
+        shadowOf(chat).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Intent toPreview = shadowOf(chat).getNextStartedActivityForResult().intent;
+        Activity preview = Robolectric.buildActivity(ImagePreviewActivity.class, toPreview).setup().get();
+        preview.findViewById(R.id.btn_send).performClick();
+        shadowOf(chat).receiveResult(toPreview, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+
+        AppHost.waitFor(() -> backend.live.im.inbox(nedId).size() == 2); // after the "Mia joined" line
+        JSONObject image = backend.live.im.inbox(nedId).get(1).getJSONArray("elems").getJSONObject(0);
+        assertEquals("Image", image.getString("type"));
+        byte[] served = backend.files.get(image.getString("url").replaceFirst(".*/files/", ""));
+        assertEquals(picture.length(), served.length);
+    }
+
+    @Test
+    public void aViewersReactionIsSentCountedAndShownWhenThePlayerFinishes() throws Exception {
+        JSONObject pam = LiveFixtures.user(backend, "13900000069", "Pam");
+        JSONObject oli = LiveFixtures.user(backend, "13900000070", "Oli");
+        int roundId = LiveFixtures.round(backend, "Lakeside", pam);
+        LiveFixtures.signIn(app, oli);
+        Activity chat = openChat(roundId);
+        LiveChatActivity room = (LiveChatActivity) chat;
+        AppHost.waitFor(() -> room.messages.size() == 1); // Oli's "joined" line
+
+        backend.live.postScoreRemind(roundId, pam.getIntValue("player_id"), "Birdie on A1!");
+        AppHost.waitFor(() -> room.messages.size() == 2 && chat.findViewById(R.id.ci_match) != null);
+        chat.findViewById(R.id.ci_match).performClick();
+        AppHost.waitFor(() -> backend.live.im.history(String.valueOf(roundId)).size() == 3);
+        CMInteraction sent = (CMInteraction) ((CustomIMMessage) room.messages.get(2)).getCMMessage();
+        assertEquals(2, sent.getInteraction_type());
+        assertEquals("Pam", sent.getNickname());
+
+        AppHost.waitFor(() -> { synchronized (backend) { return backend.courseScores.get(roundId).getJSONObject("interactions") != null; } });
+        backend.live.postPlayerFinished(roundId, pam.getIntValue("player_id"));
+        AppHost.waitFor(() -> room.messages.size() == 4);
+        CMFinishRecord finished = (CMFinishRecord) ((CustomIMMessage) room.messages.get(3)).getCMMessage();
+        assertEquals(1, finished.getPlayermap().getYztag());
+        assertEquals(0, finished.getPlayermap().getZjtag());
     }
 }
