@@ -6,7 +6,7 @@
  * number or name. On the socket (PushServer): radar rooms (CHOOSE, QUIT, GET_CHOOSE_OK, JOIN_ROOM,
  * SAVEROOMMENMBERS) and the start of a round (BEGIN, PROFESSION_BEGIN), which creates the course score in
  * BackendServer.courseScores:
- *   {id, name, score_no, type, config, course_id, create_time, end_time (0 while it goes on), player_id and
+ *   {id (also as course_score_id), name, score_no, type, config, course_id, create_time, end_time (0 while it goes on), player_id and
  *    nickname (the creator), tee_type, old_course_score_id, user_create_time, total_hole, played_hole,
  *    halfCourses [{id, name, holes [{id, holename, par, sn, status, playerScores, moment_count, tee}]}],
  *    players [PlayerScoreBean as BEGIN sent them], playerList [PlayerVO], player_ids [int], user_ids [String]}
@@ -393,6 +393,7 @@ public class RoundSetupEndpoints {
         JSONObject creator = backend.userByPlayer(msg.getIntValue("player_id"));
         JSONObject score = new JSONObject(new LinkedHashMap<>());
         score.put("id", id);
+        score.put("course_score_id", id); // the name the live part and the lists read
         score.put("name", course.getString("name"));
         score.put("score_no", String.format("%tY%<tm%<td%05d", now, id));
         score.put("type", msg.getString("type"));
