@@ -49,6 +49,7 @@ public class BackendServer {
     /** Course scores (rounds) by id; "end_time" 0 while a round goes on. */
     public final Map<Integer, JSONObject> courseScores = new ConcurrentHashMap<>();
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    public final ShellEndpoints shell;
 
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
@@ -208,6 +209,7 @@ public class BackendServer {
             user.put("push_type", req.getString("push_type"));
             return success();
         });
+        shell = new ShellEndpoints(this);
     }
 
     /** Adds or replaces an endpoint; later parts of the stand-in register theirs the same way. */

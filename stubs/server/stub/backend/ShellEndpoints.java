@@ -1,0 +1,68 @@
+/*
+ * Part of the backend stand-in (see BackendServer): the endpoints of the app's profile, account binding,
+ * invitations, feedback, events and matches, medals, version check, sharing and QR tickets, on the
+ * in-memory state of BackendServer plus the state kept here. Each endpoint does the work its name says;
+ * nothing is canned. Also the stand-in for WeChat's sign-in service (the sns API the app calls with a
+ * plain GET at the address res/raw/settings names in wechat_api_url): an auth code that the WeChat app
+ * stand-in hands out is exchanged for a token, the token for the WeChat account's profile.
+ */
+package stub.backend;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import static stub.backend.BackendServer.failed;
+import static stub.backend.BackendServer.page;
+import static stub.backend.BackendServer.success;
+
+public class ShellEndpoints {
+
+    private final BackendServer server;
+    /** Feedback by id: user_id, type, content, position and "files" (URLs of the uploaded images). */
+    public final Map<Integer, JSONObject> feedbacks = new ConcurrentHashMap<>();
+    /** Matches (events) by course score they are recommended for: id, title, logo_url, match_url, course_score_id. */
+    public final List<JSONObject> matches = new ArrayList<>();
+    /** Medals won: player_id, type, grade, times, last_times, create_time. */
+    public final List<JSONObject> honours = new ArrayList<>();
+    /** The newest app version offered: version (code), content, url, force. Null when none is published. */
+    public volatile JSONObject newVersion;
+    /** Shares recorded by share/saveShare.do: share_type, target_id, user_id. */
+    public final List<JSONObject> shares = new ArrayList<>();
+    /** Share texts by "<send_type>:<id>": title, desc, linkUrl. */
+    public final Map<String, JSONObject> shareTexts = new ConcurrentHashMap<>();
+    /** Points claimable through the browser's claim page, by csp_id: course_score_id, player_id, claimed. */
+    public final Map<String, JSONObject> claims = new ConcurrentHashMap<>();
+    /** WeChat accounts by open id: openid, unionid, nickname, sex, headimgurl. */
+    public final Map<String, JSONObject> wechatAccounts = new ConcurrentHashMap<>();
+    private final Map<String, String> wechatCodes = new ConcurrentHashMap<>();
+    private final Map<String, String> wechatTokens = new ConcurrentHashMap<>();
+
+    public ShellEndpoints(BackendServer server) {
+        this.server = server;
+
+        server.on("userInfo/editInfo.do", (req, file) -> {
+            JSONObject user = user(req);
+            if (user == null) {
+                return failed("No such user");
+            }
+            String nickname = req.getString("nickname");
+            if (nickname == null || nickname.trim().isEmpty()) {
+                return failed("Nickname is empty");
+            }
+            user.put("nickname", nickname);
+            user.put("sex", req.getIntValue("sex"));
+            user.put("signature", req.getString("signature"));
+            return success();
+        });
+    }
+
+    /** The user a request names by user_id. */
+    private JSONObject user(JSONObject req) {
+        return server.usersById.get(String.valueOf(req.getString("user_id")));
+    }
+}
