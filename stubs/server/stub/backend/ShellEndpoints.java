@@ -59,6 +59,28 @@ public class ShellEndpoints {
             user.put("signature", req.getString("signature"));
             return success();
         });
+        server.on("userInfo/changePwd.do", (req, file) -> {
+            JSONObject user = user(req);
+            if (user == null) {
+                return failed("No such user");
+            }
+            String old = req.getString("pwd_old");
+            if (old == null || !old.equals(user.getString("token"))) {
+                return failed("Wrong password");
+            }
+            user.put("token", req.getString("pwd_new"));
+            return success();
+        });
+        server.on("userInfo/uploadIcon.do", (req, file) -> {
+            JSONObject user = user(req);
+            if (user == null || file == null) {
+                return failed(user == null ? "No such user" : "No picture");
+            }
+            String url = server.store(file, "icon");
+            user.put("small_icon", url);
+            user.put("large_icon", url);
+            return success().fluentPut("small_icon", url).fluentPut("large_icon", url);
+        });
     }
 
     /** The user a request names by user_id. */
