@@ -5,6 +5,8 @@
  */
 package stub.host;
 
+import android.provider.Settings;
+
 import cn.dratavik.common.http.HttpHelper;
 import cn.dratavik.icard.application.ICardApplication;
 import cn.dratavik.icard.net.NetApi;
@@ -28,6 +30,9 @@ public final class SignedIn {
         user.put("nickname", nickname);
         user.put("token", "token-" + tel);
         ICardApplication app = (ICardApplication) RuntimeEnvironment.getApplication();
+        // Every Android device has an id; Robolectric's has none until one is set. The backend
+        // knows the signed-in user of a device by it (requests carry the header's device_id).
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "robolectric-device");
         LoginRespVO resp = HttpHelper.postJson(NetApi.buildUrl("user/login.do"),
                 JSON.toJSONString(new LoginReqVO(tel, "token-" + tel)), LoginRespVO.class);
         resp.getUser().setOrigin(1);

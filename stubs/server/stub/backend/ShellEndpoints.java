@@ -81,6 +81,48 @@ public class ShellEndpoints {
             user.put("large_icon", url);
             return success().fluentPut("small_icon", url).fluentPut("large_icon", url);
         });
+        server.on("userInfo/boundTelnumber.do", (req, file) -> {
+            JSONObject user = user(req);
+            String tel = req.getString("telnumber");
+            if (user == null) {
+                return failed("No such user");
+            }
+            String code = req.getString("code");
+            if (code == null || !code.equals(server.sms.lastCode(tel))) {
+                return failed("Wrong verification code");
+            }
+            JSONObject holder = server.userByTel(tel);
+            if (holder != null && holder != user) {
+                // type 0 asks first (the code stays good for the answer); type 1 moves the number
+                // over from the account that had it.
+                if (req.getIntValue("type") == 0) {
+                    return success().fluentPut("exist", 1);
+                }
+                holder.remove("telnumber");
+            }
+            server.sms.check(tel, code);
+            user.put("telnumber", tel);
+            user.put("token", Long.toHexString(Double.doubleToLongBits(Math.random())));
+            return success().fluentPut("exist", 0).fluentPut("token", user.getString("token"));
+        });
+        server.on("userInfo/unbundTelOrWechat.do", (req, file) -> {
+            JSONObject user = server.deviceUser(req);
+            if (user == null) {
+                return failed("Not signed in");
+            }
+            // An account keeps at least one way to sign in.
+            String drop = req.getIntValue("type") == 1 ? "telnumber" : "union_id";
+            String keep = req.getIntValue("type") == 1 ? "union_id" : "telnumber";
+            if (isEmpty(user.getString(keep))) {
+                return failed("The only sign-in of the account can't be unbound");
+            }
+            user.remove(drop);
+            return success();
+        });
+    }
+
+    private static boolean isEmpty(String s) {
+        return s == null || s.isEmpty();
     }
 
     /** The user a request names by user_id. */
