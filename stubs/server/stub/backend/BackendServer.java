@@ -328,6 +328,20 @@ public class BackendServer {
                 reply(exchange, data == null ? 404 : 200, data == null ? new byte[0] : data);
                 return;
             }
+            if ("GET".equals(exchange.getRequestMethod()) && endpoints.containsKey(path.substring(1))) {
+                // Outside services the app calls with a plain GET and JSON reply (WeChat's sns API).
+                JSONObject query = new JSONObject();
+                for (String pair : String.valueOf(exchange.getRequestURI().getQuery()).split("&")) {
+                    String[] kv = pair.split("=", 2);
+                    if (kv.length == 2) query.put(kv[0], kv[1]);
+                }
+                JSONObject response;
+                synchronized (this) {
+                    response = endpoints.get(path.substring(1)).handle(query, null);
+                }
+                reply(exchange, 200, response.toJSONString().getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             String name = path.replaceFirst("^/+Golf/+", "");
             Endpoint endpoint = endpoints.get(name);
             if (endpoint == null) {

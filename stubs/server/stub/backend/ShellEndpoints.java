@@ -119,10 +119,87 @@ public class ShellEndpoints {
             user.remove(drop);
             return success();
         });
+        // ---- WeChat's sign-in service (plain GET, JSON reply, WeChat's error codes)
+        server.on("sns/oauth2/access_token", (req, file) -> {
+            String openid = req.getString("code") == null ? null : wechatCodes.remove(req.getString("code"));
+            return openid == null ? wxError(40029, "invalid code") : issueToken(openid);
+        });
+        server.on("sns/oauth2/refresh_token", (req, file) -> {
+            String openid = wechatTokens.get("refresh:" + req.getString("refresh_token"));
+            return openid == null ? wxError(40030, "invalid refresh_token") : issueToken(openid);
+        });
+        server.on("sns/auth", (req, file) -> {
+            String openid = wechatTokens.get("access:" + req.getString("access_token"));
+            return openid != null && openid.equals(req.getString("openid"))
+                    ? wxError(0, "ok") : wxError(40001, "invalid credential, access_token is invalid");
+        });
+        server.on("sns/userinfo", (req, file) -> {
+            String openid = wechatTokens.get("access:" + req.getString("access_token"));
+            if (openid == null || !openid.equals(req.getString("openid"))) {
+                return wxError(40001, "invalid credential, access_token is invalid");
+            }
+            return new JSONObject(wechatAccounts.get(openid));
+        });
+        // The app's own server, told who signed in with WeChat: the account with this union id; else
+        // the user signed in on this device, when it has no WeChat yet (binding); else a new user.
+        server.on("user/wechatCallBack.do", (req, file) -> {
+            String unionId = req.getString("union_id");
+            if (isEmpty(unionId)) {
+                return failed("No WeChat account");
+            }
+            JSONObject user = null;
+            for (JSONObject u : server.usersById.values()) {
+                if (unionId.equals(u.getString("union_id"))) user = u;
+            }
+            JSONObject device = server.deviceUser(req);
+            if (user == null && device != null && isEmpty(device.getString("union_id"))) {
+                user = device;
+            }
+            if (user == null) {
+                user = server.newUser(null);
+                user.remove("telnumber");
+                user.put("nickname", req.getString("nickname"));
+                user.put("sex", req.getIntValue("sex"));
+                user.put("small_icon", req.getString("small_icon"));
+                user.put("large_icon", req.getString("small_icon"));
+            }
+            user.put("union_id", unionId);
+            user.put("open_id", req.getString("open_id"));
+            JSONObject header = req.getJSONObject("header");
+            if (header != null && header.getString("device_id") != null) {
+                server.userByDevice.put(header.getString("device_id"), user.getString("user_id"));
+            }
+            return success().fluentPut("user", BackendServer.publicUser(user))
+                    .fluentPut("has_check", isEmpty(user.getString("telnumber")) ? 1 : 0);
+        });
     }
 
     private static boolean isEmpty(String s) {
         return s == null || s.isEmpty();
+    }
+
+    /**
+     * WeChat signs a person in: an authorization code for this WeChat account (openid, unionid,
+     * nickname, sex, headimgurl), which WeChat hands to the app and the app exchanges for a token.
+     */
+    public String wechatAuthorize(JSONObject account) {
+        wechatAccounts.put(account.getString("openid"), account);
+        String code = "code" + server.nextId();
+        wechatCodes.put(code, account.getString("openid"));
+        return code;
+    }
+
+    private JSONObject issueToken(String openid) {
+        String access = "at" + server.nextId();
+        String refresh = "rt" + server.nextId();
+        wechatTokens.put("access:" + access, openid);
+        wechatTokens.put("refresh:" + refresh, openid);
+        return new JSONObject().fluentPut("access_token", access).fluentPut("refresh_token", refresh)
+                .fluentPut("openid", openid).fluentPut("expires_in", 7200).fluentPut("scope", "snsapi_userinfo");
+    }
+
+    private static JSONObject wxError(int code, String message) {
+        return new JSONObject().fluentPut("errcode", code).fluentPut("errmsg", message);
     }
 
     /** The user a request names by user_id. */

@@ -78,6 +78,9 @@ public class NetApi {
 
     private static String baseUrl;
 
+    /** WeChat's sns API (sign-in tokens, user info), from res/raw/settings wechat_api_url. */
+    private static String wxApiUrl;
+
     private static UploadManager uploadManager;
 
     public static NetApi getInstance() {
@@ -178,6 +181,7 @@ public class NetApi {
                 if (instance == null) {
                     instance = new NetApi();
                     baseUrl = RawSettings.getSetting(context, "api_base_url");
+                    wxApiUrl = RawSettings.getSetting(context, "wechat_api_url");
                     uploadManager = UploadHelper.getUploadManager(context);
 
                     OkHttpClient.Builder builder = new OkHttpClient.Builder()
@@ -234,14 +238,14 @@ public class NetApi {
 
     public static AccessTokenVO getWxAccessToken(String code) {
 
-        String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET&code=" + code + "&grant_type=authorization_code";
+        String url = wxApiUrl + "sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET&code=" + code + "&grant_type=authorization_code";
 
         return HttpHelper.getObject(url, AccessTokenVO.class);
     }
 
     public static WXUserInfoVO getWxUserInfo(String accessToken, String openId) {
 
-        String url = "https://api.weixin.qq.com/sns/userinfo?access_token=" + accessToken + "&openid=" + openId;
+        String url = wxApiUrl + "sns/userinfo?access_token=" + accessToken + "&openid=" + openId;
 
         return HttpHelper.getObject(url, WXUserInfoVO.class);
     }
@@ -270,7 +274,7 @@ public class NetApi {
     }
 
     public static RefreshTokenVO refreshWxToken(String waId, String refreshToken) {
-        String url = "https://api.weixin.qq.com/sns/oauth2/refresh_token?appid=" + waId + "&grant_type=refresh_token&refresh_token=" + refreshToken;
+        String url = wxApiUrl + "sns/oauth2/refresh_token?appid=" + waId + "&grant_type=refresh_token&refresh_token=" + refreshToken;
         return HttpHelper.getObject(url, RefreshTokenVO.class);
     }
 
@@ -301,7 +305,7 @@ public class NetApi {
 
     public static CheckAccessTokenVO checkWxAccessToken(String token, String openId) {
 
-        String url = "https://api.weixin.qq.com/sns/auth?access_token=" + token + "&openid=" + openId;
+        String url = wxApiUrl + "sns/auth?access_token=" + token + "&openid=" + openId;
 
         return HttpHelper.getObject(url, CheckAccessTokenVO.class);
     }
