@@ -247,6 +247,7 @@ public class BackendServer {
         user.put("origin", 1);
         user.put("create_time", System.currentTimeMillis());
         user.put("aes_key", Long.toHexString(random.nextLong()));
+        user.put("invitation_code", String.format("%06d", playerId));
         usersById.put(user.getString("user_id"), user);
         return user;
     }

@@ -10,11 +10,19 @@ package stub.backend;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.imageio.ImageIO;
 
 import static stub.backend.BackendServer.failed;
 import static stub.backend.BackendServer.page;
@@ -41,6 +49,11 @@ public class ShellEndpoints {
     public final Map<String, JSONObject> wechatAccounts = new ConcurrentHashMap<>();
     private final Map<String, String> wechatCodes = new ConcurrentHashMap<>();
     private final Map<String, String> wechatTokens = new ConcurrentHashMap<>();
+
+    /** Points that the invited and the inviting user each earn for an invitation code. */
+    public static final int INVITE_POINTS = 50;
+    /** WeChat QR tickets issued for rounds: ticket text → course score id. */
+    public final Map<String, Integer> tickets = new ConcurrentHashMap<>();
 
     public ShellEndpoints(BackendServer server) {
         this.server = server;
@@ -119,6 +132,42 @@ public class ShellEndpoints {
             user.remove(drop);
             return success();
         });
+        server.on("point/setInvitationCode.do", (req, file) -> {
+            JSONObject user = user(req);
+            String code = req.getString("invitation_code");
+            JSONObject inviter = null;
+            for (JSONObject u : server.usersById.values()) {
+                if (code != null && code.equals(u.getString("invitation_code"))) inviter = u;
+            }
+            if (user == null || inviter == null || inviter == user) {
+                return failed("No such invitation code");
+            }
+            if (user.getBooleanValue("code_setted")) {
+                return failed("An invitation code was already given");
+            }
+            // Both sides earn INVITE_POINTS.
+            user.put("code_setted", true);
+            user.put("point", user.getIntValue("point") + INVITE_POINTS);
+            inviter.put("point", inviter.getIntValue("point") + INVITE_POINTS);
+            inviter.put("invited_point", inviter.getIntValue("invited_point") + INVITE_POINTS);
+            JSONObject log = new JSONObject().fluentPut("id", server.nextId()).fluentPut("user_id", user.getString("user_id"))
+                    .fluentPut("point", INVITE_POINTS).fluentPut("reason", "invitation")
+                    .fluentPut("relate_user_id", inviter.getString("user_id")).fluentPut("create_time", System.currentTimeMillis());
+            user.put("pointLog", log);
+            return success().fluentPut("code_setted", true).fluentPut("point", user.getIntValue("point"))
+                    .fluentPut("pointLog", log).fluentPut("invited_point", INVITE_POINTS);
+        });
+        // A round's WeChat QR ticket: a picture of a QR code that opens the round in WeChat.
+        server.on("score/getTicket.do", (req, file) -> {
+            JSONObject round = server.courseScores.get(req.getIntValue("course_score_id"));
+            if (round == null) {
+                return failed("No such round");
+            }
+            String ticket = "wechat-score:" + round.getIntValue("id") + ":" + req.getIntValue("player_id");
+            tickets.put(ticket, round.getIntValue("id"));
+            return success().fluentPut("ticket_url", server.store(qrPng(ticket), "ticket"));
+        });
+        roundEndpoints();
         // ---- WeChat's sign-in service (plain GET, JSON reply, WeChat's error codes)
         server.on("sns/oauth2/access_token", (req, file) -> {
             String openid = req.getString("code") == null ? null : wechatCodes.remove(req.getString("code"));
@@ -179,6 +228,32 @@ public class ShellEndpoints {
     }
 
     /**
+     * The two round reads the message centre's and the push's deep links make. They belong to the score
+     * screens' part of the stand-in; these plain versions read the round's record in
+     * BackendServer.courseScores (its ScoresVO fields, and "score_results", "half_courses" and
+     * "user_infos" once the round has them) until that part registers its own.
+     */
+    private void roundEndpoints() {
+        server.on("score/getOngoingScore.do", (req, file) -> {
+            JSONObject round = server.courseScores.get(req.getIntValue("course_score_id"));
+            return round == null ? failed("No such round") : success().fluentPut("ongoingScore", round);
+        });
+        server.on("score/viewCourseScoreResult.do", (req, file) -> {
+            JSONObject round = server.courseScores.get(req.getIntValue("course_score_id"));
+            if (round == null || !round.getJSONArray("player_ids").contains(req.getIntValue("player_id"))) {
+                return failed("No such round");
+            }
+            return success().fluentPut("scoreResults", list(round, "score_results"))
+                    .fluentPut("halfCourseList", list(round, "half_courses")).fluentPut("userInfos", list(round, "user_infos"));
+        });
+    }
+
+    private static JSONArray list(JSONObject record, String key) {
+        JSONArray list = record.getJSONArray(key);
+        return list == null ? new JSONArray() : list;
+    }
+
+    /**
      * WeChat signs a person in: an authorization code for this WeChat account (openid, unionid,
      * nickname, sex, headimgurl), which WeChat hands to the app and the app exchanges for a token.
      */
@@ -196,6 +271,20 @@ public class ShellEndpoints {
         wechatTokens.put("refresh:" + refresh, openid);
         return new JSONObject().fluentPut("access_token", access).fluentPut("refresh_token", refresh)
                 .fluentPut("openid", openid).fluentPut("expires_in", 7200).fluentPut("scope", "snsapi_userinfo");
+    }
+
+    /** A PNG of a QR code holding the text. */
+    static byte[] qrPng(String text) throws Exception {
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+        BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < matrix.getWidth(); x++) {
+            for (int y = 0; y < matrix.getHeight(); y++) {
+                image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xffffff);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     private static JSONObject wxError(int code, String message) {
