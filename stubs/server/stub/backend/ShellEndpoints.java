@@ -167,6 +167,34 @@ public class ShellEndpoints {
             tickets.put(ticket, round.getIntValue("id"));
             return success().fluentPut("ticket_url", server.store(qrPng(ticket), "ticket"));
         });
+        server.on("feedback/feedBack.do", (req, file) -> {
+            JSONObject user = user(req);
+            String content = req.getString("content");
+            if (user == null || content == null || content.trim().isEmpty()) {
+                return failed(user == null ? "No such user" : "Feedback is empty");
+            }
+            int id = server.nextId();
+            feedbacks.put(id, new JSONObject().fluentPut("id", id).fluentPut("user_id", user.getString("user_id"))
+                    .fluentPut("type", req.getString("type")).fluentPut("content", content)
+                    .fluentPut("longitude", req.getDoubleValue("longitude")).fluentPut("latitude", req.getDoubleValue("latitude"))
+                    .fluentPut("files", new JSONArray()));
+            // The user's own feedback shows in the message centre (msg_type 2).
+            JSONObject notice = new JSONObject().fluentPut("id", server.nextId()).fluentPut("msg_type", 2)
+                    .fluentPut("re_type", req.getString("type")).fluentPut("content", content)
+                    .fluentPut("user_id", user.getString("user_id")).fluentPut("create_time", System.currentTimeMillis());
+            synchronized (server.notices) {
+                server.notices.add(notice);
+            }
+            return success().fluentPut("feedback_id", id).fluentPut("text", "Thanks for the feedback");
+        });
+        server.on("feedback/feedBackUpload.do", (req, file) -> {
+            JSONObject feedback = feedbacks.get(req.getIntValue("feedback_id"));
+            if (feedback == null || file == null) {
+                return failed(feedback == null ? "No such feedback" : "No picture");
+            }
+            feedback.getJSONArray("files").add(server.store(file, "feedback"));
+            return success();
+        });
         roundEndpoints();
         // ---- WeChat's sign-in service (plain GET, JSON reply, WeChat's error codes)
         server.on("sns/oauth2/access_token", (req, file) -> {

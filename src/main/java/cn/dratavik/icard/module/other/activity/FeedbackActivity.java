@@ -30,6 +30,7 @@ import cn.dratavik.common.album.ui.MatisseActivity;
 import cn.dratavik.common.http.HttpHelper;
 import cn.dratavik.common.util.AndroidUtils;
 import cn.dratavik.common.util.StringUtils;
+import cn.dratavik.common.util.UriUtil;
 import cn.dratavik.common.view.EditTextCountable;
 import cn.dratavik.icard.R;
 import cn.dratavik.icard.deprecated.LegacyActivity;
@@ -218,8 +219,9 @@ public class FeedbackActivity extends LegacyActivity implements View.OnClickList
 
                             for (String path : imagePaths) {
                                 FeedBackUploadReqVO uploadRequest = new FeedBackUploadReqVO(result.getFeedback_id());
+                                // Album picks are content URIs, camera shots file paths: both name a file.
                                 HttpHelper.uploadFile(NetApi.buildUrl("feedback/feedBackUpload.do"),
-                                        path, JSON.toJSONString(uploadRequest), ResultRespVO.class);
+                                        UriUtil.getPathFromUri(FeedbackActivity.this, Uri.parse(path)), JSON.toJSONString(uploadRequest), ResultRespVO.class);
                             }
 
                         }
