@@ -33,7 +33,7 @@ public class ShellEndpoints {
     private final BackendServer server;
     /** Feedback by id: user_id, type, content, position and "files" (URLs of the uploaded images). */
     public final Map<Integer, JSONObject> feedbacks = new ConcurrentHashMap<>();
-    /** Matches (events) by course score they are recommended for: id, title, logo_url, match_url, course_score_id. */
+    /** Matches (events): id, title, logo_url, match_url, begin_time, end_time, course_id (where it is held). */
     public final List<JSONObject> matches = new ArrayList<>();
     /** Medals won: player_id, type, grade, times, last_times, create_time. */
     public final List<JSONObject> honours = new ArrayList<>();
@@ -195,6 +195,21 @@ public class ShellEndpoints {
             feedback.getJSONArray("files").add(server.store(file, "feedback"));
             return success();
         });
+        // Activities (BackendServer.items) and matches held at the course of a round.
+        server.on("item/findItemsByCondition.do", (req, file) -> {
+            JSONObject round = server.courseScores.get(req.getIntValue("course_score_id"));
+            if (round == null) {
+                return failed("No such round");
+            }
+            return page(atCourse(server.items, round), req.getIntValue("currentPage"), "items");
+        });
+        server.on("match/findMatchsByCondition.do", (req, file) -> {
+            JSONObject round = server.courseScores.get(req.getIntValue("course_score_id"));
+            if (round == null) {
+                return failed("No such round");
+            }
+            return page(atCourse(matches, round), req.getIntValue("currentPage"), "matchs");
+        });
         roundEndpoints();
         // ---- WeChat's sign-in service (plain GET, JSON reply, WeChat's error codes)
         server.on("sns/oauth2/access_token", (req, file) -> {
@@ -274,6 +289,16 @@ public class ShellEndpoints {
             return success().fluentPut("scoreResults", list(round, "score_results"))
                     .fluentPut("halfCourseList", list(round, "half_courses")).fluentPut("userInfos", list(round, "user_infos"));
         });
+    }
+
+    private static List<JSONObject> atCourse(List<JSONObject> all, JSONObject round) {
+        List<JSONObject> found = new ArrayList<>();
+        synchronized (all) {
+            for (JSONObject o : all) {
+                if (o.getIntValue("course_id") == round.getIntValue("course_id")) found.add(o);
+            }
+        }
+        return found;
     }
 
     private static JSONArray list(JSONObject record, String key) {
