@@ -210,6 +210,15 @@ public class ShellEndpoints {
             }
             return page(atCourse(matches, round), req.getIntValue("currentPage"), "matchs");
         });
+        server.on("score/findHonours.do", (req, file) -> {
+            JSONArray won = new JSONArray();
+            synchronized (honours) {
+                for (JSONObject h : honours) {
+                    if (h.getIntValue("player_id") == req.getIntValue("player_id")) won.add(h);
+                }
+            }
+            return success().fluentPut("courseScoreAchieces", won);
+        });
         roundEndpoints();
         // ---- WeChat's sign-in service (plain GET, JSON reply, WeChat's error codes)
         server.on("sns/oauth2/access_token", (req, file) -> {
