@@ -219,6 +219,10 @@ public class ShellEndpoints {
             }
             return success().fluentPut("courseScoreAchieces", won);
         });
+        server.on("others/checkVersion.do", (req, file) -> {
+            JSONObject offered = newVersion;
+            return offered == null ? success() : success().fluentPut("newVersion", offered);
+        });
         roundEndpoints();
         // ---- WeChat's sign-in service (plain GET, JSON reply, WeChat's error codes)
         server.on("sns/oauth2/access_token", (req, file) -> {

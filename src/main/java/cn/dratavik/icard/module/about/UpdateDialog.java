@@ -58,7 +58,10 @@ public final class UpdateDialog extends BaseDialog implements
                         if (parts.length > 1) {
                             downloader.fileName = parts[parts.length - 1];
                         }
-                        request.setDestinationInExternalPublicDir(downloader.dirName, downloader.fileName);
+                        // The same file as the public-dir call gave (<storage>/<dirName>/<fileName>, where the
+                        // install receiver looks), without that call's check that dirName is one of
+                        // Android's standard directories, which it is not.
+                        request.setDestinationUri(Uri.fromFile(new File(dir, downloader.fileName)));
                         request.allowScanningByMediaScanner();
                         downloader.downloadId = downloader.downloadManager.enqueue(request);
                     }
