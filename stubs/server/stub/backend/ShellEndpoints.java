@@ -41,9 +41,7 @@ public class ShellEndpoints {
     public volatile JSONObject newVersion;
     /** Shares recorded by share/saveShare.do: share_type, target_id, user_id. */
     public final List<JSONObject> shares = new ArrayList<>();
-    /** Share texts by "<send_type>:<id>": title, desc, linkUrl. */
-    public final Map<String, JSONObject> shareTexts = new ConcurrentHashMap<>();
-    /** Points claimable through the browser's claim page, by csp_id: course_score_id, player_id, claimed. */
+    /** Points claimable through the browser's claim page, by csp_id: course_score_id, player_id, points, claimed. */
     public final Map<String, JSONObject> claims = new ConcurrentHashMap<>();
     /** WeChat accounts by open id: openid, unionid, nickname, sex, headimgurl. */
     public final Map<String, JSONObject> wechatAccounts = new ConcurrentHashMap<>();
@@ -52,6 +50,8 @@ public class ShellEndpoints {
 
     /** Points that the invited and the inviting user each earn for an invitation code. */
     public static final int INVITE_POINTS = 50;
+    /** WeChat Pay orders by prepay id: user_id, reward_config_id, course_score_id, rewarded_player_id, status. */
+    public final Map<String, JSONObject> orders = new ConcurrentHashMap<>();
     /** WeChat QR tickets issued for rounds: ticket text → course score id. */
     public final Map<String, Integer> tickets = new ConcurrentHashMap<>();
 
@@ -223,6 +223,63 @@ public class ShellEndpoints {
             JSONObject offered = newVersion;
             return offered == null ? success() : success().fluentPut("newVersion", offered);
         });
+        // A live round's share card: its name, and its score page on the share pages' host (this machine).
+        server.on("share/getShare.do", (req, file) -> {
+            JSONObject round = server.courseScores.get(req.getIntValue("content_id"));
+            if (round == null || !"LIVE".equals(req.getString("type"))) {
+                return failed("Nothing to share");
+            }
+            return success().fluentPut("share", new JSONObject().fluentPut("title", round.getString("name"))
+                    .fluentPut("desc", round.getString("course_name"))
+                    .fluentPut("linkUrl", "http://127.0.0.1:" + server.port() + "/share/mtShare/score.html?score_no="
+                            + round.getString("score_no")));
+        });
+        server.on("share/saveShare.do", (req, file) -> {
+            JSONObject user = server.deviceUser(req);
+            JSONObject share = new JSONObject().fluentPut("share_type", req.getIntValue("share_type"))
+                    .fluentPut("target_id", req.getIntValue("target_id"))
+                    .fluentPut("user_id", user == null ? null : user.getString("user_id"));
+            synchronized (shares) {
+                shares.add(share);
+            }
+            return success();
+        });
+        // Points of a round that a player claims from the browser's claim page (window.golf.claimScore).
+        server.on("score/claimScore.do", (req, file) -> {
+            JSONObject claim = claims.get(String.valueOf(req.getIntValue("csp_id")));
+            if (claim == null) {
+                return failed("Nothing to claim");
+            }
+            if (claim.getBooleanValue("claimed")) {
+                return failed("Already claimed");
+            }
+            JSONObject user = server.userByPlayer(claim.getIntValue("player_id"));
+            if (user == null) {
+                return failed("No such player");
+            }
+            claim.put("claimed", true);
+            user.put("point", user.getIntValue("point") + claim.getIntValue("points"));
+            return success().fluentPut("course_score_id", claim.getIntValue("course_score_id"));
+        });
+        // A WeChat Pay order for a reward in a live round; it stays NOTPAY until WeChat reports a payment.
+        server.on("wechat/payWechat.do", (req, file) -> {
+            JSONObject user = server.deviceUser(req);
+            if (user == null || server.courseScores.get(req.getIntValue("course_score_id")) == null) {
+                return failed(user == null ? "Not signed in" : "No such round");
+            }
+            String prepayId = "wx" + server.nextId();
+            JSONObject pay = new JSONObject().fluentPut("appid", "YOUR_WECHAT_APP_ID").fluentPut("partnerid", "stand-in-merchant")
+                    .fluentPut("prepayid", prepayId).fluentPut("packageStr", "Sign=WXPay")
+                    .fluentPut("noncestr", Long.toHexString(Double.doubleToLongBits(Math.random())))
+                    .fluentPut("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+            pay.put("sign", md5(pay.getString("appid") + pay.getString("noncestr") + pay.getString("packageStr")
+                    + pay.getString("partnerid") + prepayId + pay.getString("timestamp")));
+            orders.put(prepayId, new JSONObject().fluentPut("user_id", user.getString("user_id"))
+                    .fluentPut("reward_config_id", req.getIntValue("reward_config_id"))
+                    .fluentPut("course_score_id", req.getIntValue("course_score_id"))
+                    .fluentPut("rewarded_player_id", req.getIntValue("rewarded_player_id")).fluentPut("status", "NOTPAY"));
+            return success().fluentPut("payWechat", pay);
+        });
         roundEndpoints();
         // ---- WeChat's sign-in service (plain GET, JSON reply, WeChat's error codes)
         server.on("sns/oauth2/access_token", (req, file) -> {
@@ -337,6 +394,14 @@ public class ShellEndpoints {
         wechatTokens.put("refresh:" + refresh, openid);
         return new JSONObject().fluentPut("access_token", access).fluentPut("refresh_token", refresh)
                 .fluentPut("openid", openid).fluentPut("expires_in", 7200).fluentPut("scope", "snsapi_userinfo");
+    }
+
+    private static String md5(String text) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {
+            hex.append(String.format("%02X", b));
+        }
+        return hex.toString();
     }
 
     /** A PNG of a QR code holding the text. */
