@@ -1,8 +1,10 @@
 package cn.dratavik.icard.module.home.activity;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -34,6 +36,7 @@ import cn.dratavik.icard.module.components.slidingmenu.SlidingMenu;
 import cn.dratavik.icard.module.createscore.activity.AddPlayerForRadarActivity;
 import cn.dratavik.icard.module.live.activity.PlazaActivity;
 import cn.dratavik.icard.module.other.activity.MyMedalActivity;
+import cn.dratavik.icard.module.other.activity.SingleLoginActivity;
 import cn.dratavik.icard.module.other.adapter.NoticeAdapter;
 import cn.dratavik.icard.module.score.activity.ScoreCardListActivity;
 import cn.dratavik.icard.module.score.activity.ScoreCardSearchActivity;
@@ -57,6 +60,7 @@ import cn.dratavik.icard.util.BrassieCache;
 import cn.dratavik.icard.util.HomeHelper;
 import cn.dratavik.icard.util.ImManager;
 import cn.dratavik.icard.util.SlideTip;
+import cn.dratavik.icard.util.BroadcastSender;
 import cn.dratavik.icard.util.ThreadPools;
 
 import com.alibaba.fastjson.JSON;
@@ -97,6 +101,17 @@ public class HomeActivity extends LegacyActivity implements View.OnClickListener
     int unreadActivityCount = 0;
 
     private static Activity instance = null;
+
+    /**
+     * The socket's SINGLE_LOGIN_OK broadcast (this account signed in on another device) shows the
+     * logged-in-elsewhere notice while the home screen lives.
+     */
+    private final BroadcastReceiver singleLoginReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            startActivity(new Intent(HomeActivity.this, SingleLoginActivity.class));
+        }
+    };
     ImageView eaRedDot;
     CircleImageView inActivityCover;
     View showEaLayout;
@@ -224,6 +239,7 @@ public class HomeActivity extends LegacyActivity implements View.OnClickListener
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_home);
+        BroadcastSender.registerReceiver(this, singleLoginReceiver, new IntentFilter("SINGLE_LOGIN_OK"));
 
         homeHelper = new HomeHelper(this, netManager);
         homeHelper.settings = app.getDataStore();
@@ -369,6 +385,7 @@ public class HomeActivity extends LegacyActivity implements View.OnClickListener
 
     @Override
     protected void onDestroy() {
+        BroadcastSender.unregisterReceiver(this, singleLoginReceiver);
         instance = null;
         super.onDestroy();
     }
