@@ -38,6 +38,10 @@ public final class WechatApp {
         info.versionCode = 2000;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = PACKAGE;
+        // WeChat names the activity that takes pay requests in its manifest's meta-data, where the SDK looks.
+        info.applicationInfo.metaData = new Bundle();
+        info.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME",
+                PACKAGE + ".plugin.base.stub.WXPayEntryActivity");
         shadowOf(app.getPackageManager()).installPackage(info);
     }
 

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import cn.dratavik.icard.R;
 import cn.dratavik.icard.application.ICardApplication;
 import cn.dratavik.icard.module.home.activity.HomeActivity;
+import cn.dratavik.icard.module.user.ui.BindAccountActivity;
 import cn.dratavik.icard.module.user.ui.BindingTelephoneActivity;
 import cn.dratavik.icard.module.user.ui.LoginActivity;
 import cn.dratavik.icard.rx.rxBus.RxBus;
@@ -92,6 +93,30 @@ public class WXEntryActivityTest {
         assertEquals(known.getString("user_id"), app.getCurrentUser().getUser_id());
         assertEquals(HomeActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void theAccountScreenBindsWechatToThePhoneUser() throws Exception {
+        stub.host.SignedIn.user("13900000203", "Phone First");
+        org.robolectric.android.controller.ActivityController<BindAccountActivity> screen =
+                Robolectric.buildActivity(BindAccountActivity.class).setup();
+        screen.get().findViewById(R.id.rl_wx).performClick();
+        SendAuth.Req req = new SendAuth.Req(WechatApp.request());
+        assertEquals("bindWx", req.state);
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        resp.state = req.state;
+        resp.code = AppHost.backend().shell.wechatAuthorize(new JSONObject().fluentPut("openid", "openid-203")
+                .fluentPut("unionid", "union-openid-203").fluentPut("nickname", "Wx 203").fluentPut("sex", 1));
+        Activity entry = Robolectric.buildActivity(WXEntryActivity.class, WechatApp.answer(resp, ".wxapi.WXEntryActivity")).setup().get();
+        AppHost.waitFor(entry::isFinishing);
+        screen.pause().resume();
+
+        assertEquals("union-openid-203", app.getCurrentUser().getUnion_id());
+        assertEquals("union-openid-203", AppHost.backend().userByTel("13900000203").getString("union_id"));
+        assertEquals(app.getString(R.string.user_already_binding),
+                ((android.widget.TextView) screen.get().findViewById(R.id.tv_wechat)).getText().toString());
+        assertEquals(app.getString(R.string.user_bind_success), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
