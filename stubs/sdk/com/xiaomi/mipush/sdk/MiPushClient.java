@@ -14,6 +14,9 @@ public class MiPushClient {
     /** The broadcast the app's {@link PushMessageReceiver} is declared for. */
     public static final String ACTION_RECEIVE_MESSAGE = "com.xiaomi.mipush.RECEIVE_MESSAGE";
     static final String EXTRA_COMMAND = "mipush_command";
+    /** A message the push service hands over ({@link MiPushMessage}), and how: "passthrough", "arrived", "clicked". */
+    public static final String EXTRA_MESSAGE = "mipush_message";
+    public static final String EXTRA_MESSAGE_EVENT = "mipush_message_event";
 
     private static final String PREFS = "mipush_stub";
 

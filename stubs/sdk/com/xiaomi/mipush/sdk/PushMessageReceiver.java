@@ -9,9 +9,10 @@ import android.content.Intent;
 /**
  * Receives the command results that {@link MiPushClient} broadcasts (action
  * {@link MiPushClient#ACTION_RECEIVE_MESSAGE}, sent to the app's own package) and hands them to the callbacks: a
- * register result goes to onReceiveRegisterResult and then onCommandResult. With no push server no message ever
- * arrives, so the message callbacks are only there to be overridden. The app's subclass must be declared in the
- * manifest with that action, as with the real SDK.
+ * register result goes to onReceiveRegisterResult and then onCommandResult. There is no push server: a message
+ * comes only when a run hands one over as the push service would (extras {@link MiPushClient#EXTRA_MESSAGE} and
+ * {@link MiPushClient#EXTRA_MESSAGE_EVENT}), and goes to the callback of its event. The app's subclass must be
+ * declared in the manifest with that action, as with the real SDK.
  */
 public abstract class PushMessageReceiver extends BroadcastReceiver {
 
@@ -24,6 +25,17 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
                 onReceiveRegisterResult(context, commandMessage);
             }
             onCommandResult(context, commandMessage);
+        }
+        Object message = intent.getSerializableExtra(MiPushClient.EXTRA_MESSAGE);
+        if (message instanceof MiPushMessage) {
+            String event = intent.getStringExtra(MiPushClient.EXTRA_MESSAGE_EVENT);
+            if ("clicked".equals(event)) {
+                onNotificationMessageClicked(context, (MiPushMessage) message);
+            } else if ("arrived".equals(event)) {
+                onNotificationMessageArrived(context, (MiPushMessage) message);
+            } else {
+                onReceivePassThroughMessage(context, (MiPushMessage) message);
+            }
         }
     }
 
