@@ -5,6 +5,10 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.widget.GridView;
 
+import android.provider.MediaStore;
+
+import cn.dratavik.common.activity.PhotoPreviewActivity;
+import cn.dratavik.common.activity.SelectPictureActivity;
 import cn.dratavik.common.album.ui.MatisseActivity;
 import cn.dratavik.common.view.EditTextCountable;
 import cn.dratavik.icard.R;
@@ -29,6 +33,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import stub.host.AppHost;
+import stub.host.CameraApp;
 import stub.host.DeviceAlbum;
 import stub.host.SignedIn;
 
@@ -89,6 +94,40 @@ public class FeedbackActivityTest {
         assertEquals(2, uploaded.size());
         assertTrue(uploaded.stream().anyMatch(b -> Arrays.equals(b, read(first))));
         assertTrue(uploaded.stream().anyMatch(b -> Arrays.equals(b, read(second))));
+    }
+
+    @Test
+    public void aPhotoFromTheCameraIsPreviewedAndSentWithTheFeedback() throws Exception {
+        SignedIn.user("13900000143", "Photographer");
+        CameraApp.install();
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        Activity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        GridView grid = (GridView) feedback.findViewById(R.id.diary_edit_grid);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_take_photo).performClick();
+
+        Intent toPicker = shadowOf(feedback).getNextStartedActivityForResult().intent;
+        Activity picker = Robolectric.buildActivity(SelectPictureActivity.class, toPicker).setup().get();
+        Intent capture = shadowOf(picker).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        CameraApp.takePicture(capture, Color.YELLOW);
+        shadowOf(picker).receiveResult(capture, Activity.RESULT_OK, null);
+        Intent toPreview = shadowOf(picker).getNextStartedActivityForResult().intent;
+        Activity preview = Robolectric.buildActivity(PhotoPreviewActivity.class, toPreview).setup().get();
+        preview.findViewById(R.id.btn_send_origin_image).performClick();
+        shadowOf(picker).receiveResult(toPreview, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+        shadowOf(feedback).receiveResult(toPicker, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        File photo = new File(shadowOf(picker).getResultIntent().getStringExtra("file_path"));
+        assertTrue(photo.length() > 0);
+        ((EditTextCountable) feedback.findViewById(R.id.add_feedback_edittext_countable)).setText("Bunker on 3 is flooded");
+        feedback.findViewById(R.id.bt_post).performClick();
+        AppHost.waitFor(feedback::isFinishing);
+        JSONObject stored = AppHost.backend().shell.feedbacks.values().stream()
+                .filter(f -> "Bunker on 3 is flooded".equals(f.getString("content"))).findFirst().get();
+        String url = stored.getJSONArray("files").getString(0);
+        assertTrue(Arrays.equals(read(photo), AppHost.backend().files.get(url.substring(url.lastIndexOf('/') + 1))));
     }
 
     /** The intent as Android hands it to the started activity: a copy made through a Parcel. */
