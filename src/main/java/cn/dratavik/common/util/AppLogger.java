@@ -52,7 +52,8 @@ public class AppLogger {
             return;
         }
         try {
-            File logFile = new File(dir, DateFormat.getDateInstance(DateFormat.SHORT).format(new Date()) + "_exception.log");
+            // The short date holds '/' in most locales (e.g. 2026/12/17), which would name a folder.
+            File logFile = new File(dir, DateFormat.getDateInstance(DateFormat.SHORT).format(new Date()).replace('/', '-') + "_exception.log");
             logFile.createNewFile();
             PrintWriter writer = new PrintWriter(new OutputStreamWriter(new FileOutputStream(logFile)), true);
             ex.printStackTrace(writer);
@@ -156,7 +157,8 @@ public class AppLogger {
         } else {
             return ret;
         }
-        File logFile = catchedFiles[0];
+        // Sorted oldest first: the last file is the latest day's log.
+        File logFile = catchedFiles[catchedFiles.length - 1];
         StringBuilder sb = new StringBuilder();
         try {
             BufferedReader reader = new BufferedReader(new FileReader(logFile));

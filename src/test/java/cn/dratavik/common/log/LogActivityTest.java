@@ -1,0 +1,37 @@
+package cn.dratavik.common.log;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v4.app.FragmentActivity;
+
+import cn.dratavik.common.util.AppLogger;
+import cn.dratavik.icard.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import stub.host.AppHost;
+
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class LogActivityTest {
+
+    @Test
+    public void theViewerShowsTheLastCrashAndSwitchesToTheNetLog() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        AppLogger.logException(RuntimeEnvironment.getApplication(), new IllegalStateException("score sync broke"));
+        Activity viewer = Robolectric.buildActivity(LogActivity.class, new Intent("exception")).setup().get();
+        AppHost.waitFor(() -> AppHost.screenText(viewer).contains("score sync broke"));
+
+        viewer.findViewById(R.id.tv_net_log).performClick();
+        AppHost.waitFor(() -> ((FragmentActivity) viewer).getSupportFragmentManager()
+                .findFragmentById(R.id.fl_content) instanceof NetLogFragment);
+        assertTrue(!AppHost.screenText(viewer).contains("score sync broke"));
+    }
+}
