@@ -77,6 +77,26 @@ public class MessageCenterActivityTest {
     }
 
     @Test
+    public void aNoticeTappedOnHomeOpensInTheBrowserAndIsRead() throws Exception {
+        SignedIn.user("13900000133", "Home Reader");
+        JSONObject notice = new JSONObject().fluentPut("id", AppHost.backend().nextId()).fluentPut("msg_type", 1)
+                .fluentPut("title", "Course closed Monday").fluentPut("content", "Closed for greens work")
+                .fluentPut("notice_url", "127.0.0.1/share/closed.html");
+        synchronized (AppHost.backend().notices) {
+            AppHost.backend().notices.add(notice);
+        }
+        Activity home = Robolectric.buildActivity(cn.dratavik.icard.module.home.activity.HomeActivity.class).setup().get();
+        AppHost.waitFor(() -> Views.find(home.getWindow().getDecorView(), "Course closed Monday") != null);
+        Views.find(home.getWindow().getDecorView(), "Course closed Monday").performClick();
+
+        Intent page = shadowOf(home).getNextStartedActivity();
+        assertEquals(SimpleBrowserActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/share/closed.html", page.getStringExtra("openUrl"));
+        assertEquals(notice.getIntValue("id"), page.getIntExtra("id", 0));
+        AppHost.waitFor(() -> notice.getBooleanValue("is_read"));
+    }
+
+    @Test
     public void otherNoticesOpenTheirPageInTheBrowser() throws Exception {
         SignedIn.user("13900000132", "Notice Reader");
         notice("Read the new rules", "http://127.0.0.1/share/rules.html");
