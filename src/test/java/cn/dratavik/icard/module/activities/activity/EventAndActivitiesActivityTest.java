@@ -45,7 +45,8 @@ public class EventAndActivitiesActivityTest {
     private JSONObject item(String title, int courseId) throws Exception {
         JSONObject item = new JSONObject().fluentPut("id", AppHost.backend().nextId()).fluentPut("title", title)
                 .fluentPut("item_url", "127.0.0.1/share/item.html").fluentPut("course_id", courseId)
-                .fluentPut("begin_time", 1500000000000L).fluentPut("end_time", 1600000000000L).fluentPut("is_read", false);
+                .fluentPut("begin_time", 1500000000000L).fluentPut("end_time", 1600000000000L).fluentPut("is_read", false)
+                .fluentPut("is_pop_up", false);
         synchronized (AppHost.backend().items) {
             AppHost.backend().items.add(item);
         }
