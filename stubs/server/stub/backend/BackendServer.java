@@ -54,6 +54,7 @@ public class BackendServer {
     public final RoundSetupEndpoints roundSetup;
     public final LegacyEndpoints legacy;
     public final LiveEndpoints live;
+    public final ShellEndpoints shell;
 
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
@@ -216,6 +217,7 @@ public class BackendServer {
         roundSetup = new RoundSetupEndpoints(this);
         legacy = new LegacyEndpoints(this);
         live = new LiveEndpoints(this);
+        shell = new ShellEndpoints(this);
     }
 
     /** Adds or replaces an endpoint; later parts of the stand-in register theirs the same way. */
@@ -253,6 +255,7 @@ public class BackendServer {
         user.put("origin", 1);
         user.put("create_time", System.currentTimeMillis());
         user.put("aes_key", Long.toHexString(random.nextLong()));
+        user.put("invitation_code", String.format("%06d", playerId));
         usersById.put(user.getString("user_id"), user);
         return user;
     }
@@ -332,6 +335,20 @@ public class BackendServer {
             if (path.startsWith("/files/")) {
                 byte[] data = files.get(path.substring("/files/".length()));
                 reply(exchange, data == null ? 404 : 200, data == null ? new byte[0] : data);
+                return;
+            }
+            if ("GET".equals(exchange.getRequestMethod()) && endpoints.containsKey(path.substring(1))) {
+                // Outside services the app calls with a plain GET and JSON reply (WeChat's sns API).
+                JSONObject query = new JSONObject();
+                for (String pair : String.valueOf(exchange.getRequestURI().getQuery()).split("&")) {
+                    String[] kv = pair.split("=", 2);
+                    if (kv.length == 2) query.put(kv[0], kv[1]);
+                }
+                JSONObject response;
+                synchronized (this) {
+                    response = endpoints.get(path.substring(1)).handle(query, null);
+                }
+                reply(exchange, 200, response.toJSONString().getBytes(StandardCharsets.UTF_8));
                 return;
             }
             String name = path.replaceFirst("^/+Golf/+", "");

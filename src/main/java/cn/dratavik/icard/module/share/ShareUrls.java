@@ -7,8 +7,8 @@ import cn.dratavik.icard.application.ICardApplication;
 
 public final class ShareUrls {
     /**
-     * Prefixes the share host, which the app's settings name (share_base_url). A null or empty path
-     * yields the bare base.
+     * Prefixes the share host (res/raw/settings share_base_url). A null or empty path yields the
+     * bare base.
      */
     public static String buildShareUrl(String url){
         String base = RawSettings.getSetting(ICardApplication.getAppContext(), "share_base_url");
