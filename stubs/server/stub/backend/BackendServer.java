@@ -50,6 +50,9 @@ public class BackendServer {
     public final Map<Integer, JSONObject> courseScores = new ConcurrentHashMap<>();
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
 
+    /** Handlers of other paths than the app's transport (e.g. Qiniu's upload host), added to the server by start. */
+    public final Map<String, com.sun.net.httpserver.HttpHandler> contexts = new LinkedHashMap<>();
+    public final MomentEndpoints moments;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private int nextPlayerId = 1000;
@@ -208,6 +211,7 @@ public class BackendServer {
             user.put("push_type", req.getString("push_type"));
             return success();
         });
+        moments = new MomentEndpoints(this);
     }
 
     /** Adds or replaces an endpoint; later parts of the stand-in register theirs the same way. */
@@ -218,6 +222,7 @@ public class BackendServer {
     public synchronized BackendServer start(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
+        contexts.forEach(http::createContext);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
         return this;

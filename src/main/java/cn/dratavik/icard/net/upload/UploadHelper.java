@@ -6,6 +6,7 @@ import android.support.v4.util.ArrayMap;
 import cn.dratavik.common.config.RawSettings;
 import cn.dratavik.common.util.FileUtils;
 
+import com.qiniu.android.common.ServiceAddress;
 import com.qiniu.android.common.Zone;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.KeyGenerator;
@@ -68,7 +69,9 @@ public final class UploadHelper {
                     .responseTimeout(60) // 60 s
                     .recorder(fileRecorder)
                     .recorder(fileRecorder, keyGenerator)
-                    .zone(Zone.zone0)
+                    // the upload host comes from res/raw/settings (qiniu_upload_host)
+                    .zone(new Zone(new ServiceAddress(RawSettings.getSetting(context, "qiniu_upload_host")),
+                            new ServiceAddress(RawSettings.getSetting(context, "qiniu_upload_host"))))
                     .build();
 
             uploadManager = new UploadManager(config);

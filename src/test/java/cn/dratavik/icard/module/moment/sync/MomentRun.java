@@ -1,0 +1,92 @@
+package cn.dratavik.icard.module.moment.sync;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import cn.dratavik.icard.application.ICardApplication;
+import cn.dratavik.icard.module.score.bean.score.HoleScoreInfo;
+import cn.dratavik.icard.net.vo.player.UserVO;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import stub.backend.BackendServer;
+import stub.host.AppHost;
+
+/**
+ * The setting of a moments run: a signed-in player, a round of 18 holes on the backend stand-in (as the
+ * socket server would create it), the camera's picture, and the upload poll that LauncherActivity starts.
+ * Robolectric gives each test a new Application, so the process-wide uploader is made afresh.
+ */
+public final class MomentRun {
+
+    public final ICardApplication app = (ICardApplication) RuntimeEnvironment.getApplication();
+    public final BackendServer backend;
+    public final JSONObject user;
+    public final JSONObject round;
+    public final int roundId;
+
+    public MomentRun(String tel) throws Exception {
+        backend = AppHost.backend();
+        AppHost.bindPushService();
+        MomentUploader.instance = null;
+        MomentUploader.pendingMoments = null;
+        user = backend.newUser(tel);
+        user.put("nickname", "Player " + tel.substring(7));
+        app.setUser(JSON.parseObject(BackendServer.publicUser(user).toJSONString(), UserVO.class));
+        roundId = backend.nextId();
+        round = new JSONObject();
+        round.put("id", roundId);
+        round.put("end_time", 0);
+        round.put("player_ids", new JSONArray().fluentAdd(user.getIntValue("player_id")));
+        JSONArray halves = new JSONArray();
+        for (int h = 0; h < 2; h++) {
+            JSONArray holes = new JSONArray();
+            for (int i = 1; i <= 9; i++) {
+                holes.add(new JSONObject().fluentPut("id", h * 9 + i).fluentPut("holename", i + (h == 0 ? "A" : "B"))
+                        .fluentPut("par", 4));
+            }
+            halves.add(new JSONObject().fluentPut("id", h + 1).fluentPut("name", h == 0 ? "East" : "West")
+                    .fluentPut("holes", holes));
+        }
+        round.put("halfCourses", halves);
+        backend.courseScores.put(roundId, round);
+    }
+
+    /** A hole of the round as the score screen holds it (ids 1-9 are "BEFORE", 10-18 "AFTER"). */
+    public static HoleScoreInfo hole(int id) {
+        HoleScoreInfo hole = new HoleScoreInfo();
+        hole.setId(id);
+        hole.setName(((id - 1) % 9 + 1) + (id <= 9 ? "A" : "B"));
+        hole.setPar(4);
+        hole.setType(id <= 9 ? "BEFORE" : "AFTER");
+        return hole;
+    }
+
+    /** A picture as the camera leaves it. */
+    public File photo(String name) throws Exception {
+        File file = new File(app.getCacheDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.GREEN);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    /** One round of the upload poll, as LauncherActivity schedules it every 5 s. */
+    public void poll() {
+        MomentUploader.getInstance(app).pollTask.run();
+    }
+
+    public JSONArray moments() {
+        JSONArray moments = round.getJSONArray("moments");
+        return moments == null ? new JSONArray() : moments;
+    }
+}
