@@ -6,6 +6,7 @@ import android.content.Intent;
 import cn.dratavik.icard.R;
 import cn.dratavik.icard.database.dao.MomentRecordDao;
 import cn.dratavik.icard.module.moment.sync.MomentRun;
+import cn.dratavik.icard.net.vo.moment.HoleMoment;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -49,5 +50,14 @@ public class MomentPhotoActivityTest {
         assertEquals("IMAGE", moment.getString("type"));
         String url = moment.getString("file_url");
         assertTrue(run.backend.files.containsKey(url.substring(url.lastIndexOf('/') + 1)));
+
+        // The score screen's "check moments": the list shows the moment under hole 3 (East 3).
+        MomentListActivity.start(score, run.submission(3));
+        MomentListActivity list = (MomentListActivity) AppHost.next(score);
+        AppHost.waitFor(() -> list.timelineView.getAdapter() != null && list.timelineView.getAdapter().getCount() == 1);
+        HoleMoment hole3 = (HoleMoment) list.timelineView.getAdapter().getItem(0);
+        assertEquals(3, hole3.getHole_Id());
+        assertEquals(moment.getIntValue("id"), hole3.getMomentList().get(0).getId());
+        assertTrue(AppHost.screenText(list).contains("East\n3\n"));
     }
 }

@@ -4,7 +4,9 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import cn.dratavik.icard.application.ICardApplication;
+import cn.dratavik.icard.module.moment.data.ScoreSubmission;
 import cn.dratavik.icard.module.score.bean.score.HoleScoreInfo;
+import cn.dratavik.icard.net.vo.moment.SimpleUserInfo;
 import cn.dratavik.icard.net.vo.player.UserVO;
 
 import com.alibaba.fastjson.JSON;
@@ -15,6 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import stub.backend.BackendServer;
 import stub.host.AppHost;
@@ -67,6 +71,21 @@ public final class MomentRun {
         hole.setPar(4);
         hole.setType(id <= 9 ? "BEFORE" : "AFTER");
         return hole;
+    }
+
+    /** What the score screen hands the moments list, standing on the given hole. */
+    public ScoreSubmission submission(int holeId) {
+        ScoreSubmission submission = new ScoreSubmission();
+        submission.par = roundId;
+        submission.scoreInfo = hole(holeId);
+        submission.holeName = "Lakeside";
+        submission.holeId = "East";
+        submission.holeType = "West";
+        SimpleUserInfo me = new SimpleUserInfo();
+        me.setPlayer_id(user.getIntValue("player_id"));
+        me.setNickname(user.getString("nickname"));
+        submission.players = new ArrayList<>(Collections.singletonList(me));
+        return submission;
     }
 
     /** A picture as the camera leaves it. */
