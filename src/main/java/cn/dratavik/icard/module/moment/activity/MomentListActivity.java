@@ -206,13 +206,14 @@ public class MomentListActivity extends LegacyActivity implements View.OnClickLi
         if (holeMomentList != null) {
             HoleMoment holeMoment;
 
-            if (holeMomentList.size() == 0) {
+            // the make-up hole (0) comes first when it has moments; otherwise it is put first
+            if (holeMomentList.size() == 0 || holeMomentList.get(0).getHole_Id() != 0) {
                 holeMoment = new HoleMoment();
                 holeMoment.setHole_name(getString(R.string.make_up));
                 holeMoment.setHole_Id(0);
                 holeMoment.setHole_type("BEFORE");
                 holeMoment.setPar(0);
-                holeMomentList.add(holeMoment);
+                holeMomentList.add(0, holeMoment);
             } else {
                 holeMoment = holeMomentList.get(0);
             }

@@ -4,8 +4,10 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import cn.dratavik.icard.application.ICardApplication;
+import cn.dratavik.icard.database.dao.MomentRecordDao;
 import cn.dratavik.icard.module.moment.data.ScoreSubmission;
 import cn.dratavik.icard.module.score.bean.score.HoleScoreInfo;
+import cn.dratavik.icard.net.upload.UploadHelper;
 import cn.dratavik.icard.net.vo.moment.SimpleUserInfo;
 import cn.dratavik.icard.net.vo.player.UserVO;
 
@@ -18,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.Collections;
 
 import stub.backend.BackendServer;
 import stub.host.AppHost;
@@ -81,10 +82,13 @@ public final class MomentRun {
         submission.holeName = "Lakeside";
         submission.holeId = "East";
         submission.holeType = "West";
-        SimpleUserInfo me = new SimpleUserInfo();
-        me.setPlayer_id(user.getIntValue("player_id"));
-        me.setNickname(user.getString("nickname"));
-        submission.players = new ArrayList<>(Collections.singletonList(me));
+        submission.players = new ArrayList<>();
+        for (Object id : round.getJSONArray("player_ids")) {
+            SimpleUserInfo player = new SimpleUserInfo();
+            player.setPlayer_id((Integer) id);
+            player.setNickname(backend.userByPlayer((Integer) id).getString("nickname"));
+            submission.players.add(player);
+        }
         return submission;
     }
 
@@ -102,6 +106,20 @@ public final class MomentRun {
     /** One round of the upload poll, as LauncherActivity schedules it every 5 s. */
     public void poll() {
         MomentUploader.getInstance(app).pollTask.run();
+    }
+
+    /** Hands a picture to the uploader as the photo screen does and waits for the server to have it. */
+    public JSONObject upload(int holeId, File photo) throws Exception {
+        int player = user.getIntValue("player_id");
+        int before = moments().size();
+        HoleScoreInfo hole = hole(holeId);
+        MomentUploader.getInstance(app).addMoment(player, roundId, holeId, hole.getType(), hole.getName(), "",
+                photo.getAbsolutePath(), UploadHelper.MediaType.IMAGE, 0);
+        MomentRecordDao records = new MomentRecordDao(app);
+        AppHost.waitFor(() -> records.findAutoUploadByPlayer(player).size() == 1);
+        poll();
+        AppHost.waitFor(() -> moments().size() == before + 1 && records.findByPlayerAndScore(player, roundId).isEmpty());
+        return moments().getJSONObject(before);
     }
 
     public JSONArray moments() {

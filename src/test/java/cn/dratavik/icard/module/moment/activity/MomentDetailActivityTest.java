@@ -1,0 +1,103 @@
+package cn.dratavik.icard.module.moment.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import cn.dratavik.icard.R;
+import cn.dratavik.icard.module.components.SharePopupWindow;
+import cn.dratavik.icard.module.moment.sync.MomentRun;
+import cn.dratavik.icard.net.vo.moment.Moment;
+
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.file.Files;
+
+import stub.host.AppHost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MomentDetailActivityTest {
+
+    /** The moments list of the round, standing on the hole, once loaded. */
+    static MomentListActivity list(MomentRun run, int holeId) throws Exception {
+        Activity score = Robolectric.buildActivity(Activity.class).setup().get();
+        MomentListActivity.start(score, run.submission(holeId));
+        MomentListActivity list = (MomentListActivity) AppHost.next(score);
+        AppHost.waitFor(() -> MomentListActivityTest.shown(list, holeId, 0) != null && !list.refreshLayout.isRefreshing());
+        return list;
+    }
+
+    @Test
+    public void deletingOwnMomentRemovesItOnTheServerAndFromTheList() throws Exception {
+        MomentRun run = new MomentRun("13900000721");
+        JSONObject moment = run.upload(7, run.photo("hole7.jpg"));
+        MomentListActivity list = list(run, 7);
+
+        MomentListActivityTest.cell(list, 0, 0).findViewById(R.id.iv_thumbnail).performClick();
+        ShadowActivity.IntentForResult open = shadowOf(list).getNextStartedActivityForResult();
+        MomentDetailActivity detail = Robolectric.buildActivity(MomentDetailActivity.class, open.intent).setup().get();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.img_delete_btn).getVisibility());
+        assertEquals("East7", ((android.widget.TextView) detail.findViewById(R.id.tv_hole_info)).getText().toString());
+
+        detail.findViewById(R.id.img_delete_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        AppHost.waitFor(detail::isFinishing);
+        assertEquals(0, run.moments().size());
+        String url = moment.getString("file_url");
+        assertNull(run.backend.files.get(url.substring(url.lastIndexOf('/') + 1)));
+
+        Intent result = shadowOf(detail).getResultIntent();
+        assertEquals(moment.getIntValue("id"), ((Moment) ((java.util.List<?>) result.getSerializableExtra("deleteMoment")).get(0)).getId());
+        shadowOf(list).receiveResult(open.intent, Activity.RESULT_OK, result);
+        AppHost.waitFor(() -> !list.refreshLayout.isRefreshing());
+        assertNull(MomentListActivityTest.shown(list, 7, 0));
+    }
+
+    @Test
+    public void anotherPlayersMomentIsReportedSavedAndShared() throws Exception {
+        MomentRun run = new MomentRun("13900000722");
+        JSONObject partner = run.backend.newUser("13900000723");
+        partner.put("nickname", "Partner");
+        run.round.getJSONArray("player_ids").add(partner.getIntValue("player_id"));
+        byte[] picture = Files.readAllBytes(run.photo("partner.jpg").toPath());
+        String url = run.backend.store(picture, "moment");
+        run.round.put("moments", new com.alibaba.fastjson.JSONArray().fluentAdd(new JSONObject()
+                .fluentPut("id", run.backend.nextId()).fluentPut("type", "IMAGE").fluentPut("file_url", url)
+                .fluentPut("thumbnail", url).fluentPut("player_id", partner.getIntValue("player_id"))
+                .fluentPut("create_time", String.valueOf(System.currentTimeMillis()))
+                .fluentPut("hole_id", 12).fluentPut("hole_type", "AFTER")));
+        MomentListActivity list = list(run, 12);
+
+        MomentListActivityTest.cell(list, 0, 0).findViewById(R.id.iv_thumbnail).performClick();
+        Intent open = shadowOf(list).getNextStartedActivityForResult().intent;
+        MomentDetailActivity detail = Robolectric.buildActivity(MomentDetailActivity.class, open).setup().get();
+        assertTrue(AppHost.screenText(detail).contains("Partner"));
+        assertEquals(View.INVISIBLE, detail.findViewById(R.id.img_delete_btn).getVisibility());
+
+        detail.findViewById(R.id.img_report_btn).performClick();
+        AppHost.waitFor(() -> "Thank you, the moment has been reported".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, run.backend.moments.reports.size());
+
+        // Saving downloads the picture for the gallery; the gallery insert itself needs the platform's
+        // image decoder, which Robolectric's legacy graphics lack (see README).
+        detail.findViewById(R.id.img_save_btn).performClick();
+        assertEquals(run.app.getString(R.string.save_successful), ShadowToast.getTextOfLatestToast());
+
+        detail.findViewById(R.id.img_share_btn).performClick();
+        assertTrue(shadowOf(run.app).getLatestPopupWindow() instanceof SharePopupWindow);
+        assertTrue(shadowOf(run.app).getLatestPopupWindow().isShowing());
+    }
+}
