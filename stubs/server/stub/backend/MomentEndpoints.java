@@ -2,8 +2,9 @@
  * Stand-in for the backend's moment endpoints and for Qiniu's upload service, which can't be had here:
  * the backend issues upload tokens (cloud/getUpToken.do) shaped as Qiniu's ("access:sign:policy", the policy
  * with scope, deadline and returnBody); the upload service takes the SDK's form upload (multipart: token,
- * key, file) and its resumable one (mkblk/bput/mkfile), checks the token against the ones issued, stores the
- * file and answers the policy's returnBody with $(key) filled in, as Qiniu does. The moments of a round
+ * key, file), checks the token against the ones issued, stores the file and answers the policy's returnBody
+ * with $(key) filled in, as Qiniu does. (The SDK's resumable upload, for files above UploadHelper's 256 KB
+ * threshold, can't reach it: Qiniu 7.2.3 drops the upload host's port from its last request, mkfile.) The moments of a round
  * (moment/addMoment.do, getMomentList.do, rmMoment.do, reportMoment.do) live on the round in
  * BackendServer.courseScores ("moments"); a round's holes are read from its "halfCourses" (each with
  * "holes" [{id, holename, par}], the first half "BEFORE", the second "AFTER"), its players from
@@ -15,7 +16,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
@@ -30,15 +30,11 @@ public class MomentEndpoints {
     /** Moments one player may add to one round; further tokens are answered "above". */
     public static final int MOMENTS_PER_PLAYER_AND_ROUND = 30;
 
-    private static final int BLOCK_SIZE = 4 * 1024 * 1024;
-
     private final BackendServer backend;
     /** Issued upload tokens and their policies; a token is spent by the upload that uses it. */
     public final Map<String, JSONObject> upTokens = new ConcurrentHashMap<>();
     /** Reports of moments: "momentId/playerId". */
     public final List<String> reports = new ArrayList<>();
-    /** Blocks of resumable uploads by ctx. */
-    private final Map<String, ByteArrayOutputStream> blocks = new ConcurrentHashMap<>();
     private final String secret = Long.toHexString(new java.security.SecureRandom().nextLong());
 
     public MomentEndpoints(BackendServer backend) {
@@ -154,11 +150,8 @@ public class MomentEndpoints {
             }
             return BackendServer.failed("No such moment");
         });
-        // Qiniu's upload host (res/raw/settings qiniu_upload_host) and the paths of its resumable upload.
+        // Qiniu's upload host (res/raw/settings qiniu_upload_host).
         backend.contexts.put("/qiniu", this::formUpload);
-        backend.contexts.put("/mkblk/", this::resumableUpload);
-        backend.contexts.put("/bput/", this::resumableUpload);
-        backend.contexts.put("/mkfile/", this::resumableUpload);
     }
 
     /** A token as Qiniu issues them: "access key:HMAC of the encoded policy:encoded policy". */
@@ -201,73 +194,6 @@ public class MomentEndpoints {
         try {
             Map<String, byte[]> parts = BackendServer.multipart(exchange);
             save(exchange, text(parts.get("token")), text(parts.get("key")), parts.get("file"));
-        } catch (Exception e) {
-            e.printStackTrace();
-            answer(exchange, 500, "{\"error\":\"" + e + "\"}");
-        }
-    }
-
-    /** mkblk/{size} and bput/{ctx}/{offset} take the chunks; mkfile/{size}/key/{base64 key} joins them. */
-    private void resumableUpload(HttpExchange exchange) throws IOException {
-        try {
-            String auth = exchange.getRequestHeaders().getFirst("Authorization");
-            String token = auth == null ? null : auth.replaceFirst("^UpToken ", "");
-            if (token == null || !upTokens.containsKey(token)) {
-                answer(exchange, 401, "{\"error\":\"bad token\"}");
-                return;
-            }
-            String[] path = exchange.getRequestURI().getPath().split("/");
-            ByteArrayOutputStream in = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = exchange.getRequestBody().read(buffer)) != -1; ) in.write(buffer, 0, n);
-            byte[] body = in.toByteArray();
-            if ("mkfile".equals(path[1])) {
-                ByteArrayOutputStream file = new ByteArrayOutputStream();
-                for (String ctx : new String(body, StandardCharsets.UTF_8).split(",")) {
-                    ByteArrayOutputStream block = blocks.remove(ctx);
-                    if (block == null) {
-                        answer(exchange, 701, "{\"error\":\"no such block\"}");
-                        return;
-                    }
-                    block.writeTo(file);
-                }
-                String key = null;
-                for (int i = 3; i + 1 < path.length; i += 2) {
-                    if ("key".equals(path[i])) {
-                        key = new String(Base64.getUrlDecoder().decode(path[i + 1]), StandardCharsets.UTF_8);
-                    }
-                }
-                if (file.size() != Long.parseLong(path[2])) {
-                    answer(exchange, 400, "{\"error\":\"size mismatch\"}");
-                    return;
-                }
-                save(exchange, token, key, file.toByteArray());
-                return;
-            }
-            String ctx;
-            ByteArrayOutputStream block;
-            if ("mkblk".equals(path[1])) {
-                if (Integer.parseInt(path[2]) > BLOCK_SIZE) {
-                    answer(exchange, 400, "{\"error\":\"block too large\"}");
-                    return;
-                }
-                ctx = "ctx" + backend.nextId();
-                block = new ByteArrayOutputStream();
-                blocks.put(ctx, block);
-            } else {
-                ctx = path[2];
-                block = blocks.get(ctx);
-                if (block == null || block.size() != Long.parseLong(path[3])) {
-                    answer(exchange, 701, "{\"error\":\"bad offset\"}");
-                    return;
-                }
-            }
-            block.write(body);
-            java.util.zip.CRC32 crc = new java.util.zip.CRC32();
-            crc.update(body);
-            answer(exchange, 200, new JSONObject().fluentPut("ctx", ctx).fluentPut("checksum", "")
-                    .fluentPut("crc32", crc.getValue()).fluentPut("offset", block.size())
-                    .fluentPut("host", "http://127.0.0.1:" + backend.port()).toJSONString());
         } catch (Exception e) {
             e.printStackTrace();
             answer(exchange, 500, "{\"error\":\"" + e + "\"}");
