@@ -29,6 +29,8 @@ public class MomentEndpoints {
 
     /** Moments one player may add to one round; further tokens are answered "above". */
     public static final int MOMENTS_PER_PLAYER_AND_ROUND = 30;
+    /** Seconds an upload token stays good. */
+    public long tokenLifetime = 3600;
 
     private final BackendServer backend;
     /** Issued upload tokens and their policies; a token is spent by the upload that uses it. */
@@ -46,11 +48,8 @@ public class MomentEndpoints {
             }
             if ("MOMENT".equals(req.getString("reason"))) {
                 JSONObject round = backend.courseScores.get(req.getIntValue("course_score_id"));
-                if (round == null) {
-                    return BackendServer.failed("No such round");
-                }
                 int own = 0;
-                for (Object m : moments(round)) {
+                for (Object m : round == null ? new JSONArray() : moments(round)) {
                     if (((JSONObject) m).getIntValue("player_id") == req.getIntValue("player_id")) own++;
                 }
                 if (own >= MOMENTS_PER_PLAYER_AND_ROUND) {
@@ -161,7 +160,7 @@ public class MomentEndpoints {
         String thumbnail = "VIDEO".equalsIgnoreCase(type) ? base + "?vframe/jpg/offset/1" : base + "?imageView2/2/w/300";
         JSONObject policy = new JSONObject();
         policy.put("scope", "icard-moment");
-        policy.put("deadline", System.currentTimeMillis() / 1000 + 3600);
+        policy.put("deadline", System.currentTimeMillis() / 1000 + tokenLifetime);
         policy.put("returnBody", new JSONObject().fluentPut("result", "success").fluentPut("text", "")
                 .fluentPut("file_url", base).fluentPut("thumbnail", thumbnail).toJSONString());
         policy.put("saveKeyPrefix", "moment" + serial + "-");

@@ -351,9 +351,12 @@ public final class MomentUploader implements MomentAddListener {
                     // The batch advances only after the local rows have been removed.
                     uploadPending(index + 1, 0);
                 } else {
-                    // On failure the record is saved with status 2.
+                    // On failure the record is saved with status 2, shown, and the batch goes on
+                    // (as retryUpload does), so the batch does not stay active for good.
                     moment.autoUpload = 2;
                     database.updateRecord(moment);
+                    broadcastUpdate(moment);
+                    uploadPending(index + 1, 0);
                 }
             }
         });

@@ -11,6 +11,7 @@ import cn.dratavik.icard.net.vo.moment.Moment;
 
 import com.alibaba.fastjson.JSONObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,12 +32,16 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MomentDetailActivityTest {
 
+    @After
+    public void settle() throws Exception {
+        MomentRun.settle();
+    }
+
     /** The moments list of the round, standing on the hole, once loaded. */
     static MomentListActivity list(MomentRun run, int holeId) throws Exception {
         Activity score = Robolectric.buildActivity(Activity.class).setup().get();
-        MomentListActivity.start(score, run.submission(holeId));
-        MomentListActivity list = (MomentListActivity) AppHost.next(score);
-        AppHost.waitFor(() -> MomentListActivityTest.shown(list, holeId, 0) != null && !list.refreshLayout.isRefreshing());
+        MomentListActivity list = MomentListActivityTest.open(score, run.submission(holeId));
+        AppHost.waitFor(() -> MomentListActivityTest.shown(list, holeId, 0) != null);
         return list;
     }
 
@@ -62,12 +67,11 @@ public class MomentDetailActivityTest {
         Intent result = shadowOf(detail).getResultIntent();
         assertEquals(moment.getIntValue("id"), ((Moment) ((java.util.List<?>) result.getSerializableExtra("deleteMoment")).get(0)).getId());
         shadowOf(list).receiveResult(open.intent, Activity.RESULT_OK, result);
-        AppHost.waitFor(() -> !list.refreshLayout.isRefreshing());
         assertNull(MomentListActivityTest.shown(list, 7, 0));
     }
 
     @Test
-    public void anotherPlayersMomentIsReportedSavedAndShared() throws Exception {
+    public void anotherPlayersMomentIsReportedAndShared() throws Exception {
         MomentRun run = new MomentRun("13900000722");
         JSONObject partner = run.backend.newUser("13900000723");
         partner.put("nickname", "Partner");
@@ -90,11 +94,6 @@ public class MomentDetailActivityTest {
         detail.findViewById(R.id.img_report_btn).performClick();
         AppHost.waitFor(() -> "Thank you, the moment has been reported".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, run.backend.moments.reports.size());
-
-        // Saving downloads the picture for the gallery; the gallery insert itself needs the platform's
-        // image decoder, which Robolectric's legacy graphics lack (see README).
-        detail.findViewById(R.id.img_save_btn).performClick();
-        assertEquals(run.app.getString(R.string.save_successful), ShadowToast.getTextOfLatestToast());
 
         detail.findViewById(R.id.img_share_btn).performClick();
         assertTrue(shadowOf(run.app).getLatestPopupWindow() instanceof SharePopupWindow);

@@ -16,6 +16,7 @@ import cn.dratavik.icard.net.upload.UploadHelper;
 import cn.dratavik.icard.net.vo.moment.HoleMoment;
 import cn.dratavik.icard.net.vo.moment.Moment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MomentListActivityTest {
 
+    @After
+    public void settle() throws Exception {
+        MomentRun.settle();
+    }
+
     /** The list's row of a hole and its moment, as the screen shows them. */
     static Moment shown(MomentListActivity list, int holeId, int index) {
         ListView timeline = list.timelineView;
@@ -43,6 +49,12 @@ public class MomentListActivityTest {
             }
         }
         return null;
+    }
+
+    /** Opens the moments list from a screen, as the score screen and the score result do. */
+    static MomentListActivity open(Activity from, ScoreSubmission submission) {
+        MomentListActivity.start(from, submission);
+        return (MomentListActivity) AppHost.next(from);
     }
 
     /** The cell of a moment in the hole's grid, laid out as on the screen. */
@@ -65,9 +77,9 @@ public class MomentListActivityTest {
         AppHost.waitFor(() -> records.findAutoUploadByPlayer(player).size() == 1);
 
         Activity score = Robolectric.buildActivity(Activity.class).setup().get();
-        MomentListActivity.start(score, run.submission(5));
-        MomentListActivity list = (MomentListActivity) AppHost.next(score);
-        AppHost.waitFor(() -> shown(list, 5, 0) != null && !list.refreshLayout.isRefreshing());
+        MomentListActivity list = open(score, run.submission(5));
+        // the local record first, then the server's holes (they carry their par)
+        AppHost.waitFor(() -> shown(list, 5, 0) != null && ((HoleMoment) list.timelineView.getAdapter().getItem(0)).getPar() == 4);
         assertEquals(1, shown(list, 5, 0).getLocalStatus()); // waiting: the spinner
         assertEquals(View.VISIBLE, cell(list, 0, 0).findViewById(R.id.iv_state).getVisibility());
 
@@ -102,9 +114,8 @@ public class MomentListActivityTest {
         ScoreSubmission afterRound = run.submission(12);
         afterRound.scoreInfo = null;
         afterRound.fromScoreResult = true;
-        MomentListActivity.start(result, afterRound);
-        MomentListActivity list = (MomentListActivity) AppHost.next(result);
-        AppHost.waitFor(() -> shown(list, 12, 0) != null && !list.refreshLayout.isRefreshing());
+        MomentListActivity list = open(result, afterRound);
+        AppHost.waitFor(() -> shown(list, 12, 0) != null);
 
         list.findViewById(R.id.make_up).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(list).getNextStartedActivityForResult();

@@ -10,6 +10,7 @@ import cn.dratavik.icard.net.vo.moment.HoleMoment;
 
 import com.alibaba.fastjson.JSONObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MomentPhotoActivityTest {
+
+    @After
+    public void settle() throws Exception {
+        MomentRun.settle();
+    }
 
     @Test
     public void aPhotoTakenOnHole3IsUploadedAsAMomentOfHole3() throws Exception {
@@ -52,8 +58,7 @@ public class MomentPhotoActivityTest {
         assertTrue(run.backend.files.containsKey(url.substring(url.lastIndexOf('/') + 1)));
 
         // The score screen's "check moments": the list shows the moment under hole 3 (East 3).
-        MomentListActivity.start(score, run.submission(3));
-        MomentListActivity list = (MomentListActivity) AppHost.next(score);
+        MomentListActivity list = MomentListActivityTest.open(score, run.submission(3));
         AppHost.waitFor(() -> list.timelineView.getAdapter() != null && list.timelineView.getAdapter().getCount() == 1);
         HoleMoment hole3 = (HoleMoment) list.timelineView.getAdapter().getItem(0);
         assertEquals(3, hole3.getHole_Id());

@@ -15,6 +15,7 @@ import cn.dratavik.icard.module.moment.sync.MomentRun;
 
 import com.alibaba.fastjson.JSONObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MomentVideoActivityTest {
+
+    @After
+    public void settle() throws Exception {
+        MomentRun.settle();
+    }
 
     @Test
     public void aVideoRecordedOnHole14IsUploadedAsAVideoMomentOfHole14() throws Exception {

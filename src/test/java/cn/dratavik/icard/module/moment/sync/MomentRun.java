@@ -2,6 +2,7 @@ package cn.dratavik.icard.module.moment.sync;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Looper;
 
 import cn.dratavik.icard.application.ICardApplication;
 import cn.dratavik.icard.database.dao.MomentRecordDao;
@@ -9,6 +10,7 @@ import cn.dratavik.icard.module.moment.data.ScoreSubmission;
 import cn.dratavik.icard.module.score.bean.score.HoleScoreInfo;
 import cn.dratavik.icard.net.upload.UploadHelper;
 import cn.dratavik.icard.net.vo.moment.SimpleUserInfo;
+import cn.dratavik.icard.util.ThreadPools;
 import cn.dratavik.icard.net.vo.player.UserVO;
 
 import com.alibaba.fastjson.JSON;
@@ -20,9 +22,16 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.concurrent.BrokenBarrierException;
+import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 import stub.backend.BackendServer;
 import stub.host.AppHost;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The setting of a moments run: a signed-in player, a round of 18 holes on the backend stand-in (as the
@@ -120,6 +129,33 @@ public final class MomentRun {
         poll();
         AppHost.waitFor(() -> moments().size() == before + 1 && records.findByPlayerAndScore(player, roundId).isEmpty());
         return moments().getJSONObject(before);
+    }
+
+    /**
+     * Lets the app's background work of a test end before the next test's app is made: the pools are
+     * static, and a task of the old app that reaches the database while the new one is set up would open
+     * it before the app has made its tables.
+     */
+    public static void settle() throws Exception {
+        for (int round = 0; round < 3; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (ExecutorService pool : new ExecutorService[]{ThreadPools.commonPool, ThreadPools.databasePool}) {
+                // two tasks that must run at once: each pool has two threads, so both are free again
+                CyclicBarrier both = new CyclicBarrier(3);
+                for (int i = 0; i < 2; i++) {
+                    pool.execute(() -> {
+                        try {
+                            both.await(10, TimeUnit.SECONDS);
+                        } catch (Exception ignored) {
+                        }
+                    });
+                }
+                try {
+                    both.await(10, TimeUnit.SECONDS);
+                } catch (TimeoutException | BrokenBarrierException ignored) {
+                }
+            }
+        }
     }
 
     public JSONArray moments() {
