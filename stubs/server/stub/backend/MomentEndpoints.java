@@ -4,10 +4,10 @@
  * with scope, deadline and returnBody); the upload service takes the SDK's form upload (multipart: token,
  * key, file), checks the token against the ones issued, stores the file and answers the policy's returnBody
  * with $(key) filled in, as Qiniu does. (The SDK's resumable upload, for files above UploadHelper's 256 KB
- * threshold, can't reach it: Qiniu 7.2.3 drops the upload host's port from its last request, mkfile.) The moments of a round
- * (moment/addMoment.do, getMomentList.do, rmMoment.do, reportMoment.do) live on the round in
- * BackendServer.courseScores ("moments"); a round's holes are read from its "halfCourses" (each with
- * "holes" [{id, holename, par}], the first half "BEFORE", the second "AFTER"), its players from
+ * threshold, can't reach it: Qiniu 7.2.3 drops the upload host's port from its last request, mkfile.)
+ * The moments of a round (moment/addMoment.do, getMomentList.do, rmMoment.do, reportMoment.do) live on the
+ * round in BackendServer.courseScores ("moments"); a round's holes are read from its "halfCourses" (each
+ * with "holes" [{id, holename, par}], the first half "BEFORE", the second "AFTER"), its players from
  * "player_ids", and "live_status" "BEGIN" means it has a live room.
  */
 package stub.backend;
@@ -163,7 +163,7 @@ public class MomentEndpoints {
         policy.put("deadline", System.currentTimeMillis() / 1000 + tokenLifetime);
         policy.put("returnBody", new JSONObject().fluentPut("result", "success").fluentPut("text", "")
                 .fluentPut("file_url", base).fluentPut("thumbnail", thumbnail).toJSONString());
-        policy.put("saveKeyPrefix", "moment" + serial + "-");
+        policy.put("saveKeyPrefix", "moment" + serial + "-"); // the stand-in's own: where it files the upload
         String encoded = Base64.getUrlEncoder().encodeToString(policy.toJSONString().getBytes(StandardCharsets.UTF_8));
         javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA1");
         mac.init(new javax.crypto.spec.SecretKeySpec(secret.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));

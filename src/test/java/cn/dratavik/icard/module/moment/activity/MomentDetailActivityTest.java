@@ -9,6 +9,7 @@ import cn.dratavik.icard.module.components.SharePopupWindow;
 import cn.dratavik.icard.module.moment.sync.MomentRun;
 import cn.dratavik.icard.net.vo.moment.Moment;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.After;
@@ -71,21 +72,21 @@ public class MomentDetailActivityTest {
     }
 
     @Test
-    public void anotherPlayersMomentIsReportedAndShared() throws Exception {
+    public void anotherPlayersVideoIsReportedAndShared() throws Exception {
         MomentRun run = new MomentRun("13900000722");
         JSONObject partner = run.backend.newUser("13900000723");
         partner.put("nickname", "Partner");
         run.round.getJSONArray("player_ids").add(partner.getIntValue("player_id"));
-        byte[] picture = Files.readAllBytes(run.photo("partner.jpg").toPath());
-        String url = run.backend.store(picture, "moment");
-        run.round.put("moments", new com.alibaba.fastjson.JSONArray().fluentAdd(new JSONObject()
-                .fluentPut("id", run.backend.nextId()).fluentPut("type", "IMAGE").fluentPut("file_url", url)
-                .fluentPut("thumbnail", url).fluentPut("player_id", partner.getIntValue("player_id"))
+        byte[] clip = "a partner's clip".getBytes("UTF-8");
+        String url = run.backend.store(clip, "moment");
+        run.round.put("moments", new JSONArray().fluentAdd(new JSONObject()
+                .fluentPut("id", run.backend.nextId()).fluentPut("type", "VIDEO").fluentPut("file_url", url)
+                .fluentPut("thumbnail", url + "?vframe/jpg/offset/1").fluentPut("player_id", partner.getIntValue("player_id"))
                 .fluentPut("create_time", String.valueOf(System.currentTimeMillis()))
                 .fluentPut("hole_id", 12).fluentPut("hole_type", "AFTER")));
         MomentListActivity list = list(run, 12);
 
-        MomentListActivityTest.cell(list, 0, 0).findViewById(R.id.iv_thumbnail).performClick();
+        MomentListActivityTest.cell(list, 0, 0).findViewById(R.id.btn_video_play).performClick();
         Intent open = shadowOf(list).getNextStartedActivityForResult().intent;
         MomentDetailActivity detail = Robolectric.buildActivity(MomentDetailActivity.class, open).setup().get();
         assertTrue(AppHost.screenText(detail).contains("Partner"));
