@@ -56,6 +56,9 @@ public class BackendServer {
     public final LiveEndpoints live;
     public final ShellEndpoints shell;
 
+    /** Handlers of other paths than the app's transport (e.g. Qiniu's upload host), added to the server by start. */
+    public final Map<String, com.sun.net.httpserver.HttpHandler> contexts = new LinkedHashMap<>();
+    public final MomentEndpoints moments;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private int nextPlayerId = 1000;
@@ -218,6 +221,7 @@ public class BackendServer {
         legacy = new LegacyEndpoints(this);
         live = new LiveEndpoints(this);
         shell = new ShellEndpoints(this);
+        moments = new MomentEndpoints(this);
     }
 
     /** Adds or replaces an endpoint; later parts of the stand-in register theirs the same way. */
@@ -228,6 +232,7 @@ public class BackendServer {
     public synchronized BackendServer start(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
+        contexts.forEach(http::createContext);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
         return this;
