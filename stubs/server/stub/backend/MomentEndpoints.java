@@ -8,7 +8,8 @@
  * The moments of a round (moment/addMoment.do, getMomentList.do, rmMoment.do, reportMoment.do) live on the
  * round in BackendServer.courseScores ("moments"); a round's holes are read from its "halfCourses" (each
  * with "holes" [{id, holename, par}], the first half "BEFORE", the second "AFTER"), its players from
- * "player_ids", and "live_status" "BEGIN" means it has a live room.
+ * "player_ids", and "live_status" "BEGIN" means it has a live room. A new moment is pushed to the round's
+ * users ("user_ids") as PUSH_MOMENT_OK on the socket.
  */
 package stub.backend;
 
@@ -81,6 +82,15 @@ public class MomentEndpoints {
                 hole.put("moment_count", hole.getIntValue("moment_count") + 1);
             }
             round.put("moment_count", round.getIntValue("moment_count") + 1);
+            // The round's players hear of it on the socket (PUSH_MOMENT_OK), where their score screens show it.
+            JSONObject push = new JSONObject().fluentPut("action", "PUSH_MOMENT_OK").fluentPut("result", "success")
+                    .fluentPut("course_score_id", req.getIntValue("course_score_id"))
+                    .fluentPut("hole_id", req.getIntValue("hole_id")).fluentPut("hole_type", req.getString("hole_type"))
+                    .fluentPut("moment_count", hole == null ? 0 : hole.getIntValue("moment_count"));
+            JSONArray userIds = round.getJSONArray("user_ids");
+            for (int i = 0; userIds != null && i < userIds.size(); i++) {
+                backend.push.push(userIds.getString(i), push);
+            }
             return BackendServer.success().fluentPut("moment_id", moment.getIntValue("id"))
                     .fluentPut("has_live", "BEGIN".equals(round.getString("live_status")));
         });
