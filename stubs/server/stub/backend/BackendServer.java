@@ -54,6 +54,7 @@ public class BackendServer {
     public final RoundSetupEndpoints roundSetup;
     public final LegacyEndpoints legacy;
     public final LiveEndpoints live;
+    public final PkEndpoints pk;
 
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
@@ -216,6 +217,7 @@ public class BackendServer {
         roundSetup = new RoundSetupEndpoints(this);
         legacy = new LegacyEndpoints(this);
         live = new LiveEndpoints(this);
+        pk = new PkEndpoints(this);
     }
 
     /** Adds or replaces an endpoint; later parts of the stand-in register theirs the same way. */
