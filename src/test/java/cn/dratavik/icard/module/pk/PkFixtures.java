@@ -2,6 +2,7 @@ package cn.dratavik.icard.module.pk;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,6 +11,9 @@ import cn.dratavik.icard.R;
 import cn.dratavik.icard.application.ICardApplication;
 import cn.dratavik.icard.module.components.RadarPlayView;
 import cn.dratavik.icard.module.createscore.activity.AddPlayerForRadarActivity;
+import cn.dratavik.icard.module.pk.ui.PKSettingActivity;
+import cn.dratavik.icard.module.pk.ui.SelectPKModeActivity;
+import cn.dratavik.icard.module.score.activity.ScoreCardActivity;
 import cn.dratavik.icard.module.score.bean.score.ScoreParams;
 import cn.dratavik.icard.net.NetApi;
 import cn.dratavik.icard.net.vo.player.CourseVO;
@@ -73,6 +77,43 @@ public final class PkFixtures {
         View nextPage = radar.findViewById(R.id.btn_next_page);
         if (nextPage.getVisibility() == View.VISIBLE) nextPage.performClick();
         return null;
+    }
+
+    /** The PK settings of a mode row of the PK picker, opened from the round's scoring as the app does. */
+    public static PKSettingActivity settings(ICardApplication app, ScoreParams round, int modeRow) {
+        Activity modes = Robolectric.buildActivity(SelectPKModeActivity.class, new Intent(app, SelectPKModeActivity.class)
+                .putExtra("scoreRecordParams", round).putExtra("current_position", 0)).setup().get();
+        modes.findViewById(modeRow).performClick();
+        Intent next = shadowOf(modes).getNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(PKSettingActivity.class, next).setup().get();
+    }
+
+    /** The score card opened on its PK card, as the scoring screen's PK button opens it, with its first PK shown. */
+    public static Activity pkCard(ICardApplication app, ScoreParams round) throws Exception {
+        Activity card = Robolectric.buildActivity(ScoreCardActivity.class, new Intent(app, ScoreCardActivity.class)
+                .putExtra("extra_param", round).putExtra("extra_jump_to_pk", true)).setup().get();
+        AppHost.waitFor(() -> ((RecyclerView) card.findViewById(R.id.score_pk_view)).getAdapter() != null);
+        return card;
+    }
+
+    /** A player's cell of the PK card's column (a hole in play order, or the totals after the last). */
+    public static View cell(Activity card, int column, int player) {
+        RecyclerView holes = (RecyclerView) card.findViewById(R.id.score_pk_view);
+        holes.getLayoutManager().scrollToPosition(column);
+        holes.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        holes.layout(0, 0, 4000, 800);
+        View item = holes.getLayoutManager().findViewByPosition(column);
+        int[] slots = column == holes.getAdapter().getItemCount() - 1
+                ? new int[]{R.id.tv_total_01, R.id.tv_total_02, R.id.tv_total_03, R.id.tv_total_04}
+                : new int[]{R.id.pk_info_01, R.id.pk_info_02, R.id.pk_info_03, R.id.pk_info_04};
+        return item.findViewById(slots[player]);
+    }
+
+    /** The points a cell shows. */
+    public static String points(Activity card, int column, int player) {
+        View slot = cell(card, column, player);
+        return ((TextView) (slot instanceof TextView ? slot : slot.findViewById(R.id.tv_point))).getText().toString();
     }
 
     /**

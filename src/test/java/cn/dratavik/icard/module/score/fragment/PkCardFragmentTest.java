@@ -43,20 +43,6 @@ public class PkCardFragmentTest {
         app = (ICardApplication) RuntimeEnvironment.getApplication();
     }
 
-    /** The text of a player's cell of the card's column (a hole, or the totals last). */
-    private static String cell(Activity card, int column, int player) {
-        RecyclerView holes = (RecyclerView) card.findViewById(R.id.score_pk_view);
-        holes.getLayoutManager().scrollToPosition(column);
-        holes.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        holes.layout(0, 0, 4000, 800);
-        View item = holes.getLayoutManager().findViewByPosition(column);
-        int[] slots = column == holes.getAdapter().getItemCount() - 1
-                ? new int[]{R.id.tv_total_01, R.id.tv_total_02, R.id.tv_total_03, R.id.tv_total_04}
-                : new int[]{R.id.pk_info_01, R.id.pk_info_02, R.id.pk_info_03, R.id.pk_info_04};
-        View slot = item.findViewById(slots[player]);
-        return ((TextView) (slot instanceof TextView ? slot : slot.findViewById(R.id.tv_point))).getText().toString();
-    }
-
     @Test
     public void aClubsPkOfTwoPlayersAddedOnTheCardShowsTheirPointsOnceScoresAreIn() throws Exception {
         JSONObject me = AppHost.signIn("13900000501", "Carl");
@@ -87,9 +73,9 @@ public class PkCardFragmentTest {
         PkFixtures.scores(backend, round.getCourseScoreId(), new int[]{me.getIntValue("player_id"), dora},
                 new int[]{4, 5}, new int[]{5, 5}, new int[]{3, 5});
         ((RecyclerView) card.findViewById(R.id.pk_list)).getChildAt(0).findViewById(R.id.ckb_select).performClick();
-        AppHost.waitFor(() -> "3".equals(cell(card, 18, 0)));
-        assertEquals("-3", cell(card, 18, 1));
-        assertEquals("4", cell(card, 0, 0)); // clubs: the card shows each hole's strokes
-        assertEquals("5", cell(card, 0, 1));
+        AppHost.waitFor(() -> "3".equals(PkFixtures.points(card, 18, 0)));
+        assertEquals("-3", PkFixtures.points(card, 18, 1));
+        assertEquals("4", PkFixtures.points(card, 0, 0)); // clubs: the card shows each hole's strokes
+        assertEquals("5", PkFixtures.points(card, 0, 1));
     }
 }
