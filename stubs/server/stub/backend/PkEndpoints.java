@@ -72,7 +72,7 @@ public class PkEndpoints {
             if (round == null) return BackendServer.failed("No such PK");
             pks(round).remove(pk(round, pkId));
             JSONObject deleted = new JSONObject(new LinkedHashMap<>()).fluentPut("action", "DELETE_PK_OK")
-                    .fluentPut("course_score_id", round.getIntValue("id")).fluentPut("course_score_pk_id", pkId);
+                    .fluentPut("course_score_id", round.getIntValue("course_score_id")).fluentPut("course_score_pk_id", pkId);
             for (Object user : round.getJSONArray("user_ids")) backend.push.push((String) user, deleted);
             return BackendServer.success();
         });
@@ -166,7 +166,7 @@ public class PkEndpoints {
                 .fluentPut("create_player_id", creator == null ? round.getIntValue("player_id") : creator.getIntValue("player_id"))
                 .fluentPut("players", players);
         pks(round).add(pk);
-        backend.live.postPkCreated(round.getIntValue("id"), pk.getIntValue("create_player_id"), pk.getString("name"));
+        backend.live.postPkCreated(round.getIntValue("course_score_id"), pk.getIntValue("create_player_id"), pk.getString("name"));
         JSONArray list = new JSONArray();
         list.add(pk);
         return BackendServer.success().fluentPut("text", pk.getString("name") + " created").fluentPut("courseScorePks", list);

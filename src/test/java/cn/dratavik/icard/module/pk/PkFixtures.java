@@ -44,6 +44,9 @@ public final class PkFixtures {
     /** The app's user picks the others on the radar and starts the round: the params its scoring screens get. */
     public static ScoreParams roundOnRadar(ICardApplication app, BackendServer backend, String... others) throws Exception {
         shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
+        synchronized (backend) { // the players of earlier rounds have left the radar, as player/clear.do leaves them
+            for (JSONObject u : backend.usersById.values()) u.remove("latitude");
+        }
         List<PushClient> devices = new ArrayList<>();
         for (String nickname : others) {
             JSONObject other = backend.newUser("139" + (10000000 + backend.usersById.size()));
