@@ -100,6 +100,12 @@ public class PKSettingActivityTest {
         assertEquals(View.GONE, PkFixtures.cell(card, 1, 0).findViewById(R.id.tv_point).getVisibility());
         assertEquals("-2", PkFixtures.points(card, 2, 0));
         assertEquals("2", PkFixtures.points(card, 2, 1));
+        ((android.support.v7.widget.RecyclerView) card.findViewById(R.id.pk_list)).getChildAt(0)
+                .findViewById(R.id.ckb_select).performLongClick(); // the PK's settings
+        Dialog config = ShadowDialog.getLatestDialog();
+        assertEquals(settings.getString(R.string.yield_score_point) + " " + settings.getString(R.string.replace_on),
+                ((TextView) config.findViewById(R.id.tv_config_name)).getText().toString());
+        assertEquals("0.5", ((TextView) config.findViewById(R.id.tv_three_par_02)).getText().toString());
     }
 
     @Test
@@ -130,6 +136,25 @@ public class PKSettingActivityTest {
         }
         assertEquals("Kim GA Lea GB Max GB Ned GA ".replace(" G", "G"), teams.toString());
         assertEquals(1f, pk.getJSONArray("players").getJSONObject(1).getFloatValue("four_bar"), 0);
+    }
+
+    @Test
+    public void the8421ReplaceDialogsChooseHowFarAndHowFastATieCarries() throws Exception {
+        AppHost.signIn("13900000631", "Nia");
+        ScoreParams round = PkFixtures.roundOnRadar(app, backend, "Oz", "Pam", "Quin");
+        PKSettingActivity settings = PkFixtures.settings(app, round, R.id.ll_pk_8421);
+        AppHost.waitFor(() -> settings.findViewById(R.id.ps_replace) != null);
+        toggle(settings, R.id.ps_replace);
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.ll_replace).getVisibility());
+        settings.findViewById(R.id.ll_replace).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.to_three_replace).performClick();
+        settings.findViewById(R.id.ll_replace_model).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.to_two_replace_model).performClick();
+        assertEquals(settings.getString(R.string.tv_to_three_replace),
+                ((TextView) settings.findViewById(R.id.tv_replace_text)).getText().toString());
+        JSONObject pk = start(settings, round);
+        assertEquals(32, pk.getIntValue("config"));
+        assertEquals(2, pk.getIntValue("cumulate_type"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package cn.dratavik.icard.module.score.fragment;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import stub.backend.BackendServer;
 import stub.host.AppHost;
@@ -99,6 +101,11 @@ public class PkCardFragmentTest {
         assertEquals("-3", PkFixtures.points(card, 18, 1));
         assertEquals("4", PkFixtures.points(card, 0, 0)); // clubs: the card shows each hole's strokes
         assertEquals("5", PkFixtures.points(card, 0, 1));
+        PkFixtures.cell(card, 2, 0).findViewById(R.id.tv_point).performClick(); // the hole's strokes
+        Dialog hole = ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.par_number, 3), ((TextView) hole.findViewById(R.id.tv_par)).getText().toString());
+        assertEquals(app.getString(R.string.score_number, "5"),
+                ((TextView) hole.findViewById(R.id.player_item_02).findViewById(R.id.tv_score)).getText().toString());
     }
 
     @Test
