@@ -26,7 +26,7 @@ public final class SwipeDismissCallback extends ItemTouchHelper.Callback {
 
     @Override
     public final boolean isLongPressDragEnabled() {
-        // Returns true unconditionally, as does c() below.
+        // Returns true unconditionally, as does isItemViewSwipeEnabled below.
         return true;
     }
 
@@ -41,7 +41,7 @@ public final class SwipeDismissCallback extends ItemTouchHelper.Callback {
         if (source.getItemViewType() != target.getItemViewType()) {
             return false;
         }
-        // The listener's result is not used; true is returned whenever the f values match.
+        // The listener's result is not used; true is returned whenever the view types match.
         listener.onItemMove(source.getAdapterPosition(), target.getAdapterPosition());
         return true;
     }

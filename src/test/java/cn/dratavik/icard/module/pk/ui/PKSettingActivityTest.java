@@ -3,6 +3,7 @@ package cn.dratavik.icard.module.pk.ui;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -15,6 +16,7 @@ import cn.dratavik.icard.application.ICardApplication;
 import cn.dratavik.icard.dialog.MessageDialog;
 import cn.dratavik.icard.module.components.PKConfigSwitch;
 import cn.dratavik.icard.module.pk.PkFixtures;
+import cn.dratavik.icard.module.pk.ui.adapter.PlayerDragAdapter;
 import cn.dratavik.icard.module.score.activity.SelectHoleActivity;
 import cn.dratavik.icard.module.score.bean.score.ScoreParams;
 import cn.dratavik.icard.module.share.ShareUrls;
@@ -100,7 +102,7 @@ public class PKSettingActivityTest {
         assertEquals(View.GONE, PkFixtures.cell(card, 1, 0).findViewById(R.id.tv_point).getVisibility());
         assertEquals("-2", PkFixtures.points(card, 2, 0));
         assertEquals("2", PkFixtures.points(card, 2, 1));
-        ((android.support.v7.widget.RecyclerView) card.findViewById(R.id.pk_list)).getChildAt(0)
+        ((RecyclerView) card.findViewById(R.id.pk_list)).getChildAt(0)
                 .findViewById(R.id.ckb_select).performLongClick(); // the PK's settings
         Dialog config = ShadowDialog.getLatestDialog();
         assertEquals(settings.getString(R.string.yield_score_point) + " " + settings.getString(R.string.replace_on),
@@ -155,6 +157,38 @@ public class PKSettingActivityTest {
         JSONObject pk = start(settings, round);
         assertEquals(32, pk.getIntValue("config"));
         assertEquals(2, pk.getIntValue("cumulate_type"));
+    }
+
+    @Test
+    public void theLandlordIsThePlayerDraggedToTheLandlordsPlace() throws Exception {
+        AppHost.signIn("13900000641", "Rae");
+        ScoreParams round = PkFixtures.roundOnRadar(app, backend, "Sol", "Tia");
+        PKSettingActivity settings = PkFixtures.settings(app, round, R.id.ll_pk_landlords);
+        AppHost.waitFor(() -> settings.findViewById(R.id.pk_gruop_setting) != null);
+        toggle(settings, R.id.ps_landlord_fixation);
+        RecyclerView players = (RecyclerView) settings.findViewById(R.id.pk_gruop_setting)
+                .findViewById(R.id.clubs_setting_head_portrait);
+        ((PlayerDragAdapter) players.getAdapter()).onItemMove(0, 1); // Rae dragged onto Sol, the landlord's place
+        JSONObject pk = start(settings, round);
+        assertEquals(1, pk.getIntValue("config"));
+        JSONObject landlord = pk.getJSONArray("players").getJSONObject(1);
+        assertEquals("Rae", landlord.getString("nickname"));
+        assertEquals("GA", landlord.getString("group"));
+        assertEquals("GB", pk.getJSONArray("players").getJSONObject(0).getString("group"));
+    }
+
+    @Test
+    public void bestsPairsTheFirstTwoPlayersAgainstTheOtherTwo() throws Exception {
+        AppHost.signIn("13900000651", "Uli");
+        ScoreParams round = PkFixtures.roundOnRadar(app, backend, "Val", "Wim", "Xu");
+        PKSettingActivity settings = PkFixtures.settings(app, round, R.id.ll_pk_bests);
+        AppHost.waitFor(() -> settings.findViewById(R.id.ps_replace) != null);
+        toggle(settings, R.id.ps_replace);
+        JSONObject pk = start(settings, round);
+        assertEquals(4, pk.getIntValue("config"));
+        StringBuilder teams = new StringBuilder();
+        for (Object p : pk.getJSONArray("players")) teams.append(((JSONObject) p).getString("group")).append(' ');
+        assertEquals("GA GA GB GB ", teams.toString());
     }
 
     @Test
