@@ -55,6 +55,7 @@ public class BackendServer {
     public final LegacyEndpoints legacy;
     public final LiveEndpoints live;
     public final ShellEndpoints shell;
+    public final PkEndpoints pk;
 
     /** Handlers of other paths than the app's transport (e.g. Qiniu's upload host), added to the server by start. */
     public final Map<String, com.sun.net.httpserver.HttpHandler> contexts = new LinkedHashMap<>();
@@ -222,6 +223,7 @@ public class BackendServer {
         live = new LiveEndpoints(this);
         shell = new ShellEndpoints(this);
         moments = new MomentEndpoints(this);
+        pk = new PkEndpoints(this);
     }
 
     /** Adds or replaces an endpoint; later parts of the stand-in register theirs the same way. */
