@@ -19,7 +19,7 @@ import cn.dratavik.icard.memory.ImageRecycler;
 import cn.dratavik.icard.module.components.dialog.ConfirmDialog;
 import cn.dratavik.icard.module.other.activity.FeedbackActivity;
 import cn.dratavik.icard.module.other.activity.IAmCaddieActivity;
-import cn.dratavik.icard.module.other.activity.ICardQrCodeActivity;
+import cn.dratavik.icard.module.user.ui.InviteFriendActivity;
 import cn.dratavik.icard.module.user.ui.QRCodeActivity;
 import cn.dratavik.icard.module.user.ui.UserTermsActivity;
 import cn.dratavik.icard.net.NetApi;
@@ -79,7 +79,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
                 startActivity(userTermsIntent);
                 break;
             case R.id.ll_qr_code:
-                ICardQrCodeActivity.startWithTransition(this, v);
+                InviteFriendActivity.startWithTransition(this, v);
                 break;
             case R.id.rl_my_caddie:
             	Intent intent = new Intent(this, IAmCaddieActivity.class);

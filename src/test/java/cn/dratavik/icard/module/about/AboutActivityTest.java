@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import cn.dratavik.icard.R;
 import cn.dratavik.icard.application.ICardApplication;
-import cn.dratavik.icard.module.other.activity.ICardQrCodeActivity;
 import cn.dratavik.icard.module.other.activity.LauncherActivity;
+import cn.dratavik.icard.module.user.ui.InviteFriendActivity;
 import cn.dratavik.icard.module.user.ui.QRCodeActivity;
 
 import com.alibaba.fastjson.JSONObject;
@@ -118,7 +118,7 @@ public class AboutActivityTest {
     public void theQrPagesOpen() throws Exception {
         Activity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         about.findViewById(R.id.ll_qr_code).performClick();
-        assertEquals(ICardQrCodeActivity.class, AppHost.next(about).getClass());
+        assertEquals(InviteFriendActivity.class, AppHost.next(about).getClass());
         about.findViewById(R.id.ll_golf).performClick();
         Intent golf = shadowOf(about).getNextStartedActivity();
         assertEquals(QRCodeActivity.class.getName(), golf.getComponent().getClassName());
