@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.dratavik.common.config.RawSettings;
+import cn.dratavik.common.util.AndroidUtils;
 import cn.dratavik.icard.application.ICardApplication;
 import cn.dratavik.icard.net.netty.connection.PushConnector;
 import cn.dratavik.icard.net.vo.player.UserVO;
@@ -87,6 +88,7 @@ public final class AppHost {
         JSONObject user = backend().newUser(tel);
         user.put("nickname", nickname);
         ICardApplication app = (ICardApplication) RuntimeEnvironment.getApplication();
+        backend.userByDevice.put(AndroidUtils.getDeviceId(app), user.getString("user_id")); // as the login request does
         app.setUser(JSON.parseObject(BackendServer.publicUser(user).toJSONString(), UserVO.class));
         app.onLoginSuccess();
         waitFor(() -> !backend.push.clientsOf(user.getString("user_id")).isEmpty());

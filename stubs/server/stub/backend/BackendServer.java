@@ -53,6 +53,7 @@ public class BackendServer {
     public final PushServer push = new PushServer(this);
     public final RoundSetupEndpoints roundSetup;
     public final LegacyEndpoints legacy;
+    public final ScoreEndpoints scores;
 
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
@@ -214,6 +215,7 @@ public class BackendServer {
         });
         roundSetup = new RoundSetupEndpoints(this);
         legacy = new LegacyEndpoints(this);
+        scores = new ScoreEndpoints(this);
     }
 
     /** Adds or replaces an endpoint; later parts of the stand-in register theirs the same way. */

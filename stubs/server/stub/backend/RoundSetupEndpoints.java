@@ -6,7 +6,7 @@
  * number or name. On the socket (PushServer): radar rooms (CHOOSE, QUIT, GET_CHOOSE_OK, JOIN_ROOM,
  * SAVEROOMMENMBERS) and the start of a round (BEGIN, PROFESSION_BEGIN), which creates the course score in
  * BackendServer.courseScores:
- *   {id, name, score_no, type, config, course_id, create_time, end_time (0 while it goes on), player_id and
+ *   {id, name, score_no, type, score_type (1, 2 for a PROFESSION_BEGIN round), config, course_id, create_time, end_time (0 while it goes on), player_id and
  *    nickname (the creator), tee_type, old_course_score_id, user_create_time, total_hole, played_hole,
  *    halfCourses [{id, name, holes [{id, holename, par, sn, status, playerScores, moment_count, tee}]}],
  *    players [PlayerScoreBean as BEGIN sent them], playerList [PlayerVO], player_ids [int], user_ids [String]}
@@ -396,6 +396,7 @@ public class RoundSetupEndpoints {
         score.put("name", course.getString("name"));
         score.put("score_no", String.format("%tY%<tm%<td%05d", now, id));
         score.put("type", msg.getString("type"));
+        score.put("score_type", "PROFESSION_BEGIN".equals(msg.getString("action")) ? 2 : 1);
         score.put("config", msg.getIntValue("config"));
         score.put("course_id", course.getIntValue("id"));
         score.put("create_time", now);

@@ -1,0 +1,92 @@
+package cn.dratavik.icard.module.score.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import cn.dratavik.icard.R;
+import cn.dratavik.icard.application.ICardApplication;
+import cn.dratavik.icard.module.score.view.ScoreHorizontalView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stub.backend.BackendServer;
+import stub.host.AppHost;
+import stub.host.PushClient;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScoreActivityTest {
+
+    ICardApplication app;
+    BackendServer backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = AppHost.backend();
+        AppHost.bindPushService();
+        app = (ICardApplication) RuntimeEnvironment.getApplication();
+    }
+
+    /** A partner's device starts a round of the two of them on course 1 (holes 1-9 of half 12, 10-18 of half 13). */
+    static PushClient partnerStartsRound(BackendServer backend, JSONObject me, String tel, String nickname) throws Exception {
+        JSONObject partner = backend.newUser(tel);
+        partner.put("nickname", nickname);
+        PushClient device = PushClient.login(partner.getString("user_id"));
+        AppHost.waitFor(() -> !backend.push.clientsOf(partner.getString("user_id")).isEmpty());
+        device.send(new JSONObject().fluentPut("action", "BEGIN").fluentPut("course_id", 1).fluentPut("type", "NON_PK")
+                .fluentPut("halfCourseScore", new JSONObject().fluentPut("half_course_id_one", 12).fluentPut("half_course_id_two", 13))
+                .fluentPut("player_id", partner.getIntValue("player_id")).fluentPut("user_create_time", System.nanoTime())
+                .fluentPut("players", new JSONArray()
+                        .fluentAdd(new JSONObject().fluentPut("player_id", partner.getIntValue("player_id")).fluentPut("type", "PLAY"))
+                        .fluentAdd(new JSONObject().fluentPut("player_id", me.getIntValue("player_id")).fluentPut("type", "PLAY"))));
+        AppHost.waitFor(() -> device.last("BEGIN") != null);
+        return device;
+    }
+
+    /** The app's user opens their score cards and taps the ongoing round: the scoring screen it opens. */
+    static ScoreActivity openOngoingRound() throws Exception {
+        Activity list = Robolectric.buildActivity(ScoreCardListActivity.class).setup().get();
+        ListView rows = (ListView) ((se.emilsjolander.stickylistheaders.StickyListHeadersListView)
+                list.findViewById(R.id.score_list_view)).getWrappedList();
+        AppHost.waitFor(() -> rows.getAdapter() != null && rows.getChildCount() > 1);
+        rows.performItemClick(rows.getChildAt(0), 0, rows.getAdapter().getItemId(0));
+        AppHost.waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+        return (ScoreActivity) AppHost.next(list);
+    }
+
+    @Test
+    public void scoresOfBothPlayersOnAHoleReachTheServerAndThePartnersPush() throws Exception {
+        JSONObject me = AppHost.signIn("13900000201", "Scorer");
+        PushClient partner = partnerStartsRound(backend, me, "13900000202", "Partner");
+        int roundId = partner.last("BEGIN").getIntValue("course_score_id");
+        ScoreActivity scoring = openOngoingRound();
+        assertEquals(roundId, scoring.scoreParams.getCourseScoreId());
+
+        ScoreHorizontalView columns = (ScoreHorizontalView) scoring.findViewById(R.id.score_horizontal_view);
+        columns.getDefaultScoreViews().get(0).performClick(); // me, seeded with the par
+        columns.getDefaultScoreViews().get(1).performClick(); // the partner
+        scoring.findViewById(R.id.btn_next_hole).performClick();
+
+        AppHost.waitFor(() -> partner.last("SCORE_OK") != null);
+        JSONObject pushed = partner.last("SCORE_OK");
+        assertEquals(roundId, pushed.getIntValue("course_score_id"));
+        assertEquals("COMPLETE", pushed.getString("status"));
+        assertEquals(2, pushed.getJSONArray("playerScores").size());
+        int par = backend.courseScores.get(roundId).getJSONArray("halfCourses").getJSONObject(0)
+                .getJSONArray("holes").getJSONObject(0).getIntValue("par");
+        for (Object s : pushed.getJSONArray("playerScores")) assertEquals(par, ((JSONObject) s).getIntValue("score"));
+        AppHost.waitFor(() -> scoring.scoreParams.getCompletedCount() == 1);
+        partner.close();
+    }
+}
