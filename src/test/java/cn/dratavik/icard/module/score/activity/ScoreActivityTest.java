@@ -89,4 +89,46 @@ public class ScoreActivityTest {
         AppHost.waitFor(() -> scoring.scoreParams.getCompletedCount() == 1);
         partner.close();
     }
+
+    /** Runs the main looper with its clock moving on (the app's delayed retries), until the condition holds. */
+    static void waitAdvancing(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 120 && !condition.call(); i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            Thread.sleep(50);
+        }
+        AppHost.waitFor(condition);
+    }
+
+    static JSONObject firstHole(BackendServer backend, int roundId) {
+        return backend.courseScores.get(roundId).getJSONArray("halfCourses").getJSONObject(0).getJSONArray("holes").getJSONObject(0);
+    }
+
+    @Test
+    public void scoresEnteredWhileTheSocketIsDownAreSentWhenItIsBack() throws Exception {
+        JSONObject me = AppHost.signIn("13900000211", "Offline");
+        PushClient partner = partnerStartsRound(backend, me, "13900000212", "Online");
+        int roundId = partner.last("BEGIN").getIntValue("course_score_id");
+        ScoreActivity scoring = openOngoingRound();
+
+        backend.push.stop();
+        ScoreHorizontalView columns = (ScoreHorizontalView) scoring.findViewById(R.id.score_horizontal_view);
+        columns.getDefaultScoreViews().get(0).performClick();
+        columns.getDefaultScoreViews().get(1).performClick();
+        scoring.findViewById(R.id.btn_next_hole).performClick();
+        android.net.Uri holeScores = cn.dratavik.icard.database.provider.contract.ScoreUris.holeScoreUri;
+        java.util.concurrent.Callable<Integer> unsent = () -> {
+            try (android.database.Cursor c = app.getContentResolver().query(holeScores, null, "sync_status=?",
+                    new String[]{"failure"}, null)) {
+                return c.getCount();
+            }
+        };
+        AppHost.waitFor(() -> unsent.call() == 2);
+        assertEquals(0, firstHole(backend, roundId).getJSONArray("playerScores").size());
+
+        backend.push.start(Integer.parseInt(cn.dratavik.common.config.RawSettings.getSetting(app, "socket_port")));
+        waitAdvancing(() -> firstHole(backend, roundId).getJSONArray("playerScores").size() == 2);
+        assertEquals("COMPLETE", firstHole(backend, roundId).getString("status"));
+        AppHost.waitFor(() -> unsent.call() == 0);
+        partner.close();
+    }
 }
