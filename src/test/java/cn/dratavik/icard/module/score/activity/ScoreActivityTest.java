@@ -40,12 +40,17 @@ public class ScoreActivityTest {
 
     /** A partner's device starts a round of the two of them on course 1 (holes 1-9 of half 12, 10-18 of half 13). */
     static PushClient partnerStartsRound(BackendServer backend, JSONObject me, String tel, String nickname) throws Exception {
+        return partnerStartsRound(backend, me, tel, nickname, 1, 12, 13);
+    }
+
+    static PushClient partnerStartsRound(BackendServer backend, JSONObject me, String tel, String nickname,
+                                         int course, int half1, int half2) throws Exception {
         JSONObject partner = backend.newUser(tel);
         partner.put("nickname", nickname);
         PushClient device = PushClient.login(partner.getString("user_id"));
         AppHost.waitFor(() -> !backend.push.clientsOf(partner.getString("user_id")).isEmpty());
-        device.send(new JSONObject().fluentPut("action", "BEGIN").fluentPut("course_id", 1).fluentPut("type", "NON_PK")
-                .fluentPut("halfCourseScore", new JSONObject().fluentPut("half_course_id_one", 12).fluentPut("half_course_id_two", 13))
+        device.send(new JSONObject().fluentPut("action", "BEGIN").fluentPut("course_id", course).fluentPut("type", "NON_PK")
+                .fluentPut("halfCourseScore", new JSONObject().fluentPut("half_course_id_one", half1).fluentPut("half_course_id_two", half2))
                 .fluentPut("player_id", partner.getIntValue("player_id")).fluentPut("user_create_time", System.nanoTime())
                 .fluentPut("players", new JSONArray()
                         .fluentAdd(new JSONObject().fluentPut("player_id", partner.getIntValue("player_id")).fluentPut("type", "PLAY"))
