@@ -127,8 +127,9 @@ public final class UpdateScoreDialog extends BaseDialog
 			List<ScoreInfo> scoreInfos = hole.getScoreInfos();
 			List<ScoreInfo> changedList = new ArrayList<ScoreInfo>();
 			// Only players whose score differs from the stored one are reported. After a clear, a
-			// re-entered 5 still counts as a change (0 != 5) and is sent with oldScore 0.
-			for (int i = 0,size = scoreInfos.size();i < size;i++) {
+			// re-entered 5 still counts as a change (0 != 5) and is sent with oldScore 0. One entry
+			// per shown player, as playerScores holds.
+			for (int i = 0,size = players.size();i < size;i++) {
 				ScoreInfo info = scoreInfos.get(i);
 				int oldScore = info.getScore(),
 					newScore = playerScores.get(i);
