@@ -136,4 +136,77 @@ public class ScoreActivityTest {
         AppHost.waitFor(() -> unsent.call() == 0);
         partner.close();
     }
+
+    /** Opens the round's options (the "more" button) and picks a row; answers the dialog the row opened. */
+    static android.app.Dialog option(ScoreActivity scoring, int row) {
+        scoring.findViewById(R.id.img_btn_more).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(row).performClick();
+        return org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void aPlayerWhoQuitsGoesHomeAndThePartnerPlaysOn() throws Exception {
+        JSONObject me = AppHost.signIn("13900000221", "Quitter");
+        PushClient partner = partnerStartsRound(backend, me, "13900000222", "Stayer");
+        int roundId = partner.last("BEGIN").getIntValue("course_score_id");
+        ScoreActivity scoring = openOngoingRound();
+
+        option(scoring, R.id.rl_single_quit).findViewById(R.id.btn_right).performClick();
+        AppHost.waitFor(() -> partner.last("SINGLE_END_OK") != null);
+        assertEquals(me.getIntValue("player_id"), partner.last("SINGLE_END_OK").getIntValue("player_id"));
+        assertEquals(roundId, partner.last("SINGLE_END_OK").getIntValue("course_score_id"));
+        AppHost.waitFor(scoring::isFinishing);
+        assertEquals(cn.dratavik.icard.module.home.activity.HomeActivity.class.getName(),
+                shadowOf(scoring).getNextStartedActivity().getComponent().getClassName());
+        partner.close();
+    }
+
+    @Test
+    public void aRestartTakesThePlayersBackToTheRadarAndTellsThePartner() throws Exception {
+        JSONObject me = AppHost.signIn("13900000231", "Restarter");
+        PushClient partner = partnerStartsRound(backend, me, "13900000232", "Waiter");
+        int roundId = partner.last("BEGIN").getIntValue("course_score_id");
+        ScoreActivity scoring = openOngoingRound();
+
+        option(scoring, R.id.rl_restart_score).findViewById(R.id.btn_right).performClick();
+        AppHost.waitFor(() -> partner.last("RE_BEGIN_OK") != null);
+        assertEquals(roundId, partner.last("RE_BEGIN_OK").getIntValue("course_score_id"));
+        AppHost.waitFor(scoring::isFinishing);
+        Intent radar = shadowOf(scoring).getNextStartedActivity();
+        assertEquals(cn.dratavik.icard.module.createscore.activity.AddPlayerForRadarActivity.class.getName(),
+                radar.getComponent().getClassName());
+        assertEquals(roundId, radar.getIntExtra("oldCourseScoreId", -1));
+        assertEquals(2, ((java.util.List<?>) radar.getSerializableExtra("playerList")).size());
+        partner.close();
+    }
+
+    @Test
+    public void saveAndQuitWithAHoleNotSentWarnsInsteadOfEnding() throws Exception {
+        JSONObject me = AppHost.signIn("13900000241", "Saver");
+        PushClient partner = partnerStartsRound(backend, me, "13900000242", "Other");
+        int roundId = partner.last("BEGIN").getIntValue("course_score_id");
+        ScoreActivity scoring = openOngoingRound();
+        ScoreHorizontalView columns = (ScoreHorizontalView) scoring.findViewById(R.id.score_horizontal_view);
+        columns.getDefaultScoreViews().get(0).performClick();
+        scoring.findViewById(R.id.btn_next_hole).performClick();
+        AppHost.waitFor(() -> firstHole(backend, roundId).getJSONArray("playerScores").size() == 1);
+
+        // the sent hole is confirmed: the end is asked for
+        android.app.Dialog confirm = option(scoring, R.id.rl_save_quit);
+        AppHost.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != confirm);
+        android.app.Dialog end = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(scoring.getString(R.string.score_end_content, "0"),
+                ((android.widget.TextView) end.findViewById(R.id.tv_content)).getText().toString());
+        end.dismiss();
+
+        backend.push.stop();
+        columns.getDefaultScoreViews().get(1).performClick();
+        scoring.findViewById(R.id.btn_pre_hole).performClick();
+        option(scoring, R.id.rl_save_quit);
+        AppHost.waitFor(() -> scoring.getString(R.string.score_un_over_content).equals(String.valueOf(((android.widget.TextView)
+                org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText())));
+        assertEquals(0, backend.courseScores.get(roundId).getLongValue("end_time"));
+        backend.push.start(Integer.parseInt(cn.dratavik.common.config.RawSettings.getSetting(app, "socket_port")));
+        partner.close();
+    }
 }
