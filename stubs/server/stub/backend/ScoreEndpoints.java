@@ -343,10 +343,10 @@ public class ScoreEndpoints {
         hole.getJSONArray("playerScores").clear();
         hole.put("status", "NON_COMPLETE");
         round.put("played_hole", completedHoles(round));
-        from.send(reply);
         JSONObject ok = new JSONObject(new LinkedHashMap<>(reply));
         ok.put("action", "CLEAR_HOLE_OK");
         pushOthers(round, from, ok);
+        from.send(reply);
     }
 
     /** END: the round is over for every player; each gets the achievement of their own scores. */

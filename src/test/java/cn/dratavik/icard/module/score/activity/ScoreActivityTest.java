@@ -209,4 +209,29 @@ public class ScoreActivityTest {
         backend.push.start(Integer.parseInt(cn.dratavik.common.config.RawSettings.getSetting(app, "socket_port")));
         partner.close();
     }
+
+    @Test
+    public void clearingTheSameHoleOfAnotherRoundLeavesThisRoundsHole() throws Exception {
+        JSONObject me = AppHost.signIn("13900000251", "TwoRounds");
+        PushClient partner = partnerStartsRound(backend, me, "13900000252", "First");
+        ScoreActivity scoring = openOngoingRound();
+        ScoreHorizontalView columns = (ScoreHorizontalView) scoring.findViewById(R.id.score_horizontal_view);
+        columns.getDefaultScoreViews().get(0).performClick();
+        columns.getDefaultScoreViews().get(1).performClick();
+        scoring.findViewById(R.id.btn_next_hole).performClick();
+        AppHost.waitFor(() -> scoring.scoreParams.getCompletedCount() == 1);
+
+        PushClient other = partnerStartsRound(backend, me, "13900000253", "Second"); // same course, same hole ids
+        int otherRound = other.last("BEGIN").getIntValue("course_score_id");
+        other.send(new JSONObject().fluentPut("action", "CLEAR_HOLE").fluentPut("course_score_id", otherRound)
+                .fluentPut("hole_id", firstHole(backend, otherRound).getIntValue("id")).fluentPut("hole_type", "BEFORE"));
+        AppHost.waitFor(() -> other.last("CLEAR_HOLE") != null);
+        AppHost.waitFor(() -> backend.push.clientsOf(me.getString("user_id")).get(0).unacknowledged.isEmpty());
+        for (int i = 0; i < 10; i++) AppHost.waitFor(() -> { Thread.sleep(30); return true; }); // the push reaches the screen
+        assertEquals(1, scoring.scoreParams.getCompletedCount());
+        assertEquals(firstHole(backend, otherRound).getIntValue("par"),
+                scoring.scoreParams.getHoleScoreInfos().get(0).getScoreInfos().get(0).getScore());
+        partner.close();
+        other.close();
+    }
 }

@@ -214,11 +214,14 @@ public class ScoreParams extends BaseScoreParams implements Serializable {
     /**
      * 重置一个洞的记分
      *
-     * @param holePosition 洞的位置
+     * @param courseScoreId 记分的ID (the round the clear came for; another round's clear changes nothing)
      * @param holeId       洞的ID
      * @param type         洞的类型
      */
-    public void resetHole(int holePosition, int holeId, String type) {
+    public void resetHole(int courseScoreId, int holeId, String type) {
+        if (!isThisCourseScore(courseScoreId)) {
+            return;
+        }
         int holeSize = holeScoreInfos.size();
         List<ScoreInfo> scoreInfos = null;
         HoleScoreInfo holeScoreInfo = null;
