@@ -234,4 +234,32 @@ public class ScoreActivityTest {
         partner.close();
         other.close();
     }
+
+    @Test
+    public void theHolePickerShowsTheScoredHolesAndMovesToTheChosenOne() throws Exception {
+        JSONObject me = AppHost.signIn("13900000261", "Picker");
+        PushClient partner = partnerStartsRound(backend, me, "13900000262", "Mate");
+        ScoreActivity scoring = openOngoingRound();
+        ScoreHorizontalView columns = (ScoreHorizontalView) scoring.findViewById(R.id.score_horizontal_view);
+        columns.getDefaultScoreViews().get(0).performClick();
+        columns.getDefaultScoreViews().get(1).performClick();
+        scoring.findViewById(R.id.btn_next_hole).performClick();
+        AppHost.waitFor(() -> scoring.scoreParams.getCompletedCount() == 1);
+
+        scoring.findViewById(R.id.btn_select_hole).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(scoring).getNextStartedActivityForResult();
+        Activity picker = Robolectric.buildActivity(SelectHoleActivity.class, pick.intent).setup().get();
+        ListView halves = (ListView) picker.findViewById(R.id.list_hole);
+        AppHost.waitFor(() -> halves.getChildCount() == 2);
+        android.widget.CheckBox first = (android.widget.CheckBox) halves.getChildAt(0).findViewById(R.id.ckb_hole_01);
+        android.widget.CheckBox twelfth = (android.widget.CheckBox) halves.getChildAt(1).findViewById(R.id.ckb_hole_03);
+        assertEquals(true, first.isChecked());
+        assertEquals(false, twelfth.isChecked());
+        twelfth.performClick();
+        assertEquals(true, picker.isFinishing());
+        shadowOf(scoring).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals(11, scoring.holeViewPager.getCurrentItem());
+        assertEquals(11, scoring.currentHolePosition);
+        partner.close();
+    }
 }
