@@ -629,10 +629,18 @@ public class ScoreEndpoints {
         return copy;
     }
 
-    /** A pro round's hole as ProHoleScoreInfo reads it: only the scored players' ProPlayerScore entries. */
+    /** A pro round's hole as ProHoleScoreInfo reads it: a ProPlayerScore per player, blank (id -1) when not scored. */
     private static JSONObject proHole(JSONObject round, JSONObject hole) {
         JSONArray scores = new JSONArray();
-        for (Object o : hole.getJSONArray("playerScores")) scores.add(new JSONObject(new LinkedHashMap<>((JSONObject) o)));
+        for (JSONObject p : players(round)) {
+            if ("NON_PLAY".equals(p.getString("type"))) continue;
+            JSONObject s = stored(hole, p.getIntValue("player_id"));
+            scores.add(s != null ? new JSONObject(new LinkedHashMap<>(s)) : new JSONObject(new LinkedHashMap<>())
+                    .fluentPut("id", NO_SCORE_ID).fluentPut("player_id", p.getIntValue("player_id")).fluentPut("score", 0)
+                    .fluentPut("old_score", 0).fluentPut("push_score", 0).fluentPut("sandball", 0).fluentPut("penalty", 0)
+                    .fluentPut("fairway_direction", 0).fluentPut("start_distance", 0).fluentPut("brassie_type", 0)
+                    .fluentPut("is_on", 0).fluentPut("is_push", 0));
+        }
         return new JSONObject(new LinkedHashMap<>()).fluentPut("id", hole.getIntValue("id")).fluentPut("holename", hole.getString("holename"))
                 .fluentPut("par", hole.getIntValue("par")).fluentPut("sn", hole.getIntValue("sn")).fluentPut("status", hole.getString("status"))
                 .fluentPut("type", hole.getString("hole_type")).fluentPut("tee", hole.getIntValue("tee"))
