@@ -174,11 +174,33 @@ public class ProScoreCardActivity extends BaseActivity implements View.OnClickLi
         }
 
         moreSettingPopup = new ProScoreOptionsDialog(this);
-        moreSettingPopup.listener = new ProScoreCardActivity$2(this);
+        moreSettingPopup.listener = new ProScoreOptionsDialog.EndScoreListener() {
+            /**
+             * Fills score_end_content with this player's completed count, turned into a string,
+             * then shows the end dialog.
+             */
+            @Override
+            public final void onEndScore() {
+                String endContent = getString(R.string.score_end_content,
+                        "" + scoreParams.getCompletedCount(scoreParams.getPlayerId()));
+                endDialog.content = endContent;
+                endDialog.show();
+            }
+        };
 
         String endTitle = getString(R.string.score_end_title);
         endDialog = new MessageDialog(this, endTitle, null);
-        endDialog.rightClickListener = new ProScoreCardActivity$3(this);
+        endDialog.rightClickListener = new View.OnClickListener() {
+            /**
+             * Confirming the end dialog returns result 1 and closes the screen.
+             */
+            @Override
+            public final void onClick(View v) {
+                setResult(1);
+                finish();
+                endDialog.dismiss();
+            }
+        };
 
         orientationHelper = new OrientationHelper(this);
         orientationHelper.listener = new OrientationHelper.OrientationListener() {
