@@ -7,7 +7,8 @@
  * On the socket (PushServer): SCORE, PROFESSION_SCORE, CLEAR_HOLE, END, SINGLE_END, RE_BEGIN, UPDATE_GROUP,
  * ADD_PLAYER and DELETE_SCORE; each replies to the sender and pushes its _OK to the round's other users
  * (net.md 5.4). Over HTTP: the score lists, search, rejoining a round, the finished cards, the revision log,
- * clubs, the round ticket, the par display setting and the paper score card upload token.
+ * clubs, the round ticket, the par display setting and the paper score card upload token; the holes' fairway
+ * images, encrypted for each user (fairwayUrl).
  * Other parts of the stand-in (the live chat) follow a round through addListener.
  */
 package stub.backend;
@@ -20,6 +21,9 @@ import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -27,6 +31,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 import javax.imageio.ImageIO;
 
 public class ScoreEndpoints {
@@ -141,12 +148,12 @@ public class ScoreEndpoints {
                 for (JSONObject p : players(round)) {
                     if (!"NON_PLAY".equals(p.getString("type"))) players.add(playerVO(p));
                 }
-                return BackendServer.success().fluentPut("halfCourses", halfCourses(round))
+                return BackendServer.success().fluentPut("halfCourses", halfCourses(round, backend.deviceUser(req)))
                         .fluentPut("players", players).fluentPut("tee_type", round.getIntValue("tee_type"));
             }
             JSONArray players = new JSONArray();
             for (JSONObject p : players(round)) players.add(withStatus(round, p));
-            return BackendServer.success().fluentPut("halfCourses", halfCourses(round)).fluentPut("players", players)
+            return BackendServer.success().fluentPut("halfCourses", halfCourses(round, backend.deviceUser(req))).fluentPut("players", players)
                     .fluentPut("score_no", round.getString("score_no"))
                     .fluentPut("reviseCount", revisions(round).size());
         });
@@ -613,15 +620,17 @@ public class ScoreEndpoints {
         return scores;
     }
 
-    private static JSONArray halfCourses(JSONObject round) {
+    /** The round's halves with every hole's scores, and the fairway images as the user can open them. */
+    private JSONArray halfCourses(JSONObject round, JSONObject user) throws Exception {
         holes(round);
         JSONArray copy = new JSONArray();
         for (Object h : round.getJSONArray("halfCourses")) {
             JSONObject half = new JSONObject(new LinkedHashMap<>((JSONObject) h));
             JSONArray holes = new JSONArray();
             for (Object o : half.getJSONArray("holes")) {
-                holes.add(isPro(round) ? proHole(round, (JSONObject) o) : new JSONObject(new LinkedHashMap<>((JSONObject) o))
-                        .fluentPut("playerScores", holeScores(round, (JSONObject) o)));
+                JSONObject hole = isPro(round) ? proHole(round, (JSONObject) o) : new JSONObject(new LinkedHashMap<>((JSONObject) o))
+                        .fluentPut("playerScores", holeScores(round, (JSONObject) o));
+                holes.add(user == null ? hole : hole.fluentPut("fairway_url", fairwayUrl(user, (JSONObject) o)));
             }
             half.put("holes", holes);
             copy.add(half);
@@ -645,6 +654,34 @@ public class ScoreEndpoints {
                 .fluentPut("par", hole.getIntValue("par")).fluentPut("sn", hole.getIntValue("sn")).fluentPut("status", hole.getString("status"))
                 .fluentPut("type", hole.getString("hole_type")).fluentPut("tee", hole.getIntValue("tee"))
                 .fluentPut("fairway_url", hole.getString("fairway_url")).fluentPut("playerScores", scores);
+    }
+
+    /**
+     * The fairway image of a hole for a user: a picture of the hole (its par as stripes), encrypted as the
+     * app's util.ImageLoader reads it: a 16-byte IV, then AES/CBC/PKCS5 with the MD5 of "<aesKey>#<holeId>" as
+     * the key, aesKey being the user's key that user/getIndex.do hands out. Made once per user and hole.
+     */
+    private String fairwayUrl(JSONObject user, JSONObject hole) throws Exception {
+        String name = "fairway-" + user.getString("user_id") + "-" + hole.getIntValue("id") + ".img";
+        if (!backend.files.containsKey(name)) {
+            BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < 64; x++) {
+                for (int y = 0; y < 48; y++) image.setRGB(x, y, (x * hole.getIntValue("par") / 64) % 2 == 0 ? 0x2E7D32 : 0x81C784);
+            }
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", png);
+            byte[] key = MessageDigest.getInstance("MD5").digest((user.getString("aes_key") + "#" + hole.getIntValue("id"))
+                    .getBytes(StandardCharsets.UTF_8));
+            byte[] iv = new byte[16];
+            new SecureRandom().nextBytes(iv);
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
+            ByteArrayOutputStream file = new ByteArrayOutputStream();
+            file.write(iv);
+            file.write(cipher.doFinal(png.toByteArray()));
+            backend.files.put(name, file.toByteArray());
+        }
+        return "http://127.0.0.1:" + backend.port() + "/files/" + name;
     }
 
     private JSONArray userInfos(JSONObject round, String type) {

@@ -123,8 +123,9 @@ public final class FairwayDownloader
                         }
                         else {
                             final int nextRetry = retryCount + 1;
-                            if (nextRetry <= 0) {
-                                FairwayDownloader.this.downloadFrom(index, nextRetry + 1);
+                            // One more try before the record is dropped.
+                            if (nextRetry <= 1) {
+                                FairwayDownloader.this.downloadFrom(index, nextRetry);
                             }
                             else {
                                 // The record is deleted, so later polls do not pick it up again.

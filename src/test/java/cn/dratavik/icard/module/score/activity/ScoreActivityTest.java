@@ -39,7 +39,7 @@ public class ScoreActivityTest {
     }
 
     /** A partner's device starts a round of the two of them on course 1 (holes 1-9 of half 12, 10-18 of half 13). */
-    static PushClient partnerStartsRound(BackendServer backend, JSONObject me, String tel, String nickname) throws Exception {
+    public static PushClient partnerStartsRound(BackendServer backend, JSONObject me, String tel, String nickname) throws Exception {
         return partnerStartsRound(backend, me, tel, nickname, 1, 12, 13);
     }
 
@@ -60,7 +60,7 @@ public class ScoreActivityTest {
     }
 
     /** The app's user opens their score cards and taps the ongoing round: the scoring screen it opens. */
-    static ScoreActivity openOngoingRound() throws Exception {
+    public static ScoreActivity openOngoingRound() throws Exception {
         Activity list = Robolectric.buildActivity(ScoreCardListActivity.class).setup().get();
         ListView rows = (ListView) ((se.emilsjolander.stickylistheaders.StickyListHeadersListView)
                 list.findViewById(R.id.score_list_view)).getWrappedList();
@@ -96,7 +96,7 @@ public class ScoreActivityTest {
     }
 
     /** Runs the main looper with its clock moving on (the app's delayed retries), until the condition holds. */
-    static void waitAdvancing(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+    public static void waitAdvancing(java.util.concurrent.Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 120 && !condition.call(); i++) {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
             Thread.sleep(50);
