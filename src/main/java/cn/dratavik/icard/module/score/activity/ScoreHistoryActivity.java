@@ -311,6 +311,9 @@ public class ScoreHistoryActivity extends BaseActivity implements View.OnClickLi
             sender.send(this.getApplicationContext(), info, false);
         }else{
             findViewById(R.id.iv_qr_code).setVisibility(View.GONE);
+            // A pro result has no settings or achievement to show (those tabs read scoreResult).
+            findViewById(R.id.rb_score_setting).setVisibility(View.GONE);
+            findViewById(R.id.rb_score_achievement).setVisibility(View.GONE);
             courseScoreId=proScoreResult.getCourse_score_id();
             scoreImgUrl=proScoreResult.getScore_img_url();
             // Local final copy so the AsyncTask below can capture it.

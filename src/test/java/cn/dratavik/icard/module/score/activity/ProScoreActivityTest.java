@@ -179,5 +179,6 @@ public class ProScoreActivityTest {
         String text = AppHost.screenText(history);
         assertEquals(true, text.contains("Lychee Park Golf"));
         assertEquals(true, text.contains("\n" + pro.scoreParams.getHoleScoreInfos().get(0).getPar() + "\n"));
+        assertEquals(android.view.View.GONE, history.findViewById(R.id.rb_score_achievement).getVisibility()); // no pro achievement
     }
 }
