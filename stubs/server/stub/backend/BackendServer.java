@@ -56,6 +56,7 @@ public class BackendServer {
     public final LiveEndpoints live;
     public final ShellEndpoints shell;
     public final PkEndpoints pk;
+    public final ScoreEndpoints scores;
 
     /** Handlers of other paths than the app's transport (e.g. Qiniu's upload host), added to the server by start. */
     public final Map<String, com.sun.net.httpserver.HttpHandler> contexts = new LinkedHashMap<>();
@@ -224,6 +225,7 @@ public class BackendServer {
         shell = new ShellEndpoints(this);
         moments = new MomentEndpoints(this);
         pk = new PkEndpoints(this);
+        scores = new ScoreEndpoints(this);
     }
 
     /** Adds or replaces an endpoint; later parts of the stand-in register theirs the same way. */

@@ -3,8 +3,8 @@
  * version built beside the live app call: registration with a password (user/regist.do), password reset
  * (userInfo/resetPwd.do) and the removal of a player's score card (score/deleteUserScore.do). They work on
  * BackendServer's users and rounds; a user's "token" is the password user/login.do checks.
- * deleteScore answers those screens' socket action DELETE_SCORE; singleEnd does the work of SINGLE_END for
- * the socket part of the stand-in, which hands it each request and sends the sender the reply.
+ * deleteScore and singleEnd do the work of the socket actions DELETE_SCORE and SINGLE_END for the score part
+ * of the stand-in (ScoreEndpoints), which hands them each request and sends the sender the reply.
  */
 package stub.backend;
 
@@ -34,7 +34,6 @@ public class LegacyEndpoints {
             user.put("password_set", true);
             return BackendServer.success().fluentPut("user_id", user.getString("user_id"));
         });
-        backend.push.onAction("DELETE_SCORE", (from, msg) -> from.send(deleteScore(msg)));
         backend.on("userInfo/resetPwd.do", (req, file) -> {
             JSONObject user = backend.userByTel(req.getString("telnumber"));
             String pwd = req.getString("pwd");

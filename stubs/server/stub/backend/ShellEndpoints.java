@@ -1,6 +1,6 @@
 /*
  * Part of the backend stand-in (see BackendServer): the endpoints of the app's profile, account binding,
- * invitations, feedback, events and matches, medals, version check, sharing and QR tickets, on the
+ * invitations, feedback, events and matches, medals, version check and sharing, on the
  * in-memory state of BackendServer plus the state kept here. Each endpoint does the work its name says;
  * nothing is canned. Also the stand-in for WeChat's sign-in service (the sns API the app calls with a
  * plain GET at the address res/raw/settings names in wechat_api_url): an auth code that the WeChat app
@@ -50,8 +50,6 @@ public class ShellEndpoints {
 
     /** Points that the invited and the inviting user each earn for an invitation code. */
     public static final int INVITE_POINTS = 50;
-    /** WeChat QR tickets issued for rounds: ticket text → course score id. */
-    public final Map<String, Integer> tickets = new ConcurrentHashMap<>();
 
     public ShellEndpoints(BackendServer server) {
         this.server = server;
@@ -155,16 +153,6 @@ public class ShellEndpoints {
             return success().fluentPut("code_setted", true).fluentPut("point", user.getIntValue("point"))
                     .fluentPut("pointLog", log).fluentPut("invited_point", INVITE_POINTS);
         });
-        // A round's WeChat QR ticket: a picture of a QR code that opens the round in WeChat.
-        server.on("score/getTicket.do", (req, file) -> {
-            JSONObject round = server.courseScores.get(req.getIntValue("course_score_id"));
-            if (round == null) {
-                return failed("No such round");
-            }
-            String ticket = "wechat-score:" + round.getIntValue("id") + ":" + req.getIntValue("player_id");
-            tickets.put(ticket, round.getIntValue("id"));
-            return success().fluentPut("ticket_url", server.store(qrPng(ticket), "ticket"));
-        });
         server.on("feedback/feedBack.do", (req, file) -> {
             JSONObject user = user(req);
             String content = req.getString("content");
@@ -259,7 +247,6 @@ public class ShellEndpoints {
             user.put("point", user.getIntValue("point") + claim.getIntValue("points"));
             return success().fluentPut("course_score_id", claim.getIntValue("course_score_id"));
         });
-        roundEndpoints();
         // ---- WeChat's sign-in service (plain GET, JSON reply, WeChat's error codes)
         server.on("sns/oauth2/access_token", (req, file) -> {
             String openid = req.getString("code") == null ? null : wechatCodes.remove(req.getString("code"));
@@ -319,27 +306,6 @@ public class ShellEndpoints {
         return s == null || s.isEmpty();
     }
 
-    /**
-     * The two round reads the message centre's and the push's deep links make. They belong to the score
-     * screens' part of the stand-in; these plain versions read the round's record in
-     * BackendServer.courseScores (its ScoresVO fields, and "score_results", "half_courses" and
-     * "user_infos" once the round has them) until that part registers its own.
-     */
-    private void roundEndpoints() {
-        server.on("score/getOngoingScore.do", (req, file) -> {
-            JSONObject round = server.courseScores.get(req.getIntValue("course_score_id"));
-            return round == null ? failed("No such round") : success().fluentPut("ongoingScore", round);
-        });
-        server.on("score/viewCourseScoreResult.do", (req, file) -> {
-            JSONObject round = server.courseScores.get(req.getIntValue("course_score_id"));
-            if (round == null || !round.getJSONArray("player_ids").contains(req.getIntValue("player_id"))) {
-                return failed("No such round");
-            }
-            return success().fluentPut("scoreResults", list(round, "score_results"))
-                    .fluentPut("halfCourseList", list(round, "half_courses")).fluentPut("userInfos", list(round, "user_infos"));
-        });
-    }
-
     private static List<JSONObject> atCourse(List<JSONObject> all, JSONObject round) {
         List<JSONObject> found = new ArrayList<>();
         synchronized (all) {
@@ -348,11 +314,6 @@ public class ShellEndpoints {
             }
         }
         return found;
-    }
-
-    private static JSONArray list(JSONObject record, String key) {
-        JSONArray list = record.getJSONArray(key);
-        return list == null ? new JSONArray() : list;
     }
 
     /**
@@ -373,20 +334,6 @@ public class ShellEndpoints {
         wechatTokens.put("refresh:" + refresh, openid);
         return new JSONObject().fluentPut("access_token", access).fluentPut("refresh_token", refresh)
                 .fluentPut("openid", openid).fluentPut("expires_in", 7200).fluentPut("scope", "snsapi_userinfo");
-    }
-
-    /** A PNG of a QR code holding the text. */
-    static byte[] qrPng(String text) throws Exception {
-        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
-        BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < matrix.getWidth(); x++) {
-            for (int y = 0; y < matrix.getHeight(); y++) {
-                image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xffffff);
-            }
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", out);
-        return out.toByteArray();
     }
 
     private static JSONObject wxError(int code, String message) {

@@ -72,7 +72,7 @@ public class XMPushReceiverTest {
     public void aRoundResultNotificationOpensTheResult() throws Exception {
         me = SignedIn.user("13900000222", "Pushed");
         int roundId = AppHost.backend().nextId();
-        AppHost.backend().courseScores.put(roundId, new JSONObject().fluentPut("id", roundId).fluentPut("name", "Pushed Cup")
+        AppHost.backend().courseScores.put(roundId, new JSONObject().fluentPut("id", roundId).fluentPut("halfCourses", new JSONArray()).fluentPut("players", new JSONArray()).fluentPut("name", "Pushed Cup")
                 .fluentPut("end_time", System.currentTimeMillis()).fluentPut("player_ids", new JSONArray().fluentAdd(me.getPlayer_id())));
         Intent jump = tapped("{\"type\":4,\"title\":\"Result\",\"rid\":" + roundId + "}");
         Activity router = Robolectric.buildActivity(XMPushJumpActivity.class, jump).setup().get();

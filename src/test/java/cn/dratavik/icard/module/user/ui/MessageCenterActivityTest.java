@@ -61,7 +61,7 @@ public class MessageCenterActivityTest {
     public void aNoticeOfAnEndedRoundOpensItsResult() throws Exception {
         UserVO me = SignedIn.user("13900000131", "Notice Reader");
         int roundId = AppHost.backend().nextId();
-        AppHost.backend().courseScores.put(roundId, new JSONObject().fluentPut("id", roundId).fluentPut("score_no", "R" + roundId)
+        AppHost.backend().courseScores.put(roundId, new JSONObject().fluentPut("id", roundId).fluentPut("halfCourses", new JSONArray()).fluentPut("players", new JSONArray()).fluentPut("score_no", "R" + roundId)
                 .fluentPut("name", "Spring Cup").fluentPut("end_time", System.currentTimeMillis())
                 .fluentPut("player_ids", new JSONArray().fluentAdd(me.getPlayer_id())));
         notice("Your round is scored", "http://127.0.0.1/notice?type=2&course_score_id=" + roundId);

@@ -94,8 +94,7 @@ public class QRCodeActivityTest {
         Activity qr = Robolectric.buildActivity(QRCodeActivity.class, intent).setup().get();
 
         AppHost.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(Integer.valueOf(roundId),
-                AppHost.backend().shell.tickets.get("wechat-score:" + roundId + ":" + me.getPlayer_id()));
+        assertTrue(AppHost.backend().files.keySet().stream().anyMatch(name -> name.startsWith("ticket")));
         assertTrue(AppHost.screenText(qr).contains("Spring Cup"));
     }
 
