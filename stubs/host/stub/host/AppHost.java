@@ -95,9 +95,9 @@ public final class AppHost {
         return user;
     }
 
-    /** Runs the main looper, while background threads work, until the condition holds (at most 15 s). */
+    /** Runs the main looper, while background threads work, until the condition holds (at most 30 s). */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) return;

@@ -226,6 +226,13 @@ public class BackendServer {
         moments = new MomentEndpoints(this);
         pk = new PkEndpoints(this);
         scores = new ScoreEndpoints(this);
+        // A round's live room hears of its scoring: each completed hole is posted into the round's group.
+        scores.addListener(new ScoreEndpoints.Listener() {
+            @Override
+            public void onHoleCompleted(JSONObject round, JSONObject hole) {
+                live.postHoleCompleted(round.getIntValue("id"), hole.getIntValue("id"));
+            }
+        });
     }
 
     /** Adds or replaces an endpoint; later parts of the stand-in register theirs the same way. */

@@ -1,6 +1,7 @@
 package cn.dratavik.icard.module.score.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -174,8 +175,12 @@ public class ProScoreActivityTest {
         assertEquals(ScoreSaveResultActivity.class, result.getClass());
         assertEquals(true, backend.courseScores.get(roundId).getLongValue("end_time") > 0);
         result.findViewById(R.id.btn_card).performClick();
-        AppHost.waitFor(() -> shadowOf(result).peekNextStartedActivity() != null);
-        Activity history = AppHost.next(result);
+        Intent toHistory;
+        do { // the result screen may have started others (its own pages) before
+            AppHost.waitFor(() -> shadowOf(result).peekNextStartedActivity() != null);
+            toHistory = shadowOf(result).getNextStartedActivity();
+        } while (!ScoreHistoryActivity.class.getName().equals(toHistory.getComponent().getClassName()));
+        Activity history = Robolectric.buildActivity(ScoreHistoryActivity.class, toHistory).setup().get();
         String text = AppHost.screenText(history);
         assertEquals(true, text.contains("Lychee Park Golf"));
         assertEquals(true, text.contains("\n" + pro.scoreParams.getHoleScoreInfos().get(0).getPar() + "\n"));

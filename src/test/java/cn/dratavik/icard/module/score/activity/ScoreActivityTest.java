@@ -92,6 +92,8 @@ public class ScoreActivityTest {
                 .getJSONArray("holes").getJSONObject(0).getIntValue("par");
         for (Object s : pushed.getJSONArray("playerScores")) assertEquals(par, ((JSONObject) s).getIntValue("score"));
         AppHost.waitFor(() -> scoring.scoreParams.getCompletedCount() == 1);
+        // The round's live room gets the hole-completed card (custom message type 1).
+        assertEquals(1, backend.live.im.history(String.valueOf(roundId)).size());
         partner.close();
     }
 
