@@ -106,6 +106,15 @@ public class ScoreActivityTest {
         AppHost.waitFor(condition);
     }
 
+    /** Both players take the par (the seeded scores) on the first hole, which the screen then counts complete. */
+    static void scoreFirstHoleOfBoth(ScoreActivity scoring) throws Exception {
+        ScoreHorizontalView columns = (ScoreHorizontalView) scoring.findViewById(R.id.score_horizontal_view);
+        columns.getDefaultScoreViews().get(0).performClick();
+        columns.getDefaultScoreViews().get(1).performClick();
+        scoring.findViewById(R.id.btn_next_hole).performClick();
+        AppHost.waitFor(() -> scoring.scoreParams.getCompletedCount() == 1);
+    }
+
     static JSONObject firstHole(BackendServer backend, int roundId) {
         return backend.courseScores.get(roundId).getJSONArray("halfCourses").getJSONObject(0).getJSONArray("holes").getJSONObject(0);
     }
@@ -187,11 +196,7 @@ public class ScoreActivityTest {
         JSONObject me = AppHost.signIn("13900000251", "TwoRounds");
         PushClient partner = partnerStartsRound(backend, me, "13900000252", "First");
         ScoreActivity scoring = openOngoingRound();
-        ScoreHorizontalView columns = (ScoreHorizontalView) scoring.findViewById(R.id.score_horizontal_view);
-        columns.getDefaultScoreViews().get(0).performClick();
-        columns.getDefaultScoreViews().get(1).performClick();
-        scoring.findViewById(R.id.btn_next_hole).performClick();
-        AppHost.waitFor(() -> scoring.scoreParams.getCompletedCount() == 1);
+        scoreFirstHoleOfBoth(scoring);
 
         PushClient other = partnerStartsRound(backend, me, "13900000253", "Second"); // same course, same hole ids
         int otherRound = other.last("BEGIN").getIntValue("course_score_id");
@@ -212,11 +217,7 @@ public class ScoreActivityTest {
         JSONObject me = AppHost.signIn("13900000261", "Picker");
         PushClient partner = partnerStartsRound(backend, me, "13900000262", "Mate");
         ScoreActivity scoring = openOngoingRound();
-        ScoreHorizontalView columns = (ScoreHorizontalView) scoring.findViewById(R.id.score_horizontal_view);
-        columns.getDefaultScoreViews().get(0).performClick();
-        columns.getDefaultScoreViews().get(1).performClick();
-        scoring.findViewById(R.id.btn_next_hole).performClick();
-        AppHost.waitFor(() -> scoring.scoreParams.getCompletedCount() == 1);
+        scoreFirstHoleOfBoth(scoring);
 
         scoring.findViewById(R.id.btn_select_hole).performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(scoring).getNextStartedActivityForResult();
