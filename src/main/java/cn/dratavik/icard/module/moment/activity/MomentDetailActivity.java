@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.database.DataSetObserver;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.view.PagerAdapter;
@@ -55,6 +56,8 @@ import cn.dratavik.icard.util.ValueUtils;
 import com.alibaba.fastjson.JSON;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -288,7 +291,11 @@ public class MomentDetailActivity extends LegacyActivity implements View.OnClick
                         // a failure.
                         long newId = -1;
                         ContentValues values = new ContentValues();
-                        values.put(MediaStore.Video.Media.DATA, file.getAbsolutePath());
+                        // From Android 10 the media store owns the file and refuses the DATA column:
+                        // the copy is written through the new entry instead.
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+                            values.put(MediaStore.Video.Media.DATA, file.getAbsolutePath());
+                        }
                         values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
                         values.put(MediaStore.Video.Media.TITLE, file.getName());
                         values.put(MediaStore.Video.Media.DISPLAY_NAME, file.getName() + ".mp4");
@@ -296,6 +303,13 @@ public class MomentDetailActivity extends LegacyActivity implements View.OnClick
                         Uri uri = getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
                         if (uri != null) {
                             newId = ContentUris.parseId(uri);
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                                try (OutputStream out = getContentResolver().openOutputStream(uri)) {
+                                    out.write(FileUtils.readBytes(file));
+                                } catch (IOException e) {
+                                    newId = -1;
+                                }
+                            }
                         }
 
                         if (newId >= 0) {

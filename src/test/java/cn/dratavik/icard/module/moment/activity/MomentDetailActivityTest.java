@@ -2,6 +2,11 @@ package cn.dratavik.icard.module.moment.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import cn.dratavik.icard.R;
@@ -17,14 +22,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.nio.file.Files;
 
 import stub.host.AppHost;
+import stub.host.DeviceImageDecoder;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -99,5 +108,41 @@ public class MomentDetailActivityTest {
         detail.findViewById(R.id.img_share_btn).performClick();
         assertTrue(shadowOf(run.app).getLatestPopupWindow() instanceof SharePopupWindow);
         assertTrue(shadowOf(run.app).getLatestPopupWindow().isShowing());
+    }
+
+    @Test
+    @Config(shadows = DeviceImageDecoder.class)
+    public void savedPhotoAndVideoGoToTheGallery() throws Exception {
+        MomentRun run = new MomentRun("13900000724");
+        run.upload(9, run.photo("hole9.jpg"));
+        byte[] clip = "my own clip".getBytes("UTF-8");
+        String url = run.backend.store(clip, "moment");
+        run.moments().add(new JSONObject().fluentPut("id", run.backend.nextId()).fluentPut("type", "VIDEO")
+                .fluentPut("file_url", url).fluentPut("thumbnail", url + "?vframe/jpg/offset/1")
+                .fluentPut("player_id", run.user.getIntValue("player_id"))
+                .fluentPut("create_time", String.valueOf(System.currentTimeMillis()))
+                .fluentPut("hole_id", 9).fluentPut("hole_type", "BEFORE"));
+        MomentListActivity list = list(run, 9);
+        MomentListActivityTest.cell(list, 0, 0).findViewById(R.id.iv_thumbnail).performClick();
+        Intent open = shadowOf(list).getNextStartedActivityForResult().intent;
+        MomentDetailActivity detail = Robolectric.buildActivity(MomentDetailActivity.class, open).setup().get();
+
+        detail.findViewById(R.id.img_save_btn).performClick();
+        AppHost.waitFor(() -> gallery(run, MediaStore.Images.Media.EXTERNAL_CONTENT_URI) != null);
+
+        ((ViewPager) detail.findViewById(R.id.viewpager_browser)).setCurrentItem(1);
+        detail.findViewById(R.id.img_save_btn).performClick();
+        AppHost.waitFor(() -> gallery(run, MediaStore.Video.Media.EXTERNAL_CONTENT_URI) != null);
+        assertEquals("save successful", ShadowToast.getTextOfLatestToast());
+        assertArrayEquals(clip, Files.readAllBytes(gallery(run, MediaStore.Video.Media.EXTERNAL_CONTENT_URI).toPath()));
+    }
+
+    /** The file of the first entry the gallery holds under the given collection, once written. */
+    static File gallery(MomentRun run, Uri collection) {
+        shadowOf(Looper.getMainLooper()).idle();
+        try (Cursor cursor = run.app.getContentResolver().query(collection, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+            File file = cursor != null && cursor.moveToFirst() ? new File(cursor.getString(0)) : null;
+            return file != null && file.length() > 0 ? file : null;
+        }
     }
 }
