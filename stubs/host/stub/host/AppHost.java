@@ -55,8 +55,20 @@ public final class AppHost {
             Application app = RuntimeEnvironment.getApplication();
             backend = new BackendServer().start(URI.create(RawSettings.getSetting(app, "api_base_url")).getPort());
             backend.push.start(Integer.parseInt(RawSettings.getSetting(app, "socket_port")));
+            routeDefaultPort(URI.create(RawSettings.getSetting(app, "qiniu_upload_host")).getHost(), backend.port());
         }
         return backend;
+    }
+
+    /**
+     * The network: plain HTTP to this machine goes through the stand-in, so it also takes what comes for the
+     * upload host's default port (Qiniu 7.2.3 sends a resumable upload's last request, mkfile, there, leaving
+     * out the configured port). Java's default proxy selector reads these at each request.
+     */
+    private static void routeDefaultPort(String host, int port) {
+        System.setProperty("http.proxyHost", host);
+        System.setProperty("http.proxyPort", String.valueOf(port));
+        System.setProperty("http.nonProxyHosts", "");
     }
 
     /**
@@ -104,6 +116,15 @@ public final class AppHost {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
             Thread.sleep(20);
         }
+    }
+
+    /** Lays the view out again on its screen, as the next frame would after the view asked for it. */
+    public static void layout(View view) {
+        view.requestLayout();
+        View root = view.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, root.getWidth(), root.getHeight());
     }
 
     /** The activity the app started last from this one, created and shown. */

@@ -3,8 +3,9 @@
  * the backend issues upload tokens (cloud/getUpToken.do) shaped as Qiniu's ("access:sign:policy", the policy
  * with scope, deadline and returnBody); the upload service takes the SDK's form upload (multipart: token,
  * key, file), checks the token against the ones issued, stores the file and answers the policy's returnBody
- * with $(key) filled in, as Qiniu does. (The SDK's resumable upload, for files above UploadHelper's 256 KB
- * threshold, can't reach it: Qiniu 7.2.3 drops the upload host's port from its last request, mkfile.)
+ * with $(key) filled in, as Qiniu does. It also takes the SDK's resumable upload (files above UploadHelper's
+ * 256 KB threshold: mkblk, bput, then mkfile with the token in the Authorization header). Qiniu 7.2.3 sends
+ * mkfile to the host's default port, which the host routes here (stub.host.AppHost.backend()).
  * The moments of a round (moment/addMoment.do, getMomentList.do, rmMoment.do, reportMoment.do) live on the
  * round in BackendServer.courseScores ("moments"); a round's holes are read from its "halfCourses" (each
  * with "holes" [{id, holename, par}], the first half "BEFORE", the second "AFTER"), its players from
@@ -17,6 +18,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
@@ -25,6 +27,7 @@ import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.zip.CRC32;
 
 public class MomentEndpoints {
 
@@ -38,6 +41,8 @@ public class MomentEndpoints {
     public final Map<String, JSONObject> upTokens = new ConcurrentHashMap<>();
     /** Reports of moments: "momentId/playerId". */
     public final List<String> reports = new ArrayList<>();
+    /** Blocks of resumable uploads by their ctx. */
+    private final Map<String, ByteArrayOutputStream> blocks = new ConcurrentHashMap<>();
     private final String secret = Long.toHexString(new java.security.SecureRandom().nextLong());
 
     public MomentEndpoints(BackendServer backend) {
@@ -161,6 +166,9 @@ public class MomentEndpoints {
         });
         // Qiniu's upload host (res/raw/settings qiniu_upload_host).
         backend.contexts.put("/qiniu", this::formUpload);
+        for (String step : new String[]{"/mkblk/", "/bput/", "/mkfile/"}) {
+            backend.contexts.put(step, this::resumableUpload);
+        }
     }
 
     /** A token as Qiniu issues them: "access key:HMAC of the encoded policy:encoded policy". */
@@ -207,6 +215,47 @@ public class MomentEndpoints {
             e.printStackTrace();
             answer(exchange, 500, "{\"error\":\"" + e + "\"}");
         }
+    }
+
+    /**
+     * The resumable upload: mkblk/<size> opens a block with its first chunk and bput/<ctx>/<offset> adds one,
+     * each answered with the block's ctx and offset and the chunk's crc32; mkfile/<size>/.../key/<key> joins
+     * the blocks its body lists ("ctx,ctx") into the file and files it as the form upload does.
+     */
+    private void resumableUpload(HttpExchange exchange) throws IOException {
+        String[] path = exchange.getRequestURI().getPath().split("/");
+        byte[] body = BackendServer.readAll(exchange.getRequestBody());
+        if ("mkfile".equals(path[1])) {
+            ByteArrayOutputStream file = new ByteArrayOutputStream();
+            for (String ctx : text(body).split(",")) {
+                ByteArrayOutputStream block = blocks.remove(ctx);
+                if (block == null) {
+                    answer(exchange, 701, "{\"error\":\"no such block\"}");
+                    return;
+                }
+                block.writeTo(file);
+            }
+            String key = null;
+            for (int i = 3; i + 1 < path.length; i += 2) {
+                if ("key".equals(path[i])) key = text(Base64.getUrlDecoder().decode(path[i + 1]));
+            }
+            String auth = exchange.getRequestHeaders().getFirst("Authorization");
+            save(exchange, auth == null ? null : auth.replaceFirst("^UpToken ", ""), key,
+                    file.size() == Long.parseLong(path[2]) ? file.toByteArray() : null);
+            return;
+        }
+        String ctx = "mkblk".equals(path[1]) ? "block" + backend.nextId() : path[2];
+        if ("mkblk".equals(path[1])) blocks.put(ctx, new ByteArrayOutputStream());
+        ByteArrayOutputStream block = blocks.get(ctx);
+        if (block == null || ("bput".equals(path[1]) && block.size() != Integer.parseInt(path[3]))) {
+            answer(exchange, 701, "{\"error\":\"no such block or offset\"}");
+            return;
+        }
+        block.write(body);
+        CRC32 crc = new CRC32();
+        crc.update(body);
+        answer(exchange, 200, new JSONObject().fluentPut("ctx", ctx).fluentPut("crc32", crc.getValue())
+                .fluentPut("offset", block.size()).toJSONString());
     }
 
     private static String text(byte[] part) {

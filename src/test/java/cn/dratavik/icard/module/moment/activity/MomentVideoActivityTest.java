@@ -29,6 +29,7 @@ import java.io.FileOutputStream;
 
 import stub.host.AppHost;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,8 +64,9 @@ public class MomentVideoActivityTest {
         start.setChecked(true);
         assertEquals(View.VISIBLE, video.countdownView.getVisibility());
         // The recorder writes the clip and the retriever reads its first frame; this run hands in both.
-        byte[] clip = new byte[200 * 1024];
-        clip[0] = 1;
+        // A clip above UploadHelper's 256 KB threshold goes up in chunks (the SDK's resumable upload).
+        byte[] clip = new byte[600 * 1024];
+        new java.util.Random(14).nextBytes(clip);
         try (FileOutputStream out = new FileOutputStream(video.outputPath)) {
             out.write(clip);
         }
@@ -86,6 +88,6 @@ public class MomentVideoActivityTest {
         assertEquals("AFTER", moment.getString("hole_type"));
         assertEquals("VIDEO", moment.getString("type"));
         String url = moment.getString("file_url");
-        assertEquals(clip.length, run.backend.files.get(url.substring(url.lastIndexOf('/') + 1)).length);
+        assertArrayEquals(clip, run.backend.files.get(url.substring(url.lastIndexOf('/') + 1)));
     }
 }

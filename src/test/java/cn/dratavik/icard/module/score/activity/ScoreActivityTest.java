@@ -64,7 +64,8 @@ public class ScoreActivityTest {
         Activity list = Robolectric.buildActivity(ScoreCardListActivity.class).setup().get();
         ListView rows = (ListView) ((se.emilsjolander.stickylistheaders.StickyListHeadersListView)
                 list.findViewById(R.id.score_list_view)).getWrappedList();
-        AppHost.waitFor(() -> rows.getAdapter() != null && rows.getChildCount() > 1);
+        AppHost.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 1);
+        AppHost.layout(rows); // the row of the round (it may fill the list, leaving the footer out of sight)
         rows.performItemClick(rows.getChildAt(0), 0, rows.getAdapter().getItemId(0));
         AppHost.waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
         return (ScoreActivity) AppHost.next(list);
@@ -188,6 +189,36 @@ public class ScoreActivityTest {
                 radar.getComponent().getClassName());
         assertEquals(roundId, radar.getIntExtra("oldCourseScoreId", -1));
         assertEquals(2, ((java.util.List<?>) radar.getSerializableExtra("playerList")).size());
+        partner.close();
+    }
+
+    @Test
+    public void saveAndQuitWithAHoleNotSentWarnsInsteadOfEnding() throws Exception {
+        JSONObject me = AppHost.signIn("13900000241", "Saver");
+        PushClient partner = partnerStartsRound(backend, me, "13900000242", "Other");
+        int roundId = partner.last("BEGIN").getIntValue("course_score_id");
+        ScoreActivity scoring = openOngoingRound();
+        ScoreHorizontalView columns = (ScoreHorizontalView) scoring.findViewById(R.id.score_horizontal_view);
+        columns.getDefaultScoreViews().get(0).performClick();
+        scoring.findViewById(R.id.btn_next_hole).performClick();
+        AppHost.waitFor(() -> firstHole(backend, roundId).getJSONArray("playerScores").size() == 1);
+
+        // the sent hole is confirmed: the end is asked for
+        android.app.Dialog confirm = option(scoring, R.id.rl_save_quit);
+        AppHost.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != confirm);
+        android.app.Dialog end = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(scoring.getString(R.string.score_end_content, "0"),
+                ((android.widget.TextView) end.findViewById(R.id.tv_content)).getText().toString());
+        end.dismiss();
+
+        backend.push.stop();
+        columns.getDefaultScoreViews().get(1).performClick();
+        scoring.findViewById(R.id.btn_pre_hole).performClick();
+        option(scoring, R.id.rl_save_quit);
+        AppHost.waitFor(() -> scoring.getString(R.string.score_un_over_content).equals(String.valueOf(((android.widget.TextView)
+                org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText())));
+        assertEquals(0, backend.courseScores.get(roundId).getLongValue("end_time"));
+        backend.push.start(Integer.parseInt(cn.dratavik.common.config.RawSettings.getSetting(app, "socket_port")));
         partner.close();
     }
 
