@@ -42,8 +42,7 @@ public final class CameraApp {
         ParcelFileDescriptor file = RuntimeEnvironment.getApplication().getContentResolver().openFileDescriptor(output, "w");
         FileOutputStream out = new FileOutputStream(file.getFileDescriptor());
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.flush();
-        // The descriptor is left open: closing a ParcelFileDescriptor under Robolectric needs java.io's
-        // internals opened to it (a JVM flag this build does not pass).
+        out.close();
+        file.close();
     }
 }

@@ -10,7 +10,8 @@
  * round in BackendServer.courseScores ("moments"); a round's holes are read from its "halfCourses" (each
  * with "holes" [{id, holename, par}], the first half "BEFORE", the second "AFTER"), its players from
  * "player_ids", and "live_status" "BEGIN" means it has a live room. A new moment is pushed to the round's
- * users ("user_ids") as PUSH_MOMENT_OK on the socket.
+ * users ("user_ids") as PUSH_MOMENT_OK on the socket. A file uploaded with a SCORE_PHOTO token is the player's
+ * paper score card of the round (ScoreEndpoints.setScoreImage).
  */
 package stub.backend;
 
@@ -62,7 +63,12 @@ public class MomentEndpoints {
                     return BackendServer.success().fluentPut("token", "above");
                 }
             }
-            return BackendServer.success().fluentPut("token", issueToken(req.getString("type")));
+            String token = issueToken(req.getString("type"));
+            if ("SCORE_PHOTO".equals(req.getString("reason"))) { // a paper score card: filed on the round
+                upTokens.get(token).fluentPut("course_score_id", req.getIntValue("course_score_id"))
+                        .fluentPut("player_id", req.getIntValue("player_id"));
+            }
+            return BackendServer.success().fluentPut("token", token);
         });
         backend.on("moment/addMoment.do", (req, file) -> {
             JSONObject round = backend.courseScores.get(req.getIntValue("course_score_id"));
@@ -204,7 +210,12 @@ public class MomentEndpoints {
         }
         upTokens.remove(token);
         backend.files.put(policy.getString("saveKeyPrefix") + key, data);
-        answer(exchange, 200, policy.getString("returnBody").replace("$(key)", key));
+        String body = policy.getString("returnBody").replace("$(key)", key);
+        if (policy.containsKey("course_score_id")) {
+            backend.scores.setScoreImage(policy.getIntValue("course_score_id"), policy.getIntValue("player_id"),
+                    JSONObject.parseObject(body).getString("file_url"));
+        }
+        answer(exchange, 200, body);
     }
 
     private void formUpload(HttpExchange exchange) throws IOException {

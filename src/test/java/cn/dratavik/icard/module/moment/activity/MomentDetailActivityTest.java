@@ -128,19 +128,20 @@ public class MomentDetailActivityTest {
         MomentDetailActivity detail = Robolectric.buildActivity(MomentDetailActivity.class, open).setup().get();
 
         detail.findViewById(R.id.img_save_btn).performClick();
-        AppHost.waitFor(() -> gallery(run, MediaStore.Images.Media.EXTERNAL_CONTENT_URI) != null);
+        AppHost.waitFor(() -> gallery(run, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/%") != null);
 
         ((ViewPager) detail.findViewById(R.id.viewpager_browser)).setCurrentItem(1);
         detail.findViewById(R.id.img_save_btn).performClick();
-        AppHost.waitFor(() -> gallery(run, MediaStore.Video.Media.EXTERNAL_CONTENT_URI) != null);
+        AppHost.waitFor(() -> gallery(run, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "video/%") != null);
         assertEquals("save successful", ShadowToast.getTextOfLatestToast());
-        assertArrayEquals(clip, Files.readAllBytes(gallery(run, MediaStore.Video.Media.EXTERNAL_CONTENT_URI).toPath()));
+        assertArrayEquals(clip, Files.readAllBytes(gallery(run, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "video/%").toPath()));
     }
 
-    /** The file of the first entry the gallery holds under the given collection, once written. */
-    static File gallery(MomentRun run, Uri collection) {
+    /** The file of the first entry of the type that the gallery holds under the collection, once written. */
+    static File gallery(MomentRun run, Uri collection, String type) {
         shadowOf(Looper.getMainLooper()).idle();
-        try (Cursor cursor = run.app.getContentResolver().query(collection, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+        try (Cursor cursor = run.app.getContentResolver().query(collection, new String[]{MediaStore.MediaColumns.DATA},
+                MediaStore.MediaColumns.MIME_TYPE + " LIKE ?", new String[]{type}, null)) {
             File file = cursor != null && cursor.moveToFirst() ? new File(cursor.getString(0)) : null;
             return file != null && file.length() > 0 ? file : null;
         }

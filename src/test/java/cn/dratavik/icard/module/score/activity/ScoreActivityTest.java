@@ -214,9 +214,18 @@ public class ScoreActivityTest {
         backend.push.stop();
         columns.getDefaultScoreViews().get(1).performClick();
         scoring.findViewById(R.id.btn_pre_hole).performClick();
+        AppHost.waitFor(() -> { // the hole could not be sent
+            try (android.database.Cursor c = app.getContentResolver().query(cn.dratavik.icard.database.provider.contract.ScoreUris.holeScoreUri,
+                    null, "sync_status=?", new String[]{"failure"}, null)) {
+                return c.getCount() > 0;
+            }
+        });
         option(scoring, R.id.rl_save_quit);
-        AppHost.waitFor(() -> scoring.getString(R.string.score_un_over_content).equals(String.valueOf(((android.widget.TextView)
-                org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText())));
+        AppHost.waitFor(() -> {
+            android.widget.TextView content = (android.widget.TextView)
+                    org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_content);
+            return content != null && scoring.getString(R.string.score_un_over_content).equals(content.getText().toString());
+        });
         assertEquals(0, backend.courseScores.get(roundId).getLongValue("end_time"));
         backend.push.start(Integer.parseInt(cn.dratavik.common.config.RawSettings.getSetting(app, "socket_port")));
         partner.close();

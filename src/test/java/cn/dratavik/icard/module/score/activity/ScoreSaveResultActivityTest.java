@@ -2,10 +2,18 @@ package cn.dratavik.icard.module.score.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import cn.dratavik.icard.R;
+import cn.dratavik.icard.module.score.bean.ScoreSaveResultVO;
+import cn.dratavik.icard.module.score.presenter.PaperScoreUploader;
+import cn.dratavik.icard.photo.PhotoDirectory;
 import cn.dratavik.icard.module.score.view.ScoreHorizontalView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -14,13 +22,21 @@ import com.alibaba.fastjson.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import stub.backend.BackendServer;
+import java.io.File;
+import java.nio.file.Files;
+
 import stub.host.AppHost;
+import stub.host.CameraApp;
 import stub.host.PushClient;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,6 +114,34 @@ public class ScoreSaveResultActivityTest {
         AppHost.waitFor(() -> history.findViewById(R.id.tv_achievement_birdie) != null);
         assertEquals(history.getString(R.string.achievement_counter, 1), text(history, R.id.tv_achievement_birdie));
         assertEquals(history.getString(R.string.achievement_counter, 17), text(history, R.id.tv_achievement_par));
+        partner.close();
+    }
+
+    @Test
+    public void aPhotoOfThePaperCardIsUploadedAndFiledOnTheRound() throws Exception {
+        JSONObject me = AppHost.signIn("13900000311", "Paper");
+        PushClient partner = ScoreActivityTest.partnerStartsRound(backend, me, "13900000312", "Pal");
+        int roundId = partner.last("BEGIN").getIntValue("course_score_id");
+        CameraApp.install();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // where the photo is kept
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        ScoreSaveResultVO params = new ScoreSaveResultVO();
+        params.setCourseScoreId(roundId);
+        Activity result = Robolectric.buildActivity(ScoreSaveResultActivity.class,
+                new Intent().putExtra("mParams", params)).setup().get();
+
+        result.findViewById(R.id.btn_upload_card).performClick();
+        AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_take_photo).performClick();
+        Intent capture = shadowOf(result).getNextStartedActivityForResult().intent;
+        CameraApp.takePicture(capture, Color.WHITE);
+        shadowOf(result).receiveResult(capture, Activity.RESULT_OK, null);
+
+        PaperScoreUploader.getInstance().pollTask.run(); // as LauncherActivity schedules it
+        AppHost.waitFor(() -> backend.courseScores.get(roundId).getJSONObject("score_img_urls") != null);
+        String url = backend.courseScores.get(roundId).getJSONObject("score_img_urls").getString(me.getString("player_id"));
+        File photo = new File(PhotoDirectory.getPhotoDir(), new File(capture.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getPath()).getName());
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), backend.files.get(url.substring(url.lastIndexOf('/') + 1)));
         partner.close();
     }
 }
