@@ -55,6 +55,14 @@ public class MomentDetailActivityTest {
         return list;
     }
 
+    /** A video moment of a player as the server keeps it. */
+    static JSONObject videoMoment(MomentRun run, String url, int playerId, int holeId, String holeType) {
+        return new JSONObject().fluentPut("id", run.backend.nextId()).fluentPut("type", "VIDEO").fluentPut("file_url", url)
+                .fluentPut("thumbnail", url + "?vframe/jpg/offset/1").fluentPut("player_id", playerId)
+                .fluentPut("create_time", String.valueOf(System.currentTimeMillis()))
+                .fluentPut("hole_id", holeId).fluentPut("hole_type", holeType);
+    }
+
     @Test
     public void deletingOwnMomentRemovesItOnTheServerAndFromTheList() throws Exception {
         MomentRun run = new MomentRun("13900000721");
@@ -88,11 +96,7 @@ public class MomentDetailActivityTest {
         run.round.getJSONArray("player_ids").add(partner.getIntValue("player_id"));
         byte[] clip = "a partner's clip".getBytes("UTF-8");
         String url = run.backend.store(clip, "moment");
-        run.round.put("moments", new JSONArray().fluentAdd(new JSONObject()
-                .fluentPut("id", run.backend.nextId()).fluentPut("type", "VIDEO").fluentPut("file_url", url)
-                .fluentPut("thumbnail", url + "?vframe/jpg/offset/1").fluentPut("player_id", partner.getIntValue("player_id"))
-                .fluentPut("create_time", String.valueOf(System.currentTimeMillis()))
-                .fluentPut("hole_id", 12).fluentPut("hole_type", "AFTER")));
+        run.round.put("moments", new JSONArray().fluentAdd(videoMoment(run, url, partner.getIntValue("player_id"), 12, "AFTER")));
         MomentListActivity list = list(run, 12);
 
         MomentListActivityTest.cell(list, 0, 0).findViewById(R.id.btn_video_play).performClick();
@@ -117,11 +121,7 @@ public class MomentDetailActivityTest {
         run.upload(9, run.photo("hole9.jpg"));
         byte[] clip = "my own clip".getBytes("UTF-8");
         String url = run.backend.store(clip, "moment");
-        run.moments().add(new JSONObject().fluentPut("id", run.backend.nextId()).fluentPut("type", "VIDEO")
-                .fluentPut("file_url", url).fluentPut("thumbnail", url + "?vframe/jpg/offset/1")
-                .fluentPut("player_id", run.user.getIntValue("player_id"))
-                .fluentPut("create_time", String.valueOf(System.currentTimeMillis()))
-                .fluentPut("hole_id", 9).fluentPut("hole_type", "BEFORE"));
+        run.moments().add(videoMoment(run, url, run.user.getIntValue("player_id"), 9, "BEFORE"));
         MomentListActivity list = list(run, 9);
         MomentListActivityTest.cell(list, 0, 0).findViewById(R.id.iv_thumbnail).performClick();
         Intent open = shadowOf(list).getNextStartedActivityForResult().intent;

@@ -48,13 +48,7 @@ public class ProScoreActivityTest {
                 .fluentPut("players", new JSONArray().fluentAdd(new JSONObject().fluentPut("player_id", me.getIntValue("player_id")).fluentPut("type", "PLAY"))));
         AppHost.waitFor(() -> device.last("PROFESSION_BEGIN") != null);
         device.close();
-        Activity list = Robolectric.buildActivity(ScoreCardListActivity.class).setup().get();
-        ListView rows = ((se.emilsjolander.stickylistheaders.StickyListHeadersListView) list.findViewById(R.id.score_list_view)).getWrappedList();
-        AppHost.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 1);
-        AppHost.layout(rows); // the row of the round (it may fill the list, leaving the footer out of sight)
-        rows.performItemClick(rows.getChildAt(0), 0, rows.getAdapter().getItemId(0));
-        AppHost.waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
-        return (ProScoreActivity) AppHost.next(list);
+        return (ProScoreActivity) ScoreActivityTest.openFirstRound();
     }
 
     static JSONObject firstHoleScore(BackendServer backend, int roundId) {

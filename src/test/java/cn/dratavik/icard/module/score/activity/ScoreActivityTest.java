@@ -61,14 +61,28 @@ public class ScoreActivityTest {
 
     /** The app's user opens their score cards and taps the ongoing round: the scoring screen it opens. */
     public static ScoreActivity openOngoingRound() throws Exception {
+        return (ScoreActivity) openFirstRound();
+    }
+
+    /** The app's user opens their score cards and taps the first round: the screen it opens. */
+    static Activity openFirstRound() throws Exception {
         Activity list = Robolectric.buildActivity(ScoreCardListActivity.class).setup().get();
-        ListView rows = (ListView) ((se.emilsjolander.stickylistheaders.StickyListHeadersListView)
+        ListView rows = ((se.emilsjolander.stickylistheaders.StickyListHeadersListView)
                 list.findViewById(R.id.score_list_view)).getWrappedList();
         AppHost.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 1);
         AppHost.layout(rows); // the row of the round (it may fill the list, leaving the footer out of sight)
         rows.performItemClick(rows.getChildAt(0), 0, rows.getAdapter().getItemId(0));
         AppHost.waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
-        return (ScoreActivity) AppHost.next(list);
+        return AppHost.next(list);
+    }
+
+    /** Hole scores on this device that could not be sent. */
+    int unsent() {
+        try (android.database.Cursor c = app.getContentResolver().query(
+                cn.dratavik.icard.database.provider.contract.ScoreUris.holeScoreUri, null, "sync_status=?",
+                new String[]{"failure"}, null)) {
+            return c.getCount();
+        }
     }
 
     @Test
@@ -132,20 +146,13 @@ public class ScoreActivityTest {
         columns.getDefaultScoreViews().get(0).performClick();
         columns.getDefaultScoreViews().get(1).performClick();
         scoring.findViewById(R.id.btn_next_hole).performClick();
-        android.net.Uri holeScores = cn.dratavik.icard.database.provider.contract.ScoreUris.holeScoreUri;
-        java.util.concurrent.Callable<Integer> unsent = () -> {
-            try (android.database.Cursor c = app.getContentResolver().query(holeScores, null, "sync_status=?",
-                    new String[]{"failure"}, null)) {
-                return c.getCount();
-            }
-        };
-        AppHost.waitFor(() -> unsent.call() == 2);
+        AppHost.waitFor(() -> unsent() == 2);
         assertEquals(0, firstHole(backend, roundId).getJSONArray("playerScores").size());
 
         backend.push.start(Integer.parseInt(cn.dratavik.common.config.RawSettings.getSetting(app, "socket_port")));
         waitAdvancing(() -> firstHole(backend, roundId).getJSONArray("playerScores").size() == 2);
         assertEquals("COMPLETE", firstHole(backend, roundId).getString("status"));
-        AppHost.waitFor(() -> unsent.call() == 0);
+        AppHost.waitFor(() -> unsent() == 0);
         partner.close();
     }
 
@@ -214,12 +221,7 @@ public class ScoreActivityTest {
         backend.push.stop();
         columns.getDefaultScoreViews().get(1).performClick();
         scoring.findViewById(R.id.btn_pre_hole).performClick();
-        AppHost.waitFor(() -> { // the hole could not be sent
-            try (android.database.Cursor c = app.getContentResolver().query(cn.dratavik.icard.database.provider.contract.ScoreUris.holeScoreUri,
-                    null, "sync_status=?", new String[]{"failure"}, null)) {
-                return c.getCount() > 0;
-            }
-        });
+        AppHost.waitFor(() -> unsent() > 0);
         option(scoring, R.id.rl_save_quit);
         AppHost.waitFor(() -> {
             android.widget.TextView content = (android.widget.TextView)
