@@ -111,7 +111,7 @@ public class LiveChatActivityTest {
         int roundId = LiveFixtures.round(backend, "Lakeside", cy);
         LiveFixtures.signIn(app, cy);
         Activity chat = openChat(roundId);
-        AppHost.waitFor(() -> summaries(chat).contains("summary custom")); // the room's "joined" line
+        AppHost.waitFor(() -> summaries(chat).contains("[Room notice]")); // the room's "joined" line
         LiveChatActivity room = (LiveChatActivity) chat;
         assertEquals(0, room.cardFragment.courseScoreLive.getScoreResults().get(0).getPlayerScores().size());
 

@@ -133,7 +133,7 @@ public class MomentDetailActivityTest {
         ((ViewPager) detail.findViewById(R.id.viewpager_browser)).setCurrentItem(1);
         detail.findViewById(R.id.img_save_btn).performClick();
         AppHost.waitFor(() -> gallery(run, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "video/%") != null);
-        assertEquals("save successful", ShadowToast.getTextOfLatestToast());
+        assertEquals("Saved to the phone", ShadowToast.getTextOfLatestToast());
         assertArrayEquals(clip, Files.readAllBytes(gallery(run, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "video/%").toPath()));
     }
 
