@@ -487,7 +487,7 @@ public class ScoreActivity extends ScoreBaseActivity implements View.OnClickList
         previewImage.setLayoutParams(params);
         previewImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         layout.addView(previewImage);
-        popupWindow = PopupUtils.createPopupWindow(previewImage, size, size, true);
+        popupWindow = PopupUtils.createPopupWindow(layout, size, size, true);
         popupWindow.setAnimationStyle(R.style.PopupAnimation);
 
         if (null != scoreParams) {

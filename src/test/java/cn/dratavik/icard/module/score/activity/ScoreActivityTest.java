@@ -277,4 +277,30 @@ public class ScoreActivityTest {
         assertEquals(11, scoring.currentHolePosition);
         partner.close();
     }
+
+    @Test
+    public void aPhotoTakenWhileScoringShowsInThePreview() throws Exception {
+        JSONObject me = AppHost.signIn("13900000271", "Photographer");
+        PushClient partner = partnerStartsRound(backend, me, "13900000272", "Subject");
+        stub.host.CameraApp.install();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        ScoreActivity scoring = openOngoingRound();
+
+        scoring.findViewById(R.id.btn_take_moment).performClick();
+        AppHost.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_take_photo).performClick();
+        Intent capture = shadowOf(scoring).getNextStartedActivityForResult().intent;
+        stub.host.CameraApp.takePicture(capture, android.graphics.Color.BLUE);
+        shadowOf(scoring).receiveResult(capture, Activity.RESULT_OK, null);
+        Intent use = shadowOf(scoring).getNextStartedActivityForResult().intent;
+        Activity photo = Robolectric.buildActivity(cn.dratavik.icard.module.moment.activity.MomentPhotoActivity.class, use).setup().get();
+        photo.findViewById(R.id.btn_use).performClick();
+        shadowOf(scoring).receiveResult(use, shadowOf(photo).getResultCode(), shadowOf(photo).getResultIntent());
+
+        android.widget.PopupWindow preview = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        AppHost.waitFor(() -> preview != null && preview.isShowing() && preview.getContentView().isAttachedToWindow());
+        cn.dratavik.icard.module.moment.sync.MomentRun.settle(); // the photo's upload
+        partner.close();
+    }
 }
