@@ -2,7 +2,8 @@
  * Stand-in for the app's push/score socket server, which can't be had: a small working server that speaks the
  * app's socket protocol (net.netty.dispatch.NettyConnector): each message is a 4-byte big-endian length and
  * then RC4 (cn.dratavik.common.util.Rc4Cipher) of the JSON text; every message names its "action".
- * It binds a connection to a user on LOGIN, sends HEARTBEAT every 30 s (the client answers HEARTBEATOK),
+ * It binds a connection to a user on LOGIN (pushing SINGLE_LOGIN_OK to the user's connections from other
+ * devices), sends HEARTBEAT every 30 s (the client answers HEARTBEATOK),
  * stamps pushes with a message_id that the client acknowledges with RECEIPT, and hands every other action to
  * the handler registered for it with onAction (rooms and rounds: RoundSetupEndpoints). Handlers run while
  * holding the BackendServer, so they share its state with the HTTP endpoints.
@@ -45,6 +46,8 @@ public class PushServer {
         private final DataOutputStream out;
         /** The user this connection signed in as with LOGIN; null before. */
         public volatile String userId;
+        /** The device_id its LOGIN named. */
+        public volatile String deviceId;
         /** message_ids pushed to this connection and not acknowledged with RECEIPT yet. */
         public final Set<Integer> unacknowledged = ConcurrentHashMap.newKeySet();
         public volatile long lastHeartbeatOk;
@@ -127,7 +130,14 @@ public class PushServer {
     public PushServer(BackendServer backend) {
         this.backend = backend;
         onAction("LOGIN", (from, msg) -> {
+            // The user's connections from another device are told that the account signed in here.
+            for (Client c : clientsOf(msg.getString("user_id"))) {
+                if (c != from && !java.util.Objects.equals(c.deviceId, msg.getString("device_id"))) {
+                    c.push(BackendServer.success().fluentPut("action", "SINGLE_LOGIN_OK"));
+                }
+            }
             from.userId = msg.getString("user_id");
+            from.deviceId = msg.getString("device_id");
             from.send(BackendServer.success().fluentPut("action", "LOGIN"));
         });
         onAction("HEARTBEATOK", (from, msg) -> from.lastHeartbeatOk = System.currentTimeMillis());

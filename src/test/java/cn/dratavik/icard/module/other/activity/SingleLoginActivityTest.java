@@ -7,7 +7,8 @@ import cn.dratavik.icard.R;
 import cn.dratavik.icard.application.ICardApplication;
 import cn.dratavik.icard.module.home.activity.HomeActivity;
 import cn.dratavik.icard.module.user.ui.LoginActivity;
-import cn.dratavik.icard.net.netty.dispatch.ScoreMessageHandler;
+
+import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import stub.host.AppHost;
-import stub.host.SignedIn;
+import stub.host.PushClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,12 +36,13 @@ public class SingleLoginActivityTest {
 
     @Test
     public void signingInElsewhereShowsTheNoticeWhichLeadsToLogin() throws Exception {
-        SignedIn.user("13900000201", "Twice Signed");
+        JSONObject me = AppHost.signIn("13900000201", "Twice Signed");
         ICardApplication app = (ICardApplication) RuntimeEnvironment.getApplication();
         Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        // The socket's push arrives as the push connection hands it on.
-        new ScoreMessageHandler(app).onMessage("{\"action\":\"SINGLE_LOGIN_OK\"}");
+        // The same user signs in on a second phone; the server tells this one over the socket.
+        PushClient phone = PushClient.login(me.getString("user_id"));
         AppHost.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        phone.close();
 
         Activity notice = AppHost.next(home);
         assertEquals(SingleLoginActivity.class, notice.getClass());
