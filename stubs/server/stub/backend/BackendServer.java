@@ -43,6 +43,7 @@ public class BackendServer {
     public final Map<String, JSONObject> usersById = new ConcurrentHashMap<>();
     /** The user each device last signed in as: requests carry no session, only the header's device id. */
     public final Map<String, String> userByDevice = new ConcurrentHashMap<>();
+    /** The message centre's notices: one made for a user names its "user_id" and only that user sees it. */
     public final List<JSONObject> notices = new ArrayList<>();
     public final List<JSONObject> items = new ArrayList<>();
     public final List<JSONObject> ads = new ArrayList<>();
@@ -129,15 +130,16 @@ public class BackendServer {
             return resp;
         });
         on("notice/findNoticeLists.do", (req, file) -> {
+            List<JSONObject> mine = noticesOf(deviceUser(req));
             int unread = 0;
-            for (JSONObject n : notices) {
+            for (JSONObject n : mine) {
                 if (!n.getBooleanValue("is_read")) unread++;
             }
-            return page(notices, req.getIntValue("currentPage"), "notices").fluentPut("notReadCount", unread);
+            return page(mine, req.getIntValue("currentPage"), "notices").fluentPut("notReadCount", unread);
         });
         on("notice/updateNotice.do", (req, file) -> {
             // type 1: every notice has been seen; type 2: one notice was opened.
-            for (JSONObject n : notices) {
+            for (JSONObject n : noticesOf(deviceUser(req))) {
                 if (req.getIntValue("type") == 1 || n.getIntValue("id") == req.getIntValue("notice_id")) {
                     n.put("is_read", true);
                 }
@@ -178,7 +180,7 @@ public class BackendServer {
                 if (user != null && s.getJSONArray("player_ids").contains(user.getIntValue("player_id"))) played++;
             }
             int unread = 0;
-            for (JSONObject n : notices) {
+            for (JSONObject n : noticesOf(user)) {
                 if (!n.getBooleanValue("is_read")) unread++;
             }
             return success().fluentPut("play_times", played).fluentPut("notReadCount", unread)
@@ -288,6 +290,18 @@ public class BackendServer {
             if (u.getIntValue("player_id") == playerId) return u;
         }
         return null;
+    }
+
+    /** The notices a user sees: those made for the user (their "user_id") and the system's, which have none. */
+    public List<JSONObject> noticesOf(JSONObject user) {
+        List<JSONObject> of = new ArrayList<>();
+        synchronized (notices) {
+            for (JSONObject n : notices) {
+                String to = n.getString("user_id");
+                if (to == null || user != null && to.equals(user.getString("user_id"))) of.add(n);
+            }
+        }
+        return of;
     }
 
     public JSONObject deviceUser(JSONObject req) {

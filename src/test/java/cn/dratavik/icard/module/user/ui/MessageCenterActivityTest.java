@@ -27,6 +27,7 @@ import stub.host.SignedIn;
 import stub.host.Views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,9 +43,11 @@ public class MessageCenterActivityTest {
         app = (ICardApplication) RuntimeEnvironment.getApplication();
     }
 
-    private void notice(String content, String url) throws Exception {
+    /** A notice made for this user (null: a system notice, for all). */
+    private void notice(String userId, String content, String url) throws Exception {
         JSONObject notice = new JSONObject().fluentPut("id", AppHost.backend().nextId()).fluentPut("msg_type", 1)
-                .fluentPut("content", content).fluentPut("notice_url", url).fluentPut("create_time", System.currentTimeMillis());
+                .fluentPut("content", content).fluentPut("notice_url", url).fluentPut("create_time", System.currentTimeMillis())
+                .fluentPut("user_id", userId);
         synchronized (AppHost.backend().notices) {
             AppHost.backend().notices.add(notice);
         }
@@ -64,10 +67,14 @@ public class MessageCenterActivityTest {
         AppHost.backend().courseScores.put(roundId, new JSONObject().fluentPut("id", roundId).fluentPut("halfCourses", new JSONArray()).fluentPut("players", new JSONArray()).fluentPut("score_no", "R" + roundId)
                 .fluentPut("name", "Spring Cup").fluentPut("end_time", System.currentTimeMillis())
                 .fluentPut("player_ids", new JSONArray().fluentAdd(me.getPlayer_id())));
-        notice("Your round is scored", "http://127.0.0.1/notice?type=2&course_score_id=" + roundId);
+        notice(me.getUser_id(), "Your round is scored", "http://127.0.0.1/notice?type=2&course_score_id=" + roundId);
+        String other = AppHost.backend().newUser("13900000134").getString("user_id");
+        notice(other, "Another player's round is scored", "http://127.0.0.1/notice?type=2&course_score_id=" + roundId);
 
         Activity center = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
-        bubble(center, "Your round is scored").performClick();
+        View mine = bubble(center, "Your round is scored");
+        assertNull(Views.find(center.findViewById(R.id.rv_message_list), "Another player's round is scored"));
+        mine.performClick();
         AppHost.waitFor(() -> shadowOf(center).peekNextStartedActivity() != null);
 
         Intent result = shadowOf(center).getNextStartedActivity();
@@ -99,7 +106,7 @@ public class MessageCenterActivityTest {
     @Test
     public void otherNoticesOpenTheirPageInTheBrowser() throws Exception {
         SignedIn.user("13900000132", "Notice Reader");
-        notice("Read the new rules", "http://127.0.0.1/share/rules.html");
+        notice(null, "Read the new rules", "http://127.0.0.1/share/rules.html");
         Activity center = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
         bubble(center, "Read the new rules").performClick();
 
