@@ -303,7 +303,7 @@ public class RoundSetupEndpoints {
 
     // ---- starting a round
 
-    private void begin(PushServer.Client from, JSONObject msg) {
+    private void begin(PushServer.Client from, JSONObject msg) throws Exception {
         String action = msg.getString("action");
         JSONObject score = null;
         for (JSONObject s : backend.courseScores.values()) {
@@ -332,7 +332,7 @@ public class RoundSetupEndpoints {
         }
         from.send(reply(action).fluentPut("course_score_id", score.getIntValue("id"))
                 .fluentPut("create_time", score.getLongValue("create_time")).fluentPut("score_no", score.getString("score_no"))
-                .fluentPut("halfCourses", score.getJSONArray("halfCourses")));
+                .fluentPut("halfCourses", backend.scores.halfCourses(score, backend.usersById.get(String.valueOf(from.userId)))));
         if (!created || !"BEGIN".equals(action)) {
             return;
         }
@@ -347,9 +347,11 @@ public class RoundSetupEndpoints {
                 .fluentPut("score_no", score.getString("score_no")).fluentPut("config", score.getIntValue("config"))
                 .fluentPut("type", score.getString("type"))
                 .fluentPut("old_course_score_id", score.getIntValue("old_course_score_id"))
-                .fluentPut("halfCourses", score.getJSONArray("halfCourses")).fluentPut("players", score.getJSONArray("players"));
+                .fluentPut("players", score.getJSONArray("players"));
         for (Object user : score.getJSONArray("user_ids")) {
-            if (!user.equals(from.userId)) backend.push.push((String) user, beginOk);
+            // each player's holes carry the fairway images as that user can open them
+            if (!user.equals(from.userId)) backend.push.push((String) user, beginOk.fluentPut("halfCourses",
+                    backend.scores.halfCourses(score, backend.usersById.get((String) user))));
         }
     }
 

@@ -616,7 +616,7 @@ public class ScoreEndpoints {
     }
 
     /** The round's halves with every hole's scores, and the fairway images as the user can open them. */
-    private JSONArray halfCourses(JSONObject round, JSONObject user) throws Exception {
+    JSONArray halfCourses(JSONObject round, JSONObject user) throws Exception {
         holes(round);
         JSONArray copy = new JSONArray();
         for (Object h : round.getJSONArray("halfCourses")) {

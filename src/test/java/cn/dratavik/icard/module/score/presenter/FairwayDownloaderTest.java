@@ -2,15 +2,19 @@ package cn.dratavik.icard.module.score.presenter;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 
 import cn.dratavik.icard.R;
 import cn.dratavik.icard.application.ICardApplication;
+import cn.dratavik.icard.module.createscore.activity.AddPlayerForRadarActivity;
 import cn.dratavik.icard.module.other.activity.LauncherActivity;
 import cn.dratavik.icard.module.score.activity.ScoreActivity;
 import cn.dratavik.icard.module.score.activity.ScoreActivityTest;
+import cn.dratavik.icard.net.NetApi;
+import cn.dratavik.icard.net.vo.player.CourseVO;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -24,7 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stub.backend.BackendServer;
 import stub.host.AppHost;
-import stub.host.PushClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -52,7 +55,7 @@ public class FairwayDownloaderTest {
     }
 
     @Test
-    public void theFairwaysOfTheRoundAreDownloadedAndShownWithTheUsersKey() throws Exception {
+    public void theFairwaysOfARoundStartedOnTheRadarAreDownloadedAndShownWithTheUsersKey() throws Exception {
         JSONObject me = backend.newUser("13900000901");
         me.put("nickname", "Viewer");
         me.put("token", "viewer-token");
@@ -65,8 +68,13 @@ public class FairwayDownloaderTest {
         AppHost.waitFor(() -> me.getString("aes_key").equals(app.getDataStore().getAesKey()));
         AppHost.waitFor(() -> !backend.push.clientsOf(me.getString("user_id")).isEmpty());
 
-        PushClient partner = ScoreActivityTest.partnerStartsRound(backend, me, "13900000902", "Partner");
-        ScoreActivity scoring = ScoreActivityTest.openOngoingRound();
+        // the user starts a round on the radar: the scoring screen opens from the server's BEGIN reply
+        CourseVO course = NetApi.getCourseList(0, null, 114.0579, 22.5431, 1).getCourseList().get(0);
+        Activity radar = Robolectric.buildActivity(AddPlayerForRadarActivity.class,
+                new Intent(app, AddPlayerForRadarActivity.class).putExtra("course", course)).setup().get();
+        radar.findViewById(R.id.btn_next).performClick();
+        AppHost.waitFor(() -> shadowOf(radar).peekNextStartedActivity() != null);
+        ScoreActivity scoring = (ScoreActivity) AppHost.next(radar);
         ViewPager holes = (ViewPager) scoring.findViewById(R.id.score_hole_viewpager);
         ScoreActivityTest.waitAdvancing(() -> fairwayOf(holes) != null);
         assertEquals(64 / 8, fairwayOf(holes).getBitmap().getWidth()); // the thumbnail, an eighth
@@ -76,6 +84,5 @@ public class FairwayDownloaderTest {
         AppHost.waitFor(() -> ((ImageView) dialog.findViewById(R.id.iv_fairway)).getDrawable() instanceof BitmapDrawable);
         assertEquals(64, ((BitmapDrawable) ((ImageView) dialog.findViewById(R.id.iv_fairway)).getDrawable()).getBitmap().getWidth());
         assertTrue(dialog.isShowing());
-        partner.close();
     }
 }
