@@ -154,9 +154,9 @@ public class MediaSelectActivity extends Activity implements View.OnClickListene
 
         if (folders.size() <= 0) {
             MediaScanTask task = new MediaScanTask();
-            // run() is called directly, so the scan completes on this thread before onCreate
-            // continues. Its message 1 is handled after onCreate returns.
-            task.run();
+            // The scan runs on a worker thread. Its message 1 rebinds the folder list when the
+            // scan ends.
+            new Thread(task).start();
         }
         PreloadTask preloadTask = new PreloadTask(this);
         // doInBackground ignores the three null parameters.
@@ -182,7 +182,7 @@ public class MediaSelectActivity extends Activity implements View.OnClickListene
             mediaGrid.setVisibility(View.VISIBLE);
             lastLoadTime = System.currentTimeMillis();
             progressDialog.show();
-            new FolderLoadTask(dirPath).run();
+            new Thread(new FolderLoadTask(dirPath)).start();
         } else {
             MediaAdapter.ViewHolder viewHolder = (MediaAdapter.ViewHolder) view.getTag();
             if (MediaAdapter.selectedPaths.contains(viewHolder.path)) {
