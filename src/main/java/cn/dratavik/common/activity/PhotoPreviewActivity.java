@@ -6,7 +6,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.Matrix;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -42,6 +42,8 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
     private ProgressDialog progressDialog;
     private Intent intent;
     private Bitmap originalBitmap; // 原始图像
+    /** The turned copy on screen, or null while the original shows. */
+    private Bitmap turnedBitmap;
     private boolean fromSelectPage = false;
     /**
      * Degrees from the original image, kept to 0, 90, 180 or 270.
@@ -75,6 +77,7 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
 
         originalFilePath = intent.getStringExtra("original_file_path");
         ImageLoader.displayImage(originalFilePath, imageView, R.drawable.image_default, 0);
+        originalBitmap = ImageUtil.decodeSampledBitmap(originalFilePath, 725, 825);
 
         // The layout depends on the caller. Only "SelectPicActivity" gets the send-original
         // button; other callers get the More menu and no Done button.
@@ -129,6 +132,8 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
                             }
                             ImageUtil.saveBitmapAsJpeg(bmp, imageFile);
                             bmp.recycle();
+                        } else {
+                            imageFile.delete();
                         }
 
                         // Null comes back only on an exception or when no file exists.
@@ -168,12 +173,12 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
                 int angle = rotation + 90;
                 // A fourth turn shows originalBitmap again rather than rotating by 360.
                 if (angle == 360) {
-                    // The shown bitmap is freed after it is replaced, unless it is originalBitmap
-                    // itself, which later turns still rotate from.
-                    Bitmap bitmap = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
+                    // The turned copy shown is freed after it is replaced; originalBitmap is kept,
+                    // as later turns still rotate from it.
                     imageView.setImageBitmap(originalBitmap);
-                    if (bitmap != originalBitmap && bitmap != null) {
-                        bitmap.recycle();
+                    if (turnedBitmap != null) {
+                        turnedBitmap.recycle();
+                        turnedBitmap = null;
                     }
                     rotation = 0;
                 } else {
@@ -183,7 +188,11 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
                             int degrees = angle % 360;
                             Bitmap rotatedBitmap = null;
                             try {
-                                rotatedBitmap = ImageUtil.rotateBitmap(originalBitmap, degrees);
+                                // ImageUtil.rotateBitmap would free originalBitmap, so the turn is made here.
+                                Matrix matrix = new Matrix();
+                                matrix.postRotate(degrees);
+                                rotatedBitmap = Bitmap.createBitmap(originalBitmap, 0, 0,
+                                        originalBitmap.getWidth(), originalBitmap.getHeight(), matrix, true);
                                 if (rotatedBitmap != null) {
                                     rotation = degrees;
                                 }
@@ -202,11 +211,11 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
                         protected final void onPostExecute(Object result) {
                             Bitmap rotatedBitmap = (Bitmap) result;
                             if (rotatedBitmap != null) {
-                                Bitmap bitmap = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
                                 imageView.setImageBitmap(rotatedBitmap);
-                                if (bitmap != originalBitmap && bitmap != null) {
-                                    bitmap.recycle();
+                                if (turnedBitmap != null) {
+                                    turnedBitmap.recycle();
                                 }
+                                turnedBitmap = rotatedBitmap;
                             }
                         }
                     };
@@ -241,6 +250,8 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
                             imageFile = File.createTempFile(prefix, ".jpg", new File(dirPath));
                             if (originalBitmap != null) {
                                 ImageUtil.saveBitmapAsJpeg(originalBitmap, imageFile);
+                            } else {
+                                imageFile.delete();
                             }
                             if (imageFile.exists()) {
                                 Toast.makeText(PhotoPreviewActivity.this,
@@ -249,6 +260,7 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
                             }
                         } catch (Throwable e) {
                             e.printStackTrace();
+                            Toast.makeText(PhotoPreviewActivity.this, "保存图片出错", Toast.LENGTH_LONG).show();
                         }
                     }
                 }
