@@ -163,6 +163,11 @@ public class SelectPicActivity extends Activity implements View.OnClickListener 
     private void takePhoto() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         File imageFile = createImageFile();
+        if (imageFile == null) {
+            Toast.makeText(this, getString(R.string.img_file_error),
+                    Toast.LENGTH_SHORT).show();
+            return;
+        }
         // filePath is set before the camera starts, because the camera's result carries no path
         // when EXTRA_OUTPUT is given.
         filePath = imageFile.getAbsolutePath();
@@ -384,7 +389,7 @@ public class SelectPicActivity extends Activity implements View.OnClickListener 
         // A "type" extra of "photo" or "camera" starts that action at once and skips the choice
         // dialog. Any other value leaves the dialog showing.
         String type = sourceIntent.getStringExtra("type");
-        if (type != null) {
+        if (type != null && bundle == null) {
             if (type.equals("photo")) {
                 pickPhoto();
             } else if (type.equals("camera")) {
