@@ -61,7 +61,7 @@ public class SelectPictureActivity extends Activity {
 
         requestIntent = getIntent();
         String type = requestIntent.getStringExtra("type");
-        if (type != null) {
+        if (type != null && savedInstanceState == null) {
             if (type.equals("photo")) {
                 Intent intent = new Intent();
                 intent.setType("image/*");
@@ -84,6 +84,11 @@ public class SelectPictureActivity extends Activity {
                         Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
                         File dir = createImageFile();
+                        if (dir == null) {
+                            Toast.makeText(SelectPictureActivity.this, getString(R.string.img_file_error), Toast.LENGTH_SHORT).show();
+                            this.onBackPressed();
+                            return;
+                        }
                         // The path is kept so the result handler for codes 1 and 5 can find the
                         // file the camera app wrote.
                         currentPhotoPath = dir.getAbsolutePath();
