@@ -34,14 +34,22 @@ public final class ObjectCache {
         if (!file.exists()) {
             return null;
         }
+        FileInputStream fileIn = null;
         ObjectInputStream in = null;
         try {
-            in = new ObjectInputStream(new BufferedInputStream(new FileInputStream(file)));
+            fileIn = new FileInputStream(file);
+            in = new ObjectInputStream(new BufferedInputStream(fileIn));
             return in.readObject();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         } finally {
+            if (in == null && fileIn != null) {
+                try {
+                    fileIn.close();
+                } catch (Exception e) {
+                }
+            }
             if (in != null) {
                 try {
                     in.close();
