@@ -119,6 +119,7 @@ public final class VideoCache {
             Request request = new Request.Builder().url(url).build();
             Response response = HttpHelper.getClient().newCall(request).execute();
             if (!response.isSuccessful()) {
+                response.close();
                 ret = false;
             } else {
                 int contentLength = (int) response.body().contentLength();
@@ -147,6 +148,7 @@ public final class VideoCache {
             }
         }
 
+        if (!ret) new File(cacheDir, md5(url)).delete();
         return ret;
     }
 
