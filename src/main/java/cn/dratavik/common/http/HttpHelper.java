@@ -64,6 +64,7 @@ public class HttpHelper {
             e.printStackTrace();
         }
         if (result == null && response != null) {
+            closeQuietly(response.body());
             result = buildFailedResult(response.code(), classOfT);
         }
         return result;
@@ -114,6 +115,7 @@ public class HttpHelper {
                 result = JSON.parseObject(resultJson, classOfT);
             } else {
                 result = buildFailedResult(response.code(), classOfT);
+                closeQuietly(response.body());
                 AppLogger.logLongMessage(TAG, "uploadFileByUrl result getStatusCode=" + response.code() + " url=" + url + " json=" + json);
             }
         } catch (IOException e) {
@@ -137,7 +139,10 @@ public class HttpHelper {
             Request request = new Request.Builder().url(url).build();
             OkHttpClient client = getClient();
             Response response = client.newCall(request).execute();
-            if (!response.isSuccessful()) return false;
+            if (!response.isSuccessful()) {
+                closeQuietly(response.body());
+                return false;
+            }
             int fileSize = (int) response.body().contentLength();
             inputStream = response.body().byteStream();
             outputStream = new FileOutputStream(destFilePath);
@@ -192,6 +197,7 @@ public class HttpHelper {
                 result = JSON.parseObject(resultJson, classOfT);
             } else {
                 result = buildFailedResult(response.code(), classOfT);
+                closeQuietly(response.body());
                 AppLogger.logLongMessage(TAG, "encryptJsonPost result getStatusCode=" + response.code() + " url=" + url + " json=" + json);
             }
         } catch (IOException e) {
