@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
@@ -84,10 +85,23 @@ public class LogActivity extends AppCompatActivity implements View.OnClickListen
         //Intent传入参数决定显示的fragment。
         String action = getIntent().getAction();
         // Menu actions target allLogFragment unless the intent action selects another tab. An
-        // unmatched or null action adds no fragment.
+        // unmatched or null action shows allLogFragment.
         currentFragment = allLogFragment;
         // Calling equals on the constant keeps a null action from throwing.
-        if ("net".equals(action)) {
+        if (savedInstanceState != null) {
+            // The fragment manager restores the shown tab, so it is reused instead of adding another.
+            Fragment restored = getSupportFragmentManager().findFragmentById(R.id.fl_content);
+            if (restored instanceof ExceptionLogFragment) {
+                exceptionLogFragment = (ExceptionLogFragment) restored;
+                currentFragment = exceptionLogFragment;
+            } else if (restored instanceof NetLogFragment) {
+                netLogFragment = (NetLogFragment) restored;
+                currentFragment = netLogFragment;
+            } else if (restored instanceof LogFragment) {
+                allLogFragment = (LogFragment) restored;
+                currentFragment = allLogFragment;
+            }
+        } else if ("net".equals(action)) {
             getSupportFragmentManager().beginTransaction().add(R.id.fl_content, netLogFragment).commit();
             currentFragment = netLogFragment;
         } else if ("log".equals(action)) {
@@ -96,6 +110,9 @@ public class LogActivity extends AppCompatActivity implements View.OnClickListen
         } else if ("exception".equals(action)) {
             getSupportFragmentManager().beginTransaction().add(R.id.fl_content, exceptionLogFragment).commit();
             currentFragment = exceptionLogFragment;
+        } else {
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_content, allLogFragment).commit();
+            currentFragment = allLogFragment;
         }
         findViewById(R.id.tv_all_log).setOnClickListener(this);
         findViewById(R.id.tv_net_log).setOnClickListener(this);
