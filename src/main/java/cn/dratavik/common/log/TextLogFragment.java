@@ -131,6 +131,7 @@ abstract class TextLogFragment extends Fragment implements LogFileController {
             dir.mkdirs();
             writer = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
             writer.write(shownText);
+            writer.close();
             Toast.makeText(context, file.getPath(), Toast.LENGTH_SHORT).show();
             return file;
         } catch (Exception e) {
