@@ -59,6 +59,8 @@ public class AndroidUtils {
                         android.provider.Settings.Secure.ANDROID_ID);
             }
         } catch (Exception e) {
+            id = android.provider.Settings.Secure.getString(context.getContentResolver(),
+                    android.provider.Settings.Secure.ANDROID_ID);
         }
         return id;
     }
