@@ -38,6 +38,7 @@ public class AppLogger {
             {
                 sb.append(line).append(System.getProperty("line.separator"));
             }
+            reader.close();
             ret = sb.toString();
         } catch (Exception e) {
             e.printStackTrace();
@@ -55,12 +56,12 @@ public class AppLogger {
             // The short date holds '/' in most locales (e.g. 2026/12/17), which would name a folder.
             File logFile = new File(dir, DateFormat.getDateInstance(DateFormat.SHORT).format(new Date()).replace('/', '-') + "_exception.log");
             logFile.createNewFile();
-            PrintWriter writer = new PrintWriter(new OutputStreamWriter(new FileOutputStream(logFile)), true);
+            PrintWriter writer = new PrintWriter(new OutputStreamWriter(new FileOutputStream(logFile, true)), true);
             ex.printStackTrace(writer);
             writer.close();
             RandomAccessFile raf = new RandomAccessFile(logFile, "rw");
             raf.seek(logFile.length());
-            raf.writeUTF(System.getProperty("line.separator") + SimpleDateFormat.getInstance().format(new Date()) + System.getProperty("line.separator"));
+            raf.write((System.getProperty("line.separator") + SimpleDateFormat.getInstance().format(new Date()) + System.getProperty("line.separator")).getBytes());
             raf.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -136,6 +137,9 @@ public class AppLogger {
     public static String readLastException(Context context) {
         String ret = "";
         File dir = getLogDir(context);
+        if (dir == null) {
+            return ret;
+        }
         File[] catchedFiles = dir.listFiles(new FileFilter() {
             public boolean accept(File pathname) {
                 return pathname.getName().contains("_exception");
@@ -166,6 +170,7 @@ public class AppLogger {
             while ((line = reader.readLine()) != null) {
                 sb.append(line).append(System.getProperty("line.separator"));
             }
+            reader.close();
             ret = sb.toString();
         } catch (Exception e) {
             e.printStackTrace();
