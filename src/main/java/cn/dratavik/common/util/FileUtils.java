@@ -57,9 +57,10 @@ public final class FileUtils {
                 ImageUtil.saveBitmapAsJpeg(bitmap, f);
                 bitmap.recycle();
             }
-            if (f.exists()) {
+            if (f.length() > 0) {
                 return f.getPath();
             }
+            f.delete();
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -117,10 +118,10 @@ public final class FileUtils {
      * @param f 文件
      */
     public static boolean isImageFile(File f) {
-        String fileName = f.getName();
-        return (fileName.toLowerCase().indexOf(".jpg") == fileName.length() - 4) || (fileName.toLowerCase().indexOf(".jpeg") == fileName.length() - 5) ||
-                (fileName.toLowerCase().indexOf(".gif") == fileName.length() - 4) || (fileName.toLowerCase().indexOf(".png") == fileName.length() - 4) ||
-                (fileName.toLowerCase().indexOf(".bmp") == fileName.length() - 4);
+        String fileName = f.getName().toLowerCase();
+        return fileName.endsWith(".jpg") || fileName.endsWith(".jpeg") ||
+                fileName.endsWith(".gif") || fileName.endsWith(".png") ||
+                fileName.endsWith(".bmp");
     }
 
     /**
@@ -135,19 +136,25 @@ public final class FileUtils {
         int byteSize = 1024 * 5;
 
         FileInputStream fis = new FileInputStream(src);
-        BufferedInputStream bis = new BufferedInputStream(fis);
-        FileOutputStream fos = new FileOutputStream(des);
-        BufferedOutputStream bos = new BufferedOutputStream(fos);
-        byte bt[] = new byte[byteSize];
-        int c;
-        while ((c = bis.read(bt)) != -1) {
-            bos.write(bt, 0, c);
+        try {
+            BufferedInputStream bis = new BufferedInputStream(fis);
+            FileOutputStream fos = new FileOutputStream(des);
+            try {
+                BufferedOutputStream bos = new BufferedOutputStream(fos);
+                byte bt[] = new byte[byteSize];
+                int c;
+                while ((c = bis.read(bt)) != -1) {
+                    bos.write(bt, 0, c);
+                }
+                bos.flush();
+                bis.close();
+                bos.close();
+            } finally {
+                fos.close();
+            }
+        } finally {
+            fis.close();
         }
-        bos.flush();
-        bis.close();
-        bos.close();
-        fos.close();
-        fis.close();
         return true;
     }
 
