@@ -211,9 +211,12 @@ public class ImageUtil {
             if (!file.exists())
                 file.createNewFile();
             BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(file));
-            bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+            try {
+                bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -269,12 +272,12 @@ public class ImageUtil {
     public static byte[] compressToBytes(Bitmap image) {
         Bitmap bitmap = image;
         ByteArrayOutputStream os = new ByteArrayOutputStream();
-        int quality = 100;
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 30, os);
-        while (os.toByteArray().length / 1024 > 32) {
+        int quality = 30;
+        bitmap.compress(Bitmap.CompressFormat.JPEG, quality, os);
+        while (os.toByteArray().length / 1024 > 32 && quality > 0) {
             os.reset();
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, os);
             quality -= 10;
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, os);
         }
         ByteArrayInputStream is = new ByteArrayInputStream(os.toByteArray());
         return os.toByteArray();
