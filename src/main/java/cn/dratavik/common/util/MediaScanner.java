@@ -16,16 +16,17 @@ public final class MediaScanner {
     static LinkedList<MediaItem> cachedList = null;
     static String cachedPath = "";
 
-    public static List<MediaItem> scanAll(final Context context, ScanListener scanListener) {
+    public static synchronized List<MediaItem> scanAll(final Context context, ScanListener scanListener) {
         List<String> listRemovable = FileUtils.getStoragePaths(context);
         new StringBuilder("paths size=").append(listRemovable.size());
+        cachedList = null;
         for (String path : listRemovable) {
             final File file = new File(path);
             if (cachedList == null) {
                 cachedList = new LinkedList<MediaItem>();
-                cachedPath = file.getPath();
-                scanDirectory(file, 0, scanListener);
             }
+            cachedPath = file.getPath();
+            scanDirectory(file, 0, scanListener);
 
         }
         return cachedList;
@@ -63,6 +64,7 @@ public final class MediaScanner {
                     depth++;
                     //递归调用
                     scanDirectory(file, depth, listener);//递归调用时depth++
+                    depth--;
                 } else {
                     if (index > 10 && debugDir) {
                         break;
@@ -98,9 +100,6 @@ public final class MediaScanner {
                         e.printStackTrace();
                     }
                 }
-            }
-            if (depth > 0) {
-                depth--;//depth--
             }
         }
         if (item != null) {
