@@ -101,7 +101,7 @@ public class PreferenceStore {
             }
         } else if (obj instanceof String) {
             this.store.b(withPrefix(key), (String) obj);
-        } else if (this.store instanceof Set) {
+        } else if (obj instanceof Set) {
             AppLogger.logUnsupportedValue();
         }
     }
