@@ -53,6 +53,7 @@ public final class TimeUtil {
         }
 
         //今年显示月-日 时间
+        rightnow.add(Calendar.DATE, 1);
         rightnow.set(Calendar.DATE, 1);
         rightnow.set(Calendar.MONTH, 0);
         if (rightnow.before(target)) {
