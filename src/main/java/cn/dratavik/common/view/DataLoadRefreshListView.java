@@ -144,6 +144,7 @@ public class DataLoadRefreshListView extends ListView implements AbsListView.OnS
 		if (noDataText == null || noDataText.equals("")) {
 			noDataText = context.getString(R.string.no_data);
 		}
+		ta.recycle();
 		inflater = LayoutInflater.from(context);
 
 		if (pullToRefresh) {// 是否拉取刷新 默认是可以的
@@ -383,11 +384,15 @@ public class DataLoadRefreshListView extends ListView implements AbsListView.OnS
 				} else if (state == STATE_PULL) {
 					state = STATE_RELEASE;
 					updateHeaderState();
-					// hasMore is reset only when a refresh listener exists.
-					if (onRefreshListener != null) {
+					// A refresh runs, and hasMore is reset, only with pull-to-refresh on and a refresh
+					// listener; otherwise the list returns to rest.
+					if (pullToRefresh && onRefreshListener != null) {
 						// 将是否有更多复位
 						hasMore = true;
 						onRefreshListener.onRefresh();
+					} else {
+						state = STATE_REFRESHING;
+						updateHeaderState();
 					}
 				}
 				// Cleared so that the next gesture records a new start point.
@@ -476,9 +481,10 @@ public class DataLoadRefreshListView extends ListView implements AbsListView.OnS
 		if (!isEnable) {
 			// The footer view object is kept, so it can be attached again later.
 			removeFooterView(footerView);
-		} else {
+		} else if (!footerLoadMore) {
 			addFooterView(footerView);
 		}
+		footerLoadMore = isEnable;
 	}
 
 	/**
@@ -490,7 +496,7 @@ public class DataLoadRefreshListView extends ListView implements AbsListView.OnS
 	public void setEnablePullRefresh(boolean isEnable) {
 		if (!isEnable) {
 			removeHeaderView(headerView);
-		} else {
+		} else if (headerView != null) {
 			addHeaderView(headerView);
 		}
 	}
