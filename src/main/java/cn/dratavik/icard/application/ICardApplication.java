@@ -73,8 +73,9 @@ public class ICardApplication extends BaseApplication {
     @Deprecated
     public final String getSubDirectory(final String subDirectory) {
         if (!StringUtils.isEmpty(subDirectory)) {
-            if (subDirectory.indexOf("/") == 0) {
-                subDirectory.replace("/", "");
+            String dir = subDirectory;
+            if (dir.indexOf("/") == 0) {
+                dir = dir.substring(1);
             }
             StringBuilder subPath = new StringBuilder();
             File subFile = null;
@@ -85,7 +86,7 @@ public class ICardApplication extends BaseApplication {
                     sdFile.mkdirs();
                 }
             }
-            String path = subPath.append(sdPath).append("/").append(subDirectory).toString();
+            String path = subPath.append(sdPath).append("/").append(dir).toString();
             subFile = new File(path);
             if (!subFile.exists()) {
                 subFile.mkdirs();
