@@ -36,10 +36,11 @@ public abstract class DatabaseContentProvider extends ContentProvider {
 			db.setTransactionSuccessful();
 		} catch (Exception e) {			
 			// On any failure the transaction ends without being marked successful, which rolls it
-			// back, and null is returned.
+			// back, and the error is passed on to the caller.
 			e.printStackTrace();
 			AppLogger.logError();
-			return null;
+			if (e instanceof RuntimeException) throw (RuntimeException) e;
+			throw new IllegalStateException(e);
 		}finally{
 			db.endTransaction();
 		}
