@@ -155,6 +155,7 @@ public class ScoreContentProvider extends DatabaseContentProvider {
 		String tableName;
 		SQLiteDatabase db;
 		
+		int ret = 0;
 		db = dbHelper.getWritableDatabase();
 		if( matchId == UriMatcher.NO_MATCH ){
 			
@@ -162,12 +163,11 @@ public class ScoreContentProvider extends DatabaseContentProvider {
 		else{
 			tableName = tableName( matchId );
 			
-			// The row count from db.update is dropped, so callers always get 0 and cannot tell how
-			// many rows changed.
-			db.update(tableName, values, selection, selectionArgs);
+			// The row count from db.update is returned, so callers can tell how many rows changed.
+			ret = db.update(tableName, values, selection, selectionArgs);
 		}
 		
-		return 0;
+		return ret;
 	}
 
 }
