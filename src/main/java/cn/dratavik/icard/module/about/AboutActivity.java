@@ -202,6 +202,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
 		 switch (v.getId()) { 
 		 case R.id.rl_my_caddie:
 			 shortcutDialog.show();
+			 return true;
 			 
 		 }
 		return false;
