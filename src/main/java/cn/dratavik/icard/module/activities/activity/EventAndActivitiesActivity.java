@@ -36,8 +36,9 @@ public class EventAndActivitiesActivity extends LegacyActivity implements View.O
 
 
     /**
-     * page is the last page requested. totalPage comes from the latest successful response and
-     * starts at 1, so no second page is asked for before a reply arrives.
+     * page is the last page requested; a failed request steps it back, so the next load-more asks
+     * for that page again. totalPage comes from the latest successful response and starts at 1, so
+     * no second page is asked for before a reply arrives.
      */
     int page = 1;
     int totalPage = 1;
@@ -81,6 +82,9 @@ public class EventAndActivitiesActivity extends LegacyActivity implements View.O
                     listView.setHasMore(false);
                 }
             } else if (msg.what == 2) {
+                if (page > 1) {
+                    page--;
+                }
                 listView.onLoadComplete();
                 if (page < totalPage) {
                     listView.setHasMore(true);
@@ -180,7 +184,7 @@ public class EventAndActivitiesActivity extends LegacyActivity implements View.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_event_and_activities);
         listView = (DataLoadRefreshListView) findViewById(R.id.ea_list_view);
-        adapter = new EventActivitiesAdapter(this, this.activities, app.getCurrentUser().getSmall_icon());
+        adapter = new EventActivitiesAdapter(this, this.activities, app.getCurrentUser() != null ? app.getCurrentUser().getSmall_icon() : null);
         listView.setAdapter(adapter);
         findViewById(R.id.back_but).setOnClickListener(EventAndActivitiesActivity.this);
         findViewById(R.id.bt_mini_play).setOnClickListener(EventAndActivitiesActivity.this);
