@@ -62,6 +62,8 @@ public final class RecommendedActivitiesAdapter extends RecyclerView.Adapter {
         String title = vo.getTitle();
         if (!TextUtils.isEmpty(title)) {
             recommendedViewHolder.titleView.setText(title);
+        } else {
+            recommendedViewHolder.titleView.setText("");
         }
 
         // Begin and end times are epoch milliseconds. Only month and day are shown, e.g. "03-05",
