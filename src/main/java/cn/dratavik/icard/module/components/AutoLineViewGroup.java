@@ -21,6 +21,11 @@ public class AutoLineViewGroup extends ViewGroup {
 	@Override
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		int childCount = getChildCount();
+		// onLayout receives parent coordinates; children are placed in local ones.
+		right -= left;
+		bottom -= top;
+		left = 0;
+		top = 0;
 		int x = left;
 		int row = 0;
 		for (int i = 0; i < childCount; i++) {
