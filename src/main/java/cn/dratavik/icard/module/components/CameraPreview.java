@@ -3,6 +3,7 @@ package cn.dratavik.icard.module.components;
 import android.content.Context;
 import android.hardware.Camera;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -34,6 +35,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 			try {
 				camera.startPreview();
 			} catch (Exception e) {
+				Log.e("CameraPreview", "Error starting camera preview: " + e.getMessage(), e);
 			}
 		}
 	}
@@ -44,7 +46,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 			// The preview must be attached here before surfaceChanged can start it.
 			camera.setPreviewDisplay(surfaceHolder);
 		} catch (IOException e) {
-			new StringBuilder("Error setting camera preview: ").append(e.getMessage());
+			Log.e("CameraPreview", new StringBuilder("Error setting camera preview: ").append(e.getMessage()).toString(), e);
 		}
 	}
 
