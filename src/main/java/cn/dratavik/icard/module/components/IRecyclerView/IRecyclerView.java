@@ -149,6 +149,12 @@ public class IRecyclerView extends RecyclerView {
                 if (refreshListener != null && !refreshing && downY >= 0) {
                     float pulled = event.getY() - downY;
                     if (pulled > 0 && !canScrollVertically(-1)) {
+                        if (refreshHeader.getLayoutParams().height == 0) {
+                            MotionEvent cancel = MotionEvent.obtain(event);
+                            cancel.setAction(MotionEvent.ACTION_CANCEL);
+                            super.dispatchTouchEvent(cancel);
+                            cancel.recycle();
+                        }
                         // half the finger travel, at most twice the threshold
                         setRefreshHeaderHeight((int) Math.min(pulled / 2, 2 * dp(PULL_THRESHOLD_DP)));
                         return true;
