@@ -111,8 +111,8 @@ public class MultiCircleImageView extends ImageView {
 		StringBuilder builder = new StringBuilder();
 		for (int i = 0; i < list.size(); i++) {
 			String url = list.get(i);
-			if (url.startsWith("http://") || url.startsWith("https://")) {
-				builder.append(url.substring(url.lastIndexOf("/") + 1)).append("_").append(i);
+			if (url != null && (url.startsWith("http://") || url.startsWith("https://"))) {
+				builder.append(url).append("_").append(i);
 			} else {
 				builder.append("empty_").append(i);
 			}
@@ -141,14 +141,14 @@ public class MultiCircleImageView extends ImageView {
 			LogUtil.warn();
 		} else {
 			// Before the first size change, falls back to the layout params. It returns without
-			// change while either side is still zero.
+			// change while either side is still not positive.
 			if (this.width <= 0 || height <= 0) {
 				ViewGroup.LayoutParams layoutParams = getLayoutParams();
 				if (layoutParams != null) {
 					this.width = layoutParams.width;
 					height = layoutParams.height;
 				}
-				if (width == 0 || height == 0) {
+				if (width <= 0 || height <= 0) {
 					return;
 				}
 			}
