@@ -35,15 +35,17 @@ public class PKConfigSwitch extends RelativeLayout{
 	}
 	
 	private void init(Context context, AttributeSet attrs){
-		// Without attributes nothing is inflated, so textView and checkBox stay null.
-		if(attrs==null) return;
-		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PKSwitch);
-		// Read by position in R.styleable.PKSwitch: 0 unchecked text, 1 checked text, 2 button
-		// background.
-		noCheckedText = a.getString(0);
-		checkedText = a.getString(1);
-		int btnBg = a.getResourceId(2, 0);
-		a.recycle();
+		// Without attributes the texts stay null and the layout's own background is kept.
+		int btnBg = 0;
+		if(attrs!=null){
+			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PKSwitch);
+			// Read by position in R.styleable.PKSwitch: 0 unchecked text, 1 checked text, 2 button
+			// background.
+			noCheckedText = a.getString(0);
+			checkedText = a.getString(1);
+			btnBg = a.getResourceId(2, 0);
+			a.recycle();
+		}
 		
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.pk_config_switch_layout, this);
