@@ -34,9 +34,9 @@ public class PKSettingView extends LinearLayout{
 		removeAllViews();
 		View view = null;
 		for(int i=0;i<adapter.getCount();i++){
-			// The previous child is passed as convertView, so the adapter must return a new view
+			// No convertView is passed, so the adapter creates a new view
 			// each time.
-			view = adapter.getView(i, view, this);
+			view = adapter.getView(i, null, this);
 			// Null views are skipped, so there may be fewer children than items.
 			if(view!=null){
 				LayoutParams param = new LayoutParams(width, LayoutParams.WRAP_CONTENT, weight);
