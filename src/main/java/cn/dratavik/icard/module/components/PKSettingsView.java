@@ -136,6 +136,9 @@ public class PKSettingsView extends LinearLayout implements View.OnClickListener
 
             SwipeDismissCallback callback = new SwipeDismissCallback(adapter);
 
+            if (itemTouchHelper != null) {
+                itemTouchHelper.attachToRecyclerView(null);
+            }
             itemTouchHelper = new ItemTouchHelper(callback);
             // 将拖动助手绑定到头像列表（先从旧列表解绑）
             itemTouchHelper.attachToRecyclerView(headPortraitRecycler);
