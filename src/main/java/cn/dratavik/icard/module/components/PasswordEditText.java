@@ -38,9 +38,9 @@ public class PasswordEditText extends RelativeLayout {
 
 
     private void initView(Context context, AttributeSet attrs) {
-        // Child views exist only when attrs is non-null. An instance from the single-argument
-        // constructor has no passwordEdit, so getText throws on it.
-        if(attrs != null) {
+        // Child views are inflated for every constructor, so passwordEdit is always set
+        // and getText can read it.
+        {
             LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             inflater.inflate(R.layout.password_edite_text_layout, this);
             passwordEdit = (EditText) findViewById(R.id.et_password);
