@@ -55,7 +55,7 @@ public final class RoundButton extends TextView {
         if (colorStat == null)
             colorStat = ColorStateList.valueOf(Color.TRANSPARENT);
         // A stateful list is used as is. Otherwise a pressed color is derived, unless darkenF is
-        // near zero, since it is used as a divisor.
+        // near zero, since it scales the brightness.
         if (colorStat.isStateful())
             d.setColorStateList(colorStat);
         else if (darkenF > 0.0001f) {
@@ -69,8 +69,8 @@ public final class RoundButton extends TextView {
             
             float[] hsv = new float[3];
             Color.colorToHSV(baseColor, hsv);
-            // Divides the brightness: with the default 0.8, a value of 0.5 becomes 0.625.
-            hsv[2] = hsv[2] / darkenF;
+            // Multiplies the brightness: with the default 0.8, a value of 0.5 becomes 0.4.
+            hsv[2] = hsv[2] * darkenF;
             int darkerColor = Color.HSVToColor(baseColor >> 24, hsv);
             int[][] states = new int[][] { new int[] { android.R.attr.state_pressed },
                     new int[] {} };
