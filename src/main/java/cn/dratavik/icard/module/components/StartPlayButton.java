@@ -179,6 +179,20 @@ public class StartPlayButton extends FrameLayout{
     }
     
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        restartAnimation();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if(animator != null){
+            animator.cancel();
+        }
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public void setOnClickListener(final OnClickListener l) {
         // The button is null only while the base constructor is still running; posting defers the
         // call until it exists. Listeners go to the inner button, not to this frame.
