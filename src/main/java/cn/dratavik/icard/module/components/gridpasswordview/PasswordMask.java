@@ -37,7 +37,7 @@ public final class PasswordMask extends PasswordTransformationMethod {
         }
 
         public CharSequence subSequence(int start, int end) {
-            return source.subSequence(start, end);
+            return new MaskedSequence(source.subSequence(start, end));
         }
     }
 }
