@@ -66,13 +66,16 @@ public class AddPlayerForAritificialActivity extends LegacyActivity implements V
             existingPlayers = new ArrayList<>();
         }
 
-        if (existingPlayers == null || existingPlayers.size() < 5) {
+        if (existingPlayers == null || existingPlayers.size() < maxPlayers) {
             playerListView.addFooterView(footerView);
         }
 
-        // The screen starts with one blank row. A row whose nickname is null or blank after
-        // trimming fails areNicknamesValid, so it must be filled or finishing is refused.
-        newPlayers.add(new PlayerVO()); // add first row
+        // The screen starts with one blank row while below the cap. A row whose nickname is null
+        // or blank after trimming fails areNicknamesValid, so it must be filled or finishing is
+        // refused.
+        if (existingPlayers.size() < maxPlayers) {
+            newPlayers.add(new PlayerVO()); // add first row
+        }
 
         playerAdapter = new PlayerListAdapter(this, newPlayers, new PlayerListAdapter.PlayerCountListener() {
 
@@ -137,10 +140,11 @@ public class AddPlayerForAritificialActivity extends LegacyActivity implements V
                             }
                         }
                         if (list.size() > 0) {
-                            // The request runs off the main thread. Every path, including failure
-                            // or an empty reply, ends in message 1. The dialog is therefore always
-                            // closed and the screen finished, with "addPlayerList" set only when
-                            // players came back.
+                            // The request runs off the main thread. A failed request ends in
+                            // message 2, which closes the dialog, shows an error and keeps the
+                            // screen open with the typed rows. Every other path, including an
+                            // empty reply, ends in message 1, which closes the dialog and finishes
+                            // the screen, with "addPlayerList" set only when players came back.
                             ThreadPools.commonPool.execute(new Runnable() {
                                 @Override
                                 public void run() {
@@ -156,7 +160,7 @@ public class AddPlayerForAritificialActivity extends LegacyActivity implements V
                                             resultHandler.sendEmptyMessage(1);
                                         }
                                     } else {
-                                        resultHandler.sendEmptyMessage(1);
+                                        resultHandler.sendEmptyMessage(2);
                                     }
                                 }
                             });
@@ -233,6 +237,9 @@ public class AddPlayerForAritificialActivity extends LegacyActivity implements V
 
                 setResult(AddPlayerForRadarActivity.REQUEST_ADD_PLAYER, intent);
                 finish();
+            } else if (msg.what == 2) {
+                progressDialog.cancel();
+                AndroidUtils.showToast(AddPlayerForAritificialActivity.this, R.string.action_fail);
             }
         }
     };
