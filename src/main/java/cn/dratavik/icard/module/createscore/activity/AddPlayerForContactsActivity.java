@@ -155,6 +155,9 @@ public class AddPlayerForContactsActivity extends LegacyFragmentActivity impleme
     public final void addPlayerFromContact(String phone, String nickname) {
 
         if (!StringUtils.isEmpty(phone) && canAddPlayer()) {
+            if (selectedPlayers == null) {
+                selectedPlayers = new ArrayList<>();
+            }
             if (!selectedPhones.contains(phone)) {
                 selectedPhones.add(phone);
                 selectedPlayers.add(new PlayerVO(nickname, phone));
@@ -192,6 +195,9 @@ public class AddPlayerForContactsActivity extends LegacyFragmentActivity impleme
     public final void collectPhoneNumbers() {
 
         selectedPhones.clear();
+        if (selectedPlayers == null) {
+            return;
+        }
         for (PlayerVO playerVO : selectedPlayers) {
             if (!StringUtils.isEmpty(playerVO.getTelnumber())) {
                 selectedPhones.add(playerVO.getTelnumber());
@@ -254,7 +260,7 @@ public class AddPlayerForContactsActivity extends LegacyFragmentActivity impleme
                 // Players with player_id 0 are registered on the server by phone number. They are
                 // taken out of selectedPlayers and the server's records are appended. Known
                 // players therefore come first in the returned list and new ones after.
-                if (selectedPlayers.size() > 0) {
+                if (selectedPlayers != null && selectedPlayers.size() > 0) {
                     final List<PlayerVO> temp1 = new ArrayList<>();
                     final List<AddPlayeVO> temp2 = new ArrayList<>();
                     for (PlayerVO playerVO : selectedPlayers) {
@@ -272,7 +278,8 @@ public class AddPlayerForContactsActivity extends LegacyFragmentActivity impleme
                             @Override
                             public void run() {
                                 AddPlayerRespVO addPlayerRespVO = NetApi.addPlayer(temp2);
-                                if (addPlayerRespVO != null && addPlayerRespVO.resultStatus()) {
+                                if (addPlayerRespVO != null && addPlayerRespVO.resultStatus()
+                                        && addPlayerRespVO.getPlayerList() != null) {
                                     List<PlayerVO> freshPlayers = addPlayerRespVO.getPlayerList();
                                     // Copies the contact's nickname onto each returned player with
                                     // the same number, so the name picked from contacts is kept.
@@ -283,10 +290,11 @@ public class AddPlayerForContactsActivity extends LegacyFragmentActivity impleme
                                             }
                                         }
                                     }
-                                    selectedPlayers.addAll(addPlayerRespVO.getPlayerList());
+                                    resultHandler.obtainMessage(1, freshPlayers).sendToTarget();
+                                    return;
                                 }
-                                // Sent whether or not the request succeeded, so the dialog always
-                                // closes and the screen finishes.
+                                // Sent when the request fails, so the dialog still closes and the
+                                // screen finishes.
                                 resultHandler.sendEmptyMessage(1);
                             }
                         });
@@ -309,6 +317,9 @@ public class AddPlayerForContactsActivity extends LegacyFragmentActivity impleme
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
                 progressDialog.cancel();
+                if (msg.obj != null) {
+                    selectedPlayers.addAll((List<PlayerVO>) msg.obj);
+                }
                 Intent intent = getIntent();
                 intent.putExtra("playerList", (Serializable) selectedPlayers);
                 setResult(AddPlayerForRadarActivity.REQUEST_SELECT_PLAYERS, intent);
