@@ -474,7 +474,7 @@ public class AddPlayerForRadarActivity extends LegacyActivity implements OnClick
             }
         } else {
             findViewById(R.id.ll_record_official).setVisibility(View.VISIBLE);
-            findViewById(R.id.ll_record_official).setVisibility(View.VISIBLE);
+            findViewById(R.id.ll_record_select).setVisibility(View.GONE);
         }
     }
 
@@ -520,6 +520,14 @@ public class AddPlayerForRadarActivity extends LegacyActivity implements OnClick
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 3) {
+                // The same player returned again is skipped, so each newcomer is animated only
+                // once.
+                for (PlayerVO player : (List<PlayerVO>) msg.obj) {
+                    if (!nearbyPlayers.contains(player)) {
+                        nearbyPlayers.add(player);
+                        unshownPlayers.add(player);
+                    }
+                }
                 if (!scanningStopped) {
                     refreshPlayerPage(null, false);
                 }
@@ -530,8 +538,8 @@ public class AddPlayerForRadarActivity extends LegacyActivity implements OnClick
     };
 
     /**
-     * The location request runs on the main thread. The HTTP call and the list updates run on the
-     * pool thread, and the result goes back to the UI through uiHandler.
+     * The location request runs on the main thread. The HTTP call runs on the pool thread, and the
+     * result goes back to the UI through uiHandler, which updates the lists.
      */
     Runnable pollTask = new Runnable() {
         @Override
@@ -549,17 +557,9 @@ public class AddPlayerForRadarActivity extends LegacyActivity implements OnClick
                             if (responseVO != null && responseVO.resultStatus()) {
                                 serverTime = responseVO.getServer_time();
 
-                                // The same player returned again is skipped, so each newcomer is
-                                // animated only once.
-                                for (PlayerVO player : responseVO.getPlayerList()) {
-                                    if (!nearbyPlayers.contains(player)) {
-                                        nearbyPlayers.add(player);
-                                        unshownPlayers.add(player);
-                                    }
-                                }
-
                                 Message msg = uiHandler.obtainMessage();
                                 msg.what = 3;
+                                msg.obj = responseVO.getPlayerList();
                                 uiHandler.sendMessage(msg);
                             }
                         } else {
@@ -574,7 +574,7 @@ public class AddPlayerForRadarActivity extends LegacyActivity implements OnClick
                     // If the user is logged out, the poll still reschedules itself but does
                     // nothing.
                     if (polling)
-                        pollHandler.postDelayed(pollTask, 2000);
+                        schedulePoll();
                 }
             });
         }
@@ -593,8 +593,9 @@ public class AddPlayerForRadarActivity extends LegacyActivity implements OnClick
 
         super.onPause();
 
-        // A poll already queued still runs once, but it does not schedule another.
+        // A queued poll is dropped, and a poll already running does not schedule another.
         polling = false;
+        pollHandler.removeCallbacks(pollTask);
     }
 
     @Override
@@ -603,9 +604,17 @@ public class AddPlayerForRadarActivity extends LegacyActivity implements OnClick
 
         super.onResume();
 
-        // Restarts polling only if it was stopped, so a running chain is not doubled.
+        // Restarts polling only if it was stopped; schedulePoll keeps a single poll queued, so a
+        // running chain is not doubled.
         if (!polling && pollHandler != null && pollTask != null) {
             polling = true;
+            schedulePoll();
+        }
+    }
+
+    private void schedulePoll() {
+        synchronized (pollHandler) {
+            pollHandler.removeCallbacks(pollTask);
             pollHandler.postDelayed(pollTask, 2000);
         }
     }
@@ -656,8 +665,7 @@ public class AddPlayerForRadarActivity extends LegacyActivity implements OnClick
             List<PlayerVO> players2 = new ArrayList<PlayerVO>();
             for (int i = 0; i < players.size(); i++) {
                 PlayerVO p = players.get(i);
-                // masterPlayer stays null, and is added as a null entry, if the creator is not in
-                // the list.
+                // masterPlayer stays null, and is not added, if the creator is not in the list.
                 if (p.getUser_id().equals(creatorUserId)) {
                     masterPlayer = p;
                 } else {
@@ -665,7 +673,9 @@ public class AddPlayerForRadarActivity extends LegacyActivity implements OnClick
                 }
             }
             players.clear();
-            players.add(masterPlayer);
+            if (masterPlayer != null) {
+                players.add(masterPlayer);
+            }
             players.addAll(players2);
 
             if (masterPlayer != null) {
@@ -886,6 +896,7 @@ public class AddPlayerForRadarActivity extends LegacyActivity implements OnClick
                 this.finish();
             } else {
                 AndroidUtils.showToast(this, resp.getText());
+                selectedPlayers.remove(recordPlayer);
             }
 
             // Runs whether or not the game began, so no retry fires after any reply.
@@ -969,6 +980,7 @@ public class AddPlayerForRadarActivity extends LegacyActivity implements OnClick
                     AndroidUtils.showToast(AddPlayerForRadarActivity.this, R.string.tv_no_playe);
                 } else if (selectedPlayers.size() == 1 && null != recordPlayer) {
                     AndroidUtils.showToast(AddPlayerForRadarActivity.this, R.string.tv_no_playe);
+                    selectedPlayers.remove(recordPlayer);
                 } else if (selectedPlayers.size() >= 5 && null == recordPlayer) {
                     MessageDialog mDialog = new MessageDialog(
                             AddPlayerForRadarActivity.this, getString(R.string.dl_no_record_msg));
@@ -1001,6 +1013,7 @@ public class AddPlayerForRadarActivity extends LegacyActivity implements OnClick
                         createGameRetrier.startTimeout();
                     } else {
                         AndroidUtils.showToast(AddPlayerForRadarActivity.this, R.string.networt_unavailable);
+                        selectedPlayers.remove(recordPlayer);
                     }
                 }
 
