@@ -251,7 +251,7 @@ public class ScanQRCodeActivity extends BaseActivity implements ActionRouter.Res
                 if (toast != null) {
                     toast.setText(text);
                 } else {
-                    toast = Toast.makeText(ScanQRCodeActivity.this, text, Toast.LENGTH_SHORT);
+                    toast = Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT);
                 }
                 toast.show();
                 // The one-second delay leaves the failure text on screen before toastHandler
