@@ -35,8 +35,8 @@ public class SelectCourseActivity extends LegacyFragmentActivity implements View
 	RegionCourseFragment regionFragment;
 	FrameLayout fragmentContainer;
 	/**
-	 * This stays null until onItemSelected runs. The text watcher dereferences it, so it relies on
-	 * the spinner's selection callback firing first.
+	 * This stays null until onItemSelected runs. The text watcher skips the automatic switch
+	 * while it is still null.
 	 */
 	BaseFragment currentFragment = null;
 	boolean isSearch = false;
@@ -85,7 +85,7 @@ public class SelectCourseActivity extends LegacyFragmentActivity implements View
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 
 				//自动切换
-				if (!currentFragment.equals(locationFragment)) {
+				if (currentFragment != null && !currentFragment.equals(locationFragment)) {
 					if (s.toString().length() > 0) {
 						FragmentTransaction transaction = fragmentManager.beginTransaction();
 						transaction.replace(R.id.coures_frameLayout, locationFragment);
@@ -100,13 +100,17 @@ public class SelectCourseActivity extends LegacyFragmentActivity implements View
 				//按关键字搜索球场，关键字为空时恢复列表
 				String key = s.toString();
 				// A new keyword restarts paging at page 1, so results from an earlier key are not
-				// continued.
+				// continued. While the location list has no view yet (text restored before the
+				// spinner's selection), only the fields are set; its onCreateView loads with them.
+				boolean listShown = locationFragment.getView() != null;
 				if (key != null && key.length() > 0) {
 					locationFragment.searching = true;
 					locationFragment.searchPage = 1;
 					locationFragment.page = 1;
 					locationFragment.searchKey = key;
-					locationFragment.loadCourses(locationFragment.searchKey, locationFragment.searchPage);
+					if (listShown) {
+						locationFragment.loadCourses(locationFragment.searchKey, locationFragment.searchPage);
+					}
 				} else {
 					locationFragment.searching = false;
 					locationFragment.searchPage = 1;
@@ -114,7 +118,9 @@ public class SelectCourseActivity extends LegacyFragmentActivity implements View
 					locationFragment.searchKey = null;
 					// Message 2 to the location fragment's handler is what clearing the keyword
 					// relies on.
-					locationFragment.handler.sendEmptyMessage(2);
+					if (listShown) {
+						locationFragment.handler.sendEmptyMessage(2);
+					}
 				}
 			}
 
