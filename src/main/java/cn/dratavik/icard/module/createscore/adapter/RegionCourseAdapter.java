@@ -192,10 +192,10 @@ public final class RegionCourseAdapter extends BaseExpandableListAdapter {
         } else {
             holder = (RegionViewHolder) convertView.getTag();
         }
-        // The labels only apply while a keyword is set. Group 0 is the region that filterRegions
-        // moved to the top: it gets the current_province label and the highlight colour. Group 1
-        // gets othe_province. All later groups get no label.
-        if (this.keyword != null) {
+        // The labels only apply while a keyword is set and the top region's name contains it.
+        // Group 0 is the region that filterRegions moved to the top: it gets the current_province
+        // label and the highlight colour. Group 1 gets othe_province. All later groups get no label.
+        if (this.keyword != null && this.regions.get(0).getName().indexOf(this.keyword) >= 0) {
             // Reset to black first because views are recycled; only group 0 overrides it.
             holder.regionNameView.setTextColor(context.getResources().getColor
                     (R.color.black));
