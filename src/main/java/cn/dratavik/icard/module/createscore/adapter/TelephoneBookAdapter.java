@@ -296,8 +296,10 @@ public final class TelephoneBookAdapter extends BaseAdapter implements SectionIn
             });
         } catch (OutOfMemoryError e) {
             Runtime.getRuntime().gc();
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return view;
     }
