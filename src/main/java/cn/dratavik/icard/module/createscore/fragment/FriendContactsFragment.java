@@ -11,6 +11,7 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,6 +25,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.dratavik.common.http.HttpHelper;
+import cn.dratavik.common.util.AndroidUtils;
 import cn.dratavik.common.util.StringUtils;
 import cn.dratavik.icard.R;
 import cn.dratavik.icard.deprecated.BaseFragment;
@@ -119,10 +121,19 @@ public class FriendContactsFragment extends BaseFragment implements OnClickListe
 						ContentResolver cr = getActivity().getContentResolver();
 						Cursor phonesCursor = null;
 						try {
-							// A failed query leaves the cursor null; loadRegistStatus is then
-							// called with an empty phone list.
+							// A failed query is logged, the spinner is closed with an error shown
+							// and nothing is sent to the server.
 							phonesCursor = cr.query(Phone.CONTENT_URI, contactProjection, null, null, "sort_key");
 						} catch (Exception ex) {
+							Log.e("FriendContactsFragment", "contacts query failed", ex);
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									progressDialog.cancel();
+									AndroidUtils.showToast(progressDialog.getContext(), R.string.action_fail);
+								}
+							});
+							return;
 						}
 						if (phonesCursor != null) {
 							while (phonesCursor.moveToNext()) {
