@@ -48,7 +48,7 @@ public class LocationCourseFragment extends BaseFragment implements View.OnClick
     public String searchKey;
     /**
      * This flag picks which counters and list each load, refresh and response uses. It is read
-     * again on the worker thread when the reply arrives.
+     * when a request is made, and the reply is applied to that request's mode.
      */
     public boolean searching = false;
     List<CourseVO> searchResults = new ArrayList<>();
@@ -149,11 +149,13 @@ public class LocationCourseFragment extends BaseFragment implements View.OnClick
     }
 
     /**
-     * Fetches one page on the pool thread and posts MSG_LOAD with arg1 set to the page and obj set
-     * to the list, or with obj null on failure. It needs a location or a non-empty keyword.
+     * Fetches one page on the pool thread and posts MSG_LOAD with arg1 set to the page, arg2 set
+     * to 1 for a search request, and obj set to the list, or with obj null on failure. It needs a
+     * location or a non-empty keyword.
      * Without a location, 0,0 is sent as the coordinates.
      */
     public final void loadCourses(final String keyword, final int page) {
+        final boolean forSearch = searching;
         if (app.lastLocation != null || (keyword != null && keyword.length() > 0)) {
             ThreadPools.commonPool.execute(new Runnable() {
                 @Override
@@ -166,9 +168,8 @@ public class LocationCourseFragment extends BaseFragment implements View.OnClick
                     // 0 goes where RegionCourseFragment passes a region id.
                     GetCourseListRespVO resp = netManager.getCourseList(0, keyword, longitude, latitude, page);
                     if (resp != null && resp.resultStatus()) {
-                        // The total that gets updated follows searching at reply time, not at
-                        // request time.
-                        if (searching) {
+                        // The total that gets updated follows the mode at request time.
+                        if (forSearch) {
                             searchTotalPages = resp.getTotalPage();
                         } else {
                             totalPages = resp.getTotalPage();
@@ -177,9 +178,10 @@ public class LocationCourseFragment extends BaseFragment implements View.OnClick
                         message.what = MSG_LOAD;
                         message.obj = resp.getCourseList();
                         message.arg1 = page;
+                        message.arg2 = forSearch ? 1 : 0;
                         handler.sendMessage(message);
                     } else {
-                        handler.sendEmptyMessage(MSG_LOAD);
+                        handler.sendMessage(handler.obtainMessage(MSG_LOAD, page, forSearch ? 1 : 0));
                     }
                 }
             });
@@ -193,10 +195,11 @@ public class LocationCourseFragment extends BaseFragment implements View.OnClick
             if (message.what == MSG_LOAD) {
                 // Always ends the loading indicator, even for a failed or skipped load.
                 listView.onLoadComplete();
+                boolean forSearch = message.arg2 == 1;
                 if (message.obj != null) {
                     List<CourseVO> result = (List<CourseVO>) message.obj;
                     if (result != null) {
-                        if (searching) {
+                        if (forSearch) {
                             // Page 1 replaces the list, so a refresh drops older pages. Later
                             // pages are appended to the same list.
                             if (message.arg1 == 1) {
@@ -204,16 +207,26 @@ public class LocationCourseFragment extends BaseFragment implements View.OnClick
                             } else {
                                 searchResults.addAll(result);
                             }
-                            adapter.setCourses(searchResults);
+                            if (searching) {
+                                adapter.setCourses(searchResults);
+                            }
                         } else {
                             if (message.arg1 == 1) {
                                 courses = result;
                             } else {
                                 courses.addAll(result);
                             }
-                            adapter.setCourses(courses);
+                            if (!searching) {
+                                adapter.setCourses(courses);
+                            }
                         }
 
+                    }
+                } else if (message.arg1 > 1) {
+                    if (forSearch && searchPage == message.arg1) {
+                        searchPage--;
+                    } else if (!forSearch && page == message.arg1) {
+                        page--;
                     }
                 }
                 if (searching) {
