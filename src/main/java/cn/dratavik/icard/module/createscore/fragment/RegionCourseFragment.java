@@ -42,8 +42,8 @@ public class RegionCourseFragment extends BaseFragment implements View.OnClickLi
     List<RegionVO> regions;
     String province;
     /**
-     * Keyed by RegionVO, so lookups depend on its equals and hashCode. Entries are written on pool
-     * threads and handed to the adapter on the main thread.
+     * Keyed by RegionVO, so lookups depend on its equals and hashCode. Entries are fetched on pool
+     * threads, then written and handed to the adapter on the main thread.
      */
     HashMap<RegionVO, List<CourseVO>> courseCache = new HashMap<>();
 
@@ -100,8 +100,13 @@ public class RegionCourseFragment extends BaseFragment implements View.OnClickLi
                             // Only page 1 of each region's courses is fetched.
                             GetCourseListRespVO resp = netManager.getCourseList(region.getId(), null, longitude, latitude, 1);
                             if (resp != null && resp.resultStatus()) {
-                                courseCache.put(region, resp.getCourseList());
-                                handler.sendEmptyMessage(MSG_REFRESH);
+                                final List<CourseVO> courses = resp.getCourseList();
+                                handler.post(new Runnable() {
+                                    public void run() {
+                                        courseCache.put(region, courses);
+                                        handler.sendEmptyMessage(MSG_REFRESH);
+                                    }
+                                });
                             }
                         }
                     });
