@@ -208,7 +208,12 @@ public class HomeActivity extends LegacyActivity implements View.OnClickListener
                                             ResultRespVO updateRsp = NetApi.getInstance().updateItem(vo.getId());
                                             if (updateRsp != null
                                                     && updateRsp.resultStatus()) {
-                                                unreadActivityCount--;
+                                                handler.post(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        unreadActivityCount--;
+                                                    }
+                                                });
                                             }
                                         }
                                     });
@@ -506,8 +511,10 @@ public class HomeActivity extends LegacyActivity implements View.OnClickListener
             case R.id.bt_my_code:
                 Intent shareIntent = new Intent(HomeActivity.this, QRCodeActivity.class);
                 String userId = "";
+                String invitationCode = "";
                 if (app.getCurrentUser() != null) {
                     userId = app.getCurrentUser().getUser_id();
+                    invitationCode = app.getCurrentUser().getInvitation_code();
                 }
                 shareIntent.putExtra("footerDescription", getString(R.string.msg_my_code));
                 shareIntent.putExtra("type", "userInfo");
@@ -518,7 +525,7 @@ public class HomeActivity extends LegacyActivity implements View.OnClickListener
                 // "...mgolfshare/index.html?code=AB12&user_id=42".
                 shareIntent.putExtra("url", String.format(
                         ShareUrls.buildShareUrl("mgolfshare/index.html?code=%1$s"),
-                        app.getCurrentUser().getInvitation_code())
+                        invitationCode)
                         + "&user_id=" + userId);
                 ActivityCompat.startActivity(this, shareIntent,
                         ActivityOptionsCompat.makeScaleUpAnimation(v, 0, 0, v.getWidth(), v.getHeight())
