@@ -97,7 +97,7 @@ public final class MatchListPresenter {
             		BrassieCache.saveMatchsCache(matchResp, cacheKey + "");
             	}
             	int totalPage = matchResp.getTotalPage();
-            	if (page == 1 && matchResp.getMatchs().size() <= 0) {
+            	if (page == 1 && (matchResp.getMatchs() == null || matchResp.getMatchs().size() <= 0)) {
             		MatchListPresenter.this.view.onLoadStart();
             	} else {
             		if ( page >= totalPage){
