@@ -450,6 +450,9 @@ public class LiveChatActivity extends BaseActivity implements View.OnClickListen
                 recorder.recording = true;
             } catch (Exception e) {
                 // 录音无法启动时保持未录音状态
+                recorder.recording = false;
+                voiceSendingView.animation.stop();
+                voiceSendingView.setVisibility(View.GONE);
             }
         }
     }
@@ -458,7 +461,11 @@ public class LiveChatActivity extends BaseActivity implements View.OnClickListen
     public void stopVoiceRecord() {
         voiceSendingView.animation.stop();
         voiceSendingView.setVisibility(View.GONE);
+        boolean recorded = voiceRecorder.recording;
         voiceRecorder.stop();
+        if (!recorded) {
+            return;
+        }
         // Below 1 the clip is treated as too short and nothing is sent.
         if (voiceRecorder.getDuration() < 1) {
             Toast.makeText(this, getResources().getString(R.string.chat_audio_too_short),
@@ -573,6 +580,9 @@ public class LiveChatActivity extends BaseActivity implements View.OnClickListen
 
                     // The conversation exists only after the join succeeds. Every send path checks
                     // it for null and drops the message until then.
+                    if (conversation != null) {
+                        MessageNotifier.getInstance().deleteObserver(conversation);
+                    }
                     conversation = new ChatConversation(LiveChatActivity.this, String.valueOf(groupId), conversationType);
                     MessageNotifier.getInstance().addObserver(conversation);
                     conversation.loadMessages(null);
@@ -789,6 +799,7 @@ public class LiveChatActivity extends BaseActivity implements View.OnClickListen
      */
     private void handleCustomMessage(IMMessage imMessage) {
         if (imMessage != null && imMessage instanceof CustomIMMessage
+                && ((CustomIMMessage) imMessage).getCMMessage() != null
                 && ((CustomIMMessage) imMessage).getCMMessage().getMessage_type() == 4) {
             gameOver = true;
             RxBus.getInstance().post(new ScoreEndEvent(groupId));
