@@ -199,7 +199,9 @@ public class NetMediaActivity extends LegacyActivity implements View.OnClickList
                 PlaybackSpeedView videoView = playbackView;
                 Uri uri = Uri.parse(filePath);
                 videoView.speedController.prepare(uri);
-                videoView.speedOverlay = new com.google.android.exoplayer2.ui.a_2(videoView.speedController.getExoPlayer());
+                if (videoView.speedOverlay == null || videoView.speedOverlay.a != videoView.speedController.getExoPlayer()) {
+                    videoView.speedOverlay = new com.google.android.exoplayer2.ui.a_2(videoView.speedController.getExoPlayer());
+                }
                 com.google.android.exoplayer2.ui.a_2 updater = videoView.speedOverlay;
                 // b guards this updater so registration and run happen only once.
                 if (!updater.b) {
