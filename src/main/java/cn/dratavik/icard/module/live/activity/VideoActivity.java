@@ -35,6 +35,8 @@ public class VideoActivity extends Activity implements MediaPlayer.OnPreparedLis
         } catch (IOException e) {
             e.printStackTrace();
             // A path the player rejects closes the activity at once.
+            mediaPlayer.release();
+            mediaPlayer = null;
             finish();
         }
     }
@@ -56,6 +58,17 @@ public class VideoActivity extends Activity implements MediaPlayer.OnPreparedLis
     public void surfaceCreated(SurfaceHolder holder) {
         // Preparation waits for the surface, so the display is attached before onPrepared starts
         // playback.
+        if (mediaPlayer == null) {
+            mediaPlayer = new MediaPlayer();
+            mediaPlayer.setOnPreparedListener(this);
+            mediaPlayer.setLooping(true);
+            try {
+                mediaPlayer.setDataSource(getIntent().getStringExtra("path"));
+            } catch (IOException e) {
+                e.printStackTrace();
+                return;
+            }
+        }
         mediaPlayer.setDisplay(holder);
         mediaPlayer.prepareAsync();
     }
@@ -66,6 +79,7 @@ public class VideoActivity extends Activity implements MediaPlayer.OnPreparedLis
         if (mediaPlayer != null) {
             // Releases the player as soon as the activity is no longer visible.
             mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
