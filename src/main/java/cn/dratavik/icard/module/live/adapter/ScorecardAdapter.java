@@ -226,6 +226,7 @@ public final class ScorecardAdapter extends BaseAdapter {
                     int sn = x.getSn();
                     String s = "-";
                     scoreText.setVisibility(View.VISIBLE);
+                    groupIcon.setImageDrawable(null);
                     if (isPk) {
                         // Only PK holes with sn above 0 show score or points. Other PK rows keep
                         // "-".
