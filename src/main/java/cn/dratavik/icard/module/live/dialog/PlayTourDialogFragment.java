@@ -185,7 +185,7 @@ public final class PlayTourDialogFragment extends DialogFragment implements
                     // The last shown reward is selected up front, so selectedReward is set before
                     // pay can be pressed. For example, with 3 configs the third view is clicked
                     // here.
-                    if (i + 1 == rewardConfigs.size())
+                    if (i + 1 == Math.min(rewardConfigs.size(), rewardViews.size()))
                         rewardView.callOnClick();
                 }
                 else {
