@@ -61,12 +61,17 @@ public final class SaveImageDialog extends Dialog
                         protected final Object doInBackground(Object[] params)
                         {
                             File file = ImageLoader.loadFile(SaveImageDialog.this.imagePath);
-                            ImageUtil.insertImageToGallery(SaveImageDialog.this.getContext(), file);
-                            return null;
+                            return ImageUtil.insertImageToGallery(SaveImageDialog.this.getContext(), file);
+                        }
+
+                        @Override
+                        protected final void onPostExecute(Object result)
+                        {
+                            if (Boolean.TRUE.equals(result)) {
+                                AndroidUtils.showToast(SaveImageDialog.this.getContext(), "保存成功");
+                            }
                         }
                     }.executeOnExecutor(ThreadPools.commonPool, new Void[0]);
-
-                    AndroidUtils.showToast(SaveImageDialog.this.getContext(), "保存成功");
                 }
                 // Runs on every click, whether or not a save was started.
                 SaveImageDialog.this.dismiss();
