@@ -80,7 +80,7 @@ public class LiveCardOutFragment extends BaseFragment {//继承自BaseFragment
         parView.setVisibility(View.VISIBLE);
         holeView.setVisibility(View.VISIBLE);
 
-        // Built once; later updates pass the new data and the ended flag to the same adapter.
+        // Built once per view; later updates pass the new data and the ended flag to the same adapter.
         if (adapter == null) {
             adapter = new ScorecardAdapter(getContext(), presenter, pkInfo, 0, parConfig, scoreEnded);
             gridView.setAdapter(adapter);//成绩
@@ -123,5 +123,6 @@ public class LiveCardOutFragment extends BaseFragment {//继承自BaseFragment
     public final void onDestroyView() {
         super.onDestroyView();
         RxBus.getDefault().unregister(this);
+        adapter = null;
     }
 }
