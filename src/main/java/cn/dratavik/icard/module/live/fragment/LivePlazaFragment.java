@@ -172,8 +172,7 @@ public class LivePlazaFragment extends BaseFragment2 implements ChatGroupListene
             listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                 @Override
                 public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                    // The list has a header row, so the adapter index is position - 1. It is kept
-                    // final for the delete callback.
+                    // The list has a header row, so the adapter index is position - 1.
                     final int groupIndex = position - 1;
                     final ChatGroupBean bean = adapter.getGroup(groupIndex);
                     if (bean != null) {
@@ -223,11 +222,10 @@ public class LivePlazaFragment extends BaseFragment2 implements ChatGroupListene
                                             } else {
                                                 PlazaListAdapter listAdapter = adapter;
                                                 // The row is removed only after the server confirms.
-                                                // The index was fixed at long-press time, so it is
-                                                // bounds-checked again against the current list
-                                                // before removal.
-                                                if (listAdapter.groups != null && groupIndex >= 0 && groupIndex < listAdapter.groups.size()) {
-                                                    listAdapter.groups.remove(groupIndex);
+                                                // The rows may have changed since the long press,
+                                                // so the group itself is removed rather than the
+                                                // saved index.
+                                                if (listAdapter.groups != null && listAdapter.groups.remove(bean)) {
                                                     listAdapter.notifyDataSetChanged();
                                                 }
                                             }
@@ -403,6 +401,7 @@ public class LivePlazaFragment extends BaseFragment2 implements ChatGroupListene
             noFoundTipShown = false;
         }
         listView.onLoadComplete();
+        listView.setEnableLoadMore(true);
         // For example, page 3 with totalPage 3 stops further loading, while page 2 with totalPage
         // 3 allows it.
         if (page >= totalPage) {
@@ -415,6 +414,9 @@ public class LivePlazaFragment extends BaseFragment2 implements ChatGroupListene
     @Override
     public void onChatGroupFailed(String errorText) {
         AndroidUtils.showToast(activity, errorText);
+        if (page > 1) {
+            page -= 1;
+        }
     }
 
     /**
