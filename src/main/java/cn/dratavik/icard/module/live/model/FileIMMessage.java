@@ -50,6 +50,7 @@ public class FileIMMessage extends IMMessage {
 				@Override
 				public void onError(int code, String desc) {
 					new StringBuilder("getFile failed. code: ").append(code).append(" errmsg: ").append(desc);
+					Toast.makeText(ICardApplication.getAppContext(), ICardApplication.getAppContext().getString(R.string.save_fail), Toast.LENGTH_SHORT).show();
 				}
 
 				@Override
