@@ -120,6 +120,9 @@ public class ImageIMMessage extends IMMessage {
             //读取图片旋转角度
             Matrix matrix = new Matrix();
             Bitmap bm = BitmapFactory.decodeFile(path, options);
+            if (bm == null) {
+                return null;
+            }
             int angle = 0;
             ExifInterface exif = new ExifInterface(path);
             // EXIF orientation 3 rotates 180 and 6 rotates 90. All other values, including missing
@@ -162,6 +165,7 @@ public class ImageIMMessage extends IMMessage {
                     @Override
                     public void onError(int code, String desc) {
                         new StringBuilder("getFile failed. code: ").append(code).append(" errmsg: ").append(desc);
+                        Toast.makeText(ICardApplication.getAppContext(), ICardApplication.getAppContext().getString(R.string.save_fail), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -178,7 +182,7 @@ public class ImageIMMessage extends IMMessage {
     }
 
     @Override
-    public void showMessage(ChatAdapter.MessageViewHolder viewHolder, final Context context, LiveScoreListener liveScoreListener) {
+    public void showMessage(final ChatAdapter.MessageViewHolder viewHolder, final Context context, LiveScoreListener liveScoreListener) {
         final RelativeLayout contentLayout = readyBubbleView(viewHolder);
         TIMImageElem elem = (TIMImageElem) message.getElement(0);
         // Sending uses the local file; SendSucc uses server images. Any other status adds no
@@ -213,7 +217,13 @@ public class ImageIMMessage extends IMMessage {
                                 @Override
                                 public void onSuccess(byte[] data) {
                                     MediaProbe.saveToFile(data, uuid);
-                                    showThumb(context, contentLayout, uuid);
+                                    // The row may show another message by now; this one then
+                                    // takes the cached thumbnail when it is bound again.
+                                    int position = viewHolder.getAdapterPosition();
+                                    List<IMMessage> shown = viewHolder.adapter.messages;
+                                    if (position >= 0 && position < shown.size() && shown.get(position) == ImageIMMessage.this) {
+                                        showThumb(context, contentLayout, uuid);
+                                    }
                                 }
                             });
                         }
