@@ -56,7 +56,9 @@ import cn.dratavik.icard.util.ValueUtils;
 import com.alibaba.fastjson.JSON;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
@@ -179,9 +181,9 @@ public class MomentDetailActivity extends LegacyActivity implements View.OnClick
             }
         }
         viewPager.setCurrentItem(index);
-        // For index 0, ViewPager fires no onPageSelected because page 0 is already current, so the
-        // info bar for the first page is filled here.
-        if (index == 0) {
+        // For index 0, or -1 which the pager clamps to 0, ViewPager fires no onPageSelected because
+        // page 0 is already current, so the info bar for the first page is filled here.
+        if (index <= 0 && size > 0) {
             showMomentInfo(browseData.getEntry(0));
         }
     }
@@ -215,12 +217,11 @@ public class MomentDetailActivity extends LegacyActivity implements View.OnClick
             final String fileUrl = moment.getFile_url();
             if (ValueUtils.isImage(type)) {
                 if (!TextUtils.isEmpty(fileUrl)) {
-                    // The success toast is shown before the copy runs. The gallery insert result
-                    // is only logged and never shown to the user.
-                    AndroidUtils.showToast(MomentDetailActivity.this, R.string.save_successful);
-                    new AsyncTask<Void, Void, Void>() {
+                    // The result toast is shown once the copy has run, from the gallery insert
+                    // result.
+                    new AsyncTask<Void, Void, Boolean>() {
                         @Override
-                        protected Void doInBackground(Void... params) {
+                        protected Boolean doInBackground(Void... params) {
                             try {
                                 File file;
                                 //如果获取到的不是URL路径，则直接保存
@@ -229,13 +230,21 @@ public class MomentDetailActivity extends LegacyActivity implements View.OnClick
                                 } else {
                                     file = ImageLoader.loadFile(fileUrl);
                                 }
+                                boolean saved = ImageUtil.insertImageToGallery(MomentDetailActivity.this, file);
                                 new StringBuilder("保存图片 ").append(fileUrl).append(" 到本地结果===>")
-                                        .append(ImageUtil.insertImageToGallery(MomentDetailActivity.this, file));
+                                        .append(saved);
                                 AppLogger.log();
+                                return saved;
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                return false;
                             }
-                            return null;
+                        }
+
+                        @Override
+                        protected void onPostExecute(Boolean saved) {
+                            AndroidUtils.showToast(MomentDetailActivity.this,
+                                    saved ? R.string.save_successful : R.string.save_failure);
                         }
                     }.executeOnExecutor(ThreadPools.commonPool, new Void[0]);
                 } else {
@@ -276,15 +285,8 @@ public class MomentDetailActivity extends LegacyActivity implements View.OnClick
                             e.printStackTrace();
                             dst = null;
                         }
-
-                        return dst;
-                    }
-
-                    @Override
-                    protected void onPostExecute(File file) {
-                        if (file == null) {
-                            AndroidUtils.showToast(MomentDetailActivity.this, R.string.save_failure);
-                            return;
+                        if (dst == null) {
+                            return null;
                         }
 
                         // Stays -1 when the MediaStore insert returns no URI, which is reported as
@@ -294,29 +296,39 @@ public class MomentDetailActivity extends LegacyActivity implements View.OnClick
                         // From Android 10 the media store owns the file and refuses the DATA column:
                         // the copy is written through the new entry instead.
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                            values.put(MediaStore.Video.Media.DATA, file.getAbsolutePath());
+                            values.put(MediaStore.Video.Media.DATA, dst.getAbsolutePath());
                         }
                         values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
-                        values.put(MediaStore.Video.Media.TITLE, file.getName());
-                        values.put(MediaStore.Video.Media.DISPLAY_NAME, file.getName() + ".mp4");
+                        values.put(MediaStore.Video.Media.TITLE, dst.getName());
+                        values.put(MediaStore.Video.Media.DISPLAY_NAME, dst.getName());
 
                         Uri uri = getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
                         if (uri != null) {
                             newId = ContentUris.parseId(uri);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                                try (OutputStream out = getContentResolver().openOutputStream(uri)) {
-                                    out.write(FileUtils.readBytes(file));
+                                try (OutputStream out = getContentResolver().openOutputStream(uri);
+                                     InputStream in = new FileInputStream(dst)) {
+                                    byte[] buf = new byte[8192];
+                                    int n;
+                                    while ((n = in.read(buf)) != -1) {
+                                        out.write(buf, 0, n);
+                                    }
                                 } catch (IOException e) {
                                     newId = -1;
                                 }
                             }
                         }
 
-                        if (newId >= 0) {
-                            AndroidUtils.showToast(MomentDetailActivity.this, R.string.save_successful);
-                        } else {
+                        return newId >= 0 ? dst : null;
+                    }
+
+                    @Override
+                    protected void onPostExecute(File file) {
+                        if (file == null) {
                             AndroidUtils.showToast(MomentDetailActivity.this, R.string.save_failure);
+                            return;
                         }
+                        AndroidUtils.showToast(MomentDetailActivity.this, R.string.save_successful);
                     }
                 }.execute();
 
@@ -604,6 +616,10 @@ public class MomentDetailActivity extends LegacyActivity implements View.OnClick
             // Triggers getItemPosition for each live page and the observer that closes the screen
             // when the list is empty.
             pagerAdapter.notifyDataSetChanged();
+            // The current index may stay the same, in which case no page-selected event fires.
+            if (browseData.entries.size() > 0) {
+                showMomentInfo(browseData.getEntry(viewPager.getCurrentItem()));
+            }
         } else {
             AndroidUtils.showToast(this, R.string.request_failure);
         }
