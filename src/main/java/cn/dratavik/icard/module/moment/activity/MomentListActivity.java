@@ -242,7 +242,7 @@ public class MomentListActivity extends LegacyActivity implements View.OnClickLi
 
             for (HoleMoment holeMoment : holeMomentList) {
 
-                if (holeMoment.getMomentList().size() == 0) {
+                if (holeMoment.getMomentList() == null || holeMoment.getMomentList().size() == 0) {
                     if (hi != null && hi.getId() == holeMoment.getHole_Id() &&
                             hi.getType().equals(holeMoment.getHole_type())) {
                         saveHoleMoment = holeMoment;
@@ -399,7 +399,7 @@ public class MomentListActivity extends LegacyActivity implements View.OnClickLi
                         }
                         for (int i = 0; i < holeMoments.size(); i++) {
                             HoleMoment holeMoment = holeMoments.get(i);
-                            if (holeMoment.getMomentList().size() == 0) {
+                            if (holeMoment.getMomentList() == null || holeMoment.getMomentList().size() == 0) {
                                 holeMoments.remove(holeMoment);
                                 i--;
                             }
