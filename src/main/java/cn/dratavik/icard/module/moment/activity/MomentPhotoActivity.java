@@ -136,6 +136,7 @@ public class MomentPhotoActivity extends BaseActivity implements View.OnClickLis
         holeInfo = (HoleScoreInfo) savedInstanceState.getSerializable("extra_hole_info");
         courseScoreId = savedInstanceState.getInt("extra_course_score_id");
         photoFile = (File) savedInstanceState.getSerializable("extra_photo_file");
+        showPhoto(photoFile);
 
         File photoFile = (File) savedInstanceState.getSerializable("extra_new_photo_file");
         if (photoFile != null) {
