@@ -169,9 +169,11 @@ public final class HoleMomentAdapter extends BaseAdapter {
         } else if (ScoreTextUtils.isAfter(holeType)) {
             holeTypeName = halfCourseName;
         }
-        // The header is only written when a label exists.
+        // The header shows the label, or is cleared when no label exists.
         if (!TextUtils.isEmpty(holeTypeName)) {
             viewHolder.holeInfoView.setText(holeTypeName);
+        } else {
+            viewHolder.holeInfoView.setText("");
         }
 
         // Runs after the name is written so that a hole id of 0 always replaces the name with the
