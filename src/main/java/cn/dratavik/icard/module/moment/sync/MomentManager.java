@@ -80,8 +80,9 @@ public final class MomentManager implements MomentListener {
                 }
             }
         };
-        // The synchronized blocks only keep sends from interleaving. Nothing orders the cached
-        // response relative to the server response, so either may reach the callback last.
+        // The synchronized blocks only keep sends from interleaving. The cached response is not
+        // sent once a successful server response has been sent.
+        final boolean[] serverDelivered = new boolean[1];
         if (firstLoad) {
             ThreadPools.databasePool.execute(new Runnable() {
                 @Override public void run() {
@@ -94,7 +95,7 @@ public final class MomentManager implements MomentListener {
                     }
                     MomentListRespVO cached = BrassieCache.getMomentList(userId, page);
                     synchronized (handler) {
-                        if (cached != null && cached.resultStatus()) {
+                        if (cached != null && cached.resultStatus() && !serverDelivered[0]) {
                             Message msg = handler.obtainMessage(2);
                             msg.obj = cached;
                             handler.sendMessage(msg);
@@ -115,12 +116,15 @@ public final class MomentManager implements MomentListener {
                     // Only successful responses are cached.
                     if (momentListRespVO != null && momentListRespVO.resultStatus()) {
                         BrassieCache.saveMomentList(userId, page, momentListRespVO);
+                        serverDelivered[0] = true;
                     }
                     // The first call only creates the map. Thumbnail substitution applies from
                     // later loads, once removeLocalMoment has added entries.
+                    synchronized (MomentManager.this) {
                     if (momentsById == null) {
                         momentsById = new SparseArray<>();
-                    } else if (momentsById.size() != 0 && momentListRespVO != null) {
+                    } else if (momentsById.size() != 0 && momentListRespVO != null
+                            && momentListRespVO.getCourseScoreHoleList() != null) {
                         // 已记录的朋友圈改用本地文件作为缩略图
                         List<HoleMoment> holeMoments = momentListRespVO.getCourseScoreHoleList();
                         for (HoleMoment holeMoment : holeMoments) {
@@ -145,6 +149,7 @@ public final class MomentManager implements MomentListener {
                                 }
                             }
                         }
+                    }
                     }
                     message.obj = momentListRespVO;
                     handler.sendMessageDelayed(message, 0);
@@ -204,12 +209,14 @@ public final class MomentManager implements MomentListener {
     @Override
     public void removeLocalMoment(MomentRecord momentRecord, Map<String, HoleMoment> holeMomentMap) {
         if (holeMomentMap != null) {
-            if (momentsById == null) momentsById = new SparseArray<>();
-            Moment moment = new Moment();
-            moment.setId(momentRecord.momentId);
-            moment.setThumbnail(momentRecord.thumbnailFilePath);
-            moment.setFile_url(momentRecord.originalFilePath);
-            momentsById.put(momentRecord.momentId, moment);
+            synchronized (this) {
+                if (momentsById == null) momentsById = new SparseArray<>();
+                Moment moment = new Moment();
+                moment.setId(momentRecord.momentId);
+                moment.setThumbnail(momentRecord.thumbnailFilePath);
+                moment.setFile_url(momentRecord.originalFilePath);
+                momentsById.put(momentRecord.momentId, moment);
+            }
             for (String key : holeMomentMap.keySet()) {
                 HoleMoment holeMoment = holeMomentMap.get(key);
                 List<Moment> moments = holeMoment.getMomentList();
@@ -327,8 +334,8 @@ public final class MomentManager implements MomentListener {
                         continue;
                     }
                 }
-                // 遇到空的洞或没有朋友圈的洞时停止查找
-                break;
+                // 遇到空的洞或没有朋友圈的洞时跳过
+                continue;
             }
         }
     }
