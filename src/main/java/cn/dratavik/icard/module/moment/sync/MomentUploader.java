@@ -283,6 +283,8 @@ public final class MomentUploader implements MomentAddListener {
                     record.momentUploadRecorded.thumbnailFileUrl = uploadResultVO.getThumbnail();
                     record.momentUploadRecorded.originalFileUrl = uploadResultVO.getFile_url();
                     pushMoment(record, index);
+                } else {
+                    retryUpload(record, index, retries);
                 }
             } else {
                 retryUpload(record, index, retries);
