@@ -57,11 +57,18 @@ public class AdActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
+    protected void onStop() {
+        skipTimer.cancel();
+        super.onStop();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 0x3e9 is the request code used when opening the ad page. Whatever result comes back,
         // leaving that page moves on to the destination.
         if (requestCode == 0x3e9) {
+            skipTimer.cancel();
             Intent intent = new Intent(AdActivity.this, destination);
             startActivity(intent);
             finish();
@@ -70,6 +77,7 @@ public class AdActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void onBackPressed() {
+        skipTimer.cancel();
         startActivity(new Intent(AdActivity.this, destination));
         finish();
     }
