@@ -162,9 +162,11 @@ public class FeedbackActivity extends LegacyActivity implements View.OnClickList
         if (v.getId() == R.id.add_feedback_edittext_countable) {
             // Toggles the soft keyboard from a timer thread after a zero delay rather than
             // directly in the click.
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public final void run() {
+                    timer.cancel();
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                 }
@@ -419,9 +421,11 @@ public class FeedbackActivity extends LegacyActivity implements View.OnClickList
     @Override
     protected void onRestart() {
         // The keyboard is toggled again when coming back to this activity.
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public final void run() {
+                timer.cancel();
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
             }
