@@ -53,8 +53,8 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
             finish();
             return false;
         } else {
-            // Every other key is reported as handled.
-            return true;
+            // Every other key goes to the default handling.
+            return super.onKeyDown(keyCode, event);
         }
     }
 
