@@ -36,7 +36,7 @@ public class ImageSelectActivity extends BaseActivity {
 		setContentView(R.layout.activity_image_select);
 		setTranslucentStatusBar ();
 		Intent intent = getIntent();
-		position = intent.getIntExtra("position", 1);
+		position = intent.getIntExtra("position", 0);
 		fileUrls = intent.getStringArrayListExtra("file_url");
 		originalFileUrls = intent.getStringArrayListExtra("originalfile_url");
 
