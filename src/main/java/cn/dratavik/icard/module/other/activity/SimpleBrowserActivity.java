@@ -2,7 +2,9 @@ package cn.dratavik.icard.module.other.activity;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -62,7 +64,16 @@ public class SimpleBrowserActivity extends LegacyFragmentActivity implements Vie
     private final class BrowserWebViewClient extends WebViewClient {
         @Override
         public final boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
+            String host = Uri.parse(url).getHost();
+            if (host != null && TextUtils.equals(host, Uri.parse(openUrl).getHost())) {
+                view.loadUrl(url);
+                return true;
+            }
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            } catch (ActivityNotFoundException e) {
+                // no app can open this link
+            }
             return true;
         }
 
@@ -200,6 +211,7 @@ public class SimpleBrowserActivity extends LegacyFragmentActivity implements Vie
 
     @Override
     protected void onDestroy() {
+        progressDialog.dismiss();
         super.onDestroy();
         webView.destroy();
     }
