@@ -84,7 +84,11 @@ public final class LetPointAdapter extends BaseAdapter {
                     player.setLet_point(temp);
                 }
             });
-            editTexts.add(summary);
+            if (position - 1 < editTexts.size()) {
+                editTexts.set(position - 1, summary);
+            } else {
+                editTexts.add(summary);
+            }
         } else {
             summary.setText(R.string.let_point);
         }
