@@ -64,6 +64,7 @@ public final class PlayerListAdapter extends BaseAdapter {
         final ImageView radarSelect = (ImageView) view.findViewById(R.id.radar_select);
 
         final PlayerVO player = displayedPlayers.get(position);
+        radarSelect.setVisibility(selectedPlayers.contains(player) ? View.VISIBLE : View.GONE);
 
         userName.setText(player.getNickname());
         // 显示人员头像
