@@ -86,14 +86,22 @@ public final class TotalParAdapter extends BaseAdapter {
                 @Override
                 public void afterTextChanged(Editable s) {
                     String temp = s.toString();
-                    // Cleared text is stored as 0. Any other text must parse as a float.
+                    // Cleared text is stored as 0. Text that does not parse as a float leaves the value as it was.
                     if (StringUtils.isEmpty(temp)) {
                         temp = "0";
                     }
-                    player.setTot_bar(Float.valueOf(temp));
+                    try {
+                        player.setTot_bar(Float.valueOf(temp));
+                    } catch (NumberFormatException e) {
+                        // Partial input such as "." or "-" keeps the last value.
+                    }
                 }
             });
-            editTexts.add(summary);
+            if (position - 1 < editTexts.size()) {
+                editTexts.set(position - 1, summary);
+            } else {
+                editTexts.add(summary);
+            }
         } else {
             summary.setText(R.string.total_par);
         }
