@@ -127,8 +127,9 @@ public class ProScoreActivity extends BaseActivity implements View.OnClickListen
     private ScoreButtonsController scoreInputHelper;
 
     /**
-     * Reads the current hole's entries back from the widgets. The yard field must hold a number,
-     * because Float.parseFloat throws NumberFormatException on any other text.
+     * Reads the current hole's entries back from the widgets. An empty yard field leaves the start
+     * distance unset; other text must be a number, because Float.parseFloat throws
+     * NumberFormatException on anything else.
      */
     private ProPlayerScore buildScoreFromViews() {
         ProPlayerScore pps = new ProPlayerScore();
@@ -159,7 +160,10 @@ public class ProScoreActivity extends BaseActivity implements View.OnClickListen
                 break;
         }
 
-        pps.setStart_distance(Float.parseFloat(etYard.getText().toString()));
+        String yardText = etYard.getText().toString();
+        if (!TextUtils.isEmpty(yardText)) {
+            pps.setStart_distance(Float.parseFloat(yardText));
+        }
         pps.setFairway_direction(fairway_direction);
         // The club id is looked up by the text shown, which may be the none_selected string.
         pps.setBrassie_type(scoreParams.getBrassieIdByName(tvPole.getText().toString()));
