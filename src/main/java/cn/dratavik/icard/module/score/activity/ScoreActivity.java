@@ -430,7 +430,9 @@ public class ScoreActivity extends ScoreBaseActivity implements View.OnClickList
         }
         setContentView(R.layout.activity_score);
 
-        scoreParams = (ScoreParams) getIntent().getSerializableExtra("extra_param");
+        scoreParams = savedInstanceState != null
+                ? (ScoreParams) savedInstanceState.getSerializable("extra_param")
+                : (ScoreParams) getIntent().getSerializableExtra("extra_param");
 
         photoCaptureHelper = new PhotoCaptureHelper(this);
         actionRouter = PushConnector.getInstance(this).actionSender;
