@@ -362,8 +362,8 @@ public abstract class ScoreBaseActivity extends LegacyActivity implements ScoreS
     }
 
     public final void dismissQuitDialog() {
-        if (backDialog.isShowing()) {
-            backDialog.dismiss();
+        if (quitDialog.isShowing()) {
+            quitDialog.dismiss();
         }
     }
 
