@@ -253,7 +253,6 @@ public class ScoreCardActivity extends ScoreBaseActivity implements View.OnClick
     public final void showPlayers() {
         updateCompleteButton();
         scoreCardPresenter.playerIndex = scoreParams.getCourseScoreId();
-        finish();
     }
 
     @Override
