@@ -152,7 +152,8 @@ public class ScoreCardListActivity extends BaseActivity implements
 			}
 		});
 		// The adapter starts with no rows; setScores fills it as pages arrive.
-		adapter = new ScoreListAdapter(this, null, app.getPlayer().getPlayer_id());
+		adapter = new ScoreListAdapter(this, null,
+				app.getPlayer() != null ? app.getPlayer().getPlayer_id() : 0);
 
 		findViewById(R.id.back_but).setOnClickListener(this);
 		findViewById(R.id.bt_search).setOnClickListener(this);
