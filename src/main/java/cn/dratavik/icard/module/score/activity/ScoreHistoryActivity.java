@@ -211,12 +211,12 @@ public class ScoreHistoryActivity extends BaseActivity implements View.OnClickLi
                 courseVO.setId(scoreInfo.getCourse_id());
                 courseVO.setHalfCourseList(scoreResult.getHalfCourseList());
                 HalfCourseScoreVO halfScoreVo=new HalfCourseScoreVO();
-                // Reads the first two half courses, so the list must hold at least two entries or
-                // get(1) throws IndexOutOfBoundsException.
+                // The first half course fills slot one and the last fills slot two, so a round of
+                // one half course uses it for both.
                 halfScoreVo.setHalf_course_id_one(scoreResult.getHalfCourseList().get(0).getId());
                 halfScoreVo.setHalf_course_name_one(scoreResult.getHalfCourseList().get(0).getName());
-                halfScoreVo.setHalf_course_id_two(scoreResult.getHalfCourseList().get(1).getId());
-                halfScoreVo.setHalf_course_name_two(scoreResult.getHalfCourseList().get(1).getName());
+                halfScoreVo.setHalf_course_id_two(scoreResult.getHalfCourseList().get(halfCourse.size()-1).getId());
+                halfScoreVo.setHalf_course_name_two(scoreResult.getHalfCourseList().get(halfCourse.size()-1).getName());
                 courseVO.setHalfCourseScore(halfScoreVo);
                 params.setCourseVO(courseVO);
                 List<PlayerVO> playerVOs=PlayerVO.build(scoreResult.getUserInfos());
