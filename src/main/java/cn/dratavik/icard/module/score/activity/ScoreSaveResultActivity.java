@@ -180,6 +180,9 @@ public class ScoreSaveResultActivity extends LegacyFragmentActivity implements V
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 16) {
             File file = photoFile;
+            if (file == null) {
+                return;
+            }
             new StringBuilder("photoFile,size===>").append(file.length());
             // A cancelled capture leaves an empty temp file, so it is deleted. Only RESULT_OK
             // shows the photo and uploads it.
@@ -208,10 +211,11 @@ public class ScoreSaveResultActivity extends LegacyFragmentActivity implements V
                                 @Override
                                 public final void onLoadFinished(Loader loader, Object o) {
                                     Cursor cursor = (Cursor) o;
-                                    // The "_data" column holds the file path. An empty cursor
-                                    // fails moveToFirst, and then nothing is shown or uploaded.
+                                    // The "_data" column holds the file path. Without that
+                                    // column, or with an empty cursor, nothing is shown or
+                                    // uploaded.
                                     final int columnIndex = cursor.getColumnIndex("_data");
-                                    if (cursor.moveToFirst()) {
+                                    if (columnIndex >= 0 && cursor.moveToFirst()) {
                                         String path = cursor.getString(columnIndex);
                                         showPhoto(path);
                                         PaperScoreUploader.getInstance()
@@ -332,6 +336,9 @@ public class ScoreSaveResultActivity extends LegacyFragmentActivity implements V
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("photoFile") != null) {
+            photoFile = new File(savedInstanceState.getString("photoFile"));
+        }
         setContentView(R.layout.activity_save_score_result);
         loadingDialog = new LoadingDialog(this);
         // The dialog's photo, video and album callbacks come back to this activity.
@@ -407,6 +414,14 @@ public class ScoreSaveResultActivity extends LegacyFragmentActivity implements V
         // text.
         transaction.replace(R.id.fragment_content, RecommendedActivitiesFragment.newInstance(courseScoreId));
         transaction.commit();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photoFile != null) {
+            outState.putString("photoFile", photoFile.getPath());
+        }
     }
 
     @Override
