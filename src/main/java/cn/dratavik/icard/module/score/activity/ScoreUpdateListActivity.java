@@ -83,9 +83,10 @@ public class ScoreUpdateListActivity extends LegacyActivity implements View.OnCl
             @Override
             public void onRefresh() {
                 // Refresh restarts at page 1 and empties the list before the request. The adapter
-                // is not notified until a response arrives.
+                // is notified of the emptied list at once.
                 currentPage = 1;
                 reviseScores.clear();
+                adapter.notifyDataSetChanged();
                 netManager.asyncFindScoreHistory(courseScoreId, currentPage, handler);
             }
         });
@@ -97,6 +98,10 @@ public class ScoreUpdateListActivity extends LegacyActivity implements View.OnCl
             // Only message 1005 carries a history response.
             if (msg.what == 1005) {
                 FindScoreHistoryRespVO resp = (FindScoreHistoryRespVO) msg.obj;
+                // A failed page is stepped back so the next load-more requests it again.
+                if ((resp == null || !resp.resultStatus()) && currentPage > 1) {
+                    currentPage--;
+                }
                 // A null response leaves the load indicator unfinished and hasMore unchanged.
                 if (resp != null) {
                     if (resp.resultStatus()) {
