@@ -279,6 +279,8 @@ public final class HoleScoreAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 					cell.setVisibility(View.VISIBLE);
 
 				}
+				totalHolder.layout1.setVisibility(View.GONE);
+				totalHolder.layout2.setVisibility(View.GONE);
 				totalHolder.layout3.setVisibility(View.VISIBLE);
 			}
 		}
