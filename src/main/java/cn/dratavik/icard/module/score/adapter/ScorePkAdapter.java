@@ -97,13 +97,12 @@ public final class ScorePkAdapter extends RecyclerView.Adapter {
             // the tag set in onBindViewHolder, and the view id tells which control was tapped.
             final PkInfoBean bean = (PkInfoBean) v.getTag();
 
-            // The checked row moves at tap time, before any request finishes. A bean missing from
-            // the list gives -1, so no row is checked.
-            selectedIndex = pkInfos.indexOf(bean);
-            notifyDataSetChanged();
-
             int id = v.getId();
             if (id == R.id.ckb_select) {
+                // The checked row moves at tap time, before any request finishes. A bean missing from
+                // the list gives -1, so no row is checked.
+                selectedIndex = pkInfos.indexOf(bean);
+                notifyDataSetChanged();
                 // 加载选中的PK
                 new AsyncTask<Void, Void, GetPkRespVO>() {
                     @Override
@@ -152,7 +151,11 @@ public final class ScorePkAdapter extends RecyclerView.Adapter {
                         if (resultRespVO != null) {
                             if (resultRespVO.resultStatus()) {
                                 // success
+                                int removedIndex = pkInfos.indexOf(bean);
                                 pkInfos.remove(bean);
+                                if (removedIndex >= 0 && removedIndex < selectedIndex) {
+                                    selectedIndex--;
+                                }
                                 notifyDataSetChanged();
                             } else {
                                 AndroidUtils.showToast(context, resultRespVO.getText());
