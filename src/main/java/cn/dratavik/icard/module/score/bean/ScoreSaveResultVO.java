@@ -85,8 +85,6 @@ public class ScoreSaveResultVO implements Serializable
         // therefore list players in the same order.
         int playerIndex  = -1;
         int holeSize     = hsList.holeScoreInfos.size();
-        // 首洞没有成绩时此处抛出异常
-        hsList.holeScoreInfos.get(0).getScoreInfos().get(0).getPlayerId();
 
         // The first pass either finds playerIndex or breaks out, so the search runs at most once.
         // Scores 4, 5 and 3 give 12.
