@@ -50,13 +50,13 @@ public class ProHoleScoreInfo extends HoleInfo {
 
     @Override
     public boolean isFull() {
-        boolean result = false;
+        boolean result = !playerScores.isEmpty();
 
         for (ProPlayerScore playerScore : playerScores)
         {
-            if (playerScore.isHaveScore())
+            if (!playerScore.isHaveScore())
             {
-                result = true;
+                result = false;
                 break;
             }
         }
