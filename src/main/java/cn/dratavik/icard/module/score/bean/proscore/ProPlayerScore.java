@@ -196,8 +196,10 @@ public class ProPlayerScore implements Serializable
     {
         if (pss != null)
         {
-            // A club type of 0 or below in the source keeps the current club.
+            // A club type of 0 or below in the source keeps the current club. A new club brings
+            // its name when the source has one; entries read from the screen carry no name.
             setBrassie_type(pss.getBrassie_type() > 0 ? pss.getBrassie_type() : getBrassie_type());
+            setBrassie_name(pss.getBrassie_type() > 0 && pss.getBrassie_name() != null ? pss.getBrassie_name() : getBrassie_name());
             setIs_push(pss.getIs_push());
 
             // Must run before setScore, because old_score keeps the value being replaced: 5 then 4
