@@ -59,7 +59,7 @@ public class PlayerInfo implements Serializable {
 
     /**
      * Keeps only entries whose type is exactly PLAY, so the result can be shorter than the input.
-     * getType() must be non-null, because equals is called on it. ScoreInfo.buildScoreInfos also
+     * Entries with a null type are skipped. ScoreInfo.buildScoreInfos also
      * keeps entries with an empty type, so the two lists built from the same input can differ in
      * length.
      */
@@ -69,7 +69,7 @@ public class PlayerInfo implements Serializable {
             int size = playerScores.size();
             for (int i = 0; i < size; i++) {
                 PlayerScoreBean playerScoreBean = playerScores.get(i);
-                if (playerScoreBean.getType().equals(PLAY)) {
+                if (PLAY.equals(playerScoreBean.getType())) {
                     PlayerInfo playerInfo = new PlayerInfo();
                     playerInfo.Id = playerScoreBean.getPlayer_id();
                     playerInfo.nickname = playerScoreBean.getNickname();
@@ -210,9 +210,11 @@ public class PlayerInfo implements Serializable {
 
         @Override
         public final int compare(PlayerInfo object1, PlayerInfo object2) {
-            // Returns -1 whenever the first argument is the given player and 1 otherwise. It never
-            // reports two players as equal.
-            return object1.getId() == playerId ? -1 : 1;
+            // Returns -1 when only the first argument is the given player, 1 when only the second
+            // is, and 0 otherwise.
+            boolean first = object1.getId() == playerId;
+            boolean second = object2.getId() == playerId;
+            return first == second ? 0 : (first ? -1 : 1);
         }
     }
 }
