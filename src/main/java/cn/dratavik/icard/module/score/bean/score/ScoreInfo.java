@@ -188,7 +188,9 @@ public class ScoreInfo implements Serializable {
 
         @Override
         public final int compare(ScoreInfo object1, ScoreInfo object2) {
-            return object1.getPlayerId() == playerId ? -1 : 1;
+            boolean first1 = object1.getPlayerId() == playerId;
+            boolean first2 = object2.getPlayerId() == playerId;
+            return first1 == first2 ? 0 : (first1 ? -1 : 1);
         }
     }
 }
