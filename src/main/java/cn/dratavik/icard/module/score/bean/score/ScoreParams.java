@@ -161,6 +161,12 @@ public class ScoreParams extends BaseScoreParams implements Serializable {
             }
         }
 
+        for (rightPosition = 0; rightPosition < i; rightPosition++) {
+            if (!holeScoreInfos.get(rightPosition).scoreIsFull()) {
+                return rightPosition;
+            }
+        }
+
         return i;
     }
 
