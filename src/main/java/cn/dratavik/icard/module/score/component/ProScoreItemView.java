@@ -168,6 +168,10 @@ public class ProScoreItemView extends RelativeLayout {
         if (defaultScore <= minScore) {
             subtractButton.setEnabled(false);
         }
+        // Add starts disabled when the default is already at or above the maximum.
+        if (defaultScore >= maxScore) {
+            addButton.setEnabled(false);
+        }
 
         addView(titleView);
         addView(scoreView);
