@@ -50,7 +50,7 @@ public final class ScoreInputHandler extends BaseKeyboard {
 		} else if (key == 22) {
 			final String oriScore = editText.getText().toString();
 			// Decrementing stops at zero.
-			if (Float.parseFloat(oriScore) <= 0)
+			if (oriScore.length() == 0 || Float.parseFloat(oriScore) <= 0)
 				return true;
 
 			if (NumberUtils.isInteger(oriScore)) {
@@ -100,7 +100,8 @@ public final class ScoreInputHandler extends BaseKeyboard {
 		}
 
 		// max score
-		final float maxScore = Float.parseFloat(editText.getText().toString());
+		final String scoreText = editText.getText().toString();
+		final float maxScore = scoreText.length() > 0 ? Float.parseFloat(scoreText) : 0f;
 		// Caps input at 999: typing "1000" leaves "999".
 		if (maxScore > 999) {
 			editText.setText("999");
