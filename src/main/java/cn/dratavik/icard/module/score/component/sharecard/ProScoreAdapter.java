@@ -75,7 +75,7 @@ public final class ProScoreAdapter
 
             scoreHolder.penaltyScoreView.setText("");
 
-            scoreHolder.penaltyScoreView.setText("");
+            scoreHolder.startDistanceView.setText("");
         } else {
             // In relative mode the cell shows strokes against par. A 5 on a par 4 gives "+1", a 3
             // gives "-1", and a 4 gives "0" with no sign.
