@@ -36,8 +36,12 @@ public final class ProScoreOptionsDialog extends BaseDialog implements
                 // offset from the top. x is half the anchor's width plus the copied right margin.
                 window.setGravity(Gravity.TOP | Gravity.RIGHT);
                 WindowManager.LayoutParams attributes = window.getAttributes();
+                ViewGroup.LayoutParams anchorParams = v.getLayoutParams();
                 ViewGroup.MarginLayoutParams layoutParams =
-                        new ViewGroup.MarginLayoutParams(v.getLayoutParams());
+                        anchorParams instanceof ViewGroup.MarginLayoutParams
+                                ? new ViewGroup.MarginLayoutParams(
+                                        (ViewGroup.MarginLayoutParams) anchorParams)
+                                : new ViewGroup.MarginLayoutParams(anchorParams);
                 int width = v.getWidth() / 2;
                 int horizontalMargin = layoutParams.rightMargin + width;
                 attributes.x = horizontalMargin;
