@@ -257,7 +257,9 @@ public final class PkCardFragment extends BaseFragment2 implements View.OnClickL
             optionsButton.setVisibility(View.VISIBLE);
             lessButton.setVisibility(View.VISIBLE);
             perfectionButton.setVisibility(View.GONE);
-            pkAdapter.toggleEditMode();
+            if (pkAdapter != null) {
+                pkAdapter.toggleEditMode();
+            }
             maskLayer.setVisibility(View.GONE);
             if (host != null) {
                 host.onPerfectionRequested();
