@@ -204,9 +204,9 @@ public final class ScoreResultFragment extends BaseFragment2 implements View.OnC
                         }
                     }
                 }
-                // In this state the pending request is sent for every CLEAR_HOLE, whether or not
-                // it matched this round.
-                if (UpdateScoreDialog.pendingRequest != null) {
+                // In this state the pending request is sent only when the cleared hole belongs to
+                // this round.
+                if (clearHoleResp.getCourse_score_id() == scoresVo.getId() && UpdateScoreDialog.pendingRequest != null) {
                     new ScorePresenter(getActivity()).sendScore(UpdateScoreDialog.pendingRequest, this);
                     UpdateScoreDialog.pendingRequest = null;
                 }
@@ -402,6 +402,7 @@ public final class ScoreResultFragment extends BaseFragment2 implements View.OnC
                     break;
                 }
             }
+            if (!done) return;
             // After the round ends, this fragment receives the dialog result itself.
             UpdateScoreDialog dialog = new UpdateScoreDialog(getActivity(), this);
             dialog.hole = hole;
