@@ -44,6 +44,11 @@ public final class AllCourseScoresPresenter {
         @Override
         public void handleMessage(android.os.Message msg) {
             if (msg.what == 1) {
+                // A result for a page past the current one was asked for before a refresh, so it
+                // is dropped. Earlier pages still arriving are kept.
+                if (msg.arg1 > pageIndex) {
+                    return;
+                }
                 if (msg.obj != null) {
                     FindAllCourseScoresRespVO resultBean = (FindAllCourseScoresRespVO) msg.obj;
                     if (resultBean != null) {
@@ -111,9 +116,9 @@ public final class AllCourseScoresPresenter {
         ThreadPools.commonPool.execute(new Runnable() {
             @Override
             public void run() {
-                // The request reads pageIndex when the task runs, and it carries only the page.
+                // The request uses the page asked for, and it carries only the page.
                 // The keyword is used here only as the cache key.
-                FindAllCourseScoresReqVO requestValue = new FindAllCourseScoresReqVO(pageIndex);
+                FindAllCourseScoresReqVO requestValue = new FindAllCourseScoresReqVO(page);
                 FindAllCourseScoresRespVO resultBean = HttpHelper.postJson(NetApi.buildUrl("score/findAllCourseScores.do"),
                         JSON.toJSONString(requestValue),
                         FindAllCourseScoresRespVO.class);
@@ -123,9 +128,10 @@ public final class AllCourseScoresPresenter {
                     Message msg = handler.obtainMessage();
                     msg.what = 1;
                     msg.obj = resultBean;
+                    msg.arg1 = page;
                     handler.sendMessage(msg);
                     // Only the first page is cached, stored under the keyword.
-                    if (pageIndex == 1) {
+                    if (page == 1) {
                         BrassieCache.save(resultBean, keyword);
                     }
                 } else {
