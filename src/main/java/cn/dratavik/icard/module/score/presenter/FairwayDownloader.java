@@ -101,7 +101,11 @@ public final class FairwayDownloader
                         // The file name is the part between the last '/' and the last '.', kept
                         // with its slash. For example, ".../img/12.png" appends "/12". fairwayPath
                         // must contain both characters, with the last '.' after the last '/', or
-                        // substring throws.
+                        // the record is skipped.
+                        if (fairway.fairwayPath == null || fairway.fairwayPath.lastIndexOf("/") < 0 || fairway.fairwayPath.lastIndexOf(".") < fairway.fairwayPath.lastIndexOf("/")) {
+                            FairwayDownloader.this.downloadFrom(index + 1, 0);
+                            return;
+                        }
                         final String savePath = FileUtils.getStorageDir(appContext, new StringBuilder(String.valueOf(RawSettings.getSetting(appContext, "default_application_sdpath"))).append("/fairway/").append(fairway.courseId).toString()) + fairway.fairwayPath.substring(fairway.fairwayPath.lastIndexOf("/"), fairway.fairwayPath.lastIndexOf("."));
                         AppLogger.logLongMessage("wcl", "保存路径==" + savePath);
                         if (HttpHelper.downloadFile(fairway.fairwayPath, savePath)) {
