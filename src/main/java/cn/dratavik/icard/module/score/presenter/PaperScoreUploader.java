@@ -185,10 +185,10 @@ public final class PaperScoreUploader
                 if (qiNiuUploadResultVO != null && qiNiuUploadResultVO.resultStatus()) {
                     AppLogger.placeholderThree();
                     final PaperScoreCardDao cardDao = PaperScoreUploader.this.paperCardDao;
-                    // The row is reloaded by id. If it no longer exists, nothing is marked
-                    // uploaded.
+                    // The row is reloaded by id. If it no longer exists, or now holds a different
+                    // upload key, nothing is marked uploaded.
                     final PaperScoreCardEntity stored = cardDao.dao.load(this.card.id);
-                    if (stored != null) {
+                    if (stored != null && TextUtils.equals(stored.uploadKey, this.card.uploadKey)) {
                         stored.uploaded = true;
                         cardDao.paperScoreCardDao.update(stored);
                     }
