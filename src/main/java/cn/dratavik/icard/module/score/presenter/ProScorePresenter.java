@@ -170,6 +170,13 @@ public final class ProScorePresenter implements ActionRouter.ResultCallback, Act
         if (allPropertiesEmpty) {
             // 提交并保存服务器
             ProHoleScoreInfo curHoleScoreInfo = scoreParams.getHoleScoreInfos().get(holePos);
+            if (curHoleScoreInfo.getPlayerScores().isEmpty()) {
+                // A new entry for the scoring player, id -1, as holes built for a new round have.
+                ProPlayerScore newPlayerScore = new ProPlayerScore();
+                newPlayerScore.setId(-1);
+                newPlayerScore.setPlayer_id(scoreParams.getPlayerId());
+                curHoleScoreInfo.getPlayerScores().add(newPlayerScore);
+            }
             ProPlayerScore curPlayerScore = curHoleScoreInfo.getPlayerScores().get(0);
             // The first player score is updated in place, so the request built below carries the
             // merged values.
