@@ -200,6 +200,8 @@ public final class NoticeAdapter extends RecyclerView.Adapter {
                 case 2:
                 case 3:
                     content.setText(Html.fromHtml(replyContent));
+                    container.setOnClickListener(null);
+                    container.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
                     break;
             }
         }
