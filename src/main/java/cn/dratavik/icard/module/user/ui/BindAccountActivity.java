@@ -162,7 +162,7 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
                     } else {
                         presenter.view.onLogout();
                     }
-                    wxAuthPending = true;
+                    wxAuthPending = !bindWx;
                 } else {
                     AndroidUtils.showToast(this,getString(R.string.no_wechat));
                 }
