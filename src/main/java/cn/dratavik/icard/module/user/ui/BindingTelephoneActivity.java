@@ -114,9 +114,10 @@ public class BindingTelephoneActivity extends BaseActivity implements View.OnCli
                 break;
             //获取验证码
             case R.id.bt_get_verification_code:
-                phone = etPhone.getText().toString();
+                String enteredPhone = etPhone.getText().toString();
 
-                if (StringUtils.isPhoneValid(phone)) {
+                if (StringUtils.isPhoneValid(enteredPhone)) {
+                    phone = enteredPhone;
                     // The button stays disabled while the request runs. The handler re-enables it
                     // on failure, and the countdown holds it on success.
                     btnGetCode.setPressed(true);
