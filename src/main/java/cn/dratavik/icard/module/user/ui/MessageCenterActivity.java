@@ -51,7 +51,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
                 totalPages = respVO.getTotalPage();
                 List<NoticeVO> noticeVOs = respVO.getNotices();
                 //结果为空
-                if (noticeVOs.size() == 0 && currentPage == 1) {
+                if ((noticeVOs == null || noticeVOs.size() == 0) && currentPage == 1) {
                     recyclerView.setLoadMoreFooterStatus(LoadMoreFooter.State.NO_MORE);
                 } else {
                     if (currentPage == 1) {
