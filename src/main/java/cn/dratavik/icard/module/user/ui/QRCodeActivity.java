@@ -170,20 +170,18 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
 			if (!loadingDialog5.isShowing()) {
 				loadingDialog5.show();
 			}
-			// Runs off the main thread. On a null or failed response nothing is posted back, so
-			// the loading dialog is not dismissed and the placeholder image stays.
+			// Runs off the main thread. On a null or failed response a message without a ticket is
+			// posted back, so the loading dialog is dismissed and the placeholder image stays.
 			ThreadPools.commonPool.execute(new Runnable() {
 				@Override
 				public void run() {
 					GetTicketReqVO req = new GetTicketReqVO(courseScoreId,userId,1);
 					GetTicketRespVO resp = HttpHelper.postJson(NetApi.buildUrl("score/getTicket.do"),
 							JSON.toJSONString(req), GetTicketRespVO.class);
-					if (resp != null && resp.resultStatus()) {
-						Message msg = handler.obtainMessage();
-						msg.what = 1;
-						msg.obj = resp;
-						handler.sendMessage(msg);
-					}
+					Message msg = handler.obtainMessage();
+					msg.what = 1;
+					msg.obj = (resp != null && resp.resultStatus()) ? resp : null;
+					handler.sendMessage(msg);
 				}
 			});
 		}else {
@@ -228,6 +226,15 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		if (loadingDialog5 != null && loadingDialog5.isShowing()) {
+			loadingDialog5.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	@Override
