@@ -65,9 +65,9 @@ public class SetUserInitialInfoActivity extends BaseActivity implements View.OnC
 			onBackPressed();
 		} else if (vId == R.id.bt_register_finash) {
 			final String nickname = StringUtils.normalize(nicknameInput.getText().toString().trim());
-			// Length is counted after trimming and normalizing; only names longer than 20 are
-			// rejected, so an empty nickname is sent.
-			if (nickname.length() > 0 && nickname.length() > 20) {
+			// Length is counted after trimming and normalizing; empty names and names longer
+			// than 20 are rejected.
+			if (nickname.length() == 0 || nickname.length() > 20) {
 				AndroidUtils.showToast(this, R.string.msg_nickname_error);
 				return;
 			}
