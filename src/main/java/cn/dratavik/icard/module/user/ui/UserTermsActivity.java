@@ -57,6 +57,7 @@ public class UserTermsActivity extends LegacyActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         webView.destroy();
+        progressDialog.dismiss();
         super.onDestroy();
     }
 
