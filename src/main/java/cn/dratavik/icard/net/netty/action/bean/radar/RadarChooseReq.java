@@ -88,7 +88,7 @@ public class RadarChooseReq extends BaseActionReq {
         dest.writeString(creater_user_id);
         dest.writeString(room);
         // Must stay the last write to match the read above, using the 1/0 encoding.
-        dest.writeInt(lock ? 1 : 0);
+        dest.writeInt(Boolean.TRUE.equals(lock) ? 1 : 0);
     }
 
 }
