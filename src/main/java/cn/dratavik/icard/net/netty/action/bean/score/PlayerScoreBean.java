@@ -35,9 +35,11 @@ public class PlayerScoreBean implements Parcelable, Serializable, Cloneable {
 		private int playerId;
 
 		public final int compare(PlayerScoreBean player1, PlayerScoreBean player2) {
-			// Returns -1 whenever the first argument is the counted player and 1 otherwise, so it
-			// never reports two players as equal.
-			return player1.getPlayer_id() == playerId ? -1 : 1;
+			// The counted player sorts ahead of the others; two players on the same side compare
+			// as equal.
+			boolean first = player1.getPlayer_id() == playerId;
+			boolean second = player2.getPlayer_id() == playerId;
+			return first == second ? 0 : (first ? -1 : 1);
 		}
 
 	}
@@ -411,6 +413,7 @@ public class PlayerScoreBean implements Parcelable, Serializable, Cloneable {
 		point = in.readFloat();
 		tot_point = in.readFloat();
 		is_cumulate = in.readInt() == 1 ? true : false;
+		status = in.readString();
 	}
 
 	@Override
@@ -439,6 +442,7 @@ public class PlayerScoreBean implements Parcelable, Serializable, Cloneable {
 		dest.writeFloat(point);
 		dest.writeFloat(tot_point);
 		dest.writeInt(is_cumulate ? 1 : 0);
+		dest.writeString(status);
 	}
 
 	public static final Parcelable.Creator<PlayerScoreBean> CREATOR = new Parcelable.Creator<PlayerScoreBean>() {
