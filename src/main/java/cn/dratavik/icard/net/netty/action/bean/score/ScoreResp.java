@@ -46,6 +46,7 @@ public class ScoreResp extends BaseHoleScoreResp {
     }
 
     protected ScoreResp(Parcel parcel) {
+        super(parcel);
         this.playerScores = parcel.createTypedArrayList(PlayerScoreBean.CREATOR);
     }
 
