@@ -34,6 +34,7 @@ import cn.dratavik.icard.util.ThreadPools;
 import com.alibaba.fastjson.JSON;
 
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -113,16 +114,17 @@ public class PushConnector {
                 e2.printStackTrace();
             }
             // Re-attach every listener registered while the service was not bound
-            if (subscriptions.size() > 0) {
+            if (callbackService != null && subscriptions.size() > 0) {
                 for (String action : subscriptions.keySet()) {
                     HashMap<ActionRouter.Callback, ISocketResponseCallback> callbackMap = subscriptions.get(action);
-                    for (ActionRouter.Callback callback : callbackMap.keySet()) {
+                    for (Iterator<ActionRouter.Callback> it = callbackMap.keySet().iterator(); it.hasNext(); ) {
+                        ActionRouter.Callback callback = it.next();
                         try {
                             callbackService.addResponseListener(action, callbackMap.get(callback));
                             AppLogger.debug();
                         } catch (RemoteException e3) {
                             e3.printStackTrace();
-                            subscriptions.get(action).remove(callback);
+                            it.remove();
                         }
                     }
                 }
@@ -227,17 +229,16 @@ public class PushConnector {
 
         @Override // cn.dratavik.icard.net.netty.dispatch.ActionRouter
         public final void unregister(String action, ActionRouter.Callback callback) {
-            // Does nothing while unbound.
-            if (PushConnector.this.callbackService != null) {
-                HashMap<ActionRouter.Callback, ISocketResponseCallback> map = PushConnector.this.subscriptions.get(action);
-                if (map != null) {
-                    ISocketResponseCallback iSocketResponseCallback = map.remove(callback);
-                    if (iSocketResponseCallback != null) {
-                        try {
-                            PushConnector.this.callbackService.removeResponseListener(action, iSocketResponseCallback);
-                        } catch (RemoteException e) {
-                            e.printStackTrace();
-                        }
+            // The remote removal is skipped while unbound.
+            HashMap<ActionRouter.Callback, ISocketResponseCallback> map = PushConnector.this.subscriptions.get(action);
+            if (map != null) {
+                ISocketResponseCallback iSocketResponseCallback = map.remove(callback);
+                ISocketHelper socketHelper = PushConnector.this.callbackService;
+                if (iSocketResponseCallback != null && socketHelper != null) {
+                    try {
+                        socketHelper.removeResponseListener(action, iSocketResponseCallback);
+                    } catch (RemoteException e) {
+                        e.printStackTrace();
                     }
                 }
             }
@@ -246,7 +247,8 @@ public class PushConnector {
         @Override // cn.dratavik.icard.net.netty.dispatch.ActionRouter
         public final void sendRequest(BaseActionReq req, ActionRouter.ResultCallback callback) {
             final String jsonData = JSON.toJSONString(req);
-            if (PushConnector.this.callbackService != null) {
+            final ISocketHelper socketHelper = PushConnector.this.callbackService;
+            if (socketHelper != null) {
                 final RequestCallbackHandler handler = new RequestCallbackHandler(callback);
                 final ResultCallback actionCallback = callback;
                 final ISocketRequestCallback requestCallback = new ISocketRequestCallback.ISocketRequestCallbackStub() {
@@ -273,7 +275,7 @@ public class PushConnector {
 
                     private Boolean doSend() {
                         try {
-                            PushConnector.this.callbackService.sendRequest(jsonData, requestCallback);
+                            socketHelper.sendRequest(jsonData, requestCallback);
                             return true;
                         } catch (RemoteException e) {
                             e.printStackTrace();
