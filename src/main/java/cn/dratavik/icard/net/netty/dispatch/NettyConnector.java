@@ -60,7 +60,7 @@ public class NettyConnector implements Connector {
         bootstrap = new Bootstrap();
         bootstrap.option(ChannelOption.SO_KEEPALIVE, true);
         bootstrap.option(ChannelOption.TCP_NODELAY, true);
-        bootstrap.option(ChannelOption.SO_TIMEOUT, 5000);
+        bootstrap.option(ChannelOption.CONNECT_TIMEOUT_MILLIS, 5000);
 
         bootstrap.group(workerGroup).channel(NioSocketChannel.class)
                 .handler(new ChannelInitializer<Channel>() {
