@@ -45,12 +45,15 @@ public class RequestDispatcher implements ActionSender{
     private void broadcastResponse(String requestBody, RemoteCallbackList<ISocketRequestCallback> callbacks, ISocketRequestCallback callback) {
         try {
             int i = callbacks.beginBroadcast();
-            for (int j = 0; j < i; ++j) {
-                callbacks.getBroadcastItem(j).onRequestResult(requestBody);
-            }
-            callbacks.finishBroadcast();
-            if (callback != null) {
-                callbacks.unregister(callback);
+            try {
+                for (int j = 0; j < i; ++j) {
+                    callbacks.getBroadcastItem(j).onRequestResult(requestBody);
+                }
+            } finally {
+                callbacks.finishBroadcast();
+                if (callback != null) {
+                    callbacks.unregister(callback);
+                }
             }
             return;
         }
