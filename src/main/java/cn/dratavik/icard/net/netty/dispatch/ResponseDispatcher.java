@@ -35,10 +35,13 @@ public class ResponseDispatcher implements MessageListener{
             RemoteCallbackList callbacks = (RemoteCallbackList) this.callbacksByAction.get(value);
             if (callbacks != null) {
                 int j = callbacks.beginBroadcast();
-                for (int i = 0; i < j; ++i) {
-                    ((ISocketResponseCallback) callbacks.getBroadcastItem(i)).onResponseReceived(responseBody);
+                try {
+                    for (int i = 0; i < j; ++i) {
+                        ((ISocketResponseCallback) callbacks.getBroadcastItem(i)).onResponseReceived(responseBody);
+                    }
+                } finally {
+                    callbacks.finishBroadcast();
                 }
-                callbacks.finishBroadcast();
             }
         } catch (JSONException ex) {
             ex.printStackTrace();
