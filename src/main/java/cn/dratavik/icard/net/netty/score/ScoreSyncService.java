@@ -127,7 +127,7 @@ public class ScoreSyncService {
         List<ProScoreReq> temp = new ArrayList<>();
 
         for (OfflineProScoreReq d : offlineProScoreReqList) {
-            String key = String.valueOf(d.courseScoreId) + d.holeId + d.holeType;
+            String key = String.valueOf(d.courseScoreId) + "_" + d.holeId + "_" + d.holeType;
             ProScoreReq req = null;
             if (!proScoreReqs.containsKey(key)) {
                 req = new ProScoreReq();
@@ -138,10 +138,10 @@ public class ScoreSyncService {
                 req.setPlayer_id(d.loginPlayerId);
 
                 proScoreReqs.put(key, req);
+                temp.add(req);
             } else {
                 req = proScoreReqs.get(key);
             }
-            temp.add(req);
 
             List<ProPlayerScore> scores = null;
             // A later row with the same key adds its player score to the list already held by that
@@ -213,7 +213,7 @@ public class ScoreSyncService {
             String holeType = cursor.getString(holeTypePos);
             int courseScoreId = cursor.getInt(coursScoreIdPos);
             int holeId = cursor.getInt(holeIdPos);
-            String holeKey = String.valueOf(courseScoreId) + holeId + holeType;
+            String holeKey = String.valueOf(courseScoreId) + "_" + holeId + "_" + holeType;
 
             if (store.containsKey(holeKey)) {
                 scoreReq = store.get(holeKey);
