@@ -5,7 +5,7 @@ import cn.dratavik.common.util.AppLogger;
 import com.qiniu.android.storage.UpCancellationSignal;
 
 public final class CancelSignal implements UpCancellationSignal {
-    boolean cancelled;
+    volatile boolean cancelled;
 
     @Override
     public boolean isCancelled() {
