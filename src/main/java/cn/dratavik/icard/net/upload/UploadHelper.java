@@ -2,6 +2,7 @@ package cn.dratavik.icard.net.upload;
 
 import android.content.Context;
 import android.support.v4.util.ArrayMap;
+import android.util.Log;
 
 import cn.dratavik.common.config.RawSettings;
 import cn.dratavik.common.util.FileUtils;
@@ -43,6 +44,12 @@ public final class UploadHelper {
             try {
                 fileRecorder = new FileRecorder(dir);
             } catch (IOException e) {
+                Log.w("UploadHelper", "resume record dir unavailable: " + dir, e);
+                try {
+                    fileRecorder = new FileRecorder(new File(context.getCacheDir(), "media/parts").getAbsolutePath());
+                } catch (IOException e2) {
+                    Log.w("UploadHelper", "resume record cache dir unavailable", e2);
+                }
             }
 
             // 断点记录文件名：将上传的key、文件路径和上次修改时间进行hash
