@@ -112,6 +112,9 @@ public class ChatGroupBean implements Serializable {
      */
     public List<String> getPlayerAvatars() {
         List<String> list = new ArrayList<>();
+        if(userInfos == null){
+            return list;
+        }
         for(BaseUserInfo info:userInfos){
             if("PLAY".equals(info.getType())){
                 list.add(info.getSmall_icon());
