@@ -157,6 +157,12 @@ public class PlayerVO implements Serializable {
 		return super.equals(o);
 	}
 
+	@Override
+	public int hashCode() {
+		// Matches equals: the player_id when non-zero, otherwise the identity hash.
+		return getPlayer_id() != 0 ? getPlayer_id() : super.hashCode();
+	}
+
 	public int getAddanner() {
 		return addanner;
 	}
