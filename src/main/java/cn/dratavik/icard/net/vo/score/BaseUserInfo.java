@@ -182,7 +182,9 @@ public class BaseUserInfo implements Serializable {
 
         @Override
         public final int compare(BaseUserInfo lhs, BaseUserInfo rhs) {
-            return this.playerId == lhs.getPlayer_id() ? -1 : 1;
+            boolean lhsFirst = this.playerId == lhs.getPlayer_id();
+            boolean rhsFirst = this.playerId == rhs.getPlayer_id();
+            return lhsFirst == rhsFirst ? 0 : (lhsFirst ? -1 : 1);
         }
     }
 
