@@ -82,7 +82,7 @@ public class RadarChooseReq extends BaseActionReq {
         dest.writeString(this.creater_user_id);
         dest.writeString(this.room);
         // lock travels as an int: 1 for true, 0 for false.
-        dest.writeInt(this.lock ? 1 : 0);
+        dest.writeInt(Boolean.TRUE.equals(this.lock) ? 1 : 0);
     }
 
     public static final Parcelable.Creator<RadarChooseReq> CREATOR = new RadarChooseReqCreator();
