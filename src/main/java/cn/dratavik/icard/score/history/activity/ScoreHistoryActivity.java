@@ -116,9 +116,11 @@ public class ScoreHistoryActivity extends BaseMvpActivity implements View.OnClic
                 }
                 ft.replace(R.id.fragment_holder, achievementFragment);
 			}
-			// Every tab change is pushed on the back stack, so Back first pops to the previously
-			// shown tab's fragment before the activity finishes.
-			ft.addToBackStack(null);
+			// Every tab change after the first is pushed on the back stack, so Back first pops to the
+			// previously shown tab's fragment before the activity finishes.
+			if (fm.findFragmentById(R.id.fragment_holder) != null) {
+				ft.addToBackStack(null);
+			}
 			ft.commit();
 		}
 	}
@@ -153,6 +155,20 @@ public class ScoreHistoryActivity extends BaseMvpActivity implements View.OnClic
 		// runs onCheckedChanged and shows the detail fragment.
 		tabGroup.setOnCheckedChangeListener(this);
 		((RadioButton) findViewById(R.id.tab_detail)).setChecked(true);
+		getFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+			@Override
+			public void onBackStackChanged() {
+				Fragment current = getFragmentManager().findFragmentById(R.id.fragment_holder);
+				if (current == null) {
+					return;
+				}
+				int tabId = current instanceof ScoreDetailFragment ? R.id.tab_detail
+						: current instanceof ScoreSummaryFragment ? R.id.tab_summary : R.id.tab_award;
+				tabGroup.setOnCheckedChangeListener(null);
+				tabGroup.check(tabId);
+				tabGroup.setOnCheckedChangeListener(ScoreHistoryActivity.this);
+			}
+		});
 
 		ViewHolder viewHolder = new ViewHolder(
 				findViewById(R.id.share_menu_item));
