@@ -53,12 +53,14 @@ public class ICardPushService extends Service {
         public void addResponseListener(String route, ISocketResponseCallback r) {
             // The first listener for a route creates its list. Later listeners on the same route
             // join that list.
-            RemoteCallbackList<ISocketResponseCallback> list = topicRegistry.callbacksByAction.get(route);
-            if (list == null) {
-                list = new RemoteCallbackList<>();
-                topicRegistry.callbacksByAction.put(route, list);
+            synchronized (topicRegistry.callbacksByAction) {
+                RemoteCallbackList<ISocketResponseCallback> list = topicRegistry.callbacksByAction.get(route);
+                if (list == null) {
+                    list = new RemoteCallbackList<>();
+                    topicRegistry.callbacksByAction.put(route, list);
+                }
+                list.register(r);
             }
-            list.register(r);
         }
 
         @Override
@@ -178,6 +180,9 @@ public class ICardPushService extends Service {
         } catch (Exception e) {
             AppLogger.error();
         }
+        AlarmManager alarmManager = (AlarmManager) connectivityReceiver.context.getSystemService(Context.ALARM_SERVICE);
+        alarmManager.cancel(PendingIntent.getBroadcast(connectivityReceiver.context, 1, new Intent("nettyKeepAlive"),
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         // Clears queued handler work so nothing runs after the service is destroyed.
         connectivityReceiver.handler.removeCallbacksAndMessages(null);
         providerObserver.context.getContentResolver().unregisterContentObserver(providerObserver.changeObserver);
