@@ -83,6 +83,9 @@ public class AddPlayerForAritificialActivity extends BaseActivity implements
 						AddPlayerForRadarActivity.REQUEST_ADD_PLAYERS,
 						intent);
 				finish();
+			} else if (message.what == 2) {
+				progressDialog.cancel();
+				ToastUtil.show(AddPlayerForAritificialActivity.this, R.string.action_fail);
 			}
 		}
 	};
@@ -148,8 +151,8 @@ public class AddPlayerForAritificialActivity extends BaseActivity implements
 					ThreadPools.BackgroundExecutor
 							.execute(new Runnable() {
 								public void run() {
-									// Runs on a background thread. A null or failed response still
-									// finishes the screen, only without players.
+									// Runs on a background thread. A null or failed response ends in
+									// message 2, which shows an error and keeps the screen open.
 									AddPlayerRespVO response = ApiClient
 											.addPlayers(playerParams);
 									if ((response != null)
@@ -167,7 +170,7 @@ public class AddPlayerForAritificialActivity extends BaseActivity implements
 										handler.sendEmptyMessage(1);
 										return;
 									}
-									handler.sendEmptyMessage(1);
+									handler.sendEmptyMessage(2);
 								}
 							});}else{
 									handler.sendEmptyMessage(1);
@@ -197,11 +200,11 @@ public class AddPlayerForAritificialActivity extends BaseActivity implements
 		if (existingPlayers == null) {
 			existingPlayers = new ArrayList<PlayerVO>();
 		}
-		if ((existingPlayers == null) || (existingPlayers.size() < 5)) {
+		if ((existingPlayers == null) || (existingPlayers.size() < maxPlayers)) {
 			playerListView.addFooterView(footerView);
+			// Below the limit, starts with one blank row, which counts toward the total.
+			newPlayers.add(new PlayerVO());
 		}
-		// Starts with one blank row, which counts toward the total.
-		newPlayers.add(new PlayerVO());
 
 		 playerAdapter = new PlayerListAdapter(this, newPlayers, new PlayerCountListener() {
 
