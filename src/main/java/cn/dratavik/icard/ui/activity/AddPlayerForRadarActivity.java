@@ -193,17 +193,23 @@ public class AddPlayerForRadarActivity extends BaseActivity implements
 								// De-duplication relies on PlayerVO.equals. New players also go
 								// into unseenPlayers so their seat animates in the first time it
 								// is shown.
-								for (PlayerVO i : resp.getPlayerList()) {
-									if (!nearbyPlayers.contains(i)) {
-										nearbyPlayers.add(i);
-										unseenPlayers.add(i);
+								final List<PlayerVO> found = resp.getPlayerList();
+								uiHandler.post(new Runnable() {
+									@Override
+									public void run() {
+										for (PlayerVO i : found) {
+											if (!nearbyPlayers.contains(i)) {
+												nearbyPlayers.add(i);
+												unseenPlayers.add(i);
+											}
+										}
+										// The redraw is posted to uiHandler because views are only touched
+										// on its thread.
+										Message msg = uiHandler.obtainMessage();
+										msg.what = 3;
+										uiHandler.sendMessage(msg);
 									}
-								}
-								// The redraw is posted to uiHandler because views are only touched
-								// on its thread.
-								Message msg = uiHandler.obtainMessage();
-								msg.what = 3;
-								uiHandler.sendMessage(msg);
+								});
 							}
 						}
 					}
@@ -309,7 +315,7 @@ public class AddPlayerForRadarActivity extends BaseActivity implements
 		} else {
 			if (!editMode && selectedPlayer == null) {
 				findViewById(R.id.enterEditMode).setVisibility(View.VISIBLE);
-				findViewById(R.id.enterEditMode).setVisibility(View.VISIBLE);
+				findViewById(R.id.bottomEditContent).setVisibility(View.GONE);
 			} else {
 				findViewById(R.id.enterEditMode).setVisibility(View.GONE);
 				findViewById(R.id.bottomEditContent).setVisibility(
@@ -976,6 +982,7 @@ public class AddPlayerForRadarActivity extends BaseActivity implements
 						return;
 					} else {
 						if (selectedPlayers.size() == 1 && selectedPlayer != null) {
+							selectedPlayers.remove(selectedPlayer);
 							ToastUtil.show(this, R.string.input_score_play_least_two);
 							return;
 						}
@@ -1289,7 +1296,9 @@ public class AddPlayerForRadarActivity extends BaseActivity implements
 		nettyClient.removeListener("CHOOSE", this);
 		ReceiverHelper.unregister(this, networkReceiver);
 		userSession.release();
-		scoreBeginTask.stop();
+		if (scoreBeginTask != null) {
+			scoreBeginTask.stop();
+		}
 		pollHandler.removeCallbacksAndMessages(null);
 		uiHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
@@ -1315,6 +1324,7 @@ public class AddPlayerForRadarActivity extends BaseActivity implements
 		if (!polling) {
 			if (pollHandler != null && pollTask != null) {
 				polling = true;
+				pollHandler.removeCallbacks(pollTask);
 				pollHandler.postDelayed(pollTask, 2000);
 			}
 		}
