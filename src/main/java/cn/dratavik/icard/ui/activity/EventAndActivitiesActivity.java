@@ -43,8 +43,8 @@ public class EventAndActivitiesActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activities_main);
         listView = (DataLoadRefreshListView) findViewById(R.id.listview);
-        adapter = new ActivitiesAdapter(this, items, session.getUser()
-                .getSmall_icon());
+        adapter = new ActivitiesAdapter(this, items, session.getUser() != null
+                ? session.getUser().getSmall_icon() : null);
         listView.setAdapter(adapter);
 
         findViewById(R.id.return_btn).setOnClickListener(this);
