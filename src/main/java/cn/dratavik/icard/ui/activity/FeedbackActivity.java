@@ -153,9 +153,11 @@ public class FeedbackActivity extends BaseActivity implements OnClickListener,On
 		}else if(v.getId() == R.id.edit_text){
 			// The keyboard toggle runs from a zero-delay timer task, after the click handling has
 			// returned.
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
+					timer.cancel();
 					InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 					inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 				}
@@ -285,9 +287,11 @@ public class FeedbackActivity extends BaseActivity implements OnClickListener,On
 
 	@Override
 	protected void onRestart() {
-		new Timer().schedule(new TimerTask() {
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 			}
