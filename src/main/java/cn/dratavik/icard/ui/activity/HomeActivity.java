@@ -190,7 +190,12 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 															.markActivityRead(vo.getId());
 													if (resp != null
 															&& resp.resultStatus()) {
-														unreadCount = unreadCount - 1;
+														handler.post(new Runnable() {
+															@Override
+															public void run() {
+																unreadCount = unreadCount - 1;
+															}
+														});
 													}
 												}
 											});
@@ -324,7 +329,8 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 			it.putExtra("title", getString(2131165641));
 			it.putExtra("url", String.format(
 					UrlConfig.getUrl("mgolfshare/index.html?code=%1$s"),
-					userSession.getUserInfo().getInvitation_code())
+					userSession.getUserInfo() == null ? ""
+							: userSession.getUserInfo().getInvitation_code())
 					+ "&user_id=" + user_id);
 			Bundle options = android.support.v4.app.e.a(v, v.getWidth(),
 					v.getHeight()).a();
