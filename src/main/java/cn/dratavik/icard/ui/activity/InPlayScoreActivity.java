@@ -81,10 +81,10 @@ public class InPlayScoreActivity extends BaseActivity implements View.OnClickLis
 		connection.addListener("DELETE_SCORE", this);
 		listView = (DataLoadRefreshListView) findViewById(R.id.score_list);
 		listView.setOnItemLongClickListener(new ScoreItemLongClickListener(this));
-		adapter = new ScoreListAdapter(this, scores, session.getCurrentUser().getPlayer_id());
-		listView.setAdapter(adapter);
 		loadingDialog = new LoadingDialog(this);
 		if(session.getCurrentUser() != null) {
+			adapter = new ScoreListAdapter(this, scores, session.getCurrentUser().getPlayer_id());
+			listView.setAdapter(adapter);
 			loadScores(session.getCurrentUser().getUser_id(), currentPage);
 		}
 
@@ -95,9 +95,9 @@ public class InPlayScoreActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				loadingDialog.show();
 				ScoreViewHolder holder = (ScoreViewHolder) arg1.getTag();
 				if(holder != null && session.getCurrentUser() != null) {
+					loadingDialog.show();
 					final ScoresVO score = holder.score;
 					ApiClient apiClient = InPlayScoreActivity.this.apiClient;
 					int id = score.getId();
@@ -235,6 +235,16 @@ public class InPlayScoreActivity extends BaseActivity implements View.OnClickLis
 				} else {
 					// Failed or rejected requests still send what 1 so the list leaves its loading
 					// state.
+					if (page > 1) {
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								if (currentPage == page) {
+									currentPage = page - 1;
+								}
+							}
+						});
+					}
 					handler.sendEmptyMessage(1);
 				}
 			}
