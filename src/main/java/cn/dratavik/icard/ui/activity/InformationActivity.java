@@ -229,6 +229,7 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
 				// formatPhone.
 				if (application.getUser().getTelnumber() != null && !application.getUser().getTelnumber().equals("")) {
 					this.phoneText.setText(application.getUser().getTelnumber());
+					this.phoneHintText.setText("");
 				} else {
 					this.phoneText.setText(R.string.information_not_bind_hint);
 					this.phoneHintText.setText(R.string.information_bind_hint);
@@ -365,9 +366,10 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
 		int id = v.getId();
 		if (id == R.id.information_button_iAmCaddie) {
 			caddieDialog.show();
+			// Returning true consumes the long press, so releasing the button does not also
+			// deliver onClick and open IAmCaddieActivity.
+			return true;
 		}
-		// Returning false leaves the long press unconsumed, so releasing the button can still
-		// deliver onClick and open IAmCaddieActivity.
 		return false;
 	}
 	/**
