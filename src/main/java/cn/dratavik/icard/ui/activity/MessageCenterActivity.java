@@ -90,6 +90,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
             public void run() {
                 FindNoticesRespVO respVO = ApiClient.findNotices(1, page);
                 Message msg = handler.obtainMessage();
+                msg.arg1 = page;
                 if (respVO != null && respVO.resultStatus()) {
                     msg.obj = respVO;
                 } else {
@@ -120,6 +121,9 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
                 notices.addAll(respVO.getNotices());
             } else {
                 super.handleMessage(msg);
+                if (msg.arg1 > 1 && msg.arg1 == currentPage) {
+                    currentPage--;
+                }
             }
 
             dismissLoading();
