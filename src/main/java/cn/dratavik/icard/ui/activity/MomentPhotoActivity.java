@@ -166,6 +166,7 @@ public class MomentPhotoActivity extends BaseActivity implements View.OnClickLis
         holeInfo = (CourseHole) savedInstanceState.getSerializable("extra_hole_info");
         courseScoreId = savedInstanceState.getInt("extra_course_score_id");
         photoFile = (File) savedInstanceState.getSerializable("extra_photo_file");
+        showPhoto(photoFile);
         // Puts the pending file back into photoCapture so onActivityResult finds it after
         // recreation.
         File tempPhotoFile = (File) savedInstanceState.getSerializable("extra_new_photo_file");
