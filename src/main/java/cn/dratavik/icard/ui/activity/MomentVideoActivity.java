@@ -91,6 +91,7 @@ public class MomentVideoActivity extends BaseActivity implements View.OnClickLis
     String holeName;
     String remark;
     String outputPath;
+    String capturePath;
 
     private Camera.AutoFocusCallback focusCallback = null;
     int cameraId = -1;
@@ -325,8 +326,12 @@ public class MomentVideoActivity extends BaseActivity implements View.OnClickLis
             resultPanel.setVisibility(View.GONE);
             recordCheckBox.setChecked(false);
             recordCheckBox.setEnabled(true);
-            // remove the old video
+            // remove the old video and its thumbnail
             FileUtil.delete(outputPath);
+            FileUtil.delete(capturePath);
+            if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FRONT)) {
+                switchCameraButton.setVisibility(View.VISIBLE);
+            }
         }
     }
 
@@ -454,7 +459,7 @@ public class MomentVideoActivity extends BaseActivity implements View.OnClickLis
                 long len = video.length();
                 boolean saved = len > 0;
                 if (saved) {
-                    String capturePath = buildOutputPath("img");
+                    capturePath = buildOutputPath("img");
                     mediaUploader.createThumbnail(outputPath, new File(
                             capturePath));
                     // 显示结果面板
