@@ -79,6 +79,10 @@ public class MyCourseScoresListActivity extends BaseActivity implements View.OnC
 				scoresListView.b();
 				scoresListView.a(currentPage < totalPage);
 			} else if(msg.what == 2) {
+				// A later page that failed is requested again on the next load-more.
+				if(msg.arg1 > 1 && msg.arg1 == currentPage) {
+					currentPage--;
+				}
 				scoresListView.b();	
 				scoresListView.a(currentPage < totalPage);
 				ToastUtil.show(MyCourseScoresListActivity.this, R.string.tip_data_error);
@@ -133,7 +137,7 @@ public class MyCourseScoresListActivity extends BaseActivity implements View.OnC
 				FindCourseScoresReqVO reqVO = new FindCourseScoresReqVO(player_id, page);
 				FindCourseScoresRespVO result = HttpRequester.post(ApiClient.buildUrl("score/findCourseScores.do"), JSON.toJSONString(reqVO), FindCourseScoresRespVO.class);
 				if(result == null || !result.resultStatus()) {
-					handler.sendEmptyMessage(2);
+					handler.sendMessage(handler.obtainMessage(2, page, 0));
 				} else {
 					// This is written on the background thread before the message is sent, so the
 					// handler sees the new value when it runs.
@@ -231,7 +235,7 @@ public class MyCourseScoresListActivity extends BaseActivity implements View.OnC
 		
 		// Origin 0 shows the offline hint with login and sign-up links and hides the list. Scores
 		// are still requested below.
-		if(userSession.getCurrentUser().getOrigin() == 0) {
+		if(userSession.getCurrentUser() != null && userSession.getCurrentUser().getOrigin() == 0) {
 			//离线
 			findViewById(R.id.offline_hint).setVisibility(View.VISIBLE);
 			scoresListView.setVisibility(View.GONE);
@@ -344,8 +348,8 @@ public class MyCourseScoresListActivity extends BaseActivity implements View.OnC
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		// Reloads the current page. For a page above 1 the result is appended rather than
-		// replacing the list.
+		// Reloads from the first page, whose result replaces the list.
+		currentPage = 1;
 		loadScores(userSession.getCurrentUser().getPlayer_id(), currentPage);
 	}
 
