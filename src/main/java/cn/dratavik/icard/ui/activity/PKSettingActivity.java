@@ -191,7 +191,7 @@ public class PKSettingActivity extends BaseFragmentActivity implements View.OnCl
 				int playerId = userSession.getUser() != null ? userSession.getUser().getPlayer_id() : -1;
 				// The record player was taken out of playerList in onCreate. It is appended here,
 				// so the request lists it last.
-				if (recordPlayer != null) {
+				if (recordPlayer != null && !playerList.contains(recordPlayer)) {
 					playerList.add(recordPlayer);
 				}
 				ScoreBeginReq req;
