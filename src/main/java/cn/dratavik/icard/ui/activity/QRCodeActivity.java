@@ -43,6 +43,8 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
 
     LoadingDialog progressDialog;
 
+    private boolean destroyed;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -156,7 +158,10 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
 
         @Override
         public void handleMessage(Message msg) {
-            // 1 is the only code getTicket posts; it carries a GetTicketRespVO in obj.
+            if (destroyed) {
+                return;
+            }
+            // 1 is the only code getTicket posts; obj holds a GetTicketRespVO, or null on failure.
             if (msg.what == 1) {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
@@ -195,14 +200,14 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
 
                 GetTicketRespVO ticketResp = HttpRequester.post(ApiClient.getUrl("score/getTicket.do"),
                         JSON.toJSONString(ticketReq), GetTicketRespVO.class);
-                // Only a non-null response whose resultStatus() is true is posted. Otherwise no
-                // message is sent and handleMessage is not reached.
+                // A message is always posted. Only a non-null response whose resultStatus() is
+                // true is carried in obj; otherwise obj stays null.
+                Message msg = handler.obtainMessage();
+                msg.what = 1;
                 if (ticketResp != null && ticketResp.resultStatus()) {
-                    Message msg = handler.obtainMessage();
-                    msg.what = 1;
                     msg.obj = ticketResp;
-                    handler.sendMessage(msg);
                 }
+                handler.sendMessage(msg);
 
             }
         });
@@ -276,5 +281,15 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
                 finish();
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        handler.removeCallbacksAndMessages(null);
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 }
