@@ -91,18 +91,18 @@ public class SelectCourseActivity extends BaseActivity2 implements View.OnClickL
                 // active, typing swaps the location fragment in and clearing the text puts
                 // currentFragment back. currentFragment itself is not changed, so the spinner
                 // choice is kept.
-                if (!currentFragment.equals(locationCourseFragment)) {
+                if (currentFragment != null && !currentFragment.equals(locationCourseFragment)) {
                     if (s.toString().length() > 0) {
 
                         FragmentTransaction transaction = fragmentManager.beginTransaction();
-                        transaction.a(R.id.container_fragment, locationCourseFragment);
-                        transaction.a();
+                        transaction.replace(R.id.container_fragment, locationCourseFragment);
+                        transaction.commit();
 
                     } else {
 
                         FragmentTransaction transaction = fragmentManager.beginTransaction();
-                        transaction.a(R.id.container_fragment, currentFragment);
-                        transaction.a();
+                        transaction.replace(R.id.container_fragment, currentFragment);
+                        transaction.commit();
                     }
                 }
 
@@ -161,8 +161,8 @@ public class SelectCourseActivity extends BaseActivity2 implements View.OnClickL
         }
 
        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.a(R.id.container_fragment, currentFragment);
-        transaction.a();
+        transaction.replace(R.id.container_fragment, currentFragment);
+        transaction.commit();
     }
 
     @Override
