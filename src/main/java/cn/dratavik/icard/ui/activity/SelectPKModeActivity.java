@@ -95,7 +95,7 @@ public class SelectPKModeActivity extends BaseActivity implements View.OnClickLi
 
 				View contentView = findViewById(R.id.pk_contentview);
 				ActivityCompat.startActivity(this, intent,
-						android.support.v4.app.e.a(contentView, contentView.getWidth(), contentView.getHeight()).a());
+						android.support.v4.app.ActivityOptionsCompat.makeScaleUpAnimation(contentView, 0, 0, contentView.getWidth(), contentView.getHeight()).toBundle());
 				// Closed so that leaving the score screen does not return here.
 				this.finish();
 			} else {
