@@ -191,7 +191,7 @@ public class MomentDetailActivity extends BaseActivity implements View.OnClickLi
 			// Index stays -1 when the selected moment is not in the list.
 			pager.setCurrentItem(index);
 			// 默认第一项直接显示
-			if (index == 0) {
+			if (index <= 0) {
 				bindMoment(detailParams.getItem(0));
 			}
 
@@ -432,11 +432,11 @@ public class MomentDetailActivity extends BaseActivity implements View.OnClickLi
 							values.put(MediaStore.Video.Media.DATA, result.getAbsolutePath());
 							values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
 							values.put(MediaStore.Video.Media.TITLE, result.getName());
-							values.put(MediaStore.Video.Media.DISPLAY_NAME, result.getName() + ".mp4");
+							values.put(MediaStore.Video.Media.DISPLAY_NAME, result.getName());
 							// 将其加入系统媒体库
 							ContentResolver resolver = MomentDetailActivity.this.getContentResolver();
 							Uri rs = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
-							long videoId = ContentUris.parseId(rs);
+							long videoId = rs != null ? ContentUris.parseId(rs) : -1;
 							// ContentUris.parseId returns -1 when the returned uri has no id
 							// segment.
 							if (videoId >= 0) {
