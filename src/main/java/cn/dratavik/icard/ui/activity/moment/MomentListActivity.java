@@ -74,7 +74,7 @@ public class MomentListActivity extends BaseActivity implements View.OnClickList
 			HoleMoment currentHoleContainer = null;
 			List<HoleMoment> holes = new ArrayList<HoleMoment>();
 			for (HoleMoment hole : courseScoreHoleList) {
-				if (hole.getMomentList().size() == 0) {// 空动态
+				if (hole.getMomentList() == null || hole.getMomentList().size() == 0) {// 空动态
 					if (currentHole != null && currentHole.getHoleId() == hole.getHole_Id() && currentHole.getHoleType().equals(hole.getHole_type())) {// 当前洞
 						currentHoleContainer = hole;
 					}
