@@ -423,7 +423,7 @@ public class ScoreActivity extends BaseActivity implements View.OnClickListener,
             pickerDialog.dismiss();
         }
 
-        if (scoreCardDialog.isShowing()) {
+        if (scoreCardDialog != null && scoreCardDialog.isShowing()) {
             scoreCardDialog.dismiss();
         }
     }
@@ -684,9 +684,11 @@ public class ScoreActivity extends BaseActivity implements View.OnClickListener,
             args.hole = scoreData.holes.get(holePager.getCurrentItem());
             args.gameType = scoreData.gameType;
             args.title = scoreData.title;
-            // Needs at least two hole types; unlike refreshScore, nothing here checks the size.
-            args.frontHoleType = scoreData.holeTypes.get(0);
-            args.backHoleType = scoreData.holeTypes.get(1);
+            // Hole types are set only when at least two exist, as in refreshScore.
+            if (scoreData.holeTypes.size() >= 2) {
+                args.frontHoleType = scoreData.holeTypes.get(0);
+                args.backHoleType = scoreData.holeTypes.get(1);
+            }
             args.users = SimpleUserInfo.buildSimpleInfo(scoreData.scorePlayers);
             MomentListActivity.start(this, args);
             menuWindow.dismiss();
@@ -794,7 +796,9 @@ public class ScoreActivity extends BaseActivity implements View.OnClickListener,
 
         // Without this extra only the static layout is set up, and onDestroy skips listener
         // removal and unregistering to match.
-        scoreData = (ScoreParam) getIntent().getSerializableExtra("param");
+        scoreData = savedInstanceState != null
+                ? (ScoreParam) savedInstanceState.getSerializable("param")
+                : (ScoreParam) getIntent().getSerializableExtra("param");
         if (scoreData != null) {
 
             nettyClient.addListener("SCORE", this);
@@ -898,8 +902,6 @@ public class ScoreActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        // Runs after onCreate, so the header, dialogs and pager were built from the intent's copy;
-        // only later reads see this restored object.
         scoreData = (ScoreParam) savedInstanceState.getSerializable("param");
         scoreCardShown = savedInstanceState.getBoolean("restore_score_card");
         // Restores the pending capture file so request 4369 can find it after recreation.
