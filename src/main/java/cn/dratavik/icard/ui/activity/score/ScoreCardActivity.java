@@ -82,8 +82,8 @@ public class ScoreCardActivity extends ScoreBaseActivity implements View.OnClick
         titleView = (TextView) findViewById(R.id.title_text);
         scoreTipView = (TextView) findViewById(R.id.score_tip_view);
         recyclerView = (RecyclerView)findViewById(R.id.score_table_view);
-		LinearLayoutManager manager = new LinearLayoutManager();
-		manager.a(LinearLayoutManager.HORIZONTAL);
+		LinearLayoutManager manager = new LinearLayoutManager(this);
+		manager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		recyclerView.setLayoutManager(manager);
         endButton = findViewById(R.id.end_score);
 		actionView = findViewById(R.id.score_action_menu);
@@ -218,13 +218,17 @@ public class ScoreCardActivity extends ScoreBaseActivity implements View.OnClick
             netClient.removeListener("END_OK", this);
             netClient.removeListener("PUSH_MOMENT_OK", this);
         }
-        scorePresenter.release();
+        if (scorePresenter != null) {
+            scorePresenter.release();
+        }
 		super.onDestroy();
 	}
 
     @Override
     protected void onResume() {
-        scorePresenter.resume();
+        if (scorePresenter != null) {
+            scorePresenter.resume();
+        }
         super.onResume();
     }
 
@@ -446,7 +450,6 @@ public class ScoreCardActivity extends ScoreBaseActivity implements View.OnClick
         adapter = createAdapter();
         recyclerView.setAdapter(adapter);
         scorePresenter.courseScoreId = params.courseScoreId;
-        finish();
     }
 
     @Override
