@@ -2,9 +2,14 @@ package cn.dratavik.icard.module.other.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.widget.GridView;
+import android.widget.ImageView;
 
+import android.net.Uri;
 import android.provider.MediaStore;
 
 import cn.dratavik.common.activity.PhotoPreviewActivity;
@@ -168,5 +173,31 @@ public class FeedbackActivityTest {
         gallery.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
         shadowOf(feedback).receiveResult(toGallery, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
         AppHost.waitFor(() -> grid.getChildAt(2).findViewById(R.id.add_btn).isShown());
+    }
+
+    @Test
+    public void aPictureTurnedInThePreviewIsSentTurned() throws Exception {
+        File picture = DeviceAlbum.addPicture("tee.jpg", Color.GREEN); // 40 x 30
+        Activity picker = Robolectric.buildActivity(SelectPictureActivity.class,
+                new Intent(app, SelectPictureActivity.class).putExtra("type", "photo")).setup().get();
+        Intent pick = shadowOf(picker).getNextStartedActivityForResult().intent;
+        shadowOf(picker).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Intent toPreview = shadowOf(picker).getNextStartedActivityForResult().intent;
+        Activity preview = Robolectric.buildActivity(PhotoPreviewActivity.class, toPreview).setup().get();
+        ImageView photo = (ImageView) preview.findViewById(R.id.iv_photo);
+        Drawable placeholder = photo.getDrawable();
+        AppHost.waitFor(() -> photo.getDrawable() != placeholder);
+        preview.findViewById(R.id.btn_rotate).performClick();
+        AppHost.waitFor(() -> photo.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) photo.getDrawable()).getBitmap().getHeight() > ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
+        preview.findViewById(R.id.btn_done).performClick();
+        AppHost.waitFor(preview::isFinishing);
+        shadowOf(picker).receiveResult(toPreview, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(shadowOf(picker).getResultIntent().getStringExtra("file_path"), size);
+        assertEquals(30, size.outWidth);
+        assertEquals(40, size.outHeight);
     }
 }
