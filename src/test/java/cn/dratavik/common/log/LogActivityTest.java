@@ -34,4 +34,21 @@ public class LogActivityTest {
                 .findFragmentById(R.id.fl_content) instanceof NetLogFragment);
         assertTrue(!AppHost.screenText(viewer).contains("score sync broke"));
     }
+
+    @Test
+    public void theViewerKeepsEveryCrashOfTheDay() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        AppLogger.logException(RuntimeEnvironment.getApplication(), new IllegalStateException("upload stalled"));
+        AppLogger.logException(RuntimeEnvironment.getApplication(), new IllegalStateException("map failed"));
+        Activity viewer = Robolectric.buildActivity(LogActivity.class, new Intent("exception")).setup().get();
+        AppHost.waitFor(() -> AppHost.screenText(viewer).contains("map failed"));
+        assertTrue(AppHost.screenText(viewer).contains("upload stalled"));
+    }
+
+    @Test
+    public void theViewerOpenedWithoutATabShowsTheAllLogTab() throws Exception {
+        Activity viewer = Robolectric.buildActivity(LogActivity.class, new Intent()).setup().get();
+        AppHost.waitFor(() -> ((FragmentActivity) viewer).getSupportFragmentManager()
+                .findFragmentById(R.id.fl_content) instanceof LogFragment);
+    }
 }
