@@ -103,8 +103,8 @@ public class GalleryActivity extends BaseActivity implements OnClickListener,OnI
 			finish();
 			return false;
 		} else {
-			// All other keys are reported as handled and are not passed to the superclass.
-			return true;
+			// All other keys go to the superclass for the default handling.
+			return super.onKeyDown(keyCode, event);
 		}
 	}
 	
