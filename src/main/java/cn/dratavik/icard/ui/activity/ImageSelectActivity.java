@@ -41,7 +41,7 @@ public class ImageSelectActivity extends BaseActivity {
 		setContentView(R.layout.activity_imageselect);
 
 		Intent it = getIntent();
-		position = it.getIntExtra("position", 1);
+		position = it.getIntExtra("position", 0);
 		fileUrls = it.getStringArrayListExtra("file_url");
 		originalFileUrls = it.getStringArrayListExtra("originalfile_url");
 
