@@ -28,6 +28,7 @@ public class AdActivity extends BaseActivity implements View.OnClickListener {
 									Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 1001) {
+			adTimer.cancel();
 			startActivity(new Intent(this, destination));
 			finish();
 		}
@@ -37,6 +38,7 @@ public class AdActivity extends BaseActivity implements View.OnClickListener {
 	 * Back skips the ad instead of closing it, and super is not called.
 	 */
 	public void onBackPressed() {
+		adTimer.cancel();
 		startActivity(new Intent(this, this.destination));
 		finish();
 	}
@@ -86,5 +88,10 @@ public class AdActivity extends BaseActivity implements View.OnClickListener {
 	protected void onStart() {
 		super.onStart();
 		this.adTimer.start();
+	}
+
+	protected void onStop() {
+		this.adTimer.cancel();
+		super.onStop();
 	}
 }
