@@ -174,6 +174,7 @@ public class SimpleBrowserActivity extends BaseActivity implements View.OnClickL
 
 	@Override
 	protected void onDestroy() {
+		loadingDialog.dismiss();
 		super.onDestroy();
 		webView.destroy();
 	}
