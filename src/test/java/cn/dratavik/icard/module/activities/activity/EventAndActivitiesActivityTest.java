@@ -97,6 +97,13 @@ public class EventAndActivitiesActivityTest {
         assertFalse(events.findViewById(R.id.bt_mini_play).isShown());
     }
 
+    @Test
+    public void theScreenOpensWithNoUserSignedIn() throws Exception {
+        Activity events = Robolectric.buildActivity(EventAndActivitiesActivity.class).setup().get();
+        assertFalse(events.isFinishing());
+        assertTrue(AppHost.screenText(events).contains(events.getString(R.string.tv_event_and_activities_title)));
+    }
+
     /** A screen that shows the recommendations of a round, as the round's result screen does. */
     public static class ResultHost extends FragmentActivity implements RecommendedActivitiesFragment.OnNoMatchesListener {
         boolean noMatches;
