@@ -85,6 +85,26 @@ public class BindingTelephoneActivityTest {
         assertEquals("13900000123", AppHost.backend().userByTel("13900000123").getString("telnumber"));
     }
 
+    @Test
+    public void aNumberEditedToAnInvalidOneAfterTheCodeBindsTheNumberTheCodeWentTo() throws Exception {
+        SignedIn.user("13900000958", "Binder");
+        Activity bind = Robolectric.buildActivity(BindingTelephoneActivity.class).setup().get();
+        EditText phone = (EditText) bind.findViewById(R.id.et_phone_number);
+        phone.setText("13900000959");
+        bind.findViewById(R.id.bt_get_verification_code).performClick();
+        AppHost.waitFor(() -> AppHost.backend().sms.lastCode("13900000959") != null);
+        phone.setText("1390000");
+        bind.findViewById(R.id.bt_get_verification_code).performClick();
+        assertEquals(app.getString(R.string.msg_phone_error), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) bind.findViewById(R.id.et_verification_code)).setText(AppHost.backend().sms.lastCode("13900000959"));
+        bind.findViewById(R.id.bt_register_next).performClick();
+        AppHost.waitFor(bind::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
+        assertEquals("13900000959", app.getCurrentUser().getTelnumber());
+        assertEquals(app.getCurrentUser().getUser_id(), AppHost.backend().userByTel("13900000959").getString("user_id"));
+    }
+
     private Activity bindAccount(String tel, String unionIdOnServer) throws Exception {
         SignedIn.user(tel, "Unbinder");
         AppHost.backend().userByTel(tel).put("union_id", unionIdOnServer);
