@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.host.AppHost;
+import stub.host.SignedIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -83,5 +84,17 @@ public class TelephoneLoginActivityTest {
         AppHost.waitFor(() -> "Wrong verification code".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(phoneLogin.isFinishing());
         assertEquals(null, shadowOf(phoneLogin).peekNextStartedActivityForResult());
+    }
+
+    @Test
+    public void anEmptyNicknameIsRefusedAndNotSent() throws Exception {
+        SignedIn.user("13900000957", "First Name");
+        Activity profile = Robolectric.buildActivity(SetUserInitialInfoActivity.class).setup().get();
+        ((EditText) profile.findViewById(R.id.et_nickname)).setText("  ");
+        profile.findViewById(R.id.bt_register_finash).performClick();
+
+        assertEquals(app.getString(R.string.msg_nickname_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(profile.isFinishing());
+        assertEquals("First Name", AppHost.backend().userByTel("13900000957").getString("nickname"));
     }
 }
