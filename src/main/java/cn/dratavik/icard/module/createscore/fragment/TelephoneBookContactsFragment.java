@@ -12,6 +12,7 @@ import android.provider.ContactsContract;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.dratavik.common.http.HttpHelper;
+import cn.dratavik.common.util.AndroidUtils;
 import cn.dratavik.common.util.StringUtils;
 import cn.dratavik.icard.R;
 import cn.dratavik.icard.deprecated.BaseFragment;
@@ -105,11 +107,20 @@ public class TelephoneBookContactsFragment extends BaseFragment implements View.
                                 Cursor phoneCursor = null;
                                 try {
                                     // Sorted by "sort_key" so rows arrive in the provider's order.
-                                    // A failed query leaves the cursor null, and an empty list is
-                                    // posted.
+                                    // A failed query is logged, the spinner is closed with an
+                                    // error shown and nothing is sent to the server.
                                     phoneCursor = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                                             PROJECTION, null, null, "sort_key");
                                 } catch (Exception e) {
+                                    Log.e("TelephoneBookContacts", "contacts query failed", e);
+                                    handler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            progressDialog.cancel();
+                                            AndroidUtils.showToast(progressDialog.getContext(), R.string.action_fail);
+                                        }
+                                    });
+                                    return;
                                 }
 
                                 if (phoneCursor != null) {
