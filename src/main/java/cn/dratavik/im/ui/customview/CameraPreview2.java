@@ -2,6 +2,7 @@ package cn.dratavik.im.ui.customview;
 
 import android.content.Context;
 import android.hardware.Camera;
+import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -57,7 +58,7 @@ public final class CameraPreview2 extends SurfaceView implements SurfaceHolder.C
 
 			camera.startPreview();
 		} catch (Exception e) {
-			new StringBuilder("Error starting camera preview: ").append(e.getMessage());
+			Log.e("CameraPreview2", new StringBuilder("Error starting camera preview: ").append(e.getMessage()).toString(), e);
 		}
 	}
 
@@ -72,7 +73,7 @@ public final class CameraPreview2 extends SurfaceView implements SurfaceHolder.C
 				camera.startPreview();
 			}
 		} catch (IOException e) {
-			new StringBuilder("Error setting camera preview: ").append(e.getMessage());
+			Log.e("CameraPreview2", new StringBuilder("Error setting camera preview: ").append(e.getMessage()).toString(), e);
 		}
 	}
 
