@@ -191,6 +191,21 @@ public class AddPlayerForRadarActivityTest {
     }
 
     @Test
+    public void aRecorderTurnedAwayForWantOfPlayersGetsTheirOneSeatBack() throws Exception {
+        AppHost.signIn("13900000151", "Keeper");
+        CourseVO course = NetApi.getCourseList(0, null, 114.0579, 22.5431, 1).getCourseList().get(0);
+        AddPlayerForRadarActivity radar = Robolectric.buildActivity(AddPlayerForRadarActivity.class,
+                new Intent(app, AddPlayerForRadarActivity.class).putExtra("course", course)).setup().get();
+        radar.findViewById(R.id.play_1).findViewById(R.id.bt_set_record).performClick();
+        radar.findViewById(R.id.btn_next).performClick();
+        assertEquals(app.getString(R.string.tv_no_playe), ShadowToast.getTextOfLatestToast());
+
+        radar.findViewById(R.id.btn_record).performClick();
+        assertEquals(1, radar.selectedPlayers.size());
+        assertEquals("Keeper", text(radar.findViewById(R.id.play_1), R.id.lv_user_name));
+    }
+
+    @Test
     public void withoutALocationFixTheRadarOffersToScanARoomCode() throws Exception {
         Field loaded = RawSettings.class.getDeclaredField("settings");
         loaded.setAccessible(true);
