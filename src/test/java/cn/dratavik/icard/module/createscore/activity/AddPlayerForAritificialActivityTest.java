@@ -11,6 +11,9 @@ import cn.dratavik.icard.application.ICardApplication;
 import cn.dratavik.icard.module.components.ReadyPlayView;
 import cn.dratavik.icard.net.NetApi;
 import cn.dratavik.icard.net.vo.player.CourseVO;
+import cn.dratavik.icard.net.vo.player.PlayerVO;
+
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -95,5 +98,21 @@ public class AddPlayerForAritificialActivityTest {
         assertEquals(app.getString(R.string.msg_aritificiai_user_name_error), ShadowToast.getTextOfLatestToast());
         assertFalse(names.isFinishing());
         assertNull(shadowOf(names).getResultIntent());
+    }
+
+    @Test
+    public void withFourPlayersPassedInNoRowIsOfferedAndFinishingAddsNoOne() throws Exception {
+        ArrayList<PlayerVO> four = new ArrayList<>();
+        for (int i = 1; i <= 4; i++) {
+            four.add(new PlayerVO("Player " + i, "1390000031" + i));
+        }
+        Activity names = Robolectric.buildActivity(AddPlayerForAritificialActivity.class,
+                new Intent(app, AddPlayerForAritificialActivity.class).putExtra("playerList", four)).setup().get();
+        assertEquals(0, ((ListView) names.findViewById(R.id.lv_play_list)).getFooterViewsCount());
+        assertEquals(0, ((AddPlayerForAritificialActivity) names).newPlayers.size());
+
+        names.findViewById(R.id.tv_select_player_finish).performClick();
+        AppHost.waitFor(names::isFinishing);
+        assertNull(shadowOf(names).getResultIntent().getSerializableExtra("addPlayerList"));
     }
 }
