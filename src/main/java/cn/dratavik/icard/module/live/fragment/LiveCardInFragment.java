@@ -85,8 +85,8 @@ public class LiveCardInFragment extends BaseFragment {
         }
         parView.setVisibility(View.VISIBLE);
         totalView.setVisibility(View.VISIBLE);
-        // The adapter is built once. Later calls hand it the new data, so the grid keeps the same
-        // adapter.
+        // The adapter is built once per view. Later calls hand it the new data, so the grid keeps
+        // the same adapter.
         if (adapter == null) {
             adapter = new ScorecardAdapter(getContext(), presenter, pkInfo, 1, parConfig, scoreEnded);
             gridView.setAdapter(adapter);//计分卡适配器
@@ -196,5 +196,6 @@ public class LiveCardInFragment extends BaseFragment {
     public final void onDestroyView() {
         super.onDestroyView();
         RxBus.getDefault().unregister(this);
+        adapter = null;
     }
 }
