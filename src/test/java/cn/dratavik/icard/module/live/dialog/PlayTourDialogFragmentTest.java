@@ -103,4 +103,44 @@ public class PlayTourDialogFragmentTest {
         assertTrue(backend.live.im.history(String.valueOf(roundId)).stream()
                 .allMatch(m -> ImService.SYSTEM.equals(m.getString("sender"))));
     }
+
+    @Test
+    public void withMoreTipsThanTheDialogShowsTheLastShownOneIsPickedUpFront() throws Exception {
+        JSONObject gil = LiveFixtures.user(backend, "13900000087", "Gil");
+        JSONObject hal = LiveFixtures.user(backend, "13900000088", "Hal");
+        int roundId = LiveFixtures.round(backend, "Seaview", gil);
+        // the server offers a fifth tip, one more than the dialog has places for
+        JSONObject fifth = new JSONObject().fluentPut("id", 5).fluentPut("comment", "Condor ball")
+                .fluentPut("count", 100).fluentPut("reward_amount", 200.0f);
+        backend.live.rewardConfigs.add(fifth);
+        try {
+            LiveFixtures.signIn(app, hal);
+            Activity chat;
+            synchronized (backend) {
+                chat = Robolectric.buildActivity(LiveChatActivity.class,
+                        new Intent(app, LiveChatActivity.class).putExtra("groupId", roundId)).setup().get();
+            }
+            AppHost.waitFor(() -> AppHost.screenText(chat).contains("Gil"));
+
+            chat.findViewById(R.id.play_tour).performClick();
+            AppHost.waitFor(() -> chat.getFragmentManager().findFragmentByTag("") != null);
+            Dialog dialog = ((PlayTourDialogFragment) chat.getFragmentManager().findFragmentByTag("")).getDialog();
+            dialog.findViewById(R.id.ll_player1).findViewById(R.id.btn_play_tour).performClick();
+            AppHost.waitFor(() -> dialog.findViewById(R.id.ll_wechat_pay).isShown());
+            dialog.findViewById(R.id.btn_wechat_pay).performClick();
+            AppHost.waitFor(() -> orderFor(gil) != null);
+
+            assertEquals(4, orderFor(gil).getJSONObject("reward").getIntValue("id")); // the last of the four shown
+        } finally {
+            backend.live.rewardConfigs.remove(fifth);
+            backend.live.payOrders.values().removeIf(o -> o.getIntValue("rewarded_player_id") == gil.getIntValue("player_id"));
+        }
+    }
+
+    private JSONObject orderFor(JSONObject player) {
+        for (JSONObject order : backend.live.payOrders.values()) {
+            if (order.getIntValue("rewarded_player_id") == player.getIntValue("player_id")) return order;
+        }
+        return null;
+    }
 }
