@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
@@ -44,5 +45,34 @@ public class VideoActivityTest {
         long now = SystemClock.uptimeMillis();
         video.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         assertTrue(video.isFinishing());
+    }
+
+    @Test
+    public void leftAndReturnedToItPlaysTheVideoAgain() throws Exception {
+        String path = "/sdcard/ICard/clip.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ActivityController<VideoActivity> controller = Robolectric.buildActivity(VideoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class).putExtra("path", path)).setup();
+        VideoActivity video = controller.get();
+        // as on a device, a released player refuses any further call
+        shadowOf(video.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        ShadowSurfaceView.FakeSurfaceHolder holder =
+                shadowOf((SurfaceView) video.findViewById(R.id.video)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        AppHost.waitFor(() -> video.mediaPlayer.isPlaying());
+
+        // the user switches to another app and comes back: the window makes the surface again
+        controller.pause().stop();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceDestroyed(holder);
+        }
+        controller.restart().start().resume();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        AppHost.waitFor(() -> video.mediaPlayer.isPlaying());
+        assertTrue(video.mediaPlayer.isLooping());
     }
 }
