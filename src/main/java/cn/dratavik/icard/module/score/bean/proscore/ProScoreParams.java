@@ -233,7 +233,7 @@ public class ProScoreParams extends BaseScoreParams implements Serializable
     public boolean isScoreIsEnd()
     {
         // Worked out fresh on each call, and true for an empty hole list. A hole counts as full
-        // once any player has scored it.
+        // once every player on it has scored it.
         boolean tempScoreIsEnd = true;
         for (ProHoleScoreInfo hole : holeScoreInfos)
         {
