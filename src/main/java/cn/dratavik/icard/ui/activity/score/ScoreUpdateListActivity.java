@@ -85,8 +85,9 @@ public class ScoreUpdateListActivity extends BaseActivity implements View.OnClic
             public void onRefresh() {
                 pageIndex = 1;
                 // The list is cleared before the request goes out, so the page 1 results replace
-                // earlier pages instead of being appended to them.
+                // earlier pages instead of being appended to them. The adapter is told at once.
                 reviseScores.clear();
+                adapter.notifyDataSetChanged();
                 apiClient.findScoreHistory(courseScoreId, pageIndex, handler);
             }
         });
@@ -98,6 +99,10 @@ public class ScoreUpdateListActivity extends BaseActivity implements View.OnClic
             // Only messages with what == 1005 are handled, and any other code is ignored.
             if(msg.what == 1005){
                 FindScoreHistoryRespVO respVO = (FindScoreHistoryRespVO)msg.obj;
+                // A failed page is stepped back so the next load-more requests it again.
+                if((respVO == null || !respVO.resultStatus()) && pageIndex > 1){
+                    pageIndex--;
+                }
                 if(respVO != null){
                     if(respVO.resultStatus()){
                         totalPage = respVO.getTotalPage();
