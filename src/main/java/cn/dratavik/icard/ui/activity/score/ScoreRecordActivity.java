@@ -723,8 +723,9 @@ public class ScoreRecordActivity extends BaseScoreActivity implements View.OnCli
             = new HolePositionService(this);
         // When the "Param" extra is missing, no socket listeners, player dialog or network
         // receiver are set up. Most other methods read scoreData without a null check.
-        scoreData =
-            (ScoreData)getIntent().getSerializableExtra("Param");
+        scoreData = savedInstanceState != null
+            ? (ScoreData)savedInstanceState.getSerializable("Param")
+            : (ScoreData)getIntent().getSerializableExtra("Param");
         if(scoreData != null) {
             // This set of action names must match the removals in onDestroy, or this activity
             // stays registered with the shared client.
