@@ -105,6 +105,19 @@ public class ProScoreActivityTest {
     }
 
     @Test
+    public void aHoleWithTheYardFieldLeftEmptyIsStillSaved() throws Exception {
+        JSONObject me = AppHost.signIn("13900000831", "Putter");
+        ProScoreActivity pro = openProRound(backend, me);
+        int roundId = pro.scoreParams.getCourseScoreId();
+
+        plus(pro, R.id.total_score); // the hole's par
+        ((EditText) pro.findViewById(R.id.et_yard)).setText("");
+        pro.findViewById(R.id.btn_next_hole).performClick();
+        AppHost.waitFor(() -> firstHoleScore(backend, roundId) != null);
+        assertEquals(pro.scoreParams.getHoleScoreInfos().get(0).getPar(), firstHoleScore(backend, roundId).getIntValue("score"));
+    }
+
+    @Test
     public void aCaddieJoinsAndTheHoleTheyRecordShowsOnTheCard() throws Exception {
         JSONObject me = AppHost.signIn("13900000811", "Golfer");
         JSONObject caddie = backend.newUser("13900000812");

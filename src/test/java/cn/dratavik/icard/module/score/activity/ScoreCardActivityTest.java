@@ -2,6 +2,8 @@ package cn.dratavik.icard.module.score.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -17,6 +19,7 @@ import com.alibaba.fastjson.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -25,6 +28,7 @@ import stub.host.AppHost;
 import stub.host.PushClient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,6 +104,34 @@ public class ScoreCardActivityTest {
         AppHost.waitFor(() -> AppHost.screenText(log).contains("Buddy"));
         String rows = AppHost.screenText(log);
         assertTrue(rows, rows.contains("Carder") && rows.contains(String.valueOf(par)) && rows.contains(String.valueOf(par + 1)));
+        partner.close();
+    }
+
+    @Test
+    public void theCardStaysOpenOnTheNewRoundWhenThePartnerRestarts() throws Exception {
+        me = AppHost.signIn("13900000521", "Stayer");
+        partner = ScoreActivityTest.partnerStartsRound(backend, me, "139000005219", "Buddy");
+        roundId = partner.last("BEGIN").getIntValue("course_score_id");
+        partnerId = backend.userByTel("139000005219").getIntValue("player_id");
+        scoring = ScoreActivityTest.openOngoingRound();
+        scoring.findViewById(R.id.btn_card).performClick();
+        Parcel parcel = Parcel.obtain(); // the card gets its own copy of the round, as a real start hands it over
+        shadowOf(scoring).getNextStartedActivity().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        ScoreCardActivity card = Robolectric.buildActivity(ScoreCardActivity.class, Intent.CREATOR.createFromParcel(parcel)).setup().get();
+
+        partner.send(new JSONObject().fluentPut("action", "RE_BEGIN").fluentPut("course_score_id", roundId).fluentPut("player_id", partnerId));
+        AppHost.waitFor(() -> partner.last("RE_BEGIN") != null);
+        partner.send(new JSONObject().fluentPut("action", "BEGIN").fluentPut("course_id", 1).fluentPut("type", "NON_PK")
+                .fluentPut("halfCourseScore", new JSONObject().fluentPut("half_course_id_one", 12).fluentPut("half_course_id_two", 13))
+                .fluentPut("player_id", partnerId).fluentPut("user_create_time", System.nanoTime()).fluentPut("old_course_score_id", roundId)
+                .fluentPut("players", new JSONArray()
+                        .fluentAdd(new JSONObject().fluentPut("player_id", partnerId).fluentPut("type", "PLAY"))
+                        .fluentAdd(new JSONObject().fluentPut("player_id", me.getIntValue("player_id")).fluentPut("type", "PLAY"))));
+        AppHost.waitFor(() -> scoring.scoreParams.getCourseScoreId() != roundId); // the new round reached the app
+        AppHost.waitFor(() -> true);
+        assertEquals(partner.last("BEGIN").getIntValue("course_score_id"), scoring.scoreParams.getCourseScoreId());
+        assertFalse(card.isFinishing());
         partner.close();
     }
 
