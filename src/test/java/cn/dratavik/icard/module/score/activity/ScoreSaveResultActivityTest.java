@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import cn.dratavik.icard.R;
 import cn.dratavik.icard.module.score.bean.ScoreSaveResultVO;
+import cn.dratavik.icard.module.score.dialog.UpdateScoreDialog;
 import cn.dratavik.icard.module.score.presenter.PaperScoreUploader;
 import cn.dratavik.icard.photo.PhotoDirectory;
 import cn.dratavik.icard.module.score.view.ScoreHorizontalView;
@@ -38,6 +39,7 @@ import stub.host.PushClient;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,6 +144,35 @@ public class ScoreSaveResultActivityTest {
         String url = backend.courseScores.get(roundId).getJSONObject("score_img_urls").getString(me.getString("player_id"));
         File photo = new File(PhotoDirectory.getPhotoDir(), new File(capture.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getPath()).getName());
         assertArrayEquals(Files.readAllBytes(photo.toPath()), backend.files.get(url.substring(url.lastIndexOf('/') + 1)));
+        partner.close();
+    }
+
+    @Test
+    public void onTheCardOfAnEndedRoundOnlyAHoleScoredForAllOpensTheChange() throws Exception {
+        JSONObject me = AppHost.signIn("13900000321", "Early");
+        PushClient partner = ScoreActivityTest.partnerStartsRound(backend, me, "13900000322", "Quitter");
+        JSONObject round = backend.courseScores.get(partner.last("BEGIN").getIntValue("course_score_id"));
+        int par = ScoreActivityTest.firstHole(backend, round.getIntValue("id")).getIntValue("par");
+        partnerScores(partner, round, me, 0, par); // the first hole for both, the second for none
+        AppHost.waitFor(() -> round.getIntValue("played_hole") == 1);
+        partner.send(new JSONObject().fluentPut("action", "END").fluentPut("course_score_id", round.getIntValue("id"))
+                .fluentPut("player_id", round.getIntValue("player_id")));
+        AppHost.waitFor(() -> round.getLongValue("end_time") > 0);
+
+        ScoreSaveResultVO params = new ScoreSaveResultVO();
+        params.setCourseScoreId(round.getIntValue("id"));
+        Activity result = Robolectric.buildActivity(ScoreSaveResultActivity.class,
+                new Intent().putExtra("mParams", params)).setup().get();
+        result.findViewById(R.id.btn_card).performClick();
+        AppHost.waitFor(() -> shadowOf(result).peekNextStartedActivity() != null);
+        Activity history = AppHost.next(result);
+        RecyclerView card = (RecyclerView) history.findViewById(R.id.score_card_view);
+        AppHost.waitFor(() -> card.getChildCount() > 1);
+
+        card.getChildAt(1).findViewById(R.id.score_card_unit_01).findViewById(R.id.tv_score).performClick();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof UpdateScoreDialog);
+        card.getChildAt(0).findViewById(R.id.score_card_unit_01).findViewById(R.id.tv_score).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof UpdateScoreDialog);
         partner.close();
     }
 }
