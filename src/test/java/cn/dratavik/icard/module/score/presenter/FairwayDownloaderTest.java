@@ -9,6 +9,9 @@ import android.widget.ImageView;
 
 import cn.dratavik.icard.R;
 import cn.dratavik.icard.application.ICardApplication;
+import cn.dratavik.icard.database.greendao.GreenDaoManager;
+import cn.dratavik.icard.database.greendao.dao.CourseFairwayDao;
+import cn.dratavik.icard.database.greendao.entity.CourseFairwayEntity;
 import cn.dratavik.icard.module.createscore.activity.AddPlayerForRadarActivity;
 import cn.dratavik.icard.module.other.activity.LauncherActivity;
 import cn.dratavik.icard.module.score.activity.ScoreActivity;
@@ -84,5 +87,19 @@ public class FairwayDownloaderTest {
         AppHost.waitFor(() -> ((ImageView) dialog.findViewById(R.id.iv_fairway)).getDrawable() instanceof BitmapDrawable);
         assertEquals(64, ((BitmapDrawable) ((ImageView) dialog.findViewById(R.id.iv_fairway)).getDrawable()).getBitmap().getWidth());
         assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void aHoleWithoutAFairwayImageDoesNotStopTheNextHolesImageFromDownloading() throws Exception {
+        backend.files.put("fairway-next-hole.png", new byte[]{1, 2, 3});
+        CourseFairwayDao fairways = (CourseFairwayDao) GreenDaoManager.getDao(10002);
+        fairways.courseFairwayDao.insert(new CourseFairwayEntity(9, 91, "")); // the course's first hole has no image
+        CourseFairwayEntity next = new CourseFairwayEntity(9, 92, "http://127.0.0.1:" + backend.port() + "/files/fairway-next-hole.png");
+        fairways.courseFairwayDao.insert(next);
+        FairwayDownloader poller = FairwayDownloader.getInstance(app);
+        AppHost.waitFor(() -> {
+            poller.pollTask.run(); // as LauncherActivity schedules it, every 5 s
+            return fairways.courseFairwayDao.load(next.id).fairwayLocalPath != null;
+        });
     }
 }
