@@ -3,6 +3,7 @@ package cn.dratavik.icard.ui.view;
 import android.content.Context;
 import android.hardware.Camera;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -46,6 +47,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             camera.startPreview();
 
         } catch (Exception e) {
+            Log.e("CameraPreview", "Error starting camera preview: " + e.getMessage(), e);
             return;
         }
     }
@@ -61,7 +63,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             // afterwards.
             camera.setPreviewDisplay(surfaceholder);
         } catch (IOException io) {
-            new StringBuilder("Error setting camera preview: ").append(io.getMessage());
+            Log.e("CameraPreview", new StringBuilder("Error setting camera preview: ").append(io.getMessage()).toString(), io);
         }
 
     }
