@@ -47,21 +47,23 @@ public class PKConfigSwitch extends RelativeLayout {
 
     /**
      * Label texts and the optional checkbox background come from the PKSwitch styleable, at
-     * indexes 0, 1 and 2. The layout is inflated only when attrs is non-null. After the
-     * one-argument constructor, checkBox and textView stay null, so the setters require the view
-     * to come from XML.
+     * indexes 0, 1 and 2, when attrs is non-null. Without attrs the texts stay null and the
+     * layout's own background is kept.
      */
     private void init(Context context, AttributeSet attrs) {
 
+        int resourceId = 0;
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.PKSwitch);
             noCheckedText = typedArray.getString(0);
             checkedText = typedArray.getString(1);
             // 0 means no background was given. Only a positive id replaces the checkbox
             // background.
-            int resourceId = typedArray.getResourceId(2, 0);
+            resourceId = typedArray.getResourceId(2, 0);
             typedArray.recycle();
+        }
 
+        {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             inflater.inflate(2130903206, this);
 
