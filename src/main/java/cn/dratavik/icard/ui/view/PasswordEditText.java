@@ -43,13 +43,12 @@ public class PasswordEditText extends RelativeLayout{
     }
 
     /**
-     * Builds the children only when attrs is non-null, as when inflated from XML. Built with the
-     * one-argument constructor, passwordEdit and showPasswordCheck stay null, so getText needs the
-     * XML path.
+     * Builds the children for every constructor, so passwordEdit and showPasswordCheck are always
+     * set and getText can read it.
      */
     private void initView(Context context, AttributeSet attrs) { 
 
-        if(null != attrs){
+        {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             inflater.inflate(R.layout.part_password_edittext, this);
             passwordEdit = (EditText) findViewById(R.id.edit_password);
