@@ -10,6 +10,7 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,6 +27,7 @@ import com.alibaba.fastjson.JSON;
 
 import cn.dratavik.common.http.HttpRequester;
 import cn.dratavik.common.util.StringUtils;
+import cn.dratavik.common.util.ToastUtil;
 import cn.dratavik.icard.R;
 import cn.dratavik.icard.deprecated.BaseFragment;
 import cn.dratavik.icard.util.ThreadPools;
@@ -134,12 +136,21 @@ public class FriendContactsFragment extends BaseFragment implements OnClickListe
 					if (a() != null) {
 						ContentResolver contentResolver = a().getContentResolver();
 						Cursor cursor = null;
-						// A failed query leaves cursor null. An empty number list is then still
-						// sent.
+						// A failed query is logged, the spinner is closed with an error shown and
+						// nothing is sent.
 						try {
 							cursor = contentResolver.query(Phone.CONTENT_URI, CONTACT_PROJECTION, null, null,
 							                               Phone.SORT_KEY_PRIMARY);
 						} catch (Exception e) {
+							Log.e("FriendContactsFragment", "contacts query failed", e);
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									progressDialog.cancel();
+									ToastUtil.show(progressDialog.getContext(), R.string.action_fail);
+								}
+							});
+							return;
 						}
 						if (cursor != null) {
 							// Phone rows come one per number, sorted by SORT_KEY_PRIMARY. A
