@@ -10,6 +10,7 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 
 import cn.dratavik.common.http.HttpRequester;
 import cn.dratavik.common.util.StringUtils;
+import cn.dratavik.common.util.ToastUtil;
 import cn.dratavik.icard.R;
 import cn.dratavik.icard.deprecated.BaseFragment;
 import cn.dratavik.icard.net.ApiClient;
@@ -127,10 +129,18 @@ public class TelephoneBookContactsFragment extends BaseFragment implements View.
 						ContentResolver cr = TelephoneBookContactsFragment.this.getHostActivity().getContentResolver();
 						Cursor cursor = null;
 						try{
-							// Rows arrive in sort_key order. A failed query leaves cursor null,
-							// which yields an empty list.
+							// Rows arrive in sort_key order. A failed query is logged, the spinner
+							// is closed with an error shown and nothing is posted or sent.
 							cursor  = cr.query(Phone.CONTENT_URI, PROJECTION, null, null, "sort_key");
 						}catch(Exception e){
+							Log.e("TelephoneBookContacts", "contacts query failed", e);
+							handler.post(new Runnable() {
+								public void run() {
+									progressDialog.cancel();
+									ToastUtil.show(progressDialog.getContext(), R.string.action_fail);
+								}
+							});
+							return;
 						}
 
 						if ( cursor != null) {
