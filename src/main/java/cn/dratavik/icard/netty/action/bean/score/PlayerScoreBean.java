@@ -54,8 +54,7 @@ public class PlayerScoreBean implements Parcelable,Serializable,Cloneable{
 
 
 	/**
-	 * Order must match writeToParcel field by field. Booleans travel as the ints 1 or 0. status is
-	 * neither written nor read, so it is null after unparceling.
+	 * Order must match writeToParcel field by field. Booleans travel as the ints 1 or 0.
 	 */
 	PlayerScoreBean(Parcel in) {
 		id = in.readInt();
@@ -78,6 +77,7 @@ public class PlayerScoreBean implements Parcelable,Serializable,Cloneable{
         point = in.readFloat();
         tot_point = in.readFloat();
         is_cumulate = in.readInt() == 1;
+        status = in.readString();
 	}
 
     /**
@@ -378,6 +378,7 @@ public class PlayerScoreBean implements Parcelable,Serializable,Cloneable{
         dest.writeFloat(point);
         dest.writeFloat(tot_point);
         dest.writeInt(is_cumulate ? 1 : 0);
+        dest.writeString(status);
 	}
 
 	public static final Parcelable.Creator<PlayerScoreBean> CREATOR = new Parcelable.Creator<PlayerScoreBean>() {
