@@ -27,17 +27,25 @@ public class VideoActivity extends Activity implements MediaPlayer.OnPreparedLis
         setContentView(R.layout.activity_video);
         surfaceView = (SurfaceView) findViewById(R.id.video);
         surfaceView.getHolder().addCallback(this);
+        // A path the player rejects closes the activity at once.
+        if (!openPlayer()) {
+            finish();
+        }
+    }
+
+    /** Makes the player for the intent's path; on a rejected path it is released and left null. */
+    private boolean openPlayer() {
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setOnPreparedListener(this);
         mediaPlayer.setLooping(true);
         try {
             mediaPlayer.setDataSource(getIntent().getStringExtra("path"));
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
-            // A path the player rejects closes the activity at once.
             mediaPlayer.release();
             mediaPlayer = null;
-            finish();
+            return false;
         }
     }
 
@@ -58,16 +66,8 @@ public class VideoActivity extends Activity implements MediaPlayer.OnPreparedLis
     public void surfaceCreated(SurfaceHolder holder) {
         // Preparation waits for the surface, so the display is attached before onPrepared starts
         // playback.
-        if (mediaPlayer == null) {
-            mediaPlayer = new MediaPlayer();
-            mediaPlayer.setOnPreparedListener(this);
-            mediaPlayer.setLooping(true);
-            try {
-                mediaPlayer.setDataSource(getIntent().getStringExtra("path"));
-            } catch (IOException e) {
-                e.printStackTrace();
-                return;
-            }
+        if (mediaPlayer == null && !openPlayer()) {
+            return;
         }
         mediaPlayer.setDisplay(holder);
         mediaPlayer.prepareAsync();
