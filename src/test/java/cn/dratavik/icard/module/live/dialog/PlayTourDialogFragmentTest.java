@@ -74,19 +74,7 @@ public class PlayTourDialogFragmentTest {
         JSONObject fay = LiveFixtures.user(backend, "13900000082", "Fay");
         int roundId = LiveFixtures.round(backend, "Seaview", eve);
         LiveFixtures.signIn(app, fay);
-        Activity chat;
-        synchronized (backend) { // answers come after the screen is up, as over a network
-            chat = Robolectric.buildActivity(LiveChatActivity.class,
-                    new Intent(app, LiveChatActivity.class).putExtra("groupId", roundId)).setup().get();
-        }
-        AppHost.waitFor(() -> AppHost.screenText(chat).contains("Eve"));
-
-        chat.findViewById(R.id.play_tour).performClick();
-        AppHost.waitFor(() -> chat.getFragmentManager().findFragmentByTag("") != null);
-        Dialog dialog = ((PlayTourDialogFragment) chat.getFragmentManager().findFragmentByTag("")).getDialog();
-        dialog.findViewById(R.id.ll_player1).findViewById(R.id.btn_play_tour).performClick();
-        AppHost.waitFor(() -> dialog.findViewById(R.id.ll_wechat_pay).isShown());
-        dialog.findViewById(R.id.btn_wechat_pay).performClick();
+        Dialog dialog = payTheFirstPlayersTip(roundId, "Eve");
         AppHost.waitFor(() -> !backend.live.payOrders.isEmpty());
 
         JSONObject order = backend.live.payOrders.values().iterator().next();
@@ -95,9 +83,9 @@ public class PlayTourDialogFragmentTest {
         assertFalse(order.getBooleanValue("paid"));
         wechatAnswers(order.getBooleanValue("paid") ? 0 : -1, order.getString("prepay_id"));
 
-        AppHost.waitFor(() -> chat.getString(R.string.re_pay).equals(
+        AppHost.waitFor(() -> app.getString(R.string.re_pay).equals(
                 ((TextView) dialog.findViewById(R.id.btn_wechat_pay)).getText().toString()));
-        assertEquals(chat.getString(R.string.play_tour_defeated),
+        assertEquals(app.getString(R.string.play_tour_defeated),
                 ((TextView) dialog.findViewById(R.id.tv_pay_title)).getText().toString());
         // no tip message went to the room: only the server's own "joined" line is there
         assertTrue(backend.live.im.history(String.valueOf(roundId)).stream()
@@ -115,19 +103,7 @@ public class PlayTourDialogFragmentTest {
         backend.live.rewardConfigs.add(fifth);
         try {
             LiveFixtures.signIn(app, hal);
-            Activity chat;
-            synchronized (backend) {
-                chat = Robolectric.buildActivity(LiveChatActivity.class,
-                        new Intent(app, LiveChatActivity.class).putExtra("groupId", roundId)).setup().get();
-            }
-            AppHost.waitFor(() -> AppHost.screenText(chat).contains("Gil"));
-
-            chat.findViewById(R.id.play_tour).performClick();
-            AppHost.waitFor(() -> chat.getFragmentManager().findFragmentByTag("") != null);
-            Dialog dialog = ((PlayTourDialogFragment) chat.getFragmentManager().findFragmentByTag("")).getDialog();
-            dialog.findViewById(R.id.ll_player1).findViewById(R.id.btn_play_tour).performClick();
-            AppHost.waitFor(() -> dialog.findViewById(R.id.ll_wechat_pay).isShown());
-            dialog.findViewById(R.id.btn_wechat_pay).performClick();
+            payTheFirstPlayersTip(roundId, "Gil");
             AppHost.waitFor(() -> orderFor(gil) != null);
 
             assertEquals(4, orderFor(gil).getJSONObject("reward").getIntValue("id")); // the last of the four shown
@@ -135,6 +111,27 @@ public class PlayTourDialogFragmentTest {
             backend.live.rewardConfigs.remove(fifth);
             backend.live.payOrders.values().removeIf(o -> o.getIntValue("rewarded_player_id") == gil.getIntValue("player_id"));
         }
+    }
+
+    /**
+     * Opens the round's chat, picks a tip for the first player (named firstPlayer) and asks WeChat to pay it.
+     * Returns the tip dialog.
+     */
+    private Dialog payTheFirstPlayersTip(int roundId, String firstPlayer) throws Exception {
+        Activity chat;
+        synchronized (backend) { // answers come after the screen is up, as over a network
+            chat = Robolectric.buildActivity(LiveChatActivity.class,
+                    new Intent(app, LiveChatActivity.class).putExtra("groupId", roundId)).setup().get();
+        }
+        AppHost.waitFor(() -> AppHost.screenText(chat).contains(firstPlayer));
+
+        chat.findViewById(R.id.play_tour).performClick();
+        AppHost.waitFor(() -> chat.getFragmentManager().findFragmentByTag("") != null);
+        Dialog dialog = ((PlayTourDialogFragment) chat.getFragmentManager().findFragmentByTag("")).getDialog();
+        dialog.findViewById(R.id.ll_player1).findViewById(R.id.btn_play_tour).performClick();
+        AppHost.waitFor(() -> dialog.findViewById(R.id.ll_wechat_pay).isShown());
+        dialog.findViewById(R.id.btn_wechat_pay).performClick();
+        return dialog;
     }
 
     private JSONObject orderFor(JSONObject player) {
