@@ -34,6 +34,8 @@ public class ICardPushService extends Service {
     private ReconnectManager connectivityReceiver;
     private RequestDispatcher pushDispatcher;
     private ScoreSyncService providerObserver;
+    /** The keep-alive alarm's broadcast, set in onCreate and cancelled in onDestroy. */
+    private PendingIntent keepAlive;
     private NettyConnector nettyClient;
     private ScoreMessageHandler nettyConfig;
 
@@ -137,7 +139,7 @@ public class ICardPushService extends Service {
         // Request code 1 with FLAG_UPDATE_CURRENT reuses the same PendingIntent. Calling onCreate
         // again replaces the alarm instead of adding a second one. From Android 12 the
         // mutability flag is required.
-        PendingIntent keepAlive = PendingIntent.getBroadcast(connectivityReceiver.context, 1, keepAliveIntent,
+        keepAlive = PendingIntent.getBroadcast(connectivityReceiver.context, 1, keepAliveIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // The alarm is inexact, so the system may batch it and the 60000 ms period is not exact.
         // RTC_WAKEUP wakes the device.
@@ -181,8 +183,7 @@ public class ICardPushService extends Service {
             AppLogger.error();
         }
         AlarmManager alarmManager = (AlarmManager) connectivityReceiver.context.getSystemService(Context.ALARM_SERVICE);
-        alarmManager.cancel(PendingIntent.getBroadcast(connectivityReceiver.context, 1, new Intent("nettyKeepAlive"),
-                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        alarmManager.cancel(keepAlive);
         // Clears queued handler work so nothing runs after the service is destroyed.
         connectivityReceiver.handler.removeCallbacksAndMessages(null);
         providerObserver.context.getContentResolver().unregisterContentObserver(providerObserver.changeObserver);
