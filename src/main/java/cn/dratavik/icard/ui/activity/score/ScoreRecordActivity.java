@@ -800,11 +800,14 @@ public class ScoreRecordActivity extends BaseScoreActivity implements View.OnCli
 
     @Override
     protected void onDestroy() {
-        currentInstance = null;
+        if(currentInstance == this) {
+            currentInstance = null;
+        }
         // 异步保存当前球洞位置
         AppExecutor.executor.execute(new Runnable() {
             @Override
             public final void run() {
+                if(scoreData == null) return;
                 HolePositionService service = database;
                 int userId = scoreData.userId;
                 int courseScoreId = scoreData.courseScoreId;
