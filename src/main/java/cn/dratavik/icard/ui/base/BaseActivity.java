@@ -242,6 +242,7 @@ public class BaseActivity extends AppCompatActivity implements IView
     @Override
     protected void onDestroy()
     {
+        hideLoading();
         super.onDestroy();
         
         // Set after super.onDestroy. Only isAttached reads it, and only below API 17.
