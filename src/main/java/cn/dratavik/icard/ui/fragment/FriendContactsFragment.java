@@ -70,7 +70,7 @@ public class FriendContactsFragment extends BaseFragment implements OnClickListe
 	 * label height, and entry i is the i-th label.
 	 */
 	String[] sectionIndexes = { "#", "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P",
-			"Q", "U", "V", "W", "X", "Y", "Z" };
+			"Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z" };
 
 	List<CheckRegistVO> newRegistList = new ArrayList<CheckRegistVO>();
 
@@ -98,7 +98,8 @@ public class FriendContactsFragment extends BaseFragment implements OnClickListe
 						registedList = getMyPlayerListRespVO.getRegistedList();
 					}
 				}
-				// When obj is null (sent by filterContacts for empty text), the lists already held
+				// When obj is null (sent by filterContacts for empty text, or after a failed
+				// request), the lists already held
 				// in the fields are shown again.
 				adapter.setContacts(newRegistList, registedList);
 			} else if (msg.what == 2) {
@@ -200,7 +201,7 @@ public class FriendContactsFragment extends BaseFragment implements OnClickListe
 
 					indexLaidOut = true;
 
-					// Integer division, e.g. a 480 px column over 24 labels gives 20 px per label.
+					// Integer division, e.g. a 540 px column over 27 labels gives 20 px per label.
 					// Any remainder is left below the last label.
 					sectionHeight = contactsLayout.getHeight() / sectionIndexes.length;
 
@@ -330,14 +331,14 @@ public class FriendContactsFragment extends BaseFragment implements OnClickListe
 				        ApiClient.getUrl("player/getMyPlayerList.do"), JSON.toJSONString(getMyPlayerListReqVO),
 				        GetMyPlayerListRespVO.class);
 
-				// Only a successful reply reaches the handler. Otherwise no message is sent and
-				// the dialog is not cancelled here.
+				// Only a successful reply is passed to the handler. Otherwise obj stays null, so
+				// the dialog is still cancelled and the current lists are shown.
+				Message msgs = new Message();
+				msgs.what = 1;
 				if (getMyPlayerListRespVO != null && getMyPlayerListRespVO.resultStatus()) {
-					Message msgs = new Message();
-					msgs.what = 1;
 					msgs.obj = getMyPlayerListRespVO;
-					handler.sendMessage(msgs);
 				}
+				handler.sendMessage(msgs);
 			}
 		});
 	}
