@@ -91,11 +91,11 @@ public class LocationCourseFragment extends BaseFragment implements OnClickListe
 					}
 				}
 				if (searchMode) {
-					// More is offered while the page counter is within the total, e.g. page 2 of 3
+					// More is offered while the page counter is below the total, e.g. page 2 of 3
 					// gives true.
-					listView.setHasMore(searchCurrentPage <= searchTotalPages);
+					listView.setHasMore(searchCurrentPage < searchTotalPages);
 				} else {
-					listView.setHasMore(currentPage <= totalPages);
+					listView.setHasMore(currentPage < totalPages);
 				}
 			} else if (msg.what == 2) {
 				adapter.setCourses(courses);
