@@ -67,8 +67,9 @@ public class RecommendedActivitiesFragment extends BaseFragment {
         if (null != data)
             this.courseScoreId = data.getInt("course_score_id", DEFAULT_PAGE);
         // Recreated on every view creation, so a new view starts with an empty list and then loads
-        // the current page.
+        // the first page.
         activities = new ArrayList<>();
+        page = DEFAULT_PAGE;
 
         // With a null parent, the root's layout params from XML are not applied.
         View rootView = inflater.inflate(R.layout.fragment_recommended_activities, null);
