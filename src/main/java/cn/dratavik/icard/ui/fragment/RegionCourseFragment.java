@@ -107,8 +107,14 @@ public class RegionCourseFragment extends BaseFragment implements View.OnClickLi
 							if (courseListRespVO != null && courseListRespVO.resultStatus()) {
 								// The map is written only on success, so a failed region stays
 								// missing and is requested again on its next expand.
-								courseMap.put(vo, courseListRespVO.getCourseList());
-								handler.sendEmptyMessage(MSG_COURSE_LIST);
+								final List<CourseVO> courses = courseListRespVO.getCourseList();
+								handler.post(new Runnable() {
+									@Override
+									public void run() {
+										courseMap.put(vo, courses);
+										handler.sendEmptyMessage(MSG_COURSE_LIST);
+									}
+								});
 							}
 						}
 					});
