@@ -80,13 +80,14 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 		if (view.getId() == R.id.back) {
 			getActivity().onBackPressed();
 		} else if (view.getId() == R.id.btn_send_validate) {
-			// this.phone is set here before the format check, and the verify step later reuses
+			// this.phone is set here once the format check passes, and the verify step later reuses
 			// this value, not the current input.
-			phone = phoneInput.getText().toString();
-			if (!StringUtils.isPhoneNumber(phone)) {
+			String input = phoneInput.getText().toString();
+			if (!StringUtils.isPhoneNumber(input)) {
 				AndroidUtils.showToast(getActivity(), R.string.hint_invalid_phone);
 				return;
 			}
+			phone = input;
 			// Stays disabled until a reply arrives. It is re-enabled only on failure; on success
 			// the timer takes over.
 			sendCodeButton.setPressed(true);

@@ -61,6 +61,21 @@ public class RegisterActivityTest {
     }
 
     @Test
+    public void aNumberEditedToAnInvalidOneAfterTheCodeIsVerifiedAsTheNumberTheCodeWentTo() throws Exception {
+        EditText phone = (EditText) register.findViewById(R.id.phone_input);
+        phone.setText("13900000023");
+        register.findViewById(R.id.btn_send_validate).performClick();
+        AppHost.waitFor(() -> AppHost.backend().sms.lastCode("13900000023") != null);
+        phone.setText("1390000");
+        register.findViewById(R.id.btn_send_validate).performClick();
+        assertEquals(register.getString(R.string.hint_invalid_phone), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) register.findViewById(R.id.check_code_input)).setText(AppHost.backend().sms.lastCode("13900000023"));
+        register.findViewById(R.id.btn_next).performClick();
+        AppHost.waitFor(() -> register.findViewById(R.id.btn_confirm) != null);
+    }
+
+    @Test
     public void aNumberThatAlreadyHasAPasswordIsRefusedAndBackWalksTheSteps() throws Exception {
         AppHost.backend().newUser("13900000022").fluentPut("token", "old").put("password_set", true);
         verifyAndSetPassword("13900000022", "secret-22");
