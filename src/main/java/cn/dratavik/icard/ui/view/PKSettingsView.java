@@ -118,6 +118,7 @@ public class PKSettingsView extends LinearLayout implements OnStartDragListener 
     public final void refreshClubs() {
         if (clubsShow) {
             findViewById(R.id.pk_settings_view_clubs_title).setVisibility(View.VISIBLE);
+            clubsView.setVisibility(View.VISIBLE);
             PKClubAdapter adapter = new PKClubAdapter(getContext(), players, keyboardView);
             clubsView.setAdapter(adapter);
             // Sorting by index gives the order that the keyboard's left and right keys follow.
@@ -125,6 +126,8 @@ public class PKSettingsView extends LinearLayout implements OnStartDragListener 
             pkEditTexts = adapter.editTexts;
         } else {
             findViewById(R.id.pk_settings_view_clubs_title).setVisibility(View.GONE);
+            clubsView.setVisibility(View.GONE);
+            pkEditTexts = null;
 
             for (PlayerVO playerVO : players) {
                 playerVO.setTot_bar(0);
@@ -203,6 +206,9 @@ public class PKSettingsView extends LinearLayout implements OnStartDragListener 
             recyclerView.setLayoutManager(layoutManager);
 
             DragItemTouchCallback callback = new DragItemTouchCallback(adapter);
+            if (itemTouchHelper != null) {
+                itemTouchHelper.a((RecyclerView) null);
+            }
             itemTouchHelper = new android.support.v7.widget.a.a_2(callback);
             itemTouchHelper.a(recyclerView);
 
@@ -259,6 +265,9 @@ public class PKSettingsView extends LinearLayout implements OnStartDragListener 
         if (holeShow) {
 
             findViewById(R.id.pk_settings_view_bar_title).setVisibility(View.VISIBLE);
+            threeBarView.setVisibility(View.VISIBLE);
+            fourBarView.setVisibility(View.VISIBLE);
+            fiveBarView.setVisibility(View.VISIBLE);
             // One bar section each for the counts 3, 4 and 5, all built from the same players.
             PKBarAdapter adapter = new PKBarAdapter(getContext(), players, 3);
             threeBarView.setAdapter(adapter);
@@ -268,6 +277,9 @@ public class PKSettingsView extends LinearLayout implements OnStartDragListener 
             fiveBarView.setAdapter(adapter5);
         } else {
             findViewById(R.id.pk_settings_view_bar_title).setVisibility(View.GONE);
+            threeBarView.setVisibility(View.GONE);
+            fourBarView.setVisibility(View.GONE);
+            fiveBarView.setVisibility(View.GONE);
             // A hidden bar section resets all three bar values to 0 for each player.
             for (PlayerVO playerVO : players) {
                 playerVO.setThree_bar(0);
