@@ -1,5 +1,6 @@
 package cn.dratavik.icard.util;
 
+import java.math.BigDecimal;
 import java.util.regex.Pattern;
 
 public final class NumberUtils {
@@ -9,8 +10,7 @@ public final class NumberUtils {
     public static String formatFloat(float source) {
         int index = (int) source;
         if (source - index == 0.0f) {
-            String valueOf = String.valueOf(source);
-            return valueOf.substring(0, valueOf.lastIndexOf("."));
+            return new BigDecimal(source).toPlainString();
         }
         return String.valueOf(source);
     }
