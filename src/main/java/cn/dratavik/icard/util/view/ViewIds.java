@@ -3,6 +3,7 @@ package cn.dratavik.icard.util.view;
 import android.os.Build;
 import android.view.View;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -48,7 +49,9 @@ public final class ViewIds {
 
             } else {
                 try {
-                    Object attInfo = view.getClass().getField("attachInfo").get(view);
+                    Field attInfoField = View.class.getDeclaredField("mAttachInfo");
+                    attInfoField.setAccessible(true);
+                    Object attInfo = attInfoField.get(view);
 
                     if (attInfo != null) {
                         status = true;
