@@ -86,7 +86,7 @@ public final class EmojiManager {
                 } else {
                     position = code;
                 }
-                if (position >= faceResIds.length) {
+                if (position >= faceResIds.length - 1) {
                     continue;
                 }
                 resourceId = faceResIds[position];
@@ -101,7 +101,7 @@ public final class EmojiManager {
                 } else {
                     position = code;
                 }
-                if (position >= extraFaceResIds.length) {
+                if (position >= extraFaceResIds.length - 1) {
                     continue;
                 }
                 resourceId = extraFaceResIds[position];
