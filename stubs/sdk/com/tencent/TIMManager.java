@@ -156,6 +156,10 @@ public class TIMManager {
         }
     }
 
+    public void removeMessageListener(TIMMessageListener listener) {
+        listeners.remove(listener);
+    }
+
     /**
      * Messages from others arriving (from the poller): they are handed to the listeners on the main thread, in
      * the order the listeners were added, until one returns true.

@@ -37,7 +37,13 @@ public class MessageNotifier extends Observable implements TIMMessageListener {
 
 
   public static void reset() {
-    instance = null;;
+    synchronized (MessageNotifier.class) {
+      if (null != instance) {
+        TIMManager.getInstance().removeMessageListener(instance);
+        instance.deleteObservers();
+      }
+      instance = null;;
+    }
   }
   /**
    * 通知观察者有新消息
