@@ -167,21 +167,13 @@ public class Expression extends LinearLayout implements View.OnClickListener {
 				pointView.setVisibility(View.VISIBLE);
 				pointView.setImageDrawable(getResources().getDrawable(Drawable2.page_point_focused));
 
-				// A single adapter instance serves every grid; its tab and page are repointed on
-				// each change.
-				if (gridAdapter == null) {
-					gridAdapter = new ExpressionGridAdapter(getContext(), tabType, i);
-				} else {
-					gridAdapter.tabType = tabType;
-					gridAdapter.pageIndex = i;
-
-					// tabType and pageIndex changed, so cached cells must be rebuilt.
-					gridAdapter.notifyDataSetInvalidated();
-				}
+				// Each grid gets its own adapter bound to its tab and page.
+				gridAdapter = new ExpressionGridAdapter(getContext(), tabType, i);
 
 				gridView.setAdapter(gridAdapter);
 			} else {
 				ImageView pointView = pointViews[i];
+				grids.get(i).setAdapter(new ExpressionGridAdapter(getContext(), tabType, i));
 
 				pointView.setVisibility(View.VISIBLE);
 				pointView.setImageDrawable(getResources().getDrawable(Drawable2.page_point_unfocused));
