@@ -78,8 +78,8 @@ public class FriendContactsFragment extends BaseFragment implements OnClickListe
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
 				progressDialog.cancel();
-				// When sent by filterContacts with an empty key, obj is null and the current lists
-				// are shown again.
+				// When sent by filterContacts with an empty key or after a failed request, obj is
+				// null and the current lists are shown again.
 				if (msg.obj != null) { // 响应中解析调玩家信息
 					GetMyPlayerListRespVO listResp = (GetMyPlayerListRespVO) msg.obj;
 					if (listResp != null) {
@@ -280,14 +280,14 @@ public class FriendContactsFragment extends BaseFragment implements OnClickListe
 					GetMyPlayerListReqVO req = new GetMyPlayerListReqVO(phones);
 					GetMyPlayerListRespVO resp = HttpHelper.postJson(NetApi.buildUrl("player/getMyPlayerList.do"),
 							JSON.toJSONString(req), GetMyPlayerListRespVO.class);
-					// A null or failed response sends nothing, so the spinner stays until the user
-					// cancels it.
+					// A null or failed response is sent with obj null, so the spinner is cancelled
+					// and the current lists are shown.
+					Message msg = new Message();
+					msg.what = 1;
 					if (resp != null && resp.resultStatus()) {
-						Message msg = new Message();
-						msg.what = 1;
 						msg.obj = resp;
-						handler.sendMessage(msg);
 					}
+					handler.sendMessage(msg);
 				}
 			});
 		}
