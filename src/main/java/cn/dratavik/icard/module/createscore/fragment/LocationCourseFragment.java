@@ -230,11 +230,11 @@ public class LocationCourseFragment extends BaseFragment implements View.OnClick
                     }
                 }
                 if (searching) {
-                    // Example: on page 3 of 3, 3 <= 3 keeps hasMore true. The next load-more then
-                    // takes the last-page branch.
-                    listView.setHasMore(searchPage <= searchTotalPages);
+                    // Example: on page 3 of 3, 3 < 3 turns hasMore off, so the footer shows that
+                    // all is loaded.
+                    listView.setHasMore(searchPage < searchTotalPages);
                 } else {
-                    listView.setHasMore(page <= totalPages);
+                    listView.setHasMore(page < totalPages);
                 }
             } else if (message.what == MSG_REFRESH) {
                 adapter.setCourses(courses);
