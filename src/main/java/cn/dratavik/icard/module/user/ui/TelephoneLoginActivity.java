@@ -73,8 +73,9 @@ public class TelephoneLoginActivity extends BaseActivity implements View.OnClick
 		if (vId == R.id.back_but) {
 			onBackPressed();
 		} else if (vId == R.id.bt_get_verification_code) {
-			phoneNumber = phoneInput.getText().toString();
-			if (StringUtils.isPhoneNumber(phoneNumber)) {
+			String enteredPhone = phoneInput.getText().toString();
+			if (StringUtils.isPhoneNumber(enteredPhone)) {
+				phoneNumber = enteredPhone;
 				// Disabled at once so no second request is sent before the reply; it is re-enabled
 				// on failure or when the timer finishes.
 				getCodeButton.setPressed(true);

@@ -87,6 +87,22 @@ public class TelephoneLoginActivityTest {
     }
 
     @Test
+    public void aNumberEditedToAnInvalidOneAfterTheCodeLogsInWithTheNumberTheCodeWentTo() throws Exception {
+        Activity phoneLogin = Robolectric.buildActivity(TelephoneLoginActivity.class).setup().get();
+        requestCode(phoneLogin, "13900000960");
+        ((EditText) phoneLogin.findViewById(R.id.et_phone_number)).setText("1390000");
+        phoneLogin.findViewById(R.id.bt_get_verification_code).performClick();
+        assertEquals(app.getString(R.string.msg_phone_error), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) phoneLogin.findViewById(R.id.et_verification_code))
+                .setText(AppHost.backend().sms.lastCode("13900000960"));
+        phoneLogin.findViewById(R.id.bt_register_next).performClick();
+        AppHost.waitFor(() -> shadowOf(phoneLogin).peekNextStartedActivityForResult() != null);
+        assertEquals(SetUserInitialInfoActivity.class.getName(),
+                shadowOf(phoneLogin).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
     public void anEmptyNicknameIsRefusedAndNotSent() throws Exception {
         SignedIn.user("13900000957", "First Name");
         Activity profile = Robolectric.buildActivity(SetUserInitialInfoActivity.class).setup().get();
