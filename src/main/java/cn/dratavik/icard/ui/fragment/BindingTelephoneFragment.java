@@ -70,10 +70,11 @@ public class BindingTelephoneFragment extends BaseFragment implements View.OnCli
         if(id == R.id.btn_title_back){
             getActivity().onBackPressed();
         }else if(id == R.id.btn_get_code){
-            // The number is stored before validation. The bind request later sends this field, not
+            // The number is stored once it is valid. The bind request later sends this field, not
             // the current text of the box.
-            phoneNumber = phoneEdit.getText().toString();
-            if(StringUtils.isPhoneNumber(phoneNumber)){
+            String enteredPhone = phoneEdit.getText().toString();
+            if(StringUtils.isPhoneNumber(enteredPhone)){
+                phoneNumber = enteredPhone;
                 // The button stays disabled while the request runs. The handler re-enables it only
                 // on failure; on success countDownTimer starts instead.
                 getCodeButton.setPressed(true);
