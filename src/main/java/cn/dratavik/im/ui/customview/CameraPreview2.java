@@ -50,8 +50,8 @@ public final class CameraPreview2 extends SurfaceView implements SurfaceHolder.C
 
 			parameters.set("orientation", "portrait");
 
-			// If this focus mode is unsupported, setParameters throws and the preview is not
-			// restarted.
+			// If this focus mode is unsupported, setParameters throws and the preview is
+			// restarted without the new parameters.
 			parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
 
 			camera.setParameters(parameters);
@@ -59,6 +59,9 @@ public final class CameraPreview2 extends SurfaceView implements SurfaceHolder.C
 			camera.startPreview();
 		} catch (Exception e) {
 			Log.e("CameraPreview2", new StringBuilder("Error starting camera preview: ").append(e.getMessage()).toString(), e);
+			try {
+				camera.startPreview();
+			} catch (Exception ignored) {}
 		}
 	}
 
