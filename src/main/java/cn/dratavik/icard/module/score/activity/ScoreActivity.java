@@ -874,7 +874,9 @@ public class ScoreActivity extends ScoreBaseActivity implements View.OnClickList
 
     @Override
     protected void onDestroy() {
-        instance = null;
+        if (instance == this) {
+            instance = null;
+        }
         // The current hole is stored off the main thread for this player and course score, and
         // onCreate reads it back. An existing row is updated; otherwise a new one is inserted.
         ThreadPools.databasePool.execute(new Runnable() {
