@@ -871,7 +871,9 @@ public class ScoreActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     protected void onDestroy() {
-        instance = null;
+        if (instance == this) {
+            instance = null;
+        }
 
         // Saves the current hole position so the next open of this round resumes there.
         ThreadPools.EXECUTOR.execute(new ScoreActivity$7(this));
