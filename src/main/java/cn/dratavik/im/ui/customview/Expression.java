@@ -37,8 +37,6 @@ public class Expression extends LinearLayout implements View.OnClickListener {
 	private ViewPager viewPager;
 	private EditText editText;
 
-	private ExpressionGridAdapter gridAdapter;
-
 	private boolean showDefaultExpression;
 	private boolean showCloudcallExpression;
 
@@ -160,20 +158,15 @@ public class Expression extends LinearLayout implements View.OnClickListener {
 	// 显示相应表情显示的位置
 	private void showPage(List<GridView> grids, int tabType, int pageIndex) {
 		for (int i = 0; i < grids.size(); i++) {
+			// Each grid gets its own adapter bound to its tab and page.
+			grids.get(i).setAdapter(new ExpressionGridAdapter(getContext(), tabType, i));
 			if (i == pageIndex) {
 				ImageView pointView = pointViews[i];
-				GridView gridView = grids.get(i);
 
 				pointView.setVisibility(View.VISIBLE);
 				pointView.setImageDrawable(getResources().getDrawable(Drawable2.page_point_focused));
-
-				// Each grid gets its own adapter bound to its tab and page.
-				gridAdapter = new ExpressionGridAdapter(getContext(), tabType, i);
-
-				gridView.setAdapter(gridAdapter);
 			} else {
 				ImageView pointView = pointViews[i];
-				grids.get(i).setAdapter(new ExpressionGridAdapter(getContext(), tabType, i));
 
 				pointView.setVisibility(View.VISIBLE);
 				pointView.setImageDrawable(getResources().getDrawable(Drawable2.page_point_unfocused));
