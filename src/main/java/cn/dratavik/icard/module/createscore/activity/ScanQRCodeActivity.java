@@ -32,6 +32,8 @@ import com.uuzuche.lib_zxing.activity.CaptureFragment;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import com.tbruyelle.rxpermissions.RxPermissions;
+import rx.functions.Action1;
 
 /**
  * 扫描二维码页面
@@ -274,11 +276,11 @@ public class ScanQRCodeActivity extends BaseActivity implements ActionRouter.Res
     public static void startScan(final Activity mActivity, final int requestCode, final String action) {
         // The scanner opens only if camera permission is granted and the device has a camera.
         // Otherwise only a toast is shown. Any result returns to mActivity under requestCode.
-        new com.c.a.b_2(mActivity)
-                .a(Manifest.permission.CAMERA)
-                .a(new c.c.b_2() {
+        new RxPermissions(mActivity)
+                .request(Manifest.permission.CAMERA)
+                .subscribe(new Action1() {
                     @Override
-                    public void a(Object granted) {
+                    public void call(Object granted) {
                         boolean b = (Boolean) granted;
                         if (b && AndroidUtils.hasCamera(mActivity)) {
                             Intent intent = new Intent(mActivity, ScanQRCodeActivity.class);

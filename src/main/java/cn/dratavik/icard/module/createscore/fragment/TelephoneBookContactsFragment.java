@@ -42,6 +42,8 @@ import com.alibaba.fastjson.JSON;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import com.tbruyelle.rxpermissions.RxPermissions;
+import rx.functions.Action1;
 
 /**
  * Lists phone contacts with an A–Z index bar and a text filter. Their numbers are sent to the
@@ -91,9 +93,9 @@ public class TelephoneBookContactsFragment extends BaseFragment implements View.
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setMessage(getString(R.string.loading));
 
-        new com.c.a.b_2(getActivity()).a(Manifest.permission.READ_CONTACTS).a(new c.c.b_2() {
+        new RxPermissions(getActivity()).request(Manifest.permission.READ_CONTACTS).subscribe(new Action1() {
             @Override
-            public void a(Object object) {
+            public void call(Object object) {
                 // Loads only when the callback's Boolean is true and no contacts are loaded yet,
                 // so repeat callbacks don't read the contacts again.
                 if ((Boolean) object && contacts.size() == 0) {

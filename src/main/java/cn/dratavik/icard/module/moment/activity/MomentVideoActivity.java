@@ -27,7 +27,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.c.b_2;
 
 import cn.dratavik.common.util.AndroidUtils;
 import cn.dratavik.common.util.FileUtils;
@@ -45,6 +44,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Random;
+import com.tbruyelle.rxpermissions.RxPermissions;
+import rx.functions.Action1;
 
 public class MomentVideoActivity extends LegacyActivity implements View.OnClickListener, CompoundButton
         .OnCheckedChangeListener, MomentObserver {
@@ -114,12 +115,12 @@ public class MomentVideoActivity extends LegacyActivity implements View.OnClickL
         final String type = holeType;
         final String name = holeName;
 
-        new com.c.a.b_2(activity).a(
+        new RxPermissions(activity).request(
                 "android.permission.CAMERA",
                 "android.permission.RECORD_AUDIO"
-        ).a(new b_2() {
+        ).subscribe(new Action1() {
             @Override
-            public void a(Object o) {
+            public void call(Object o) {
                 if ((boolean) o) {
                     Intent intent = new Intent(activity, MomentVideoActivity.class);
 

@@ -19,7 +19,6 @@ import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import c.c.b_2;
 
 import cn.dratavik.common.activity.SelectPictureActivity;
 import cn.dratavik.common.album.AlbumConfig;
@@ -52,6 +51,8 @@ import java.util.List;
 import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
+import com.tbruyelle.rxpermissions.RxPermissions;
+import rx.functions.Action1;
 
 /**
  * Feedback form with a type, text and up to three images. The text is posted first, and only on
@@ -251,11 +252,11 @@ public class FeedbackActivity extends LegacyActivity implements View.OnClickList
         } else {
             // Camera permission is requested first. The photo comes back as request 1002 in
             // onActivityResult.
-            new com.c.a.b_2(this)
-                    .a(Manifest.permission.CAMERA)
-                    .a(new b_2() {
+            new RxPermissions(this)
+                    .request(Manifest.permission.CAMERA)
+                    .subscribe(new Action1() {
                         @Override
-                        public final void a(final Object pass) {
+                        public final void call(final Object pass) {
                             if ((boolean) pass) {
                                 Intent intent = new Intent(FeedbackActivity.this, SelectPictureActivity.class);
                                 intent.putExtra("type", "camera");

@@ -51,6 +51,8 @@ import cn.dratavik.icard.photo.PhotoDirectory;
 import cn.dratavik.icard.util.ThreadPools;
 
 import java.io.File;
+import com.tbruyelle.rxpermissions.RxPermissions;
+import rx.functions.Action1;
 
 /**
  * Result screen shown after a score is saved. It needs a ScoreSaveResultVO under the "mParams"
@@ -114,9 +116,9 @@ public class ScoreSaveResultActivity extends LegacyFragmentActivity implements V
 
     @Override
     public final void onTakePhoto() {
-        new com.c.a.b_2(this).a(Manifest.permission.CAMERA).a(new c.c.b_2() {
+        new RxPermissions(this).request(Manifest.permission.CAMERA).subscribe(new Action1() {
             @Override
-            public final void a(Object aBoolean) {
+            public final void call(Object aBoolean) {
                 // Only a true result continues to the camera; anything else shows the camera error
                 // toast.
                 if ((Boolean) aBoolean) {

@@ -36,6 +36,8 @@ import cn.dratavik.icard.module.score.presenter.PaperScoreUploader;
 import cn.dratavik.icard.photo.PhotoDirectory;
 
 import java.io.File;
+import com.tbruyelle.rxpermissions.RxPermissions;
+import rx.functions.Action1;
 
 /**
  * Shows the paper score card photo for one course score and lets the user capture a new one with
@@ -160,10 +162,10 @@ public final class PaperScoreCardFragment extends BaseFragment2 implements View.
 
     @Override
     public void onTakePhoto() {
-        com.c.a.b_2 permReq = new com.c.a.b_2(getActivity());
-        permReq.a(Manifest.permission.CAMERA).a(new c.c.b_2() {
+        RxPermissions permReq = new RxPermissions(getActivity());
+        permReq.request(Manifest.permission.CAMERA).subscribe(new Action1() {
             @Override
-            public void a(Object o) {
+            public void call(Object o) {
                 boolean granted = (boolean) o;
                 if (granted) {
                     if (AndroidUtils.hasCamera(getActivity())) {

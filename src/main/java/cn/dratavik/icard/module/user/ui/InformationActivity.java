@@ -31,6 +31,8 @@ import cn.dratavik.icard.util.ThreadPools;
 import com.alibaba.fastjson.JSON;
 
 import java.util.ArrayList;
+import com.tbruyelle.rxpermissions.RxPermissions;
+import rx.functions.Action1;
 
 /**
  * 个人信息界面
@@ -57,7 +59,7 @@ public class InformationActivity extends BaseActivity implements
 	public final int msgCode8 = 8;
 	public final int msgUserInfo = 9; // 强制更新用户消息
 
-    private com.c.a.b_2 permissionRequester;
+    private RxPermissions permissionRequester;
     private TakePhotoDialog pictureChooser;
     private MessageDialog logoutDialog;
 
@@ -145,7 +147,7 @@ public class InformationActivity extends BaseActivity implements
 		actionButton.setOnClickListener(actionClickListener);
 
         // Used by onTakePhoto to ask for the camera permission before the camera is opened.
-        permissionRequester = new com.c.a.b_2(this);
+        permissionRequester = new RxPermissions(this);
 	}
 
 	/**
@@ -295,9 +297,9 @@ public class InformationActivity extends BaseActivity implements
 	public void onTakePhoto() {
         // Camera and album both use requestPicture, so either path ends in the upload branch of
         // onActivityResult.
-        permissionRequester.a(Manifest.permission.CAMERA).a(new c.c.b_2() {
+        permissionRequester.request(Manifest.permission.CAMERA).subscribe(new Action1() {
             @Override
-            public void a(Object result) {
+            public void call(Object result) {
                 // The callback result is a Boolean that tells whether the camera permission was
                 // granted.
                 final boolean granted = (Boolean) result;
