@@ -1,5 +1,8 @@
 package cn.dratavik.common.util;
 
+import com.github.promeg.pinyinhelper.Pinyin;
+import com.github.promeg.pinyinhelper.PinyinData;
+
 /** 拼音帮助类 */
 public final class PinyinUtils {
 
@@ -12,14 +15,14 @@ public final class PinyinUtils {
         char name = '0';
         if (StringUtils.isNotEmpty(lname)) {
             char c = lname.charAt(0);  //只取首字母
-            if (com.a.a.a.a_2.a(c)) {  //是否为汉字
+            if (Pinyin.isChinese(c)) {  //是否为汉字
                 String pinyin;
-                if (com.a.a.a.a_2.a(c)) {
+                if (Pinyin.isChinese(c)) {
                     // '〇' is read as LING
                     if (c == '\u3007') {
                         pinyin = "LING";
                     } else {
-                        pinyin = com.a.a.a.e.b[com.a.a.a.a_2.b(c)];
+                        pinyin = PinyinData.PINYIN_TABLE[Pinyin.getPinyinCode(c)];
                     }
                 } else {
                     pinyin = String.valueOf(c);

@@ -1,7 +1,6 @@
-// Stand-in for TinyPinyin (com.github.promeg:tinypinyin, renamed com.a.a.a by ProGuard), which is not served from
-// any registry here. Only the members the app calls, under their obfuscated names (Pinyin); the pinyin come from
-// pinyin4j 2.5.1.
-package com.a.a.a;
+// Stand-in for TinyPinyin (com.github.promeg:tinypinyin), which is not served from any registry here. Only the
+// members the app calls; the pinyin come from pinyin4j 2.5.1.
+package com.github.promeg.pinyinhelper;
 
 import net.sourceforge.pinyin4j.PinyinHelper;
 import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
@@ -13,7 +12,7 @@ import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombi
 import java.util.HashMap;
 import java.util.Map;
 
-public class a_2 {
+public class Pinyin {
     private static final char FIRST = '\u4E00';
     private static final char LAST = '\u9FA5';
     private static final char LING = '\u3007';
@@ -27,30 +26,30 @@ public class a_2 {
         FORMAT.setVCharType(HanyuPinyinVCharType.WITH_V);
     }
 
-    private a_2() {
+    private Pinyin() {
     }
 
-    /** isChinese: '〇', or a CJK character (U+4E00..U+9FA5) that has a pinyin. */
-    public static boolean a(char c) {
+    /** '〇', or a CJK character (U+4E00..U+9FA5) that has a pinyin. */
+    public static boolean isChinese(char c) {
         return c == LING || (c >= FIRST && c <= LAST && pinyin(c) != null);
     }
 
     /**
-     * getPinyinCode: the index in {@link e#b} of the character's (first, most common) pinyin. A character with no
+     * The index in {@link PinyinData#PINYIN_TABLE} of the character's (first, most common) pinyin. A character with no
      * pinyin indexes itself as text.
      */
-    public static synchronized int b(char c) {
+    public static synchronized int getPinyinCode(char c) {
         String syllable = pinyin(c);
         if (syllable == null) {
             syllable = String.valueOf(c);
         }
         Integer code = CODES.get(syllable);
         if (code == null) {
-            if (used == e.CAPACITY) {
+            if (used == PinyinData.CAPACITY) {
                 throw new IllegalStateException("pinyin table is full");
             }
             code = used++;
-            e.b[code] = syllable;
+            PinyinData.PINYIN_TABLE[code] = syllable;
             CODES.put(syllable, code);
         }
         return code;
