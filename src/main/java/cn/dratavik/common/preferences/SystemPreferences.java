@@ -2,13 +2,13 @@ package cn.dratavik.common.preferences;
 
 import cn.dratavik.common.util.PreferenceStore;
 
-import net.grandcentrix.tray.b_2;
+import net.grandcentrix.tray.TrayPreferences;
 
 /**
  * 共享参数
  */
 public final class SystemPreferences extends PreferenceStore {
-    public SystemPreferences(b_2 trayPreferences) {
+    public SystemPreferences(TrayPreferences trayPreferences) {
         super(trayPreferences, "chatlink_common_system_sp");
     }
 }

@@ -12,6 +12,10 @@ import java.io.ObjectOutputStream;
 import java.io.StreamCorruptedException;
 import java.util.Set;
 
+import net.grandcentrix.tray.TrayPreferences;
+import net.grandcentrix.tray.core.Preferences;
+import net.grandcentrix.tray.core.TrayLog;
+
 /**
  * Key-value store backed by Tray preferences; typed values use keys with a prefix.
  */
@@ -21,9 +25,9 @@ public class PreferenceStore {
      * "null_age".
      */
     private String prefix = null;
-    protected net.grandcentrix.tray.b_2 store = null;
+    protected TrayPreferences store = null;
 
-    public PreferenceStore(net.grandcentrix.tray.b_2 store, String prefix) {
+    public PreferenceStore(TrayPreferences store, String prefix) {
         this.store = store;
         this.prefix = prefix;
     }
@@ -48,7 +52,7 @@ public class PreferenceStore {
             oAuth_Base64 = Rc4Cipher.encrypt(oAuth_Base64);
             // Written under the raw keyName, so a put with the same text stores under a different,
             // prefixed key.
-            this.store.b(keyName, oAuth_Base64);
+            this.store.put(keyName, oAuth_Base64);
             oos.close();
         } catch (IOException e) {
             e.printStackTrace();
@@ -64,43 +68,43 @@ public class PreferenceStore {
     @SuppressLint("NewApi")
     public final void put(String key, Object obj) {
         if (obj instanceof Boolean) {
-            net.grandcentrix.tray.a.e tP = this.store;
+            Preferences tP = this.store;
             String withPrefix = withPrefix(key);
             boolean boolVal = ((Boolean) obj).booleanValue();
-            if (tP.b()) {
-                new StringBuilder("put '").append(withPrefix).append("=").append(boolVal).append("' into ").append(tP);
-                net.grandcentrix.tray.a.i.b();
-                tP.a(withPrefix, Boolean.valueOf(boolVal));
+            if (tP.isVersionChangeChecked()) {
+                TrayLog.v(new StringBuilder("put '").append(withPrefix).append("=").append(boolVal).append("' into ")
+                        .append(tP).toString());
+                tP.putData(withPrefix, Boolean.valueOf(boolVal));
             }
         } else if (obj instanceof Float) {
-            net.grandcentrix.tray.a.e tP2 = this.store;
+            Preferences tP2 = this.store;
             String withPrefix2 = withPrefix(key);
             float floatVal = ((Float) obj).floatValue();
-            if (tP2.b()) {
-                new StringBuilder("put '").append(withPrefix2).append("=").append(floatVal).append("' into ").append(tP2);
-                net.grandcentrix.tray.a.i.b();
-                tP2.a(withPrefix2, Float.valueOf(floatVal));
+            if (tP2.isVersionChangeChecked()) {
+                TrayLog.v(new StringBuilder("put '").append(withPrefix2).append("=").append(floatVal).append("' into ")
+                        .append(tP2).toString());
+                tP2.putData(withPrefix2, Float.valueOf(floatVal));
             }
         } else if (obj instanceof Integer) {
-            net.grandcentrix.tray.a.e tP3 = this.store;
+            Preferences tP3 = this.store;
             String withPrefix3 = withPrefix(key);
             int intVal = ((Integer) obj).intValue();
-            if (tP3.b()) {
-                new StringBuilder("put '").append(withPrefix3).append("=").append(intVal).append("' into ").append(tP3);
-                net.grandcentrix.tray.a.i.b();
-                tP3.a(withPrefix3, Integer.valueOf(intVal));
+            if (tP3.isVersionChangeChecked()) {
+                TrayLog.v(new StringBuilder("put '").append(withPrefix3).append("=").append(intVal).append("' into ")
+                        .append(tP3).toString());
+                tP3.putData(withPrefix3, Integer.valueOf(intVal));
             }
         } else if (obj instanceof Long) {
-            net.grandcentrix.tray.a.e tP4 = this.store;
+            Preferences tP4 = this.store;
             String withPrefix4 = withPrefix(key);
             long longVal = ((Long) obj).longValue();
-            if (tP4.b()) {
-                new StringBuilder("put '").append(withPrefix4).append("=").append(longVal).append("' into ").append(tP4);
-                net.grandcentrix.tray.a.i.b();
-                tP4.a(withPrefix4, Long.valueOf(longVal));
+            if (tP4.isVersionChangeChecked()) {
+                TrayLog.v(new StringBuilder("put '").append(withPrefix4).append("=").append(longVal).append("' into ")
+                        .append(tP4).toString());
+                tP4.putData(withPrefix4, Long.valueOf(longVal));
             }
         } else if (obj instanceof String) {
-            this.store.b(withPrefix(key), (String) obj);
+            this.store.put(withPrefix(key), (String) obj);
         } else if (obj instanceof Set) {
             AppLogger.logUnsupportedValue();
         }
@@ -112,12 +116,11 @@ public class PreferenceStore {
      */
     public final void remove(String key) {
         if (!TextUtils.isEmpty(key)) {
-            net.grandcentrix.tray.a.e tP = this.store;
+            Preferences tP = this.store;
             String str = key;
-            if (tP.b()) {
-                new StringBuilder("removed key '").append(str).append("' from ").append(tP);
-                net.grandcentrix.tray.a.i.b();
-                tP.a.b(str);
+            if (tP.isVersionChangeChecked()) {
+                TrayLog.v(new StringBuilder("removed key '").append(str).append("' from ").append(tP).toString());
+                tP.mStorage.remove(str);
             }
         }
     }
@@ -131,15 +134,15 @@ public class PreferenceStore {
     public final <T> T get(String key, T t) {
         Object obj = t;
         if (obj instanceof Boolean) {
-            obj = Boolean.valueOf(this.store.a(withPrefix(key), ((Boolean) obj).booleanValue()));
+            obj = Boolean.valueOf(this.store.getBoolean(withPrefix(key), ((Boolean) obj).booleanValue()));
         } else if (obj instanceof Float) {
-            obj = Float.valueOf(this.store.a(withPrefix(key), ((Float) obj).floatValue()));
+            obj = Float.valueOf(this.store.getFloat(withPrefix(key), ((Float) obj).floatValue()));
         } else if (obj instanceof Integer) {
-            obj = Integer.valueOf(this.store.a(withPrefix(key), ((Integer) obj).intValue()));
+            obj = Integer.valueOf(this.store.getInt(withPrefix(key), ((Integer) obj).intValue()));
         } else if (obj instanceof Long) {
-            obj = Long.valueOf(this.store.a(withPrefix(key), ((Long) obj).longValue()));
+            obj = Long.valueOf(this.store.getLong(withPrefix(key), ((Long) obj).longValue()));
         } else if (obj instanceof String) {
-            obj = this.store.a(withPrefix(key), (String) obj);
+            obj = this.store.getString(withPrefix(key), (String) obj);
         }
         // Unchecked cast; a mismatched T fails with ClassCastException at the caller.
         return (T) obj;
@@ -150,7 +153,7 @@ public class PreferenceStore {
      * whenever deserialization fails, because obj is assigned only after readObject succeeds.
      */
     public final <T> T getObject(String str) {
-        String oAuth_base64 = this.store.a(str, "");
+        String oAuth_base64 = this.store.getString(str, "");
         oAuth_base64 = Rc4Cipher.decrypt(oAuth_base64);
         Object obj = null;
         byte[] oAuth_byte = Base64.decode(oAuth_base64.getBytes(), 0);

@@ -2,12 +2,12 @@ package cn.dratavik.common.util;
 
 import android.content.Context;
 
-import net.grandcentrix.tray.b_2;
+import net.grandcentrix.tray.TrayPreferences;
 
 /**
  * Settings storage (persistence).
  */
-public final class PsPreferences extends b_2 {
+public final class PsPreferences extends TrayPreferences {
     public PsPreferences(Context context) {
         super(context,"chatlink_common_system_ps");
     }

@@ -4,12 +4,14 @@ import cn.dratavik.common.util.PreferenceStore;
 import cn.dratavik.common.util.Rc4Cipher;
 import cn.dratavik.icard.net.vo.player.UserVO;
 
+import net.grandcentrix.tray.TrayPreferences;
+
 /**
  * icard 本地存储
  */
 public final class IcardPreferences extends PreferenceStore {
 
-    public IcardPreferences(net.grandcentrix.tray.b_2 prefs) {
+    public IcardPreferences(TrayPreferences prefs) {
         super(prefs, "icard_system_sp");
     }
 

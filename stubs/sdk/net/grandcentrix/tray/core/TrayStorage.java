@@ -1,6 +1,6 @@
 // Stand-in for the Tray SDK (net.grandcentrix.tray 0.10/0.11), which is not served from any registry here.
 // Written from the app's callers; only what they need.
-package net.grandcentrix.tray.a;
+package net.grandcentrix.tray.core;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
 /**
  * Storage of one Tray module: its values live in the app's private SharedPreferences file "tray_" + module, its
  * version in the file "tray_versions". Values are kept as text, as Tray keeps them. (The real Tray keeps them in a
- * ContentProvider database; the app reaches this class only through the field {@code e.a}.)
+ * ContentProvider database; the app reaches this class only through the field {@code Preferences.mStorage}.)
  */
 public class TrayStorage {
     private static final String VERSIONS_FILE = "tray_versions";
@@ -24,8 +24,8 @@ public class TrayStorage {
         this.values = this.context.getSharedPreferences("tray_" + module, Context.MODE_PRIVATE);
     }
 
-    /** put: stores data under key; null removes it. The migration key is not kept: nothing reads it back. */
-    public void a(String key, String migrationKey, Object data) {
+    /** Stores data under key; null removes it. The migration key is not kept: nothing reads it back. */
+    public void put(String key, String migrationKey, Object data) {
         if (data == null) {
             values.edit().remove(key).apply();
         } else {
@@ -33,13 +33,12 @@ public class TrayStorage {
         }
     }
 
-    /** get: the stored text, or null when the key is absent. */
-    public Object a(String key) {
+    /** The stored text, or null when the key is absent. */
+    public Object get(String key) {
         return values.getString(key, null);
     }
 
-    /** remove. */
-    public void b(String key) {
+    public void remove(String key) {
         values.edit().remove(key).apply();
     }
 
@@ -56,7 +55,7 @@ public class TrayStorage {
         return context;
     }
 
-    public String getModule() {
+    public String getModuleName() {
         return module;
     }
 }

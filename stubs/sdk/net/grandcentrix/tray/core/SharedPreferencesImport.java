@@ -1,44 +1,44 @@
 // Stand-in for the Tray SDK (net.grandcentrix.tray 0.10/0.11, core.SharedPreferencesImport), which is not served
-// from any registry here. Written from the app's callers; the member names are the obfuscated ones the app uses.
-package net.grandcentrix.tray.a;
+// from any registry here. Written from the app's callers; only what they need.
+package net.grandcentrix.tray.core;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
 /** Moves one key of an old SharedPreferences file into Tray; the old key is dropped once Tray holds the value. */
-public class f implements c_2 {
+public class SharedPreferencesImport implements Migration {
     private final SharedPreferences prefs;
     private final String prefsKey;
     private final String trayKey;
 
-    public f(Context context, String prefsName, String prefsKey, String trayKey) {
+    public SharedPreferencesImport(Context context, String prefsName, String prefsKey, String trayKey) {
         this.prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         this.prefsKey = prefsKey;
         this.trayKey = trayKey;
     }
 
     @Override
-    public Object a() {
+    public Object getData() {
         return prefs.getAll().get(prefsKey);
     }
 
     @Override
-    public String b() {
+    public String getPreviousKey() {
         return prefsKey;
     }
 
     @Override
-    public String c() {
+    public String getTrayKey() {
         return trayKey;
     }
 
     @Override
-    public boolean d() {
+    public boolean shouldMigrate() {
         return prefs.contains(prefsKey);
     }
 
     @Override
-    public void a(Object migrated) {
+    public void onPostMigrate(Object migrated) {
         if (migrated != null) {
             prefs.edit().remove(prefsKey).apply();
         }
