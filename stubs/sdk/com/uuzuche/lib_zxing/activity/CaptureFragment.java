@@ -1,5 +1,5 @@
 // Stand-in for lib_zxing (com.uuzuche.lib_zxing, cn.yipianfengye.android:zxing-library 2.x), which is not served
-// from any registry here. Only the members the app uses, under the obfuscated names it uses.
+// from any registry here. Only the members the app uses.
 package com.uuzuche.lib_zxing.activity;
 
 import android.graphics.Bitmap;
@@ -28,7 +28,7 @@ import java.util.Map;
  * The scanner screen. There is no camera here: the picture the camera would see is handed in by whoever runs the
  * app, with {@link #setPicture(String)} (a picture file), before or while the fragment is shown. Once resumed, the
  * fragment decodes it with zxing core off the main thread and reports on the main thread to the callback
- * {@link #g}: the text when a code is found, the failure otherwise. Each picture is scanned once; with none, the
+ * {@link #analyzeCallback}: the text when a code is found, the failure otherwise. Each picture is scanned once; with none, the
  * fragment waits, like a camera that sees no code.
  * <p>
  * It shows the layout named by the "layout_id" argument (an empty frame without one).
@@ -38,8 +38,7 @@ public class CaptureFragment extends Fragment {
     private static String pendingPicture;
     private static CaptureFragment showing;
 
-    /** analyzeCallback */
-    public a_2.a_3 g;
+    public CodeUtils.AnalyzeCallback analyzeCallback;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -106,13 +105,13 @@ public class CaptureFragment extends Fragment {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (g == null) {
+                        if (analyzeCallback == null) {
                             return;
                         }
                         if (text != null) {
-                            g.a(text);
+                            analyzeCallback.onAnalyzeSuccess(text);
                         } else {
-                            g.a();
+                            analyzeCallback.onAnalyzeFailed();
                         }
                     }
                 });

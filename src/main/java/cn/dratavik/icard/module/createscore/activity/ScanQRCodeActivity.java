@@ -27,7 +27,9 @@ import cn.dratavik.icard.ui.base.BaseActivity;
 import cn.dratavik.icard.util.ThreadPools;
 import cn.dratavik.icard.util.UrlParams;
 
+import com.uuzuche.lib_zxing.DisplayUtil;
 import com.uuzuche.lib_zxing.activity.CaptureFragment;
+import com.uuzuche.lib_zxing.activity.CodeUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,12 +62,12 @@ public class ScanQRCodeActivity extends BaseActivity implements ActionRouter.Res
         client = PushConnector.getInstance(this).actionSender;
         //zxing 屏幕参数初始化
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        com.uuzuche.lib_zxing.a_2.c = displayMetrics.density;
-        com.uuzuche.lib_zxing.a_2.d = displayMetrics.densityDpi;
-        com.uuzuche.lib_zxing.a_2.a = displayMetrics.widthPixels;
-        com.uuzuche.lib_zxing.a_2.b = displayMetrics.heightPixels;
-        com.uuzuche.lib_zxing.a_2.e = com.uuzuche.lib_zxing.a_2.a(this, displayMetrics.widthPixels);
-        com.uuzuche.lib_zxing.a_2.f = com.uuzuche.lib_zxing.a_2.a(this, displayMetrics.heightPixels);
+        DisplayUtil.density = displayMetrics.density;
+        DisplayUtil.densityDPI = displayMetrics.densityDpi;
+        DisplayUtil.screenWidthPx = displayMetrics.widthPixels;
+        DisplayUtil.screenhightPx = displayMetrics.heightPixels;
+        DisplayUtil.screenWidthDip = DisplayUtil.px2dip(this, displayMetrics.widthPixels);
+        DisplayUtil.screenHightDip = DisplayUtil.px2dip(this, displayMetrics.heightPixels);
         captureFragment = new CaptureFragment();
         CaptureFragment fragment = this.captureFragment;
         if (fragment != null) {
@@ -77,7 +79,7 @@ public class ScanQRCodeActivity extends BaseActivity implements ActionRouter.Res
         }
         // The callback is attached before the transaction commits, so every scan result reaches
         // scanCallback.
-        captureFragment.g = scanCallback;
+        captureFragment.analyzeCallback = scanCallback;
         getSupportFragmentManager().beginTransaction().replace(R.id.fl_my_container, captureFragment).commit();
         // This is null when the page is opened without an "action" extra. The scan callback treats
         // null and empty the same way.
@@ -95,14 +97,14 @@ public class ScanQRCodeActivity extends BaseActivity implements ActionRouter.Res
     /**
      * 扫码结束回调
      */
-    com.uuzuche.lib_zxing.activity.a_2.a_3 scanCallback = new com.uuzuche.lib_zxing.activity.a_2.a_3() {
+    CodeUtils.AnalyzeCallback scanCallback = new CodeUtils.AnalyzeCallback() {
 
         // Handles a decoded result according to the action. For "addRecord", a result whose query
         // has user_id=42 adds player "42". For "addPlayer", a result with type=join_room joins the
         // room of create_user_id. With no action, a result containing "http" opens in the browser.
         // Any other result falls through to the error toast, and the page finishes.
         @Override
-        public void a(String result) {
+        public void onAnalyzeSuccess(String result) {
             if (StringUtils.isNotEmpty(result)) {
 
                 if (StringUtils.isNotEmpty(action)) {
@@ -143,7 +145,7 @@ public class ScanQRCodeActivity extends BaseActivity implements ActionRouter.Res
         }
 
         @Override
-        public void a() {
+        public void onAnalyzeFailed() {
             // A failed decode only shows a toast; the page stays open.
             AndroidUtils.showToast(ScanQRCodeActivity.this, "扫描失败");
         }
