@@ -1,6 +1,5 @@
 // Stand-in for WheelPicker (com.aigestudio.wheelpicker, cn.aigestudio.wheelpicker:WheelPicker 1.1.x), which is
-// not served from any registry here. A small working wheel with only the members the app uses, under the
-// obfuscated names it uses.
+// not served from any registry here. A small working wheel with only the members the app uses.
 package com.aigestudio.wheelpicker;
 
 import android.content.Context;
@@ -23,9 +22,8 @@ import java.util.List;
 public class WheelPicker extends View {
     private static final int VISIBLE_ROWS = 5;
 
-    /** OnItemSelectedListener (the picker and the item were dropped). */
-    public interface a_2 {
-        void a(int position);
+    public interface OnItemSelectedListener {
+        void onItemSelected(WheelPicker picker, Object data, int position);
     }
 
     private final List<String> data = new ArrayList<>();
@@ -33,7 +31,7 @@ public class WheelPicker extends View {
     private final Paint selectedPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint linePaint = new Paint();
     private final int rowHeight;
-    private a_2 listener;
+    private OnItemSelectedListener listener;
     private int selected;
     private int selectedAtDown;
     private float dragOffset;
@@ -73,7 +71,7 @@ public class WheelPicker extends View {
         invalidate();
     }
 
-    public void setOnItemSelectedListener(a_2 listener) {
+    public void setOnItemSelectedListener(OnItemSelectedListener listener) {
         this.listener = listener;
     }
 
@@ -161,7 +159,7 @@ public class WheelPicker extends View {
         dragOffset = 0;
         invalidate();
         if (selected != selectedAtDown && listener != null) {
-            listener.a(selected);
+            listener.onItemSelected(this, data.get(selected), selected);
         }
     }
 }

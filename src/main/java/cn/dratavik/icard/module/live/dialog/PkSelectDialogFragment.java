@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class PkSelectDialogFragment extends DialogFragment implements
-        View.OnClickListener, WheelPicker.a_2
+        View.OnClickListener, WheelPicker.OnItemSelectedListener
 {
     WheelPicker wheelPicker;
     public OnPkSelectedListener listener;
@@ -57,7 +57,7 @@ public final class PkSelectDialogFragment extends DialogFragment implements
     }
 
     @Override
-    public void a(int pos)
+    public void onItemSelected(WheelPicker picker, Object data, int pos)
     {
         // pos counts the sentinel, so 0 selects the score card entry.
         this.selectedPk = ((ScorePKVO) this.pkList.get(pos));
