@@ -1,5 +1,5 @@
 // Stand-in for Android-Image-Cropper (com.theartofdev.edmodo.cropper 2.3-2.6), which is not served from any
-// registry here. Only what the app uses, under the obfuscated names it uses.
+// registry here. Only what the app uses.
 package com.theartofdev.edmodo.cropper;
 
 import android.net.Uri;
@@ -8,7 +8,7 @@ import android.os.Parcelable;
 
 /**
  * The crop request and its result. The app starts its crop screen (common.activity.CropActivity) itself with
- * request code 203 and the extras "CROP_IMAGE_EXTRA_SOURCE" (the source Uri, {@link a_2#a}) and
+ * request code 203 and the extras "CROP_IMAGE_EXTRA_SOURCE" (the source Uri, {@link ActivityBuilder#mSource}) and
  * "CROP_IMAGE_EXTRA_OPTIONS" ({@link CropImageOptions}); the screen answers with an {@link ActivityResult} in
  * "CROP_IMAGE_EXTRA_RESULT".
  */
@@ -16,35 +16,40 @@ public class CropImage {
     private CropImage() {
     }
 
-    /** ActivityBuilder, made by CropImage.activity(uri). */
-    public static final class a_2 {
-        /** mSource */
-        public final Uri a;
-        /** mOptions */
-        public final CropImageOptions b;
+    public static ActivityBuilder activity(Uri uri) {
+        return new ActivityBuilder(uri);
+    }
 
-        public a_2(Uri source, byte unused) {
-            this.a = source;
-            this.b = new CropImageOptions();
+    public static final class ActivityBuilder {
+        public final Uri mSource;
+        public final CropImageOptions mOptions;
+
+        private ActivityBuilder(Uri source) {
+            this.mSource = source;
+            this.mOptions = new CropImageOptions();
         }
     }
 
     /** The crop screen's answer. */
     public static class ActivityResult implements Parcelable {
-        /** getUri(): the cropped picture */
-        public final Uri a;
+        private final Uri uri;
 
         public ActivityResult(Uri uri) {
-            this.a = uri;
+            this.uri = uri;
         }
 
         protected ActivityResult(Parcel in) {
-            this.a = in.readParcelable(Uri.class.getClassLoader());
+            this.uri = in.readParcelable(Uri.class.getClassLoader());
+        }
+
+        /** The cropped picture. */
+        public Uri getUri() {
+            return uri;
         }
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
-            dest.writeParcelable(a, flags);
+            dest.writeParcelable(uri, flags);
         }
 
         @Override
@@ -54,7 +59,7 @@ public class CropImage {
 
         @Override
         public String toString() {
-            return "ActivityResult{uri=" + a + "}";
+            return "ActivityResult{uri=" + uri + "}";
         }
 
         public static final Creator<ActivityResult> CREATOR = new Creator<ActivityResult>() {

@@ -1,5 +1,5 @@
 // Stand-in for Android-Image-Cropper (com.theartofdev.edmodo.cropper 2.3-2.6), which is not served from any
-// registry here. Only the options the app sets, under the obfuscated field names it uses.
+// registry here. Only the options the app sets.
 package com.theartofdev.edmodo.cropper;
 
 import android.net.Uri;
@@ -11,52 +11,49 @@ import android.os.Parcelable;
  * guidelines on touch, no requested size, no output uri.
  */
 public class CropImageOptions implements Parcelable {
-    /** cropShape */
-    public CropImageView.b_2 a = CropImageView.b_2.RECTANGLE;
-    /** guidelines */
-    public CropImageView.c_2 d = CropImageView.c_2.b;
-    /** outputUri (null: the crop screen picks a file) */
-    public Uri F;
-    /** outputRequestWidth, 0 for none */
-    public int I;
-    /** outputRequestHeight, 0 for none */
-    public int J;
-    /** outputRequestSizeOptions */
-    public CropImageView.h K = CropImageView.h.a;
+    public CropImageView.CropShape cropShape = CropImageView.CropShape.RECTANGLE;
+    public CropImageView.Guidelines guidelines = CropImageView.Guidelines.ON_TOUCH;
+    /** null: the crop screen picks a file */
+    public Uri outputUri;
+    /** 0 for none */
+    public int outputRequestWidth;
+    /** 0 for none */
+    public int outputRequestHeight;
+    public CropImageView.RequestSizeOptions outputRequestSizeOptions = CropImageView.RequestSizeOptions.NONE;
 
     public CropImageOptions() {
     }
 
     protected CropImageOptions(Parcel in) {
-        a = CropImageView.b_2.values()[in.readInt()];
-        d = CropImageView.c_2.values()[in.readInt()];
-        F = in.readParcelable(Uri.class.getClassLoader());
-        I = in.readInt();
-        J = in.readInt();
-        K = CropImageView.h.values()[in.readInt()];
+        cropShape = CropImageView.CropShape.values()[in.readInt()];
+        guidelines = CropImageView.Guidelines.values()[in.readInt()];
+        outputUri = in.readParcelable(Uri.class.getClassLoader());
+        outputRequestWidth = in.readInt();
+        outputRequestHeight = in.readInt();
+        outputRequestSizeOptions = CropImageView.RequestSizeOptions.values()[in.readInt()];
     }
 
-    /** validate: throws IllegalArgumentException for a negative requested size or a missing choice. */
-    public void a() {
-        if (I < 0) {
+    /** Throws IllegalArgumentException for a negative requested size or a missing choice. */
+    public void validate() {
+        if (outputRequestWidth < 0) {
             throw new IllegalArgumentException("Cannot set request width value to a number < 0 ");
         }
-        if (J < 0) {
+        if (outputRequestHeight < 0) {
             throw new IllegalArgumentException("Cannot set request height value to a number < 0 ");
         }
-        if (a == null || d == null || K == null) {
+        if (cropShape == null || guidelines == null || outputRequestSizeOptions == null) {
             throw new IllegalArgumentException("Crop shape, guidelines and request size options must be set");
         }
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(a.ordinal());
-        dest.writeInt(d.ordinal());
-        dest.writeParcelable(F, flags);
-        dest.writeInt(I);
-        dest.writeInt(J);
-        dest.writeInt(K.ordinal());
+        dest.writeInt(cropShape.ordinal());
+        dest.writeInt(guidelines.ordinal());
+        dest.writeParcelable(outputUri, flags);
+        dest.writeInt(outputRequestWidth);
+        dest.writeInt(outputRequestHeight);
+        dest.writeInt(outputRequestSizeOptions.ordinal());
     }
 
     @Override

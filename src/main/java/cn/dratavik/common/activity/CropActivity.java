@@ -67,8 +67,8 @@ public class CropActivity extends Activity {
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         root.setBackgroundColor(Color.BLACK);
-        cropView = new CropView(this, bitmap, options.a == CropImageView.b_2.OVAL,
-                options.d == CropImageView.c_2.c);
+        cropView = new CropView(this, bitmap, options.cropShape == CropImageView.CropShape.OVAL,
+                options.guidelines == CropImageView.Guidelines.ON);
         root.addView(cropView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
 
         LinearLayout bar = new LinearLayout(this);
@@ -146,8 +146,9 @@ public class CropActivity extends Activity {
         if (cropped == null) {
             return;
         }
-        Bitmap output = resize(cropped, options.I, options.J, options.K);
-        Uri target = options.F;
+        Bitmap output = resize(cropped, options.outputRequestWidth, options.outputRequestHeight,
+                options.outputRequestSizeOptions);
+        Uri target = options.outputUri;
         OutputStream out = null;
         try {
             if (target == null || Uri.EMPTY.equals(target)) {
@@ -181,17 +182,18 @@ public class CropActivity extends Activity {
      * scales to fit (up or down), RESIZE_EXACT scales to exactly width x height; NONE and SAMPLING
      * keep the cropped size.
      */
-    private static Bitmap resize(Bitmap bitmap, int width, int height, CropImageView.h mode) {
+    private static Bitmap resize(Bitmap bitmap, int width, int height, CropImageView.RequestSizeOptions mode) {
         if (width <= 0 || height <= 0 || mode == null) {
             return bitmap;
         }
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();
-        if (mode == CropImageView.h.e) {
+        if (mode == CropImageView.RequestSizeOptions.RESIZE_EXACT) {
             return Bitmap.createScaledBitmap(bitmap, width, height, true);
         }
         float scale = Math.min(width / (float) w, height / (float) h);
-        if (mode == CropImageView.h.d || (mode == CropImageView.h.c && scale < 1f)) {
+        if (mode == CropImageView.RequestSizeOptions.RESIZE_FIT
+                || (mode == CropImageView.RequestSizeOptions.RESIZE_INSIDE && scale < 1f)) {
             return Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(w * scale)),
                     Math.max(1, Math.round(h * scale)), true);
         }

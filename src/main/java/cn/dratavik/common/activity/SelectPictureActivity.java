@@ -255,7 +255,7 @@ public class SelectPictureActivity extends Activity {
                 if (result != null) {
                     // The path resolved from the crop result goes back under PORTRAIT_FILE_PATH on
                     // the crop activity's own result intent.
-                    String fileAbsPath = UriUtil.getPathFromUri(this, result.a);
+                    String fileAbsPath = UriUtil.getPathFromUri(this, result.getUri());
                     AppLogger.trace();
                     data.putExtra("PORTRAIT_FILE_PATH", fileAbsPath);
                     setResult(Activity.RESULT_OK, data);
@@ -317,22 +317,22 @@ public class SelectPictureActivity extends Activity {
         if (source == null || source.equals(Uri.EMPTY)) {
             throw new IllegalArgumentException("Uri must be non null or empty");
         }
-        CropImage.a_2 builder = new CropImage.a_2(source, (byte) 0);
-        builder.b.K = CropImageView.h.c;
-        builder.b.I = 320;
-        builder.b.J = 320;
+        CropImage.ActivityBuilder builder = CropImage.activity(source);
+        builder.mOptions.outputRequestSizeOptions = CropImageView.RequestSizeOptions.RESIZE_INSIDE;
+        builder.mOptions.outputRequestWidth = 320;
+        builder.mOptions.outputRequestHeight = 320;
 
-        builder.b.F = target;
-        builder.b.a = CropImageView.b_2.OVAL;
-        builder.b.d = CropImageView.c_2.c ;
-        builder.b.a();
+        builder.mOptions.outputUri = target;
+        builder.mOptions.cropShape = CropImageView.CropShape.OVAL;
+        builder.mOptions.guidelines = CropImageView.Guidelines.ON;
+        builder.mOptions.validate();
 
-        builder.b.a();
+        builder.mOptions.validate();
 
         Intent intent = new Intent();
         intent.setClass(SelectPictureActivity.this, CropActivity.class);
-        intent.putExtra("CROP_IMAGE_EXTRA_SOURCE", builder.a);
-        intent.putExtra("CROP_IMAGE_EXTRA_OPTIONS", builder.b);
+        intent.putExtra("CROP_IMAGE_EXTRA_SOURCE", builder.mSource);
+        intent.putExtra("CROP_IMAGE_EXTRA_OPTIONS", builder.mOptions);
         startActivityForResult(intent, 203);
     }
 }
