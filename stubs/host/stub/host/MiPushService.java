@@ -24,7 +24,7 @@ public final class MiPushService {
     public static void tapNotification(String content) {
         Application app = RuntimeEnvironment.getApplication();
         MiPushMessage message = new MiPushMessage();
-        message.c = content;
+        message.setContent(content);
         Intent intent = new Intent(MiPushClient.ACTION_RECEIVE_MESSAGE).setPackage(app.getPackageName())
                 .putExtra(MiPushClient.EXTRA_MESSAGE, message).putExtra(MiPushClient.EXTRA_MESSAGE_EVENT, "clicked");
         app.sendBroadcast(intent);

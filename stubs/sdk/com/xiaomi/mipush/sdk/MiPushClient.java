@@ -38,9 +38,9 @@ public class MiPushClient {
             prefs.edit().putString(key, regId).apply();
         }
         MiPushCommandMessage result = new MiPushCommandMessage();
-        result.a = "register";
-        result.b = 0;
-        result.d = Collections.singletonList(regId);
+        result.setCommand("register");
+        result.setResultCode(0);
+        result.setCommandArguments(Collections.singletonList(regId));
         Intent intent = new Intent(ACTION_RECEIVE_MESSAGE);
         intent.setPackage(app.getPackageName());
         intent.putExtra(EXTRA_COMMAND, result);

@@ -1,5 +1,5 @@
 // Stand-in for the Xiaomi MiPush client SDK (com.xiaomi.mipush.sdk 3.x), which is not served from any registry
-// here. Only the members the app reads, under the obfuscated names it uses.
+// here. Only the members the app reads.
 package com.xiaomi.mipush.sdk;
 
 import java.io.Serializable;
@@ -8,15 +8,28 @@ import java.io.Serializable;
 public class MiPushMessage implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    /** content */
-    public String c;
-    /** alias */
-    public String d;
-    /** topic */
-    public String e;
+    private String content;
+    private String alias;
+    private String topic;
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getAlias() {
+        return alias;
+    }
+
+    public String getTopic() {
+        return topic;
+    }
 
     @Override
     public String toString() {
-        return "MiPushMessage{content=" + c + ", alias=" + d + ", topic=" + e + "}";
+        return "MiPushMessage{content=" + content + ", alias=" + alias + ", topic=" + topic + "}";
     }
 }

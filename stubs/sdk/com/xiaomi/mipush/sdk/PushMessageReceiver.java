@@ -21,7 +21,7 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
         Object command = intent.getSerializableExtra(MiPushClient.EXTRA_COMMAND);
         if (command instanceof MiPushCommandMessage) {
             MiPushCommandMessage commandMessage = (MiPushCommandMessage) command;
-            if ("register".equals(commandMessage.a)) {
+            if ("register".equals(commandMessage.getCommand())) {
                 onReceiveRegisterResult(context, commandMessage);
             }
             onCommandResult(context, commandMessage);

@@ -35,7 +35,7 @@ public class XMPushReceiver extends PushMessageReceiver {
 	@Override public void onNotificationMessageClicked(Context context, MiPushMessage message) {
 		// The payload is parsed with fastjson. A null result skips routing, and types other than 1
 		// to 4 are ignored.
-		XMPushNotice notice = JSON.parseObject(message.c, XMPushNotice.class);
+		XMPushNotice notice = JSON.parseObject(message.getContent(), XMPushNotice.class);
 		if (notice != null) {
 			if (notice.getType() == 1) {
 				Intent intent = new Intent(context, MessageCenterActivity.class);
@@ -72,16 +72,16 @@ public class XMPushReceiver extends PushMessageReceiver {
 
 	@Override public void onNotificationMessageArrived(Context context, MiPushMessage message) {
 		// When both values are non-empty, only mTopic is updated.
-		if (!TextUtils.isEmpty(message.e)) {
-			mTopic = message.e;
-		} else if (!TextUtils.isEmpty(message.d)) {
-			mAlias = message.d;
+		if (!TextUtils.isEmpty(message.getTopic())) {
+			mTopic = message.getTopic();
+		} else if (!TextUtils.isEmpty(message.getAlias())) {
+			mAlias = message.getAlias();
 		}
 	}
 
 	@Override public void onCommandResult(Context context, MiPushCommandMessage commandMessage) {
-		String command = commandMessage.a;
-		List<String> arguments = commandMessage.d;
+		String command = commandMessage.getCommand();
+		List<String> arguments = commandMessage.getCommandArguments();
 		// A missing or short argument list yields null arguments instead of throwing.
 		String cmdArg1 = ((arguments != null && arguments.size() > 0)
 				? arguments.get(0)
@@ -89,27 +89,27 @@ public class XMPushReceiver extends PushMessageReceiver {
 		String cmdArg2 = ((arguments != null && arguments.size() > 1) ? arguments.get(1) : null);
 		if ("register".equals(command)) {
 			// Fields change only when the result code is 0. Other codes keep the previous values.
-			if (commandMessage.b == 0) {
+			if (commandMessage.getResultCode() == 0) {
 				mRegId = cmdArg1;
 			}
 		} else if ("set-alias".equals(command)) {
-			if (commandMessage.b == 0) {
+			if (commandMessage.getResultCode() == 0) {
 				mAlias = cmdArg1;
 			}
 		} else if ("unset-alias".equals(command)) {
-			if (commandMessage.b == 0) {
+			if (commandMessage.getResultCode() == 0) {
 				mAlias = cmdArg1;
 			}
 		} else if ("subscribe-topic".equals(command)) {
-			if (commandMessage.b == 0) {
+			if (commandMessage.getResultCode() == 0) {
 				mTopic = cmdArg1;
 			}
 		} else if ("unsubscibe-topic".equals(command)) {
-			if (commandMessage.b == 0) {
+			if (commandMessage.getResultCode() == 0) {
 				mTopic = cmdArg1;
 			}
 		} else if ("accept-time".equals(command)) {
-			if (commandMessage.b == 0) {
+			if (commandMessage.getResultCode() == 0) {
 				mStartTime = cmdArg1;
 				mEndTime = cmdArg2;
 			}
@@ -119,13 +119,13 @@ public class XMPushReceiver extends PushMessageReceiver {
 	@Override public void onReceiveRegisterResult(Context context, MiPushCommandMessage commandMessage) {
 		super.onReceiveRegisterResult(context, commandMessage);
 		new StringBuilder().append("miPushCommandMessage: ").append(commandMessage);
-		String command = commandMessage.a;
-		List<String> arguments = commandMessage.d;
+		String command = commandMessage.getCommand();
+		List<String> arguments = commandMessage.getCommandArguments();
 		String cmdArg1 = ((arguments != null && arguments.size() > 0)
 				? arguments.get(0)
 				: null);
 		if ("register".equals(command)) {
-			if (commandMessage.b == 0) {
+			if (commandMessage.getResultCode() == 0) {
 				mRegId = cmdArg1;
 				// The id is published both through RegIdHolder and through a REGISTER_ACTION
 				// broadcast carrying it under EXTRA_REGISTER_INFO.
