@@ -13,22 +13,31 @@ import android.widget.Toast;
 
 import cn.dratavik.icard.R;
 
-import com.google.android.exoplayer2.e_2;
-import com.google.android.exoplayer2.f.d;
-import com.google.android.exoplayer2.g.k;
-import com.google.android.exoplayer2.i.e;
-import com.google.android.exoplayer2.m;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer;
+import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
+import com.google.android.exoplayer2.speed.PlayerSpeedController;
+import com.google.android.exoplayer2.speed.SpeedController;
+import com.google.android.exoplayer2.speed.SpeedControllerView;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
+import com.google.android.exoplayer2.ui.DebugTextViewHelper;
+import com.google.android.exoplayer2.ui.KeyCompatibleMediaController;
+import com.google.android.exoplayer2.util.Assertions;
 
 /**
  * Video view around the player. It holds the surface and a row of speed choices that a tap
  * toggles. Player callbacks are handled here first and then forwarded to eventListener when one is
  * set.
  */
-public class PlaybackSpeedView extends FrameLayout implements e_2.a_2, com.google.android.exoplayer2.f.c_2,
-        e.a_2, m.c_2{
+public class PlaybackSpeedView extends FrameLayout implements ExoPlayer.EventListener, SpeedControllerView,
+        MappingTrackSelector.EventListener, SimpleExoPlayer.VideoListener{
 
-    public com.google.android.exoplayer2.f.b_2 speedController = new d(this);
+    public SpeedController speedController = new PlayerSpeedController(this);
 
     Context context;
 
@@ -62,9 +71,9 @@ public class PlaybackSpeedView extends FrameLayout implements e_2.a_2, com.googl
      */
     private AspectRatioFrameLayout videoFrame;
 
-    e_2.a_2 eventListener;
+    ExoPlayer.EventListener eventListener;
 
-    public com.google.android.exoplayer2.ui.a_2 speedOverlay;
+    public DebugTextViewHelper speedOverlay;
 
     public PlaybackSpeedView(Context context) {
         super(context);
@@ -89,7 +98,7 @@ public class PlaybackSpeedView extends FrameLayout implements e_2.a_2, com.googl
         this.context = context;
         LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.layout_playback_speed, this);
-        speedController.d();
+        speedController.reset();
         rootView = findViewById(R.id.root);
         controlsView = (RadioGroup) findViewById(R.id.controls_view);
         controlsView.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -98,16 +107,16 @@ public class PlaybackSpeedView extends FrameLayout implements e_2.a_2, com.googl
                 // Each button passes half the previous value: 1, 0.5, 0.25, 0.125. The checks are
                 // separate ifs, so an unknown id passes nothing.
                 if(checkedId == R.id.rb_speed_1){
-                    speedController.a(1f);
+                    speedController.setSpeed(1f);
                 }
                 if(checkedId == R.id.rb_speed_2){
-                    speedController.a(0.5f);
+                    speedController.setSpeed(0.5f);
                 }
                 if(checkedId == R.id.rb_speed_3){
-                    speedController.a(0.25f);
+                    speedController.setSpeed(0.25f);
                 }
                 if(checkedId == R.id.rb_speed_4){
-                    speedController.a(0.125f);
+                    speedController.setSpeed(0.125f);
                 }
             }
         });
@@ -115,9 +124,9 @@ public class PlaybackSpeedView extends FrameLayout implements e_2.a_2, com.googl
         videoFrame = (AspectRatioFrameLayout)findViewById(R.id.video_frame);
         surfaceView = (SurfaceView)findViewById(R.id.surface_view);
         mediaController =
-                new com.google.android.exoplayer2.ui.b_2(context);
+                new KeyCompatibleMediaController(context);
         // Starts at 1 before any button is checked.
-        speedController.a(1f);
+        speedController.setSpeed(1f);
 
         rootView.setOnClickListener(new OnClickListener() {
             @Override
@@ -137,26 +146,26 @@ public class PlaybackSpeedView extends FrameLayout implements e_2.a_2, com.googl
     }
 
     /**
-     * 函数调用需要记得移除overlay #speedController.c();
+     * 函数调用需要记得移除overlay #speedController.release();
      */
     public void getListener() {
-        // Does nothing unless speedController.b() is true. In that case speedOverlay must be
-        // non-null. The overlay's b flag keeps it from being detached twice, and the field is
+        // Does nothing unless speedController.hasPlayer() is true. In that case speedOverlay must be
+        // non-null. The overlay's started flag keeps it from being detached twice, and the field is
         // cleared afterwards.
-        if (speedController.b()) {
+        if (speedController.hasPlayer()) {
             shutterView.setVisibility(VISIBLE);
-            speedController.c();
-            com.google.android.exoplayer2.ui.a_2 overlay = speedOverlay;
-            if (overlay.b) {
-                overlay.b = false;
-                overlay.a.b(overlay);
+            speedController.release();
+            DebugTextViewHelper overlay = speedOverlay;
+            if (overlay.started) {
+                overlay.started = false;
+                overlay.player.removeListener(overlay);
             }
             speedOverlay = null;
         }
     }
 
     @Override
-    public void a(int width, int height, float pixelWidthHeightRatio) {
+    public void onVideoSizeChanged(int width, int height, float pixelWidthHeightRatio) {
         // A zero height would divide by zero, so 1 is used instead. For example, 1440×1080 with a
         // pixel ratio of 1.333 gives 1440×1.333/1080 ≈ 1.78.
         float aspectRatio = height == 0 ? 1 : (width * pixelWidthHeightRatio) / height;
@@ -164,94 +173,94 @@ public class PlaybackSpeedView extends FrameLayout implements e_2.a_2, com.googl
     }
 
     @Override
-    public void b() {
+    public void onRenderedFirstFrame() {
         shutterView.setVisibility(GONE);
     }
 
     @Override
-    public void a(int period, long position) {
+    public void onPositionDiscontinuity(int period, long position) {
         if(eventListener != null)
-            eventListener.a(period, position);
+            eventListener.onPositionDiscontinuity(period, position);
     }
 
     @Override
-    public void a(boolean isLoading) {
+    public void onLoadingChanged(boolean isLoading) {
         if(eventListener != null)
-            eventListener.a(isLoading);
+            eventListener.onLoadingChanged(isLoading);
     }
 
     @Override
-    public void a(boolean playWhenReady, int playbackState) {
-        // For state 4, getListener runs before the listener hears about the change.
-        if(playbackState == 4) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+        // For STATE_ENDED, getListener runs before the listener hears about the change.
+        if(playbackState == ExoPlayer.STATE_ENDED) {
             getListener();
         }
         if(eventListener != null)
-            eventListener.a(playWhenReady, playbackState);
+            eventListener.onPlayerStateChanged(playWhenReady, playbackState);
     }
 
     @Override
-    public void a(com.google.android.exoplayer2.d_2 error) {
+    public void onPlayerError(ExoPlaybackException error) {
         String errorString = null;
-        // Only error.a == 1 can produce a toast. A decoder init failure with c null reports a
-        // querying failure, a missing secure decoder (b) or no decoder; with c set it reports an
-        // instantiation failure. Any other cause gives no toast.
-        if (error.a == 1) {
-            com.google.android.exoplayer2.k.a_2.b(error.a == 1);
+        // Only a renderer error can produce a toast. A decoder init failure with no decoderName
+        // reports a querying failure, a missing secure decoder or no decoder; with decoderName set
+        // it reports an instantiation failure. Any other cause gives no toast.
+        if (error.type == ExoPlaybackException.TYPE_RENDERER) {
+            Assertions.checkState(error.type == ExoPlaybackException.TYPE_RENDERER);
             Exception cause = (Exception) error.getCause();
-            if (cause instanceof com.google.android.exoplayer2.d.b_2.a_2) {
+            if (cause instanceof MediaCodecRenderer.DecoderInitializationException) {
                 // Special case for decoder initialization failures.
-                com.google.android.exoplayer2.d.b_2.a_2 decoderInitializationException =
-                        (com.google.android.exoplayer2.d.b_2.a_2) cause;
-                if (decoderInitializationException.c == null) {
-                    if (decoderInitializationException.getCause() instanceof com.google.android.exoplayer2.d.d.b_2) {
+                MediaCodecRenderer.DecoderInitializationException decoderInitializationException =
+                        (MediaCodecRenderer.DecoderInitializationException) cause;
+                if (decoderInitializationException.decoderName == null) {
+                    if (decoderInitializationException.getCause() instanceof MediaCodecUtil.DecoderQueryException) {
                         errorString = context.getString(R.string.error_querying_decoders);
-                    } else if (decoderInitializationException.b) {
+                    } else if (decoderInitializationException.secureDecoderRequired) {
                         errorString = context.getString(R.string.error_no_secure_decoder,
-                                decoderInitializationException.a);
+                                decoderInitializationException.mimeType);
                     } else {
                         errorString = context.getString(R.string.error_no_decoder,
-                                decoderInitializationException.a);
+                                decoderInitializationException.mimeType);
                     }
                 } else {
                     errorString = context.getString(R.string.error_instantiating_decoder,
-                            decoderInitializationException.c);
+                            decoderInitializationException.decoderName);
                 }
             }
         }
         if (errorString != null) {
             showToast(errorString);
         }
-        // Runs for every error. error.a == 2 also calls speedController.a().
-        speedController.f();
+        // Runs for every error. An unexpected error also calls speedController.onUnexpectedError().
+        speedController.onError();
         error.printStackTrace();
-        if(error.a == 2) {
-            speedController.a();
+        if(error.type == ExoPlaybackException.TYPE_UNEXPECTED) {
+            speedController.onUnexpectedError();
         }
         if(eventListener != null)
-            eventListener.a(error);
+            eventListener.onPlayerError(error);
     }
 
     @Override
-    public void a(k timeline, Object manifest) {
+    public void onTimelineChanged(Timeline timeline, Object manifest) {
         if(eventListener != null)
-            eventListener.a(timeline, manifest);
+            eventListener.onTimelineChanged(timeline, manifest);
     }
 
     @Override
-    public void a(e.b_2 trackInfo) {
-        if (trackInfo.a(2)) {
+    public void onTracksChanged(MappingTrackSelector.TrackInfo trackInfo) {
+        if (trackInfo.hasOnlyUnplayableTracks(C.TRACK_TYPE_VIDEO)) {
             showMessage(R.string.error_unsupported_video);
         }
-        if (trackInfo.a(1)) {
+        if (trackInfo.hasOnlyUnplayableTracks(C.TRACK_TYPE_AUDIO)) {
             showMessage(R.string.error_unsupported_audio);
         }
 
         boolean haveSupportedTracks = false;
-        // Stops at the first index that passes. If none pass, including when trackInfo.a is 0, the
+        // Stops at the first index that passes. If none pass, including when trackInfo.length is 0, the
         // shutter stays visible.
-        for(int i=0; i<trackInfo.a; i++) {
-            if(speedController.a(trackInfo, i)) {
+        for(int i=0; i<trackInfo.length; i++) {
+            if(speedController.hasTracks(trackInfo, i)) {
                 haveSupportedTracks = true;
                 break;
             }
@@ -276,7 +285,7 @@ public class PlaybackSpeedView extends FrameLayout implements e_2.a_2, com.googl
         return rootView;
     }
 
-    public void setEventListener(e_2.a_2 listener) {
+    public void setEventListener(ExoPlayer.EventListener listener) {
         this.eventListener = listener;
     }
 }

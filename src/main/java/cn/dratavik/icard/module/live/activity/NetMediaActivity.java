@@ -23,9 +23,10 @@ import cn.dratavik.icard.module.components.PlaybackSpeedView;
 import cn.dratavik.icard.module.live.dialog.SaveImageDialog;
 import cn.dratavik.icard.util.ThreadPools;
 
-import com.google.android.exoplayer2.d_2;
-import com.google.android.exoplayer2.e_2;
-import com.google.android.exoplayer2.g.k;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.ui.DebugTextViewHelper;
 
 /**
  * Full-screen viewer for one remote item. Type 0 is an image with a save option; type 1 is a video
@@ -73,16 +74,16 @@ public class NetMediaActivity extends LegacyActivity implements View.OnClickList
 
         photoView = (PhotoView) findViewById(R.id.image_view);
         playbackView = (PlaybackSpeedView) findViewById(R.id.video_view);
-        playbackView.setEventListener(new e_2.a_2() {
+        playbackView.setEventListener(new ExoPlayer.EventListener() {
 
             @Override
-            public void a(boolean isLoading) {
+            public void onLoadingChanged(boolean isLoading) {
             }
 
             @Override
-            public void a(final boolean playWhenReady, final int playbackState) {
+            public void onPlayerStateChanged(final boolean playWhenReady, final int playbackState) {
                 // 播放结束
-                if (playbackState == 4) {
+                if (playbackState == ExoPlayer.STATE_ENDED) {
                     playButton.setVisibility(View.VISIBLE);
                     playbackView.setVisibility(View.GONE);
                     // Only a promptly played video closes itself. Otherwise the play button
@@ -94,15 +95,15 @@ public class NetMediaActivity extends LegacyActivity implements View.OnClickList
             }
 
             @Override
-            public void a(int reason, long position) {
+            public void onPositionDiscontinuity(int reason, long position) {
             }
 
             @Override
-            public void a(k k, Object o) {
+            public void onTimelineChanged(Timeline timeline, Object o) {
             }
 
             @Override
-            public void a(d_2 d_2) {
+            public void onPlayerError(ExoPlaybackException error) {
             }
         });
         playButton = (ImageButton) findViewById(R.id.btn_video_play);
@@ -199,14 +200,15 @@ public class NetMediaActivity extends LegacyActivity implements View.OnClickList
                 PlaybackSpeedView videoView = playbackView;
                 Uri uri = Uri.parse(filePath);
                 videoView.speedController.prepare(uri);
-                if (videoView.speedOverlay == null || videoView.speedOverlay.a != videoView.speedController.getExoPlayer()) {
-                    videoView.speedOverlay = new com.google.android.exoplayer2.ui.a_2(videoView.speedController.getExoPlayer());
+                if (videoView.speedOverlay == null
+                        || videoView.speedOverlay.player != videoView.speedController.getExoPlayer()) {
+                    videoView.speedOverlay = new DebugTextViewHelper(videoView.speedController.getExoPlayer());
                 }
-                com.google.android.exoplayer2.ui.a_2 updater = videoView.speedOverlay;
-                // b guards this updater so registration and run happen only once.
-                if (!updater.b) {
-                    updater.b = true;
-                    updater.a.a(updater);
+                DebugTextViewHelper updater = videoView.speedOverlay;
+                // started guards this updater so registration and run happen only once.
+                if (!updater.started) {
+                    updater.started = true;
+                    updater.player.addListener(updater);
                     updater.run();
                 }
             }

@@ -1,5 +1,5 @@
 // Stand-in for ExoPlayer 2 (com.google.android.exoplayer2, r2.0.x era), which is not served from any registry here.
-// Only what the app uses (a MediaController made with a Context), under the obfuscated name it uses.
+// Only what the app uses (a MediaController made with a Context).
 package com.google.android.exoplayer2.ui;
 
 import android.content.Context;
@@ -7,13 +7,13 @@ import android.view.KeyEvent;
 import android.widget.MediaController;
 
 /** A MediaController that also answers the fast-forward (15 s) and rewind (5 s) media keys. */
-public class b_2 extends MediaController {
+public class KeyCompatibleMediaController extends MediaController {
     private static final int FORWARD_MS = 15000;
     private static final int REWIND_MS = 5000;
 
     private MediaPlayerControl control;
 
-    public b_2(Context context) {
+    public KeyCompatibleMediaController(Context context) {
         super(context);
     }
 

@@ -1,40 +1,41 @@
 // Stand-in for ExoPlayer 2 (com.google.android.exoplayer2, r2.0.x era), which is not served from any registry here.
-// Not an ExoPlayer class: the app's speed controller, packed into this namespace by ProGuard. Written from its
-// callers, PlaybackSpeedView and NetMediaActivity.
-package com.google.android.exoplayer2.f;
+// Not an ExoPlayer class: the app's speed controller, which ProGuard had packed into ExoPlayer's namespace. Written
+// from its callers, PlaybackSpeedView and NetMediaActivity.
+package com.google.android.exoplayer2.speed;
 
 import android.net.Uri;
 import android.widget.MediaController;
 
-import com.google.android.exoplayer2.e_2;
-import com.google.android.exoplayer2.i.e;
-import com.google.android.exoplayer2.m;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
 
 /**
  * The speed controller of a video view: on prepare it makes the player, draws it on the view's surface, hands its
- * events to the view (as far as the view listens: e_2.a_2, m.c_2, e.a_2) and attaches the view's media
+ * events to the view (as far as the view listens: ExoPlayer.EventListener,
+ * SimpleExoPlayer.VideoListener, MappingTrackSelector.EventListener) and attaches the view's media
  * controller.
  */
-public class d implements b_2 {
-    private final c_2 view;
-    private final e trackSelector = new e();
-    private m player;
+public class PlayerSpeedController implements SpeedController {
+    private final SpeedControllerView view;
+    private final MappingTrackSelector trackSelector = new MappingTrackSelector();
+    private SimpleExoPlayer player;
     private Uri uri;
     private float speed = 1f;
     private boolean needsPrepare = true;
 
-    public d(c_2 view) {
+    public PlayerSpeedController(SpeedControllerView view) {
         this.view = view;
     }
 
     @Override
-    public void d() {
-        c();
+    public void reset() {
+        release();
         speed = 1f;
     }
 
     @Override
-    public void a(float speed) {
+    public void setSpeed(float speed) {
         this.speed = speed;
         if (player != null) {
             player.setPlaybackSpeed(speed);
@@ -42,12 +43,12 @@ public class d implements b_2 {
     }
 
     @Override
-    public boolean b() {
+    public boolean hasPlayer() {
         return player != null;
     }
 
     @Override
-    public void c() {
+    public void release() {
         if (player != null) {
             player.release();
             player = null;
@@ -56,32 +57,32 @@ public class d implements b_2 {
     }
 
     @Override
-    public void f() {
+    public void onError() {
         needsPrepare = true;
     }
 
     @Override
-    public void a() {
-        c();
+    public void onUnexpectedError() {
+        release();
     }
 
     @Override
-    public boolean a(e.b_2 trackInfo, int renderer) {
-        return renderer >= 0 && renderer < trackInfo.a && trackInfo.getTrackCount(renderer) > 0;
+    public boolean hasTracks(MappingTrackSelector.TrackInfo trackInfo, int renderer) {
+        return renderer >= 0 && renderer < trackInfo.length && trackInfo.getTrackCount(renderer) > 0;
     }
 
     @Override
     public void prepare(Uri uri) {
         if (player == null) {
-            player = new m(view.getRootView().getContext(), trackSelector);
-            if (view instanceof e_2.a_2) {
-                player.a((e_2.a_2) view);
+            player = new SimpleExoPlayer(view.getRootView().getContext(), trackSelector);
+            if (view instanceof ExoPlayer.EventListener) {
+                player.addListener((ExoPlayer.EventListener) view);
             }
-            if (view instanceof m.c_2) {
-                player.setVideoListener((m.c_2) view);
+            if (view instanceof SimpleExoPlayer.VideoListener) {
+                player.setVideoListener((SimpleExoPlayer.VideoListener) view);
             }
-            if (view instanceof e.a_2) {
-                trackSelector.setListener((e.a_2) view);
+            if (view instanceof MappingTrackSelector.EventListener) {
+                trackSelector.setListener((MappingTrackSelector.EventListener) view);
             }
             player.setVideoSurfaceHolder(view.getHolder());
             MediaController controller = view.getMyMediaController();
@@ -100,15 +101,15 @@ public class d implements b_2 {
     }
 
     @Override
-    public m getExoPlayer() {
+    public SimpleExoPlayer getExoPlayer() {
         return player;
     }
 
     /** The player as the media controller drives it. */
     private static final class Control implements MediaController.MediaPlayerControl {
-        private final m player;
+        private final SimpleExoPlayer player;
 
-        Control(m player) {
+        Control(SimpleExoPlayer player) {
             this.player = player;
         }
 
@@ -139,7 +140,7 @@ public class d implements b_2 {
 
         @Override
         public boolean isPlaying() {
-            return player.getPlayWhenReady() && player.getPlaybackState() == e_2.STATE_READY;
+            return player.getPlayWhenReady() && player.getPlaybackState() == ExoPlayer.STATE_READY;
         }
 
         @Override

@@ -1,5 +1,5 @@
 // Stand-in for ExoPlayer 2 (com.google.android.exoplayer2, r2.0.x era), which is not served from any registry here.
-// Only the members the app uses, under the obfuscated names it uses; playback is done by android.media.MediaPlayer.
+// Only the members the app uses; playback is done by android.media.MediaPlayer.
 package com.google.android.exoplayer2;
 
 import android.content.Context;
@@ -9,31 +9,29 @@ import android.net.Uri;
 import android.os.Build;
 import android.view.SurfaceHolder;
 
-import com.google.android.exoplayer2.d.b_2;
-import com.google.android.exoplayer2.i.e;
+import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
 
 import java.io.IOException;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
- * SimpleExoPlayer, played by the platform MediaPlayer. Use it from the main thread; the listeners hear from it on
+ * Played by the platform MediaPlayer. Use it from the main thread; the listeners hear from it on
  * the thread that prepared it.
  */
-public class m implements e_2 {
+public class SimpleExoPlayer implements ExoPlayer {
 
-    /** VideoListener. */
-    public interface c_2 {
-        /** onVideoSizeChanged (the rotation was dropped) */
-        void a(int width, int height, float pixelWidthHeightRatio);
+    public interface VideoListener {
+        /** The size of the video (without its rotation). */
+        void onVideoSizeChanged(int width, int height, float pixelWidthHeightRatio);
 
-        /** onRenderedFirstFrame */
-        void b();
+        void onRenderedFirstFrame();
     }
 
     private final Context context;
-    private final e trackSelector;
-    private final CopyOnWriteArraySet<e_2.a_2> listeners = new CopyOnWriteArraySet<>();
-    private c_2 videoListener;
+    private final MappingTrackSelector trackSelector;
+    private final CopyOnWriteArraySet<ExoPlayer.EventListener> listeners = new CopyOnWriteArraySet<>();
+    private VideoListener videoListener;
     private MediaPlayer player;
     private SurfaceHolder surfaceHolder;
     private int state = STATE_IDLE;
@@ -61,22 +59,22 @@ public class m implements e_2 {
         }
     };
 
-    public m(Context context, e trackSelector) {
+    public SimpleExoPlayer(Context context, MappingTrackSelector trackSelector) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         this.trackSelector = trackSelector;
     }
 
     @Override
-    public void a(e_2.a_2 listener) {
+    public void addListener(ExoPlayer.EventListener listener) {
         listeners.add(listener);
     }
 
     @Override
-    public void b(e_2.a_2 listener) {
+    public void removeListener(ExoPlayer.EventListener listener) {
         listeners.remove(listener);
     }
 
-    public void setVideoListener(c_2 listener) {
+    public void setVideoListener(VideoListener listener) {
         this.videoListener = listener;
     }
 
@@ -107,8 +105,8 @@ public class m implements e_2 {
                     return;
                 }
                 state = STATE_READY;
-                for (e_2.a_2 listener : listeners) {
-                    listener.a(false);
+                for (ExoPlayer.EventListener listener : listeners) {
+                    listener.onLoadingChanged(false);
                 }
                 reportTracks(prepared);
                 applySpeed();
@@ -139,7 +137,7 @@ public class m implements e_2 {
             @Override
             public void onVideoSizeChanged(MediaPlayer changed, int width, int height) {
                 if (changed == player && videoListener != null && width > 0 && height > 0) {
-                    videoListener.a(width, height, 1f);
+                    videoListener.onVideoSizeChanged(width, height, 1f);
                 }
             }
         });
@@ -147,7 +145,7 @@ public class m implements e_2 {
             @Override
             public boolean onInfo(MediaPlayer info, int what, int extra) {
                 if (info == player && what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START && videoListener != null) {
-                    videoListener.b();
+                    videoListener.onRenderedFirstFrame();
                 }
                 return false;
             }
@@ -163,8 +161,8 @@ public class m implements e_2 {
             public void onSeekComplete(MediaPlayer seeked) {
                 if (seeked == player) {
                     long position = seeked.getCurrentPosition();
-                    for (e_2.a_2 listener : listeners) {
-                        listener.a(0, position);
+                    for (ExoPlayer.EventListener listener : listeners) {
+                        listener.onPositionDiscontinuity(0, position);
                     }
                 }
             }
@@ -180,12 +178,12 @@ public class m implements e_2 {
                 mp.setDisplay(surfaceHolder);
             }
             setState(STATE_BUFFERING);
-            for (e_2.a_2 listener : listeners) {
-                listener.a(true);
+            for (ExoPlayer.EventListener listener : listeners) {
+                listener.onLoadingChanged(true);
             }
             mp.prepareAsync();
         } catch (IOException | RuntimeException ex) {
-            fail(new d_2(d_2.TYPE_SOURCE, "cannot open " + uri, ex));
+            fail(new ExoPlaybackException(ExoPlaybackException.TYPE_SOURCE, "cannot open " + uri, ex));
         }
     }
 
@@ -198,8 +196,8 @@ public class m implements e_2 {
                 player.pause();
             }
         }
-        for (e_2.a_2 listener : listeners) {
-            listener.a(playWhenReady, state);
+        for (ExoPlayer.EventListener listener : listeners) {
+            listener.onPlayerStateChanged(playWhenReady, state);
         }
     }
 
@@ -263,18 +261,18 @@ public class m implements e_2 {
 
     private void setState(int newState) {
         state = newState;
-        for (e_2.a_2 listener : listeners) {
-            listener.a(playWhenReady, newState);
+        for (ExoPlayer.EventListener listener : listeners) {
+            listener.onPlayerStateChanged(playWhenReady, newState);
         }
     }
 
-    private void fail(d_2 error) {
+    private void fail(ExoPlaybackException error) {
         releasePlayer();
-        for (e_2.a_2 listener : listeners) {
-            listener.a(error);
+        for (ExoPlayer.EventListener listener : listeners) {
+            listener.onPlayerError(error);
         }
-        for (e_2.a_2 listener : listeners) {
-            listener.a(playWhenReady, STATE_IDLE);
+        for (ExoPlayer.EventListener listener : listeners) {
+            listener.onPlayerStateChanged(playWhenReady, STATE_IDLE);
         }
     }
 
@@ -323,25 +321,27 @@ public class m implements e_2 {
             // no track list from this player: report none
         }
         if (trackSelector != null) {
-            trackSelector.publish(new e.b_2(
-                    new int[] {e.TRACK_TYPE_VIDEO, e.TRACK_TYPE_AUDIO, e.TRACK_TYPE_TEXT},
+            trackSelector.publish(new MappingTrackSelector.TrackInfo(
+                    new int[] {C.TRACK_TYPE_VIDEO, C.TRACK_TYPE_AUDIO, C.TRACK_TYPE_TEXT},
                     new int[] {video, audio, text}));
         }
     }
 
     /** MediaPlayer's error as ExoPlayer types it: unsupported media is a renderer (decoder) error. */
-    private static d_2 errorFor(int what, int extra) {
+    private static ExoPlaybackException errorFor(int what, int extra) {
         String message = "MediaPlayer error " + what + "/" + extra;
         switch (extra) {
             case MediaPlayer.MEDIA_ERROR_UNSUPPORTED:
-                return new d_2(d_2.TYPE_RENDERER, message,
-                        new b_2.a_2("no decoder for this media", null, null, false, null));
+                return new ExoPlaybackException(ExoPlaybackException.TYPE_RENDERER, message,
+                        new MediaCodecRenderer.DecoderInitializationException("no decoder for this media", null, null, false,
+                                null));
             case MediaPlayer.MEDIA_ERROR_IO:
             case MediaPlayer.MEDIA_ERROR_MALFORMED:
             case MediaPlayer.MEDIA_ERROR_TIMED_OUT:
-                return new d_2(d_2.TYPE_SOURCE, message, new IOException(message));
+                return new ExoPlaybackException(ExoPlaybackException.TYPE_SOURCE, message, new IOException(message));
             default:
-                return new d_2(d_2.TYPE_UNEXPECTED, message, new RuntimeException(message));
+                return new ExoPlaybackException(ExoPlaybackException.TYPE_UNEXPECTED, message,
+                        new RuntimeException(message));
         }
     }
 }
