@@ -14,8 +14,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.dratavik.icard.R;
-import cn.dratavik.icard.module.components.d.ClearViewCallback;
-import cn.dratavik.icard.module.components.d.SwipeDismissCallback;
+import cn.dratavik.icard.module.components.helper.ClearViewCallback;
+import cn.dratavik.icard.module.components.helper.SwipeDismissCallback;
 import cn.dratavik.icard.module.pk.ui.adapter.GroupAdapter;
 import cn.dratavik.icard.module.pk.ui.adapter.HoleSettingAdapter;
 import cn.dratavik.icard.module.pk.ui.adapter.LandlordAdapter;

@@ -14,7 +14,7 @@ import cn.dratavik.common.util.AppContext;
 import cn.dratavik.common.util.ImageLoader;
 import cn.dratavik.common.view.CircleImageView;
 import cn.dratavik.icard.R;
-import cn.dratavik.icard.module.components.f.a.QrCodeEncoder;
+import cn.dratavik.icard.module.components.qrcode.QrCodeEncoder;
 import cn.dratavik.icard.net.netty.action.ActionParser;
 import cn.dratavik.icard.net.netty.action.bean.radar.CodeChooseOkResp;
 import cn.dratavik.icard.net.netty.action.bean.radar.RadarChooseOkResp;

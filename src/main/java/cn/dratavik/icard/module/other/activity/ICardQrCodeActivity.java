@@ -20,7 +20,7 @@ import cn.dratavik.common.util.ImageLoader;
 import cn.dratavik.common.util.ImageUtil;
 import cn.dratavik.common.view.CircleImageView;
 import cn.dratavik.icard.R;
-import cn.dratavik.icard.module.components.f.a.QrCodeEncoder;
+import cn.dratavik.icard.module.components.qrcode.QrCodeEncoder;
 import cn.dratavik.icard.module.share.ShareUrls;
 import cn.dratavik.icard.module.share.sender.InviteShareSender;
 import cn.dratavik.icard.module.share.sender.InviteShareSenderImpl;

@@ -40,7 +40,7 @@ import cn.dratavik.icard.dialog.LoadingDialog;
 import cn.dratavik.icard.dialog.MessageDialog;
 import cn.dratavik.icard.module.components.NumberProgressBar;
 import cn.dratavik.icard.module.components.sensor.OrientationHelper;
-import cn.dratavik.icard.module.components.d.PopupUtils;
+import cn.dratavik.icard.module.components.helper.PopupUtils;
 import cn.dratavik.icard.module.components.dialog.FairwayDialog;
 import cn.dratavik.icard.module.createscore.activity.ScanQRCodeActivity;
 import cn.dratavik.icard.module.activities.activity.EventAndActivitiesActivity;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.Editable;
 import android.widget.EditText;
 
-import cn.dratavik.icard.module.components.e.BaseKeyboard;
+import cn.dratavik.icard.module.components.keyboard.BaseKeyboard;
 import cn.dratavik.icard.util.NumberUtils;
 
 /**

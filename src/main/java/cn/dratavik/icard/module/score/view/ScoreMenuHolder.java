@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import cn.dratavik.common.util.ImageLoader;
 import cn.dratavik.icard.R;
-import cn.dratavik.icard.module.components.d.PopupUtils;
+import cn.dratavik.icard.module.components.helper.PopupUtils;
 import cn.dratavik.icard.module.score.adapter.PkOptionAdapter;
 import cn.dratavik.icard.net.NetApi;
 import cn.dratavik.icard.net.vo.player.PlayerVO;

@@ -19,7 +19,7 @@ import cn.dratavik.common.util.AppContext;
 import cn.dratavik.common.util.ImageLoader;
 import cn.dratavik.common.view.CircleImageView;
 import cn.dratavik.icard.R;
-import cn.dratavik.icard.module.components.f.a.QrCodeEncoder;
+import cn.dratavik.icard.module.components.qrcode.QrCodeEncoder;
 import cn.dratavik.icard.net.NetApi;
 import cn.dratavik.icard.net.vo.score.GetTicketReqVO;
 import cn.dratavik.icard.net.vo.score.GetTicketRespVO;

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import cn.dratavik.common.util.ImageLoader;
 import cn.dratavik.common.view.CircleImageView;
 import cn.dratavik.icard.R;
-import cn.dratavik.icard.module.components.d.ClearViewCallback;
-import cn.dratavik.icard.module.components.d.ItemTouchListener;
+import cn.dratavik.icard.module.components.helper.ClearViewCallback;
+import cn.dratavik.icard.module.components.helper.ItemTouchListener;
 import cn.dratavik.icard.net.vo.player.PlayerVO;
 
 import java.util.ArrayList;

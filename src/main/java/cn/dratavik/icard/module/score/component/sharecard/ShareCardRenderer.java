@@ -15,7 +15,7 @@ import cn.dratavik.common.util.AppContext;
 import cn.dratavik.common.util.ImageLoader;
 import cn.dratavik.icard.R;
 import cn.dratavik.icard.application.ICardApplication;
-import cn.dratavik.icard.module.components.f.a.QrCodeEncoder;
+import cn.dratavik.icard.module.components.qrcode.QrCodeEncoder;
 import cn.dratavik.icard.module.score.summary.ScoreStatistics;
 import cn.dratavik.icard.module.share.ShareUrls;
 import cn.dratavik.icard.net.vo.player.UserVO;

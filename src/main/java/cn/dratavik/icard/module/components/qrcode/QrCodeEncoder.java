@@ -1,4 +1,4 @@
-package cn.dratavik.icard.module.components.f.a;
+package cn.dratavik.icard.module.components.qrcode;
 
 import android.graphics.Bitmap;
 

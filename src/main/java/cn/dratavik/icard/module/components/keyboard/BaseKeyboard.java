@@ -1,4 +1,4 @@
-package cn.dratavik.icard.module.components.e;
+package cn.dratavik.icard.module.components.keyboard;
 
 import android.content.Context;
 import android.inputmethodservice.Keyboard;

@@ -1,4 +1,4 @@
-package cn.dratavik.icard.module.components.e;
+package cn.dratavik.icard.module.components.keyboard;
 
 import android.app.Activity;
 import android.content.Context;

@@ -1,4 +1,4 @@
-package cn.dratavik.icard.module.components.d;
+package cn.dratavik.icard.module.components.helper;
 
 /**
  * Receives the results of drags and swipes from SwipeDismissCallback.

@@ -1,4 +1,4 @@
-package cn.dratavik.icard.module.components.d;
+package cn.dratavik.icard.module.components.helper;
 
 import android.graphics.Canvas;
 import android.support.v7.widget.GridLayoutManager;
