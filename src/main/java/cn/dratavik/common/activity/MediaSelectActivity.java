@@ -120,10 +120,10 @@ public class MediaSelectActivity extends Activity implements View.OnClickListene
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getString(R.string.loading));
 
-        mediaGrid = (GridView) findViewById(R.id.media_grid);
-        catalogList = (ListView) findViewById(R.id.media_catalog_List);
-        catalogNameText = (TextView) findViewById(R.id.catalog_name_text);
-        selectedFileList = (HorizontalListView) findViewById(R.id.selected_file_list);
+        mediaGrid = findViewById(R.id.media_grid);
+        catalogList = findViewById(R.id.media_catalog_List);
+        catalogNameText = findViewById(R.id.catalog_name_text);
+        selectedFileList = findViewById(R.id.selected_file_list);
         mediaGrid.setOnItemClickListener(this);
         catalogList.setOnItemClickListener(this);
         helper = MediaListCache.getInstance(this);

@@ -56,23 +56,23 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
         setContentView(R.layout.photo_preview);
         intent = getIntent();
 
-        imageView = (ImageTouchView) findViewById(R.id.iv_photo);
+        imageView = findViewById(R.id.iv_photo);
         imageView.setOnClickListener(this);
         imageView.setImageResource(R.drawable.image_default);
 
-        doneButton = (Button) findViewById(R.id.btn_done);
+        doneButton = findViewById(R.id.btn_done);
         doneButton.setOnClickListener(this);
 
-        rotateButton = (ImageButton) findViewById(R.id.btn_rotate);
+        rotateButton = findViewById(R.id.btn_rotate);
         rotateButton.setOnClickListener(this);
 
-        moreButton = (Button) findViewById(R.id.btn_more);
+        moreButton = findViewById(R.id.btn_more);
         moreButton.setOnClickListener(this);
 
-        backButton = (Button) findViewById(R.id.btn_back);
+        backButton = findViewById(R.id.btn_back);
         backButton.setOnClickListener(this);
 
-        sendOriginButton = (Button) findViewById(R.id.btn_send_origin_image);
+        sendOriginButton = findViewById(R.id.btn_send_origin_image);
         sendOriginButton.setOnClickListener(this);
 
         originalFilePath = intent.getStringExtra("original_file_path");

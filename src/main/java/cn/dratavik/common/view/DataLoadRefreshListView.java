@@ -159,12 +159,12 @@ public class DataLoadRefreshListView extends ListView implements AbsListView.OnS
 			// 增加头部
 			headerView = (LinearLayout) inflater.inflate(
 					R.layout.pull_to_refresh_head, null);
-			arrowImageView = (ImageView) headerView.findViewById(R.id.head_arrowImageView);
+			arrowImageView = headerView.findViewById(R.id.head_arrowImageView);
 			arrowImageView.setMinimumWidth(50);
 			arrowImageView.setMinimumHeight(50);
-			headerProgressBar = (ProgressBar) headerView.findViewById(R.id.head_progressBar);
-			tipsTextView = (TextView) headerView.findViewById(R.id.head_tipsTextView);
-			lastUpdatedTextView = (TextView) headerView.findViewById(R.id.head_lastUpdatedTextView);
+			headerProgressBar = headerView.findViewById(R.id.head_progressBar);
+			tipsTextView = headerView.findViewById(R.id.head_tipsTextView);
+			lastUpdatedTextView = headerView.findViewById(R.id.head_lastUpdatedTextView);
 			headerPaddingTop = headerView.getPaddingTop();
 
 			// 测量该头的大小
@@ -198,8 +198,8 @@ public class DataLoadRefreshListView extends ListView implements AbsListView.OnS
 		}
 		// 增加底部
 		footerView = (LinearLayout) inflater.inflate(R.layout.listview_footer, null);
-		footerTextView = (TextView) footerView.findViewById(R.id.listview_foot_more);
-		footerProgressBar = (ProgressBar) footerView.findViewById(R.id.listview_foot_progress);
+		footerTextView = footerView.findViewById(R.id.listview_foot_more);
+		footerProgressBar = footerView.findViewById(R.id.listview_foot_progress);
 
 		// 决定是否使用底部加载更多
 		if (footerLoadMore) {

@@ -64,8 +64,8 @@ public class EditTextCountable extends LinearLayout implements TextWatcher {
 		}
 
 		// 初始化布局中控件
-		editText = (EditText) findViewById(R.id.et_countable_content);
-		countView = (TextView) findViewById(R.id.tv_countable_view);
+		editText = findViewById(R.id.et_countable_content);
+		countView = findViewById(R.id.tv_countable_view);
 
 		// 设置内容
 		editText.setHint(hintText);

@@ -33,7 +33,7 @@ public final class LoadingDialog extends BaseDialog {
     public final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_wait);
-        loadingView = (TextView) findViewById(R.id.tv_loading);
+        loadingView = findViewById(R.id.tv_loading);
     }
 
     @Override

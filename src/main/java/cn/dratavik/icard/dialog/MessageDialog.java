@@ -93,14 +93,14 @@ public final class MessageDialog extends BaseDialog implements OnClickListener {
         super.onCreate(savedInstanceState);
         setCanceledOnTouchOutside(true);
         setContentView(R.layout.dialog_standard);
-        titleView = (TextView) findViewById(R.id.tv_title);
-        contentView = (TextView) findViewById(R.id.tv_content);
-        singleButton = (Button) findViewById(R.id.btn_single);
+        titleView = findViewById(R.id.tv_title);
+        contentView = findViewById(R.id.tv_content);
+        singleButton = findViewById(R.id.btn_single);
         singleButton.setText(R.string.i_know);
         singleButton.setTypeface(Typeface.DEFAULT_BOLD);
-        leftButton = (Button) findViewById(R.id.btn_left);
+        leftButton = findViewById(R.id.btn_left);
         leftButton.setText(R.string.cancel);
-        rightButton = (Button) findViewById(R.id.btn_right);
+        rightButton = findViewById(R.id.btn_right);
         rightButton.setText(R.string.confirm);
         rightButton.setTypeface(Typeface.DEFAULT_BOLD);
         // onStart repeats this layout switch, so a singleMode change made after creation still

@@ -109,13 +109,13 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
         setTitleText(getString(R.string.about_info));
 
         networkManager = NetApi.getInstance();
-        appIcon = (ImageView) findViewById(R.id.iv_app);
-        golfSubscribeIcon = (ImageView) findViewById(R.id.iv_golf_subscibe);
-        golfCaddyIcon = (ImageView) findViewById(R.id.iv_golf_caddy);
-        golfWeiboIcon = (ImageView) findViewById(R.id.iv_golf_weibo);
-        golfLayout = (LinearLayout) findViewById(R.id.ll_golf);
-        caddieHomeLayout = (LinearLayout) findViewById(R.id.ll_caddie_home);
-        qrCodeLayout = (LinearLayout) findViewById(R.id.ll_qr_code);
+        appIcon = findViewById(R.id.iv_app);
+        golfSubscribeIcon = findViewById(R.id.iv_golf_subscibe);
+        golfCaddyIcon = findViewById(R.id.iv_golf_caddy);
+        golfWeiboIcon = findViewById(R.id.iv_golf_weibo);
+        golfLayout = findViewById(R.id.ll_golf);
+        caddieHomeLayout = findViewById(R.id.ll_caddie_home);
+        qrCodeLayout = findViewById(R.id.ll_qr_code);
         updater = new UpdateChecker(this, networkManager);
         findViewById(R.id.rl_feedback).setOnClickListener(this);
         findViewById(R.id.rl_check_update).setOnClickListener(this);
@@ -127,13 +127,13 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
         qrCodeLayout.setOnClickListener(this);
         
         officialTel = getString(R.string.offical_tel);
-        officialTelText = (TextView) findViewById(R.id.tv_offical_tel);
+        officialTelText = findViewById(R.id.tv_offical_tel);
         officialTelText.setText(Html.fromHtml("<a href=\"" + officialTel + "\">"
                 + officialTel + "</a>"));
 
         officialTelText.setOnClickListener(this);
  
-        versionText = (TextView) findViewById(R.id.tv_version_name);
+        versionText = findViewById(R.id.tv_version_name);
         versionText.setText(getString(R.string.app_name) + " "
                 + getString(R.string.version,
                 AndroidUtils.getVersionName(this)));	 

@@ -85,10 +85,10 @@ public final class UpdateDialog extends BaseDialog implements
         /**
          * UI Initialize
          */
-        versionNumText = (TextView) findViewById(R.id.tv_version_num);
-        versionDetailText = (TextView) findViewById(R.id.tv_version_detail);
-        pauseButton = (Button) findViewById(R.id.btn_pause);
-        updateButton = (Button) findViewById(R.id.btn_update);
+        versionNumText = findViewById(R.id.tv_version_num);
+        versionDetailText = findViewById(R.id.tv_version_detail);
+        pauseButton = findViewById(R.id.btn_pause);
+        updateButton = findViewById(R.id.btn_update);
         pauseButton.setOnClickListener(this);
         updateButton.setOnClickListener(this);
 

@@ -49,8 +49,8 @@ public class PKConfigSwitch extends RelativeLayout{
 		
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.pk_config_switch_layout, this);
-		textView = (TextView) findViewById(R.id.tv_switch_text);
-		checkBox = (CheckBox) findViewById(R.id.cb_switch_btn);
+		textView = findViewById(R.id.tv_switch_text);
+		checkBox = findViewById(R.id.cb_switch_btn);
 		// 0 means no background attribute was given, so the layout's own background stays.
 		if(btnBg>0){
 			checkBox.setBackgroundResource(btnBg);

@@ -91,15 +91,15 @@ public class PKSettingsView extends LinearLayout implements View.OnClickListener
     private void initViews(Context context) {
         LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.layout_pk_settings, this);
-        headPortraitRecycler = (RecyclerView) findViewById(R.id.clubs_setting_head_portrait);
-        groupSettingView = (PKSettingView) findViewById(R.id.group_setting_view);
-        clubsSettingView = (PKSettingView) findViewById(R.id.pks_clubs_setting);
-        pointSettingView = (PKSettingView) findViewById(R.id.pks_point_setting);
-        threeBarSettingView = (PKSettingView) findViewById(R.id.three_bar_clubs_setting);
-        fourBarSettingView = (PKSettingView) findViewById(R.id.four_bar_clubs_setting);
-        fiveBarSettingView = (PKSettingView) findViewById(R.id.five_bar_clubs_setting);
-        holeSettingLayout = (RelativeLayout) findViewById(R.id.pks_hole_setting);
-        letHoleText = (TextView) findViewById(R.id.tv_let_hole);
+        headPortraitRecycler = findViewById(R.id.clubs_setting_head_portrait);
+        groupSettingView = findViewById(R.id.group_setting_view);
+        clubsSettingView = findViewById(R.id.pks_clubs_setting);
+        pointSettingView = findViewById(R.id.pks_point_setting);
+        threeBarSettingView = findViewById(R.id.three_bar_clubs_setting);
+        fourBarSettingView = findViewById(R.id.four_bar_clubs_setting);
+        fiveBarSettingView = findViewById(R.id.five_bar_clubs_setting);
+        holeSettingLayout = findViewById(R.id.pks_hole_setting);
+        letHoleText = findViewById(R.id.tv_let_hole);
         holeSettingLayout.setOnClickListener(this);
     }
 
@@ -109,7 +109,7 @@ public class PKSettingsView extends LinearLayout implements View.OnClickListener
      * @param isShow 是否显示
      */
     private void setupHeadPortrait(boolean isShow) {
-        headPortraitRecycler = (RecyclerView) findViewById(R.id.clubs_setting_head_portrait);
+        headPortraitRecycler = findViewById(R.id.clubs_setting_head_portrait);
         if(isShow) {
             headPortraitRecycler.setVisibility(VISIBLE);
             Context context = getContext();
@@ -158,7 +158,7 @@ public class PKSettingsView extends LinearLayout implements View.OnClickListener
             // groupEnum values.
             assignGroups();
             groupSettingView.setVisibility(VISIBLE);
-            TextView tvTitle = (TextView) findViewById(R.id.tv_group_setting_view);
+            TextView tvTitle = findViewById(R.id.tv_group_setting_view);
             tvTitle.setVisibility(VISIBLE);
             if(landlordsShow) {
                 tvTitle.setText(R.string.tv_group_landord_msg);
@@ -190,7 +190,7 @@ public class PKSettingsView extends LinearLayout implements View.OnClickListener
     private void updateClubsSetting(){
         if(clubsSettingShow) {
             findViewById(R.id.clubs_setting_view).setVisibility(VISIBLE);
-            PKSettingView rightPlayerInfoView = (PKSettingView) findViewById(R.id.clubs_setting_head_portrait_right);
+            PKSettingView rightPlayerInfoView = findViewById(R.id.clubs_setting_head_portrait_right);
             PlayerInfoAdapter adapter = new PlayerInfoAdapter(getContext(), players, playerCount);
             rightPlayerInfoView.setAdapter(adapter);
             TotalParAdapter clubsSettingAdapter = new TotalParAdapter(getContext(), players, keyboardView);
@@ -218,7 +218,7 @@ public class PKSettingsView extends LinearLayout implements View.OnClickListener
         // only with the hole handicap.
         if(holeSettingShow || pointSettingShow) {
             findViewById(R.id.hole_setting_view).setVisibility(VISIBLE);
-            PKSettingView rightPlayerInfoView = (PKSettingView) findViewById(R.id.hole_setting_head_portrait_right);
+            PKSettingView rightPlayerInfoView = findViewById(R.id.hole_setting_head_portrait_right);
             PlayerInfoAdapter playerInfoAdapter = new PlayerInfoAdapter(getContext(),players, playerCount );
             rightPlayerInfoView.setAdapter(playerInfoAdapter);
             if(holeSettingShow) {

@@ -43,8 +43,8 @@ public class PasswordEditText extends RelativeLayout {
         {
             LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             inflater.inflate(R.layout.password_edite_text_layout, this);
-            passwordEdit = (EditText) findViewById(R.id.et_password);
-            showPasswordBox = (CheckBox) findViewById(R.id.cb_password_show_but);
+            passwordEdit = findViewById(R.id.et_password);
+            showPasswordBox = findViewById(R.id.cb_password_show_but);
             showPasswordBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -100,7 +100,7 @@ public class PlaybackSpeedView extends FrameLayout implements ExoPlayer.EventLis
         inflater.inflate(R.layout.layout_playback_speed, this);
         speedController.reset();
         rootView = findViewById(R.id.root);
-        controlsView = (RadioGroup) findViewById(R.id.controls_view);
+        controlsView = findViewById(R.id.controls_view);
         controlsView.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -121,8 +121,8 @@ public class PlaybackSpeedView extends FrameLayout implements ExoPlayer.EventLis
             }
         });
         shutterView = findViewById(R.id.shutter);
-        videoFrame = (AspectRatioFrameLayout)findViewById(R.id.video_frame);
-        surfaceView = (SurfaceView)findViewById(R.id.surface_view);
+        videoFrame = findViewById(R.id.video_frame);
+        surfaceView = findViewById(R.id.surface_view);
         mediaController =
                 new KeyCompatibleMediaController(context);
         // Starts at 1 before any button is checked.

@@ -53,9 +53,9 @@ public class RadarPlayView extends RelativeLayout implements View.OnClickListene
     private void initViews(Context context) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.layout_rader_play_view, this);
-        imgHeadPortrait = (CircleImageView) findViewById(R.id.img_head_portrait);
-        userNameView = (TextView) findViewById(R.id.lv_user_name);
-        radarSelectView = (ImageView) findViewById(R.id.radar_select);
+        imgHeadPortrait = findViewById(R.id.img_head_portrait);
+        userNameView = findViewById(R.id.lv_user_name);
+        radarSelectView = findViewById(R.id.radar_select);
     }
     public CircleImageView getImgHeadPortrait() {
         return imgHeadPortrait;

@@ -56,12 +56,12 @@ public class ReadyPlayView extends RelativeLayout implements View.OnClickListene
     private void initViews(Context context) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.layout_ready_play_view, this);
-        headPortrait = (CircleImageView) findViewById(R.id.img_head_portrait);
-        nameText = (TextView) findViewById(R.id.lv_user_name);
-        deleteButton = (ImageButton) findViewById(R.id.iv_delete);
-        addPlayerView = (ImageView) findViewById(R.id.iv_add_player);
-        shadeView = (ImageView) findViewById(R.id.img_ready_play_shade);
-        recordButton = (Button) findViewById(R.id.bt_set_record);
+        headPortrait = findViewById(R.id.img_head_portrait);
+        nameText = findViewById(R.id.lv_user_name);
+        deleteButton = findViewById(R.id.iv_delete);
+        addPlayerView = findViewById(R.id.iv_add_player);
+        shadeView = findViewById(R.id.img_ready_play_shade);
+        recordButton = findViewById(R.id.bt_set_record);
         handleView = findViewById(R.id.rl_handle);
         deleteButton.setOnClickListener(this);
         // The handle and shade get this listener but onClick has no case for them, so their taps

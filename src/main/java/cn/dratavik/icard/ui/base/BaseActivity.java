@@ -207,17 +207,17 @@ public class BaseActivity extends AppCompatActivity implements IView
         app = (ICardApplication) getApplication();
         memoryMonitor = new MemoryTrimLogger(this, this.getClass().getSimpleName());
         
-        rootLayout = (RelativeLayout) findViewById(R.id.private_rl_root);
+        rootLayout = findViewById(R.id.private_rl_root);
         
-        titleView = (TextView) findViewById(R.id.tv_bar_title);
-        rightButton = (TextView) findViewById(R.id.btn_right);
+        titleView = findViewById(R.id.tv_bar_title);
+        rightButton = findViewById(R.id.btn_right);
         
-        toolbar = (Toolbar) findViewById(R.id.private_toolbar);
+        toolbar = findViewById(R.id.private_toolbar);
         setSupportActionBar(toolbar);
         getDelegate().getSupportActionBar().hide();
         titleView.setText("");
         
-        actionButton = (Button) findViewById(R.id.btn_back);
+        actionButton = findViewById(R.id.btn_back);
         
         // By default the back button finishes the activity. setActionButton can replace this
         // handler.

@@ -54,8 +54,8 @@ public class RegisterFinishFragment extends BaseFragment implements View.OnClick
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		root = inflater.inflate(R.layout.activity_register_finish, null);
 		activity = (RegisterActivity) getActivity();
-		nameInput = (EditText) root.findViewById(R.id.name_input);
-		portraitView = (ImageView) root.findViewById(R.id.portrait);
+		nameInput = root.findViewById(R.id.name_input);
+		portraitView = root.findViewById(R.id.portrait);
 		portraitMenu = root.findViewById(R.id.portrait_menu);
 		progressDialog = new ProgressDialog(activity);
 		progressDialog.setMessage(getString(R.string.hint_loging_in));

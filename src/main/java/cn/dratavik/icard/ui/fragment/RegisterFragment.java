@@ -51,11 +51,11 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.activity_register_phone, null);
 		activity = (RegisterActivity) getActivity();
-		phoneInput = (EditText) rootView.findViewById(R.id.phone_input);
-		codeInput = (EditText) rootView.findViewById(R.id.check_code_input);
-		sendCodeButton = (Button) rootView.findViewById(R.id.btn_send_validate);
-		nextButton = (Button) rootView.findViewById(R.id.btn_next);
-		hintText = (TextView) rootView.findViewById(R.id.text_hint);
+		phoneInput = rootView.findViewById(R.id.phone_input);
+		codeInput = rootView.findViewById(R.id.check_code_input);
+		sendCodeButton = rootView.findViewById(R.id.btn_send_validate);
+		nextButton = rootView.findViewById(R.id.btn_next);
+		hintText = rootView.findViewById(R.id.text_hint);
 
 		rootView.findViewById(R.id.back).setOnClickListener(this);
 		rootView.findViewById(R.id.btn_send_validate).setOnClickListener(this);

@@ -45,7 +45,7 @@ public class RegisterSetPwdFragment extends BaseFragment implements View.OnClick
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.activity_register_set_pwd, null);
 		activity = (RegisterActivity) getActivity();
-		passwordInput = (PasswordEditText) rootView.findViewById(R.id.password_input);
+		passwordInput = rootView.findViewById(R.id.password_input);
 
 		rootView.findViewById(R.id.back).setOnClickListener(this);
 		rootView.findViewById(R.id.btn_confirm).setOnClickListener(this);

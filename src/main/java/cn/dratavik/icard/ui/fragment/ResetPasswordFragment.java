@@ -101,14 +101,14 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
 	public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewgroup, Bundle savedInstanceState) {
 		rootView=layoutInflater.inflate(R.layout.fozen_password_first, null);
 		activity = (ResetPasswordActivity) getActivity();
-		phoneEditText=(EditText) rootView.findViewById(R.id.phone_edt);
-		codeEditText=(EditText) rootView.findViewById(R.id.code_edt);
-		sendCodeButton=(Button) rootView.findViewById(R.id.get_code_btn);
-		submitButton=(Button) rootView.findViewById(R.id.next_btn);
+		phoneEditText=rootView.findViewById(R.id.phone_edt);
+		codeEditText=rootView.findViewById(R.id.code_edt);
+		sendCodeButton=rootView.findViewById(R.id.get_code_btn);
+		submitButton=rootView.findViewById(R.id.next_btn);
 		rootView.findViewById(R.id.fanhui_btn).setOnClickListener(this);
 		rootView.findViewById(R.id.get_code_btn).setOnClickListener(this);
 		rootView.findViewById(R.id.next_btn).setOnClickListener(this);
-		tipView=(TextView) rootView.findViewById(R.id.alert_tv);
+		tipView=rootView.findViewById(R.id.alert_tv);
 		// Resume any wait left from an earlier request. For example, a code sent 20000 ms ago
 		// gives a 40000 ms timer. At 60000 ms or more, a full timer is built but started only
 		// after the next successful send.

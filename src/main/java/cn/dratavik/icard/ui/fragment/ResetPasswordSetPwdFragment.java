@@ -45,7 +45,7 @@ public class ResetPasswordSetPwdFragment extends BaseFragment implements View.On
 	public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewgroup, Bundle savedInstanceState) {
 		rootView=layoutInflater.inflate(R.layout.fozen_password_sec, null);
 		activity = (ResetPasswordActivity) getActivity();
-		passwordEditText=(PasswordEditText) rootView.findViewById(R.id.password_edt);
+		passwordEditText=rootView.findViewById(R.id.password_edt);
 		rootView.findViewById(R.id.fanhui_btn).setOnClickListener(this);
 		rootView.findViewById(R.id.complete_btn).setOnClickListener(this);
 		return rootView;

@@ -93,13 +93,13 @@ public class ChatInput extends LinearLayout implements View.OnClickListener, Tex
         setOrientation(VERTICAL);
         LayoutInflater.from(context).inflate(R.layout.chat_input, this);
 
-        editText = (EditText) findViewById(R.id.input);
-        voiceButton = (ImageButton) findViewById(R.id.btn_voice);
-        keyboardButton = (ImageButton) findViewById(R.id.btn_keyboard);
-        addButton = (ImageButton) findViewById(R.id.btn_add);
-        sendButton = (Button) findViewById(R.id.btn_send);
-        talkButton = (TextView) findViewById(R.id.btn_voice_talk);
-        emoticonPanel = (Expression) findViewById(R.id.emoticon_panel);
+        editText = findViewById(R.id.input);
+        voiceButton = findViewById(R.id.btn_voice);
+        keyboardButton = findViewById(R.id.btn_keyboard);
+        addButton = findViewById(R.id.btn_add);
+        sendButton = findViewById(R.id.btn_send);
+        talkButton = findViewById(R.id.btn_voice_talk);
+        emoticonPanel = findViewById(R.id.emoticon_panel);
         morePanel = findViewById(R.id.more_panel);
 
         emoticonPanel.setEditTextContent(editText);

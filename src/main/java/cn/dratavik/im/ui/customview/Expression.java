@@ -92,8 +92,8 @@ public class Expression extends LinearLayout implements View.OnClickListener {
 		// resolve.
 		inflater.inflate(Layout.layout_expression, this);
 
-		defaultTabButton = (Button) findViewById(Id.btn_default_expression);
-		cloudcallTabButton = (Button) findViewById(Id.btn_cloudcall_expression);
+		defaultTabButton = findViewById(Id.btn_default_expression);
+		cloudcallTabButton = findViewById(Id.btn_cloudcall_expression);
 
 		if (showDefaultExpression) {
 			defaultTabButton.setOnClickListener(this);
@@ -109,7 +109,7 @@ public class Expression extends LinearLayout implements View.OnClickListener {
 				// The null checks let the cloudcall loop reuse the indicators and grids the
 				// default loop created.
 				if (pointViews[i] == null) {
-					pointViews[i] = (ImageView) findViewById(pageSelectIds[i]);
+					pointViews[i] = findViewById(pageSelectIds[i]);
 				}
 
 				if (gridViews[i] == null) {
@@ -135,7 +135,7 @@ public class Expression extends LinearLayout implements View.OnClickListener {
 			// 添加特殊表情
 			for (int i = 0; i < EmojiManager.extraFaceGroupCount; i++) {
 				if (pointViews[i] == null) {
-					pointViews[i] = (ImageView) findViewById(pageSelectIds[i]);
+					pointViews[i] = findViewById(pageSelectIds[i]);
 				}
 
 				if (gridViews[i] == null) {
@@ -150,7 +150,7 @@ public class Expression extends LinearLayout implements View.OnClickListener {
 
 		switchTab(gridViews, tabType, 0);
 
-		viewPager = (ViewPager) findViewById(Id.viewpager);
+		viewPager = findViewById(Id.viewpager);
 		viewPager.setAdapter(tabType == 0 ? defaultAdapter : cloudcallAdapter);
 		viewPager.setOnPageChangeListener(new PageChangeListener());
 	}

@@ -26,12 +26,12 @@ public class VoiceSendingView extends RelativeLayout {
 		super(context, attrs);
 
 		LayoutInflater.from(context).inflate(Layout.voice_sending, this);
-		ImageView real = (ImageView) findViewById(Id.microphone);
+		ImageView real = findViewById(Id.microphone);
 		// getBackground is cast to AnimationDrawable, so this resource must be an animation list.
 		real.setBackgroundResource(Drawable2.animation_voice);
 		animation = (AnimationDrawable) real.getBackground();
 
-		statusText = (TextView) findViewById(Id.tv_voice_status_msg);
+		statusText = findViewById(Id.tv_voice_status_msg);
 	}
 
 	public void setVoiceStatusMsg(String statusMsg) {

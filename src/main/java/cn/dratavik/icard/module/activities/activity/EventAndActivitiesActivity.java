@@ -183,7 +183,7 @@ public class EventAndActivitiesActivity extends LegacyActivity implements View.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_event_and_activities);
-        listView = (DataLoadRefreshListView) findViewById(R.id.ea_list_view);
+        listView = findViewById(R.id.ea_list_view);
         adapter = new EventActivitiesAdapter(this, this.activities, app.getCurrentUser() != null ? app.getCurrentUser().getSmall_icon() : null);
         listView.setAdapter(adapter);
         findViewById(R.id.back_but).setOnClickListener(EventAndActivitiesActivity.this);
@@ -226,7 +226,7 @@ public class EventAndActivitiesActivity extends LegacyActivity implements View.O
                 }
             }
         });
-        TextView tvTitle = (TextView) findViewById(R.id.tv_title);
+        TextView tvTitle = findViewById(R.id.tv_title);
         // The course view uses its own title and hides the quick-play button.
         if(courseScoreId>0){
             tvTitle.setText(R.string.select_event_and_activities);

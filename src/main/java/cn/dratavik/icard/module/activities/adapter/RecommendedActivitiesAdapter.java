@@ -96,9 +96,9 @@ public final class RecommendedActivitiesAdapter extends RecyclerView.Adapter {
 
         public RecommendedViewHolder(View itemView) {
             super(itemView);
-            imageContainer = (LinearLayout) itemView.findViewById(R.id.ll_activity_img);
-            titleView = (TextView) itemView.findViewById(R.id.tv_activities_title);
-            dateView = (TextView) itemView.findViewById(R.id.tv_activities_date);
+            imageContainer = itemView.findViewById(R.id.ll_activity_img);
+            titleView = itemView.findViewById(R.id.tv_activities_title);
+            dateView = itemView.findViewById(R.id.tv_activities_date);
         }
     }
 }

@@ -83,7 +83,7 @@ public class RecommendedActivitiesFragment extends BaseFragment {
                 R.layout.fragment_recommended_activities,
                 container, false
         );
-        recyclerView = (RecyclerView) view.findViewById(R.id.list_recommended_activities);
+        recyclerView = view.findViewById(R.id.list_recommended_activities);
         adapter = new RecommendedActivitiesAdapter(getContext(), matches);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         recyclerView.setAdapter(adapter);

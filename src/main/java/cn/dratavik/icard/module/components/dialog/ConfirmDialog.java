@@ -68,9 +68,9 @@ public final class ConfirmDialog extends BaseDialog implements View.OnClickListe
         // cancelable is read only here, so changing it after the dialog is created has no effect.
         setCancelable(cancelable);
 
-        TextView tv_msg_content = (TextView)findViewById(R.id.tv_msg_content);
-        Button btn_cancel = (Button)findViewById(R.id.btn_cancel);
-        Button btn_confirm = (Button)findViewById(R.id.btn_confirm);
+        TextView tv_msg_content = findViewById(R.id.tv_msg_content);
+        Button btn_cancel = findViewById(R.id.btn_cancel);
+        Button btn_confirm = findViewById(R.id.btn_confirm);
 
         // A null or empty message hides the text view instead of leaving a blank line.
         if (null != message && !message.equals("")) {

@@ -47,9 +47,9 @@ public final class FairwayDialog extends Dialog {
         // Views are inflated in the constructor rather than in onCreate, so loadImage can run
         // before the dialog is first shown.
         rootView = LayoutInflater.from(this.context).inflate(R.layout.popup_window_fairway, null);
-        errorButton = (Button)rootView.findViewById(R.id.bt_error);
-        fairwayImage = (ImageView)rootView.findViewById(R.id.iv_fairway);
-        progressBar = (ProgressBar)rootView.findViewById(R.id.pb_fairway);
+        errorButton = rootView.findViewById(R.id.bt_error);
+        fairwayImage = rootView.findViewById(R.id.iv_fairway);
+        progressBar = rootView.findViewById(R.id.pb_fairway);
     }
 
     public final void loadImage(CourseFairwayEntity fairway) {

@@ -70,9 +70,9 @@ public final class MessageDialog extends BaseDialog {
         setCancelable(cancelable);
         setContentView(R.layout.dialog_message);
 
-        messageView = (TextView)findViewById(R.id.tv_msg_content);
-        checkBox = (CheckBox)findViewById(R.id.cb_isCheck);
-        cancelButton = (Button)findViewById(R.id.btn_cancel);
+        messageView = findViewById(R.id.tv_msg_content);
+        checkBox = findViewById(R.id.cb_isCheck);
+        cancelButton = findViewById(R.id.btn_cancel);
 
         if (null != message) {
             messageView.setText(message);

@@ -46,9 +46,9 @@ public final class KeyboardManager implements View.OnFocusChangeListener {
         this.context = activity;
         // The keyboard is attached under android.R.id.content, whose first child is the view
         // scrolled to make room.
-        this.contentParent = (ViewGroup) activity.getWindow().getDecorView().findViewById(android.R.id.content);
+        this.contentParent = activity.getWindow().getDecorView().findViewById(android.R.id.content);
         this.keyboardContainer = (FrameLayout) LayoutInflater.from(this.context).inflate(R.layout.keyboard_view, null);
-        this.keyboardView = (KeyboardView) this.keyboardContainer.findViewById(R.id.keyboard_view);
+        this.keyboardView = this.keyboardContainer.findViewById(R.id.keyboard_view);
         //初始化焦点
         this.focusHolder = this.keyboardContainer.findViewById(R.id.et_focus_scavenger);
         // The holder takes focus away from the EditText without raising the system soft keyboard.

@@ -50,7 +50,7 @@ public class AddPlayerForAritificialActivity extends LegacyActivity implements V
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_player_for_aritificial);
-        playerListView = (ListView) findViewById(R.id.lv_play_list);
+        playerListView = findViewById(R.id.lv_play_list);
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getString(R.string.loading));
 
@@ -58,7 +58,7 @@ public class AddPlayerForAritificialActivity extends LegacyActivity implements V
         footerView.findViewById(R.id.bt_select_play).setOnClickListener(this);
         findViewById(R.id.back_but).setOnClickListener(this);
         findViewById(R.id.tv_select_player_finish).setOnClickListener(this);
-        titleView = (TextView) findViewById(R.id.tv_title);
+        titleView = findViewById(R.id.tv_title);
         existingPlayers = (List<PlayerVO>) getIntent().getSerializableExtra("playerList");
 
         // A missing extra becomes an empty list, so the size arithmetic below never sees null.

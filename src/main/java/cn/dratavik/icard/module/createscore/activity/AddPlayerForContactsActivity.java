@@ -66,7 +66,7 @@ public class AddPlayerForContactsActivity extends LegacyFragmentActivity impleme
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_player_for_contacts);
-        titleView = (TextView) findViewById(R.id.tv_title);
+        titleView = findViewById(R.id.tv_title);
         findViewById(R.id.back_but).setOnClickListener(this);
         findViewById(R.id.tv_select_player_finish).setOnClickListener(this);
         selectedPhones = new ArrayList<>();
@@ -81,11 +81,11 @@ public class AddPlayerForContactsActivity extends LegacyFragmentActivity impleme
         fragments.add(phoneBookFragment);
         fragments.add(friendFragment);
 
-        viewPager = (ViewPager) findViewById(R.id.coures_viewpager);
-        locationTab = (RadioButton) findViewById(R.id.rBtn_location);
-        regionTab = (RadioButton) findViewById(R.id.rBtn_region);
-        friendTab = (RadioButton) findViewById(R.id.rBtn_friend);
-        tabGroup = (RadioGroup) findViewById(R.id.coures_radio_group);
+        viewPager = findViewById(R.id.coures_viewpager);
+        locationTab = findViewById(R.id.rBtn_location);
+        regionTab = findViewById(R.id.rBtn_region);
+        friendTab = findViewById(R.id.rBtn_friend);
+        tabGroup = findViewById(R.id.coures_radio_group);
         tabGroup.setOnCheckedChangeListener(this);
 
         // May be null. canAddPlayer then reports room, and the title is left as laid out.

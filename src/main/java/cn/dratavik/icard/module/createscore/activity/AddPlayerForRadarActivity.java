@@ -219,23 +219,23 @@ public class AddPlayerForRadarActivity extends LegacyActivity implements OnClick
 
         noNetworkView = findViewById(R.id.ll_no_network_connect);
 
-        nextButton = ((Button) findViewById(R.id.btn_next));
+        nextButton = findViewById(R.id.btn_next);
 
         nextButton.setOnClickListener(this);
         noNetworkView.setOnClickListener(this);
-        myHeadPortrait = (CircleImageView) findViewById(R.id.img_my_head_portrait);
-        myNameText = (TextView) findViewById(R.id.tv_my_head_name);
+        myHeadPortrait = findViewById(R.id.img_my_head_portrait);
+        myNameText = findViewById(R.id.tv_my_head_name);
 
         findViewById(R.id.ll_record_official).setOnClickListener(this);
         findViewById(R.id.btn_record).setOnClickListener(this);
         findViewById(R.id.ib_select_record_out).setOnClickListener(this);
 
-        radarPlayView1 = (RadarPlayView) findViewById(R.id.ll_user_1);
-        radarPlayView2 = (RadarPlayView) findViewById(R.id.ll_user_2);
-        radarPlayView3 = (RadarPlayView) findViewById(R.id.ll_user_3);
-        radarPlayView4 = (RadarPlayView) findViewById(R.id.ll_user_4);
-        radarPlayView5 = (RadarPlayView) findViewById(R.id.ll_user_5);
-        radarPlayView6 = (RadarPlayView) findViewById(R.id.ll_user_6);
+        radarPlayView1 = findViewById(R.id.ll_user_1);
+        radarPlayView2 = findViewById(R.id.ll_user_2);
+        radarPlayView3 = findViewById(R.id.ll_user_3);
+        radarPlayView4 = findViewById(R.id.ll_user_4);
+        radarPlayView5 = findViewById(R.id.ll_user_5);
+        radarPlayView6 = findViewById(R.id.ll_user_6);
 
         radarPlayViews.add(radarPlayView1);
         radarPlayViews.add(radarPlayView2);
@@ -244,7 +244,7 @@ public class AddPlayerForRadarActivity extends LegacyActivity implements OnClick
         radarPlayViews.add(radarPlayView5);
         radarPlayViews.add(radarPlayView6);
 
-        scanImageView = (ImageView) findViewById(R.id.im_scan);
+        scanImageView = findViewById(R.id.im_scan);
         scanAnimation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         scanAnimation.setInterpolator(new LinearInterpolator());
         scanAnimation.setDuration(8 * 1000);
@@ -371,7 +371,7 @@ public class AddPlayerForRadarActivity extends LegacyActivity implements OnClick
 
             playerView.setOnClickListener(new PlayerClickListener(player));
 
-            TextView nameText = (TextView) playerView.findViewById(R.id.lv_user_name);
+            TextView nameText = playerView.findViewById(R.id.lv_user_name);
             nameText.setText(player.getNickname());
 
             ImageLoader.displayImage(player.getSmall_icon(), playerView.getImgHeadPortrait(), R.drawable.user_head_portrait, 0);
@@ -436,8 +436,8 @@ public class AddPlayerForRadarActivity extends LegacyActivity implements OnClick
                 findViewById(R.id.ll_record_official).setVisibility(View.GONE);
                 findViewById(R.id.ll_record_select).setVisibility(View.GONE);
 
-                CircleImageView recordImageView = (CircleImageView) findViewById(R.id.img_master_head_portrait);
-                TextView recordNameText = (TextView) findViewById(R.id.lv_master_user_name);
+                CircleImageView recordImageView = findViewById(R.id.img_master_head_portrait);
+                TextView recordNameText = findViewById(R.id.lv_master_user_name);
                 recordNameText.setText(masterPlayer.getNickname());
                 ImageLoader.displayImage(masterPlayer.getSmall_icon(), recordImageView, R.drawable.user_head_portrait, 0);
             }
@@ -445,9 +445,9 @@ public class AddPlayerForRadarActivity extends LegacyActivity implements OnClick
             findViewById(R.id.ll_record_official).setVisibility(View.GONE);
             findViewById(R.id.ll_record_select).setVisibility(View.VISIBLE);
 
-            ImageButton recordBtn = (ImageButton) findViewById(R.id.btn_record);
-            CircleImageView headPic = (CircleImageView) findViewById(R.id.img_record_head_portrait);
-            TextView username = (TextView) findViewById(R.id.lv_record_user_name);
+            ImageButton recordBtn = findViewById(R.id.btn_record);
+            CircleImageView headPic = findViewById(R.id.img_record_head_portrait);
+            TextView username = findViewById(R.id.lv_record_user_name);
 
             if (recordPlayer == null) {
                 recordBtn.setImageResource(R.drawable.qe_code_scan);

@@ -85,7 +85,7 @@ public class AddPlayerForWechatActivity extends BaseActivity implements View.OnC
         avatarViews.add((CircleImageView) findViewById(R.id.civ_user2));
         avatarViews.add((CircleImageView) findViewById(R.id.civ_user3));
         avatarViews.add((CircleImageView) findViewById(R.id.civ_user4));
-        qrCodeView = (ImageView) findViewById(R.id.img_my_code);
+        qrCodeView = findViewById(R.id.img_my_code);
         findViewById(R.id.btn_done).setOnClickListener(this);
         findViewById(R.id.back_but).setOnClickListener(this);
         // Draws the avatars of the passed players before any push message arrives.

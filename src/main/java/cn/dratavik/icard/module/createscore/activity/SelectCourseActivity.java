@@ -56,10 +56,10 @@ public class SelectCourseActivity extends LegacyFragmentActivity implements View
 		locationFragment = new LocationCourseFragment();
 		regionFragment = new RegionCourseFragment();
 
-		fragmentContainer = (FrameLayout) findViewById(R.id.coures_frameLayout);
-		courseSpinner = (Spinner) findViewById(R.id.scourse_spinner);
-		locationRadio = (RadioButton) findViewById(R.id.rBtn_location);
-		regionRadio = (RadioButton) findViewById(R.id.rBtn_region);
+		fragmentContainer = findViewById(R.id.coures_frameLayout);
+		courseSpinner = findViewById(R.id.scourse_spinner);
+		locationRadio = findViewById(R.id.rBtn_location);
+		regionRadio = findViewById(R.id.rBtn_region);
 
 		// This may be null when the caller has no course selected yet.
 		course = (CourseVO) getIntent().getSerializableExtra("course");
@@ -74,7 +74,7 @@ public class SelectCourseActivity extends LegacyFragmentActivity implements View
 		courseSpinner.setAdapter(adapter);
 
 		//搜索框
-		keywordEdit = (EditText) findViewById(R.id.et_key);
+		keywordEdit = findViewById(R.id.et_key);
 		keywordEdit.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -63,9 +63,9 @@ public class SelectHalfActivity extends BaseActivity implements View.OnClickList
 
         players = (List<PlayerVO>) getIntent().getSerializableExtra("selectPlayList");
 
-        firstHalfGrid = (ExtendGridView) findViewById(R.id.gv_first_half);
-        secondHalfGrid = (ExtendGridView) findViewById(R.id.gv_second_half);
-        courseNameView = (TextView) findViewById(R.id.tv_localtion_course);
+        firstHalfGrid = findViewById(R.id.gv_first_half);
+        secondHalfGrid = findViewById(R.id.gv_second_half);
+        courseNameView = findViewById(R.id.tv_localtion_course);
 
         firstHalfAdapter = new HalfCourseAdapter(this, 1);
         secondHalfAdapter = new HalfCourseAdapter(this, 2);

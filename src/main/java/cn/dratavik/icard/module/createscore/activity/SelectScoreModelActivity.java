@@ -174,9 +174,9 @@ public class SelectScoreModelActivity extends BaseActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_score_model);
         setTitleText(getString(R.string.msg_select_course));
-        firstHalfView = (TextView) findViewById(R.id.tv_half_course_id_one);
-        secondHalfView = (TextView) findViewById(R.id.tv_half_course_id_two);
-        courseInfoView = (TextView) findViewById(R.id.tv_course_info_name);
+        firstHalfView = findViewById(R.id.tv_half_course_id_one);
+        secondHalfView = findViewById(R.id.tv_half_course_id_two);
+        courseInfoView = findViewById(R.id.tv_course_info_name);
 
         presenter = new CourseLoader(this, app, networkManager);
         client = PushConnector.getInstance(this).actionSender;

@@ -94,12 +94,12 @@ public final class ContactsAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(activity).inflate(R.layout.telephone_book_list_item, null);
             holder = new ViewHolder();
-            holder.nameView = (TextView) convertView.findViewById(R.id.tv_name);
-            holder.phoneView = (TextView) convertView.findViewById(R.id.tv_telephone);
-            holder.indexView = (TextView) convertView.findViewById(R.id.tv_index);
-            holder.avatar = (CircleImageView) convertView.findViewById(R.id.img_user_head_portrait);
-            holder.checkBox = (CheckBox) convertView.findViewById(R.id.cb_select_player);
-            holder.registerIcon = (ImageView) convertView.findViewById(R.id.img_register);
+            holder.nameView = convertView.findViewById(R.id.tv_name);
+            holder.phoneView = convertView.findViewById(R.id.tv_telephone);
+            holder.indexView = convertView.findViewById(R.id.tv_index);
+            holder.avatar = convertView.findViewById(R.id.img_user_head_portrait);
+            holder.checkBox = convertView.findViewById(R.id.cb_select_player);
+            holder.registerIcon = convertView.findViewById(R.id.img_register);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -58,10 +58,10 @@ public final class CourseListAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new CourseViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.course_list_item, null);
-            holder.distanceView = (TextView) convertView.findViewById(R.id.tv_distance);
-            holder.courseNameView = (TextView) convertView.findViewById(R.id.tv_course_name);
-            holder.progressBar = (ProgressBar) convertView.findViewById(R.id.progressbar);
-            holder.signIcon = (ImageView) convertView.findViewById(R.id.img_location_sign);
+            holder.distanceView = convertView.findViewById(R.id.tv_distance);
+            holder.courseNameView = convertView.findViewById(R.id.tv_course_name);
+            holder.progressBar = convertView.findViewById(R.id.progressbar);
+            holder.signIcon = convertView.findViewById(R.id.img_location_sign);
             convertView.setTag(holder);
         } else {
             holder = (CourseViewHolder) convertView.getTag();

@@ -67,7 +67,7 @@ public final class HalfCourseAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.half_course_grid_item, null);
         }
         final HalfCourseVO item = halves.get(position);
-        TextView nameView = (TextView) convertView.findViewById(R.id.tv_half_name);
+        TextView nameView = convertView.findViewById(R.id.tv_half_name);
         nameView.setText(item.getName());
         boolean chosen = selected != null && selected.getId() == item.getId();
         nameView.setSelected(chosen);

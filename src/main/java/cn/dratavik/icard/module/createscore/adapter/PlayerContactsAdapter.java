@@ -85,8 +85,8 @@ public final class PlayerContactsAdapter extends BaseAdapter {
                     null);
             holder.avatar = (CircleImageView) convertView
                     .findViewById(R.id.img_user_head_portrait);
-            holder.nameView = (TextView) convertView.findViewById(R.id.tv_name);
-            holder.checkBox = (CheckBox) convertView.findViewById(R.id.cb_select_player);
+            holder.nameView = convertView.findViewById(R.id.tv_name);
+            holder.checkBox = convertView.findViewById(R.id.cb_select_player);
             convertView.setTag(holder);
         } else {
             holder = (ContactViewHolder) convertView.getTag();

@@ -57,7 +57,7 @@ public final class PlayerListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.aritificial_player_list_item, null);
             holder = new RowHolder();
-            holder.nicknameEdit = (EditText) convertView.findViewById(R.id.et_nickname);
+            holder.nicknameEdit = convertView.findViewById(R.id.et_nickname);
             holder.deleteButton = convertView.findViewById(R.id.iv_delete);
             holder.nicknameEdit.addTextChangedListener(new TextWatcher() {
                 @Override

@@ -107,10 +107,10 @@ public final class RegionCourseAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             holder = new CourseViewHolder();
             convertView = LayoutInflater.from(this.context).inflate(R.layout.course_list_item, null);
-            holder.distanceView = (TextView) convertView.findViewById(R.id.tv_distance);
-            holder.courseNameView = (TextView) convertView.findViewById(R.id.tv_course_name);
-            holder.progressBar = (ProgressBar) convertView.findViewById(R.id.progressbar);
-            holder.signIcon = (ImageView) convertView.findViewById(R.id.img_location_sign);
+            holder.distanceView = convertView.findViewById(R.id.tv_distance);
+            holder.courseNameView = convertView.findViewById(R.id.tv_course_name);
+            holder.progressBar = convertView.findViewById(R.id.progressbar);
+            holder.signIcon = convertView.findViewById(R.id.img_location_sign);
             convertView.setTag(holder);
         } else {
             holder = (CourseViewHolder) convertView.getTag();
@@ -186,8 +186,8 @@ public final class RegionCourseAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             holder = new RegionViewHolder();
             convertView = LayoutInflater.from(this.context).inflate(R.layout.region_list_item, null);
-            holder.regionNameView = (TextView) convertView.findViewById(R.id.tv_region_name);
-            holder.moldView = (TextView) convertView.findViewById(R.id.tv_mold);
+            holder.regionNameView = convertView.findViewById(R.id.tv_region_name);
+            holder.moldView = convertView.findViewById(R.id.tv_mold);
             convertView.setTag(holder);
         } else {
             holder = (RegionViewHolder) convertView.getTag();

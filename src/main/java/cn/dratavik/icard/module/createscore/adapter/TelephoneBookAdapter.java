@@ -218,12 +218,12 @@ public final class TelephoneBookAdapter extends BaseAdapter implements SectionIn
                 viewHolder = new TelephoneViewHolder();
                 // 使用已经定义好的布局创建view
                 view = LayoutInflater.from(activity).inflate(R.layout.telephone_book_list_item, null);
-                viewHolder.nameView = (TextView) view.findViewById(R.id.tv_name);
-                viewHolder.phoneView = (TextView) view.findViewById(R.id.tv_telephone);
-                viewHolder.indexView = (TextView) view.findViewById(R.id.tv_index);
-                viewHolder.avatar = (CircleImageView) view.findViewById(R.id.img_user_head_portrait);
-                viewHolder.checkBox = (CheckBox) view.findViewById(R.id.cb_select_player);
-                viewHolder.registerIcon = (ImageView) view.findViewById(R.id.img_register);
+                viewHolder.nameView = view.findViewById(R.id.tv_name);
+                viewHolder.phoneView = view.findViewById(R.id.tv_telephone);
+                viewHolder.indexView = view.findViewById(R.id.tv_index);
+                viewHolder.avatar = view.findViewById(R.id.img_user_head_portrait);
+                viewHolder.checkBox = view.findViewById(R.id.cb_select_player);
+                viewHolder.registerIcon = view.findViewById(R.id.img_register);
                 view.setTag(viewHolder);
             }
             final ContactItem item = contacts.get(position);

@@ -98,7 +98,7 @@ public class FriendContactsFragment extends BaseFragment implements OnClickListe
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_friend_contacts, null);
-		this.indexLayout = (LinearLayout) rootView.findViewById(R.id.ll_index_layout);
+		this.indexLayout = rootView.findViewById(R.id.ll_index_layout);
 		indexLayout.setBackgroundColor(Color.parseColor("#F0EFF4"));
 
 		progressDialog = new ProgressDialog(getActivity());
@@ -157,11 +157,11 @@ public class FriendContactsFragment extends BaseFragment implements OnClickListe
 
 		// The host activity must be an AddPlayerForContactsActivity or this cast throws.
 		activity = (AddPlayerForContactsActivity) getActivity();
-		listView = (ListView) rootView.findViewById(R.id.lv_telephone_book_list);
+		listView = rootView.findViewById(R.id.lv_telephone_book_list);
 		adapter = new ContactsAdapter(activity, newFriends, registedFriends, letters, activity.canAddPlayer());
 		listView.setAdapter(adapter);
-		markView = (TextView) rootView.findViewById(R.id.tv_mark);
-		searchEdit = (EditText) rootView.findViewById(R.id.et_key);
+		markView = rootView.findViewById(R.id.tv_mark);
+		searchEdit = rootView.findViewById(R.id.et_key);
 		markView.setVisibility(View.INVISIBLE);
 
 		// 在onCreateView生命周期方法内获取不到indexLayout的高度，

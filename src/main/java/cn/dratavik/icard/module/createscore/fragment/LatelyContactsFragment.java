@@ -57,7 +57,7 @@ public class LatelyContactsFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_lately_contacts, null);
-		listView = (ListView) rootView.findViewById(R.id.lately_list_view);
+		listView = rootView.findViewById(R.id.lately_list_view);
 		activity = (AddPlayerForContactsActivity) getActivity();
 		// The adapter starts with the same list instance; the handler later swaps in the list from
 		// the response.

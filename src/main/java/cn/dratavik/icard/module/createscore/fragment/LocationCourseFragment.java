@@ -59,7 +59,7 @@ public class LocationCourseFragment extends BaseFragment implements View.OnClick
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         page = 1;
         rootView = inflater.inflate(R.layout.fragment_location_course, null);
-        listView = (DataLoadRefreshListView) rootView.findViewById(R.id.course_list_view);
+        listView = rootView.findViewById(R.id.course_list_view);
         SelectCourseActivity activity = (SelectCourseActivity) getActivity();
         adapter = new CourseListAdapter(getActivity(), courses, activity.course);
         listView.setAdapter(adapter);

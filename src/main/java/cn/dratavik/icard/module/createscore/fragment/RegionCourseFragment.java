@@ -58,7 +58,7 @@ public class RegionCourseFragment extends BaseFragment implements View.OnClickLi
         rootView = inflater.inflate(R.layout.fragment_region_course, null);
         SelectCourseActivity activity = (SelectCourseActivity) getActivity();
 
-        expandableListView = (ExpandableListView) rootView.findViewById(R.id.region_expandable_ListView);
+        expandableListView = rootView.findViewById(R.id.region_expandable_ListView);
         // The province stays null without a location.
         if (app.lastLocation != null) {
             province = app.lastLocation.getProvince();

@@ -84,7 +84,7 @@ public class TelephoneBookContactsFragment extends BaseFragment implements View.
 
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_telephone_book_contacts, null);
-        indexLayout = (LinearLayout) rootView.findViewById(R.id.ll_index_layout);
+        indexLayout = rootView.findViewById(R.id.ll_index_layout);
         // Alpha 00 keeps the bar transparent until it is touched.
         indexLayout.setBackgroundColor(Color.parseColor("#00ffffff"));
 
@@ -157,11 +157,11 @@ public class TelephoneBookContactsFragment extends BaseFragment implements View.
         });
 
         activity = (AddPlayerForContactsActivity) getActivity();
-        listView = (ListView) rootView.findViewById(R.id.lv_telephone_book_list);
+        listView = rootView.findViewById(R.id.lv_telephone_book_list);
         adapter = new TelephoneBookAdapter(activity, contacts, activity.recordPlayer, indexLetters, activity.canAddPlayer());
         listView.setAdapter(adapter);
-        markView = (TextView) rootView.findViewById(R.id.tv_mark);
-        searchEdit = (EditText) rootView.findViewById(R.id.et_key);
+        markView = rootView.findViewById(R.id.tv_mark);
+        searchEdit = rootView.findViewById(R.id.et_key);
         markView.setVisibility(View.INVISIBLE);
 
         //初始化索引字母按钮

@@ -253,11 +253,11 @@ public class HomeActivity extends LegacyActivity implements View.OnClickListener
         homeHelper.active = false;
 
         rootLayout = findViewById(R.id.rl_root);
-        recordButtonRound = (ImageView) findViewById(R.id.img_start_record_btn_round);
+        recordButtonRound = findViewById(R.id.img_start_record_btn_round);
 
-        redDot = (ImageView) findViewById(R.id.iv_red_dot);
-        messageCenterRedDot = (ImageView) findViewById(R.id.img_message_center_red_dot);
-        noticesListView = (ScrollListView) findViewById(R.id.notices_list_view);
+        redDot = findViewById(R.id.iv_red_dot);
+        messageCenterRedDot = findViewById(R.id.img_message_center_red_dot);
+        noticesListView = findViewById(R.id.notices_list_view);
         noticesAdapter = new NoticeAdapter(this);
         noticesListView.setAdapter(noticesAdapter);
 
@@ -274,20 +274,20 @@ public class HomeActivity extends LegacyActivity implements View.OnClickListener
         fadeInAnimation = new AlphaAnimation(0.1f, 1.0f);
         fadeInAnimation.setDuration(300);
         recordButtonRound.startAnimation(rotateAnimation);
-        tvNickname = (TextView) findViewById(R.id.tv_nickname);
-        tvSignature = (TextView) findViewById(R.id.tv_signature);
-        myHeadPortrait = (CircleImageView) findViewById(R.id.img_my_head_portrait);
-        myHeadPortrait2 = (CircleImageView) findViewById(R.id.img_my_head_portrait2);
-        ivInPlay = (ImageView) findViewById(R.id.iv_in_play);
-        eaRedDot = (ImageView) findViewById(R.id.iv_ea_red_dot);
-        inActivityCover = (CircleImageView) findViewById(R.id.civ_in_activity_cover);
+        tvNickname = findViewById(R.id.tv_nickname);
+        tvSignature = findViewById(R.id.tv_signature);
+        myHeadPortrait = findViewById(R.id.img_my_head_portrait);
+        myHeadPortrait2 = findViewById(R.id.img_my_head_portrait2);
+        ivInPlay = findViewById(R.id.iv_in_play);
+        eaRedDot = findViewById(R.id.iv_ea_red_dot);
+        inActivityCover = findViewById(R.id.civ_in_activity_cover);
         showEaLayout = findViewById(R.id.rl_show_ea);
-        eaCover = (ImageView) findViewById(R.id.tv_ea_cover);
-        tvEaTitle = (TextView) findViewById(R.id.tv_ea_title);
-        tvEaStartTime = (TextView) findViewById(R.id.tv_ea_stert_time);
-        tvEaEndTime = (TextView) findViewById(R.id.tv_ea_end_time);
+        eaCover = findViewById(R.id.tv_ea_cover);
+        tvEaTitle = findViewById(R.id.tv_ea_title);
+        tvEaStartTime = findViewById(R.id.tv_ea_stert_time);
+        tvEaEndTime = findViewById(R.id.tv_ea_end_time);
 
-        startButton = (Button) findViewById(R.id.bt_start);
+        startButton = findViewById(R.id.bt_start);
         startButton.setOnClickListener(this);
 
         myCodeButton = findViewById(R.id.bt_my_code);
@@ -368,7 +368,7 @@ public class HomeActivity extends LegacyActivity implements View.OnClickListener
         AppContext.getInstance(this);
         int dpWidth = AppContext.dpToPx(10.0f);
         recordAnimator = new SlideTip(dpWidth);
-        slidingMenu = (SlidingMenu) this.findViewById(R.id.sliding_menu);
+        slidingMenu = this.findViewById(R.id.sliding_menu);
         loadActivities();
         // The fairway images are decrypted with the aesKey, which only user/getIndex.do returns.
         ThreadPools.commonPool.execute(new Runnable() {

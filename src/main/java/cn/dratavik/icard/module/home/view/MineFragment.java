@@ -110,22 +110,22 @@ public final class MineFragment extends BaseFragment2 implements View.OnClickLis
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        userInfoLayout = (RelativeLayout) view.findViewById(R.id.rl_user_info);
-        avatar = (CircleImageView) view.findViewById(R.id.iv_avatar);
-        nicknameView = (TextView) view.findViewById(R.id.tv_nickname);
-        userIdView = (TextView) view.findViewById(R.id.tv_user_id);
-        signatureView = (TextView) view.findViewById(R.id.tv_signature);
-        rewardRecordLayout = (RelativeLayout) view.findViewById(R.id.rl_reward_record);
-        bindAccountLayout = (RelativeLayout) view.findViewById(R.id.rl_bind_account);
-        editPwdLayout = (RelativeLayout) view.findViewById(R.id.rl_edit_pwd);
-        scanLayout = (RelativeLayout) view.findViewById(R.id.rl_scan);
-        inviteLayout = (RelativeLayout) view.findViewById(R.id.rl_invite);
-        aboutLayout = (RelativeLayout) view.findViewById(R.id.rl_about);
-        messageLayout = (RelativeLayout) view.findViewById(R.id.rl_message);
-        messageIcon = (ImageView) view.findViewById(R.id.iv_message);
+        userInfoLayout = view.findViewById(R.id.rl_user_info);
+        avatar = view.findViewById(R.id.iv_avatar);
+        nicknameView = view.findViewById(R.id.tv_nickname);
+        userIdView = view.findViewById(R.id.tv_user_id);
+        signatureView = view.findViewById(R.id.tv_signature);
+        rewardRecordLayout = view.findViewById(R.id.rl_reward_record);
+        bindAccountLayout = view.findViewById(R.id.rl_bind_account);
+        editPwdLayout = view.findViewById(R.id.rl_edit_pwd);
+        scanLayout = view.findViewById(R.id.rl_scan);
+        inviteLayout = view.findViewById(R.id.rl_invite);
+        aboutLayout = view.findViewById(R.id.rl_about);
+        messageLayout = view.findViewById(R.id.rl_message);
+        messageIcon = view.findViewById(R.id.iv_message);
         messageBadge = RedDotBadge.attachTo(getActivity(), messageIcon);
-        toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-        rewardRedDot = (ImageView) view.findViewById(R.id.iv_reward_red_dot);
+        toolbar = view.findViewById(R.id.toolbar);
+        rewardRedDot = view.findViewById(R.id.iv_reward_red_dot);
 
         // 为沉浸式状态栏顶出空间
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

@@ -28,8 +28,8 @@ public class ImagePreviewActivity extends Activity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_preview);
         path = getIntent().getStringExtra("path");
-        ImageView imageView = (ImageView) findViewById(R.id.preview_image);
-        originalBox = (CheckBox) findViewById(R.id.cb_original);
+        ImageView imageView = findViewById(R.id.preview_image);
+        originalBox = findViewById(R.id.cb_original);
         findViewById(R.id.btn_send).setOnClickListener(this);
         findViewById(R.id.btn_cancel).setOnClickListener(this);
 

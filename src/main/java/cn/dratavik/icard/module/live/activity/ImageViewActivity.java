@@ -24,7 +24,7 @@ public class ImageViewActivity extends Activity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_image_view);
         String path = MediaProbe.getFilePath(getIntent().getStringExtra("filename"));
-        ImageView imageView = (ImageView) findViewById(R.id.image);
+        ImageView imageView = findViewById(R.id.image);
         imageView.setImageBitmap(ImageUtil.decodeSampledBitmap(path,
                 AndroidUtils.getScreenWidth(this), AndroidUtils.getScreenHeight(this)));
         imageView.setOnClickListener(new View.OnClickListener() {

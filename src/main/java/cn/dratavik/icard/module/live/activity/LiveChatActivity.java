@@ -238,9 +238,9 @@ public class LiveChatActivity extends BaseActivity implements View.OnClickListen
         groupId = getIntent().getIntExtra("groupId", 0);
 
         // 初始化UI
-        this.chatInput = (ChatInput) findViewById(R.id.input_panel);
-        this.titleView2 = (TextView) findViewById(R.id.tv_title);
-        this.messageListView = (RecyclerView) findViewById(R.id.list);
+        this.chatInput = findViewById(R.id.input_panel);
+        this.titleView2 = findViewById(R.id.tv_title);
+        this.messageListView = findViewById(R.id.list);
         this.messageLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         messageListView.setLayoutManager(messageLayoutManager);
         findViewById(R.id.back_but).setOnClickListener(this);
@@ -248,7 +248,7 @@ public class LiveChatActivity extends BaseActivity implements View.OnClickListen
         findViewById(R.id.play_tour).setOnClickListener(this);
 
         // 头像列表
-        this.userListView = (RecyclerView) findViewById(R.id.user_list);
+        this.userListView = findViewById(R.id.user_list);
         this.groupMembers = new ArrayList<>();
         this.playerAdapter = new MemberAdapter(this, groupMembers);
         LinearLayoutManager manager = new LinearLayoutManager(this);
@@ -312,7 +312,7 @@ public class LiveChatActivity extends BaseActivity implements View.OnClickListen
             }
 
         });
-        voiceSendingView = (VoiceSendingView) findViewById(R.id.voice_sending);
+        voiceSendingView = findViewById(R.id.voice_sending);
         // These are local copies for the background task; the join request's result is not used.
         final int groupId = this.groupId;
         final int playerId = app.getPlayer().getPlayer_id();

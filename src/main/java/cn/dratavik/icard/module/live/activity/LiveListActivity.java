@@ -96,8 +96,8 @@ public class LiveListActivity extends BaseActivity implements LiveDataListener {
         this.user = application.getCurrentUser();
         // A missing extra falls back to 0, the plaza.
         uiType = getIntent().getIntExtra("uiType", 0);
-        container = (RelativeLayout) findViewById(R.id.rl_container);
-        this.recyclerView = (IRecyclerView) findViewById(R.id.rv_live_list);
+        container = findViewById(R.id.rl_container);
+        this.recyclerView = findViewById(R.id.rv_live_list);
 
         if (uiType == 0) {
             //直播广场显示广告栏

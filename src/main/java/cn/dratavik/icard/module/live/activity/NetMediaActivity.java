@@ -65,15 +65,15 @@ public class NetMediaActivity extends LegacyActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_net_media);
-        progressBar = (ProgressBar) findViewById(R.id.progressbar);
+        progressBar = findViewById(R.id.progressbar);
         // A missing type falls back to 0, the image viewer.
         mediaType = getIntent().getIntExtra("type", 0);
         fileUrl = getIntent().getStringExtra("file_url");
         thumbnailUrl = getIntent().getStringExtra("thumbnail_url");
         promptlyPlay = getIntent().getBooleanExtra("promptlyPlay", false);
 
-        photoView = (PhotoView) findViewById(R.id.image_view);
-        playbackView = (PlaybackSpeedView) findViewById(R.id.video_view);
+        photoView = findViewById(R.id.image_view);
+        playbackView = findViewById(R.id.video_view);
         playbackView.setEventListener(new ExoPlayer.EventListener() {
 
             @Override
@@ -106,8 +106,8 @@ public class NetMediaActivity extends LegacyActivity implements View.OnClickList
             public void onPlayerError(ExoPlaybackException error) {
             }
         });
-        playButton = (ImageButton) findViewById(R.id.btn_video_play);
-        loadingBar = (ProgressBar) findViewById(R.id.pb_video_load);
+        playButton = findViewById(R.id.btn_video_play);
+        loadingBar = findViewById(R.id.pb_video_load);
 
         findViewById(R.id.bt_close).setOnClickListener(this);
 

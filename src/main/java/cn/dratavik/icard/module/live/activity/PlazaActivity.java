@@ -28,7 +28,7 @@ public class PlazaActivity extends BaseActivity implements View.OnClickListener,
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_plaza);
         this.user = ((ICardApplication) this.getApplication()).getCurrentUser();
-        liveGroup = (RadioGroup) findViewById(R.id.live_group);
+        liveGroup = findViewById(R.id.live_group);
         liveGroup.setOnCheckedChangeListener(this);
         ((RadioButton) findViewById(R.id.my_live_option)).setChecked(true);
         findViewById(R.id.image_btn_back).setOnClickListener(this);

@@ -25,7 +25,7 @@ public class VideoActivity extends Activity implements MediaPlayer.OnPreparedLis
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_video);
-        surfaceView = (SurfaceView) findViewById(R.id.video);
+        surfaceView = findViewById(R.id.video);
         surfaceView.getHolder().addCallback(this);
         // A path the player rejects closes the activity at once.
         if (!openPlayer()) {

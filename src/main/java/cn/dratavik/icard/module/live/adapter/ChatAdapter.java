@@ -127,17 +127,17 @@ public final class ChatAdapter extends RecyclerView.Adapter {
             this.listener=listener;
             this.players=players;
             this.gameMode = gameMode;
-            leftMessage = (RelativeLayout) view.findViewById(R.id.leftMessage);
-            rightMessage = (RelativeLayout) view.findViewById(R.id.rightMessage);
-            customMessage = (RelativeLayout) view.findViewById(R.id.customMessage);
-            leftPanel = (RelativeLayout) view.findViewById(R.id.leftPanel);
-            rightPanel = (RelativeLayout) view.findViewById(R.id.rightPanel);
-            sending = (ProgressBar) view.findViewById(R.id.sending);
-            sendError = (ImageView) view.findViewById(R.id.sendError);
-            sender = (TextView) view.findViewById(R.id.sender);
-            time = (TextView) view.findViewById(R.id.tv_time);
-            leftAvatar = (CircleImageView) view.findViewById(R.id.leftAvatar);
-            rightAvatar = (CircleImageView) view.findViewById(R.id.rightAvatar);
+            leftMessage = view.findViewById(R.id.leftMessage);
+            rightMessage = view.findViewById(R.id.rightMessage);
+            customMessage = view.findViewById(R.id.customMessage);
+            leftPanel = view.findViewById(R.id.leftPanel);
+            rightPanel = view.findViewById(R.id.rightPanel);
+            sending = view.findViewById(R.id.sending);
+            sendError = view.findViewById(R.id.sendError);
+            sender = view.findViewById(R.id.sender);
+            time = view.findViewById(R.id.tv_time);
+            leftAvatar = view.findViewById(R.id.leftAvatar);
+            rightAvatar = view.findViewById(R.id.rightAvatar);
         }
 
         /**
@@ -163,8 +163,8 @@ public final class ChatAdapter extends RecyclerView.Adapter {
         public TourHolder(Context context) {
             root = LayoutInflater.from(context).inflate(
                     R.layout.chat_custom_message_play_tour, null);
-            nickname = (TextView) root.findViewById(R.id.tv_nickname);
-            content = (TextView) root.findViewById(R.id.tv_content);
+            nickname = root.findViewById(R.id.tv_nickname);
+            content = root.findViewById(R.id.tv_content);
 
         }
     }
@@ -179,8 +179,8 @@ public final class ChatAdapter extends RecyclerView.Adapter {
         public InteractionHolder(Context context) {
         	root = LayoutInflater.from(context).inflate(
                     R.layout.chat_custom_message_interachion, null);
-            nickname = (TextView) root.findViewById(R.id.tv_nickname);
-            icon = (ImageView) root.findViewById(R.id.img_interaction_icon);
+            nickname = root.findViewById(R.id.tv_nickname);
+            icon = root.findViewById(R.id.img_interaction_icon);
         }
     }
     
@@ -192,7 +192,7 @@ public final class ChatAdapter extends RecyclerView.Adapter {
     	public TextView msgContent;
     	public TextHolder(Context context) {
     		root = LayoutInflater.from(context).inflate(R.layout.chat_custom_message_text, null);
-    		this.msgContent = (TextView)root.findViewById(R.id.tv_msg_content);
+    		this.msgContent = root.findViewById(R.id.tv_msg_content);
     	}
     }
     
@@ -205,8 +205,8 @@ public final class ChatAdapter extends RecyclerView.Adapter {
     	public TextView feedback;
     	public ValuationHolder(Context context) {
     		root = LayoutInflater.from(context).inflate(R.layout.chat_custom_message_gm_valuation, null);
-    		this.msg = (TextView)root.findViewById(R.id.tv_msg);
-    		this.feedback = (TextView)root.findViewById(R.id.lv_feedback);
+    		this.msg = root.findViewById(R.id.tv_msg);
+    		this.feedback = root.findViewById(R.id.lv_feedback);
     	}
     }
     
@@ -223,8 +223,8 @@ public final class ChatAdapter extends RecyclerView.Adapter {
     	public View play4;
     	public CompleteHolder(Context context) {
     		root = LayoutInflater.from(context).inflate(R.layout.chat_custom_message_complete, null);
-    		this.scoreIndex = (TextView)root.findViewById(R.id.score_index);
-    		this.scoreType = (TextView)root.findViewById(R.id.score_type);
+    		this.scoreIndex = root.findViewById(R.id.score_index);
+    		this.scoreType = root.findViewById(R.id.score_type);
     		this.play1 = root.findViewById(R.id.play_1);
     		this.play2 = root.findViewById(R.id.play_2);
     		this.play3 = root.findViewById(R.id.play_3);
@@ -248,14 +248,14 @@ public final class ChatAdapter extends RecyclerView.Adapter {
     	public TextView ridicule;
     	public ScoreRemindHolder(Context context) {
     		root = LayoutInflater.from(context).inflate(R.layout.chat_custom_message_score_remind, null);
-    		this.portrait = (CircleImageView)root.findViewById(R.id.cm_play_head_portrait);
-    		this.nickname = (TextView)root.findViewById(R.id.tv_nickname);
-    		this.msg = (TextView)root.findViewById(R.id.tv_msg);
-    		this.comfort = (TextView)root.findViewById(R.id.ci_comfort);
-    		this.match = (TextView)root.findViewById(R.id.ci_match);
-    		this.shock = (TextView)root.findViewById(R.id.ci_shock);
-    		this.ridicule = (TextView)root.findViewById(R.id.ci_ridicule);
-    		this.playTourButton = (Button)root.findViewById(R.id.play_tour);
+    		this.portrait = root.findViewById(R.id.cm_play_head_portrait);
+    		this.nickname = root.findViewById(R.id.tv_nickname);
+    		this.msg = root.findViewById(R.id.tv_msg);
+    		this.comfort = root.findViewById(R.id.ci_comfort);
+    		this.match = root.findViewById(R.id.ci_match);
+    		this.shock = root.findViewById(R.id.ci_shock);
+    		this.ridicule = root.findViewById(R.id.ci_ridicule);
+    		this.playTourButton = root.findViewById(R.id.play_tour);
     	}
     }
     
@@ -267,7 +267,7 @@ public final class ChatAdapter extends RecyclerView.Adapter {
     	public View root;
     	public SystemHolder(Context context) {
     		root = LayoutInflater.from(context).inflate(R.layout.chat_custom_message_system, null);
-    		time = (TextView)root.findViewById(R.id.tv_time);
+    		time = root.findViewById(R.id.tv_time);
     	}
     }
     
@@ -290,15 +290,15 @@ public final class ChatAdapter extends RecyclerView.Adapter {
     	public TextView selectScoreCard;
     	public FinishRecordHolder(Context context) {
     		root = LayoutInflater.from(context).inflate(R.layout.chat_custom_message_finish_record, null);
-    		this.portrait = (CircleImageView)root.findViewById(R.id.cm_play_head_portrait);
-    		this.nickname = (TextView)root.findViewById(R.id.tv_nickname);
-    		this.score = (TextView)root.findViewById(R.id.tv_score);
-    		this.good = (TextView)root.findViewById(R.id.tv_good);
-    		this.comfort = (TextView)root.findViewById(R.id.tv_comfort);
-    		this.match = (TextView)root.findViewById(R.id.tv_match);
-    		this.shock = (TextView)root.findViewById(R.id.tv_shock);
-    		this.ridicule = (TextView)root.findViewById(R.id.tv_ridicule);
-    		this.selectScoreCard = (TextView)root.findViewById(R.id.tv_select_score_card);
+    		this.portrait = root.findViewById(R.id.cm_play_head_portrait);
+    		this.nickname = root.findViewById(R.id.tv_nickname);
+    		this.score = root.findViewById(R.id.tv_score);
+    		this.good = root.findViewById(R.id.tv_good);
+    		this.comfort = root.findViewById(R.id.tv_comfort);
+    		this.match = root.findViewById(R.id.tv_match);
+    		this.shock = root.findViewById(R.id.tv_shock);
+    		this.ridicule = root.findViewById(R.id.tv_ridicule);
+    		this.selectScoreCard = root.findViewById(R.id.tv_select_score_card);
     	}
     }
 

@@ -108,16 +108,16 @@ public final class LiveGroupAdapter extends RecyclerView.Adapter implements
 			super(view);
 			this.avatars = ((MultiCircleImageView) view
 					.findViewById(R.id.iv_players));
-			this.memberCount = ((TextView) view.findViewById(R.id.tv_players));
+			this.memberCount = view.findViewById(R.id.tv_players);
 			this.courseName = ((TextView) view
 					.findViewById(R.id.tv_course_name));
 			this.momentWrap = ((FrameLayout) view
 					.findViewById(R.id.fl_moment_wrap));
 			this.singleMoment = ((ImageView) view
 					.findViewById(R.id.iv_single_moment));
-			this.momentList = ((RecyclerView) view.findViewById(R.id.rv_moment));
-			this.timeText = ((TextView) view.findViewById(R.id.tv_time));
-			this.tagButton = ((RoundButton) view.findViewById(R.id.btn_tag));
+			this.momentList = view.findViewById(R.id.rv_moment);
+			this.timeText = view.findViewById(R.id.tv_time);
+			this.tagButton = view.findViewById(R.id.btn_tag);
 		}
 	}
 

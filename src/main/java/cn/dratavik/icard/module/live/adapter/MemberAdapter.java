@@ -46,7 +46,7 @@ public final class MemberAdapter extends RecyclerView.Adapter
 
         public MemberViewHolder(View view) {
             super(view);
-            this.avatar = ((CircleImageView) view.findViewById(R.id.user_head_portraits));
+            this.avatar = view.findViewById(R.id.user_head_portraits);
         }
     }
 

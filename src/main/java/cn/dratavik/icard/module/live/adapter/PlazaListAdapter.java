@@ -118,27 +118,27 @@ public final class PlazaListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(parent.getContext(), R.layout.live_plaza_list_item, null);
             holder = new ItemHolder();
-            holder.nameText = (TextView) convertView.findViewById(R.id.tv_course_name);
-            holder.shareButton = (ImageView) convertView.findViewById(R.id.btn_share);
+            holder.nameText = convertView.findViewById(R.id.tv_course_name);
+            holder.shareButton = convertView.findViewById(R.id.btn_share);
             holder.userInfoViews = new ArrayList<View>();
             holder.nicknames = new ArrayList<TextView>();
             holder.portraits = new ArrayList<ImageView>();
             final int size = userIdViews.length;
             for (int i = 0; i < size; i++) {
                 View v = convertView.findViewById(userIdViews[i]);
-                ImageView iv = (ImageView) v.findViewById(R.id.iv_portrait);
-                TextView tv = (TextView) v.findViewById(R.id.tv_nickname);
+                ImageView iv = v.findViewById(R.id.iv_portrait);
+                TextView tv = v.findViewById(R.id.tv_nickname);
                 holder.userInfoViews.add(v);
                 holder.portraits.add(iv);
                 holder.nicknames.add(tv);
             }
 
-            holder.progressBar = (NumberProgressBar) convertView.findViewById(R.id.score_progress);
-            holder.hotTag = (TextView) convertView.findViewById(R.id.tv_live_hot);
-            holder.nowTag = (TextView) convertView.findViewById(R.id.tv_live_now);
-            holder.overTag = (TextView) convertView.findViewById(R.id.tv_live_over);
-            holder.matchTypeText = (TextView) convertView.findViewById(R.id.tv_match);
-            holder.createTimeText = (TextView) convertView.findViewById(R.id.tv_create_time);
+            holder.progressBar = convertView.findViewById(R.id.score_progress);
+            holder.hotTag = convertView.findViewById(R.id.tv_live_hot);
+            holder.nowTag = convertView.findViewById(R.id.tv_live_now);
+            holder.overTag = convertView.findViewById(R.id.tv_live_over);
+            holder.matchTypeText = convertView.findViewById(R.id.tv_match);
+            holder.createTimeText = convertView.findViewById(R.id.tv_create_time);
 
             convertView.setTag(holder);
         } else {

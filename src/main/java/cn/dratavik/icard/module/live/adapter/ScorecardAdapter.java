@@ -171,8 +171,8 @@ public final class ScorecardAdapter extends BaseAdapter {
             holder = new ViewHolder();
             LayoutInflater inflater = LayoutInflater.from(context);
             view = inflater.inflate(R.layout.live_score_item_layout, null);
-            holder.holeText = (TextView) view.findViewById(R.id.tv_hole);
-            holder.parText = (TextView) view.findViewById(R.id.tv_par);
+            holder.holeText = view.findViewById(R.id.tv_hole);
+            holder.parText = view.findViewById(R.id.tv_par);
             holder.scoreTexts = new ArrayList<TextView>();
             holder.scoreTexts.add((TextView) view.findViewById(R.id.tv_player_par_01));
             holder.scoreTexts.add((TextView) view.findViewById(R.id.tv_player_par_02));

@@ -36,7 +36,7 @@ public final class LiveFinishDialog extends Dialog
         getWindow().setWindowAnimations(R.style.CenterZoomAnimation);
         View contentView = LayoutInflater.from(getContext())
             .inflate(R.layout.popup_window_live_finish, null);
-        Button seeScoreCard = (Button) contentView.findViewById(R.id.bt_see_score_card);
+        Button seeScoreCard = contentView.findViewById(R.id.bt_see_score_card);
 
         setContentView(contentView);
         seeScoreCard.setOnClickListener(new View.OnClickListener() {

@@ -42,7 +42,7 @@ public final class PkSelectDialogFragment extends DialogFragment implements
     }
 
     private void setupViews(Dialog dialog) {
-        this.wheelPicker = ((WheelPicker) dialog.findViewById(R.id.main_wheel_left));
+        this.wheelPicker = dialog.findViewById(R.id.main_wheel_left);
         dialog.findViewById(R.id.btn_cancel).setOnClickListener(this);
         dialog.findViewById(R.id.btn_done).setOnClickListener(this);
         List list = new ArrayList();

@@ -90,8 +90,8 @@ public final class PlayTourDialogFragment extends DialogFragment implements
                 playerView.setVisibility(View.VISIBLE);
                 final PlayerVO playerVo = players.get(i);
                 CircleImageView headPortrait =
-                        (CircleImageView) playerView.findViewById(R.id.img_head_portrait);
-                TextView userName = (TextView) playerView.findViewById(R.id.lv_user_name);
+                        playerView.findViewById(R.id.img_head_portrait);
+                TextView userName = playerView.findViewById(R.id.lv_user_name);
                 ImageLoader.displayImage(playerVo.getSmall_icon(), headPortrait,
                         R.drawable.user_head_portrait, 0);
                 userName.setText(playerVo.getNickname());
@@ -141,11 +141,11 @@ public final class PlayTourDialogFragment extends DialogFragment implements
                 if ((rewardConfigs != null) && (i < rewardConfigs.size())) {
                     rewardView.setVisibility(View.VISIBLE);
                     final RewardConfigsVO rewardConfig = rewardConfigs.get(i);
-                    ImageView ballIcon = (ImageView) rewardView.findViewById(R.id.img_ball_icon);
+                    ImageView ballIcon = rewardView.findViewById(R.id.img_ball_icon);
                     TextView ballName =
-                            (TextView) rewardView.findViewById(R.id.img_ball_name);
+                            rewardView.findViewById(R.id.img_ball_name);
                     TextView ballCount =
-                            (TextView) rewardView.findViewById(R.id.img_ball_count);
+                            rewardView.findViewById(R.id.img_ball_count);
 
                     switch (i) {
                     case 0:
@@ -289,7 +289,7 @@ public final class PlayTourDialogFragment extends DialogFragment implements
         // showRewardConfigs.
         this.presenter.loadRewardInfos(false);
 
-        this.playerListLayout = ((LinearLayout) dialog.findViewById(R.id.ll_user_list));
+        this.playerListLayout = dialog.findViewById(R.id.ll_user_list);
         this.wechatPayLayout = dialog.findViewById(R.id.ll_wechat_pay);
         this.playTourLayout = dialog.findViewById(R.id.ll_play_tour);
 
@@ -304,10 +304,10 @@ public final class PlayTourDialogFragment extends DialogFragment implements
         this.rewardViews.add(dialog.findViewById(R.id.ll_play_tour_ball_3));
         this.rewardViews.add(dialog.findViewById(R.id.ll_play_tour_ball_4));
 
-        this.playTourTitle = ((TextView) dialog.findViewById(R.id.tv_play_tour_to));
-        this.payTitle = ((TextView) dialog.findViewById(R.id.tv_pay_title));
-        this.couponImage = ((ImageView) dialog.findViewById(R.id.img_coupon));
-        this.payButton = ((Button) dialog.findViewById(R.id.btn_wechat_pay));
+        this.playTourTitle = dialog.findViewById(R.id.tv_play_tour_to);
+        this.payTitle = dialog.findViewById(R.id.tv_pay_title);
+        this.couponImage = dialog.findViewById(R.id.img_coupon);
+        this.payButton = dialog.findViewById(R.id.btn_wechat_pay);
         this.payButton.setOnClickListener(this);
         this.errorDialog = new MessageDialog(getActivity(), R.string.play_tour_err);
 

@@ -44,7 +44,7 @@ public final class SaveImageDialog extends Dialog
 
         setContentView(contentView);
 
-        this.saveButton = (Button) contentView.findViewById(R.id.btn_save_photo);
+        this.saveButton = contentView.findViewById(R.id.btn_save_photo);
 
         this.saveButton.setOnClickListener(new View.OnClickListener() {
 

@@ -66,9 +66,9 @@ public class LiveCardFragment extends BaseFragment implements View.OnClickListen
         // read before the child cards are made, which take it
         parConfig = getArguments().getInt("parConfig");
         rootView = inflater.inflate(R.layout.fragment_card, null);
-        viewPager = (ViewPager) rootView.findViewById(R.id.card_view_page);
+        viewPager = rootView.findViewById(R.id.card_view_page);
         pkSelectView = rootView.findViewById(R.id.select_pk_view);
-        arrowIcon = (ImageView) rootView.findViewById(R.id.iv_card);
+        arrowIcon = rootView.findViewById(R.id.iv_card);
 
         outFragment = LiveCardOutFragment.newInstance(parConfig,ended);
         inFragment = LiveCardInFragment.newInstance(parConfig,ended);
@@ -85,7 +85,7 @@ public class LiveCardFragment extends BaseFragment implements View.OnClickListen
         LiveCardPagerAdapter pagerAdapter = new LiveCardPagerAdapter(getChildFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
 
-        pkButton = (Button) rootView.findViewById(R.id.bt_select_pk);
+        pkButton = rootView.findViewById(R.id.bt_select_pk);
         pkButton.setOnClickListener(this);
         rootView.findViewById(R.id.card_option).setOnClickListener(this);
 

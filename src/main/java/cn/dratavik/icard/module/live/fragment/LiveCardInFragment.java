@@ -67,9 +67,9 @@ public class LiveCardInFragment extends BaseFragment {
         for (int i = 0; i < 5; i++) {
             parViews.add((TextView) rootView.findViewById(parTextIds[i]));
         }
-        gridView = (GridView) rootView.findViewById(R.id.card_grid);//计分卡
-        totalView = (TextView) rootView.findViewById(R.id.tv_tot);
-        parView = (TextView) rootView.findViewById(R.id.tv_par);
+        gridView = rootView.findViewById(R.id.card_grid);//计分卡
+        totalView = rootView.findViewById(R.id.tv_tot);
+        parView = rootView.findViewById(R.id.tv_par);
         // Undone in onDestroyView(); without that pairing the fragment keeps receiving ScoreEndEvent.
         RxBus.getDefault().register(this);
         return rootView;

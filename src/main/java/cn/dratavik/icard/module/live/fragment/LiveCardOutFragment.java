@@ -60,9 +60,9 @@ public class LiveCardOutFragment extends BaseFragment {//继承自BaseFragment
             nicknameViews.add((TextView) rootView.findViewById(nicknameIds[i]));
         }
 
-        gridView = (GridView) rootView.findViewById(R.id.card_grid);//记分卡
-        holeView = (TextView) rootView.findViewById(R.id.tv_hole);
-        parView = (TextView) rootView.findViewById(R.id.tv_par);
+        gridView = rootView.findViewById(R.id.card_grid);//记分卡
+        holeView = rootView.findViewById(R.id.tv_hole);
+        parView = rootView.findViewById(R.id.tv_par);
         // Paired with the unregister in onDestroyView(), so events stop arriving after it runs.
         RxBus.getDefault().register(this);
         return rootView;

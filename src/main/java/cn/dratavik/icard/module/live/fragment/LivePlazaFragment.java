@@ -108,7 +108,7 @@ public class LivePlazaFragment extends BaseFragment2 implements ChatGroupListene
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_plaza, null);
-        listView = (DataLoadRefreshListView) view.findViewById(R.id.live_plaza_list);
+        listView = view.findViewById(R.id.live_plaza_list);
         listView.setOnRefreshListener(new DataLoadRefreshListView.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -253,9 +253,9 @@ public class LivePlazaFragment extends BaseFragment2 implements ChatGroupListene
                 }
             });
         }
-        searchButton = (Button) view.findViewById(R.id.btn_search);
-        clearButton = (Button) view.findViewById(R.id.btn_clear);
-        searchInput = (EditText) view.findViewById(R.id.et_search_input);
+        searchButton = view.findViewById(R.id.btn_search);
+        clearButton = view.findViewById(R.id.btn_clear);
+        searchInput = view.findViewById(R.id.et_search_input);
         // The soft keyboard is hidden when the view is created.
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
@@ -307,8 +307,8 @@ public class LivePlazaFragment extends BaseFragment2 implements ChatGroupListene
             }
         });
         tipsLayout = view.findViewById(R.id.ll_tips_layout);
-        noFoundImage = (ImageView) view.findViewById(R.id.iv_no_found);
-        tipsText = (TextView) view.findViewById(R.id.tv_tips);
+        noFoundImage = view.findViewById(R.id.iv_no_found);
+        tipsText = view.findViewById(R.id.tv_tips);
         // The presenter reports back to this fragment, which implements ChatGroupListener.
         presenter3 = new ChatGroupListPresenter(activity, this);
         loadData();

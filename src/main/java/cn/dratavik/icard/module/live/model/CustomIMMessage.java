@@ -391,9 +391,9 @@ public class CustomIMMessage extends IMMessage {
      * The view must contain the cm_play_* and cm_score ids from the player row layout.
      */
     private void fillCustomPlayView(View view, CMPlay CMPlay){
-        CircleImageView portrait = (CircleImageView) view.findViewById(R.id.cm_play_head_portrait);
-        TextView nickname = (TextView) view.findViewById(R.id.cm_play_nickname);
-        TextView score = (TextView) view.findViewById(R.id.cm_score);
+        CircleImageView portrait = view.findViewById(R.id.cm_play_head_portrait);
+        TextView nickname = view.findViewById(R.id.cm_play_nickname);
+        TextView score = view.findViewById(R.id.cm_score);
         ImageLoader.displayImage(CMPlay.getSmall_icon(), portrait, R.drawable.user_head_portrait, 0);
         nickname.setText(CMPlay.getNickname());
         score.setText(String.valueOf(CMPlay.getScore()));

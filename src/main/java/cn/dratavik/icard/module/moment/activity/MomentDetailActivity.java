@@ -118,7 +118,7 @@ public class MomentDetailActivity extends LegacyActivity implements View.OnClick
 
         deletePresenter = new MomentManager(this, app.getCurrentUser().getPlayer_id());
 
-        viewPager = (HackyViewPager) findViewById(R.id.viewpager_browser);
+        viewPager = findViewById(R.id.viewpager_browser);
 
         pagerAdapter = new MomentPagerAdapter();
         adapterObserver = new DataSetObserver() {
@@ -162,9 +162,9 @@ public class MomentDetailActivity extends LegacyActivity implements View.OnClick
         findViewById(R.id.image_btn_back).setOnClickListener(this);
         findViewById(R.id.img_share_btn).setOnClickListener(this);
         findViewById(R.id.img_save_btn).setOnClickListener(this);
-        holeInfoView = (TextView) findViewById(R.id.tv_hole_info);
-        publisherNameView = (TextView) findViewById(R.id.tv_publish_name);
-        createTimeView = (TextView) findViewById(R.id.tv_create_time);
+        holeInfoView = findViewById(R.id.tv_hole_info);
+        publisherNameView = findViewById(R.id.tv_publish_name);
+        createTimeView = findViewById(R.id.tv_create_time);
         deleteButton = findViewById(R.id.img_delete_btn);
         deleteButton.setOnClickListener(this);
         reportButton = findViewById(R.id.img_report_btn);
@@ -468,7 +468,7 @@ public class MomentDetailActivity extends LegacyActivity implements View.OnClick
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             View view = View.inflate(container.getContext(), R.layout.browser_item_layout, null);
-            PhotoView imageView = (PhotoView) view.findViewById(R.id.moment_image_view);
+            PhotoView imageView = view.findViewById(R.id.moment_image_view);
             imageView.setOnViewTapListener(photoTapListener);
 
             MomentEntry entry = browseData.entries.get(position);
@@ -509,7 +509,7 @@ public class MomentDetailActivity extends LegacyActivity implements View.OnClick
             // Side effect: whenever ViewPager matches a view to its page, that page's zoom is
             // reset to 1, so a zoomed photo returns at normal scale after paging away.
             if (view != null) {
-                PhotoView photoView = (PhotoView) view.findViewById(R.id.moment_image_view);
+                PhotoView photoView = view.findViewById(R.id.moment_image_view);
                 photoView.setScale(1);
             }
             return view == object;

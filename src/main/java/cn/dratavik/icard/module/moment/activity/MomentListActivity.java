@@ -78,13 +78,13 @@ public class MomentListActivity extends LegacyActivity implements View.OnClickLi
 
         itemWidth = (AndroidUtils.getScreenWidth(this) - AndroidUtils.dpToPx(this, 100.0F)) / 3;
 
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
+        refreshLayout = findViewById(R.id.refresh_layout);
         refreshLayout.setColorSchemeResources(R.color.color_26c6da, R.color.color_ff7043,
                 R.color.color_ffa726);
         refreshLayout.setOnRefreshListener(refreshListener);
 
-        timelineView = (ListView) findViewById(R.id.moment_timeline);
-        noMomentView = (TextView) findViewById(R.id.tv_no_moment);
+        timelineView = findViewById(R.id.moment_timeline);
+        noMomentView = findViewById(R.id.tv_no_moment);
 
         findViewById(R.id.back_but).setOnClickListener(this);
 

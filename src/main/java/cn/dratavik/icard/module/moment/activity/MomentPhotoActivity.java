@@ -57,7 +57,7 @@ public class MomentPhotoActivity extends BaseActivity implements View.OnClickLis
         findViewById(R.id.btn_use).setOnClickListener(this);
         findViewById(R.id.bt_close).setOnClickListener(this);
 
-        photoView = (ImageView) findViewById(R.id.iv_photo);
+        photoView = findViewById(R.id.iv_photo);
 
         showPhoto(photoFile);
     }

@@ -317,17 +317,17 @@ public class MomentVideoActivity extends LegacyActivity implements View.OnClickL
             playerId = app.getCurrentUser().getPlayer_id();
         }
 
-        preview = (CameraPreview) findViewById(R.id.take_video_layout);
-        startCheckBox = (CheckBox) findViewById(R.id.arc_hf_video_start);
+        preview = findViewById(R.id.take_video_layout);
+        startCheckBox = findViewById(R.id.arc_hf_video_start);
 
-        countdownView = (TextView) findViewById(R.id.tv_video_down_timer);
-        switchCameraButton = (ImageButton)findViewById(R.id.bt_switch_camera);
+        countdownView = findViewById(R.id.tv_video_down_timer);
+        switchCameraButton = findViewById(R.id.bt_switch_camera);
 
         previewLayout = findViewById(R.id.rl_video_preview);
-        coverImage = (ImageView)findViewById(R.id.img_moment_cover);
+        coverImage = findViewById(R.id.img_moment_cover);
 
-        useButton = (Button)findViewById(R.id.btn_use_video);
-        retakeButton = (Button)findViewById(R.id.btn_retake_video);
+        useButton = findViewById(R.id.btn_use_video);
+        retakeButton = findViewById(R.id.btn_retake_video);
 
         findViewById(R.id.bt_close).setOnClickListener(this);
         findViewById(R.id.btn_retake_video).setOnClickListener(this);

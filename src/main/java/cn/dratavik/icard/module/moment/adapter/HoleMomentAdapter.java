@@ -99,12 +99,12 @@ public final class HoleMomentAdapter extends BaseAdapter {
 
             viewHolder = new HoleViewHolder();
             viewHolder.noMomentLayout = convertView.findViewById(R.id.ll_no_moment);
-            viewHolder.holeInfoView = (TextView) convertView.findViewById(R.id.tv_hole_info);
-            viewHolder.holeNameView = (TextView) convertView.findViewById(R.id.tv_hole_name);
-            viewHolder.gridView = (GridView) convertView.findViewById(R.id.grid_hole_moment);
-            viewHolder.noMoreView = (TextView) convertView.findViewById(R.id.tv_no_more);
+            viewHolder.holeInfoView = convertView.findViewById(R.id.tv_hole_info);
+            viewHolder.holeNameView = convertView.findViewById(R.id.tv_hole_name);
+            viewHolder.gridView = convertView.findViewById(R.id.grid_hole_moment);
+            viewHolder.noMoreView = convertView.findViewById(R.id.tv_no_more);
 
-            viewHolder.noMomentTitleView = (TextView) convertView.findViewById(R.id.tv_no_moment_title);
+            viewHolder.noMomentTitleView = convertView.findViewById(R.id.tv_no_moment_title);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (HoleViewHolder) convertView.getTag();

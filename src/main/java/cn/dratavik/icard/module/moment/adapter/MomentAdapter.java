@@ -133,11 +133,11 @@ public final class MomentAdapter extends BaseAdapter {
             convertView.setLayoutParams(params);
 
             viewHolder = new MomentViewHolder();
-            viewHolder.thumbnailView = (ImageView) convertView.findViewById(R.id.iv_thumbnail);
-            viewHolder.grayView = (ImageView) convertView.findViewById(R.id.iv_video_gray);
-            viewHolder.playView = (ImageView) convertView.findViewById(R.id.btn_video_play);
+            viewHolder.thumbnailView = convertView.findViewById(R.id.iv_thumbnail);
+            viewHolder.grayView = convertView.findViewById(R.id.iv_video_gray);
+            viewHolder.playView = convertView.findViewById(R.id.btn_video_play);
             viewHolder.grayLayout = convertView.findViewById(R.id.rl_gray_layout);
-            viewHolder.stateView = (ImageView) convertView.findViewById(R.id.iv_state);
+            viewHolder.stateView = convertView.findViewById(R.id.iv_state);
             convertView.setTag(viewHolder);
         } else {
             // A recycled cell still has the previous moment's listeners, tags, overlay and a

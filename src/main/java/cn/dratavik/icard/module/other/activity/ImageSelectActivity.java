@@ -43,8 +43,8 @@ public class ImageSelectActivity extends BaseActivity {
 		if (fileUrls != null && fileUrls.size() > 0) {
 			count = fileUrls.size();
 
-			viewPager = (ViewPager) findViewById(R.id.vp_image_gallery);
-			positionText = (TextView) findViewById(R.id.tv_position);
+			viewPager = findViewById(R.id.vp_image_gallery);
+			positionText = findViewById(R.id.tv_position);
 
 			pageListener = new PageListener();
 			viewPager.setOnPageChangeListener(pageListener);

@@ -260,7 +260,7 @@ public class LauncherActivity extends BaseActivity implements
 		if (app.getDataStore().get("new_user_guide_v4-1",
 				Boolean.valueOf(true))) {
 			guideShowing = true;
-			ViewPager vpGuide = (ViewPager) findViewById(R.id.vp_guide);
+			ViewPager vpGuide = findViewById(R.id.vp_guide);
 			vpGuide.setVisibility(View.VISIBLE);
 			List<View> pages = new ArrayList<View>();
 			View page = getLayoutInflater().inflate(R.layout.layout_guide_1,

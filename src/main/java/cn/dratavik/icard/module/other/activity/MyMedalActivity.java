@@ -66,7 +66,7 @@ public class MyMedalActivity extends LegacyActivity implements
 		setContentView(R.layout.activity_my_medal);
 		findViewById(R.id.back_but).setOnClickListener(this);
 		findViewById(R.id.img_medal_help).setOnClickListener(this);
-		medalList = (ListView) findViewById(R.id.my_medal_list);
+		medalList = findViewById(R.id.my_medal_list);
 		medalAdapter = new MedalAdapter(this);
 		medalList.setAdapter(medalAdapter);
 		

@@ -120,7 +120,7 @@ public class SelectBrassieActivity extends BaseActivity {
         setContentView(R.layout.activity_list);
         setTitleText(getString(R.string.select_brassie));
 
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        refreshLayout = findViewById(R.id.swipeRefreshLayout);
         refreshLayout.setColorSchemeColors(getResources().getColor(R.color.main_color));
         refreshLayout.post(new Runnable() {
             @Override
@@ -146,7 +146,7 @@ public class SelectBrassieActivity extends BaseActivity {
 
         items = new ArrayList<>();
         ensureDialog();
-        listView = (ListView) findViewById(R.id.listview);
+        listView = findViewById(R.id.listview);
         final int dividerHeight = listView.getDividerHeight();
         listView.setDivider(null);
         listView.setDividerHeight(dividerHeight);
@@ -216,8 +216,8 @@ public class SelectBrassieActivity extends BaseActivity {
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.item_brassie, parent, false);
                 holder = new ViewHolder();
-                holder.checkView = (ImageView) convertView.findViewById(R.id.iv_select);
-                holder.nameView = (TextView) convertView.findViewById(R.id.tv_brassie_name);
+                holder.checkView = convertView.findViewById(R.id.iv_select);
+                holder.nameView = convertView.findViewById(R.id.tv_brassie_name);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

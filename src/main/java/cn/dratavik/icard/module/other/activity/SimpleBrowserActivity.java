@@ -156,8 +156,8 @@ public class SimpleBrowserActivity extends LegacyFragmentActivity implements Vie
         progressDialog.setCancelable(true);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setMessage(getString(R.string.loading));
-        titleView = (TextView) findViewById(R.id.tv_title);
-        webView = (WebView) findViewById(R.id.wv_help);
+        titleView = findViewById(R.id.tv_title);
+        webView = findViewById(R.id.wv_help);
         thumbImageUrl = getIntent().getStringExtra("thumbImageUrl");
         description = getIntent().getStringExtra("description");
         title = getIntent().getStringExtra("title");

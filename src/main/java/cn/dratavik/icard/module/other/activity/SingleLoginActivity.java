@@ -19,8 +19,8 @@ public class SingleLoginActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_message);
         setFinishOnTouchOutside(false);
-        cancelButton = (Button) findViewById(R.id.btn_cancel);
-        messageView = (TextView) findViewById(R.id.tv_msg_content);
+        cancelButton = findViewById(R.id.btn_cancel);
+        messageView = findViewById(R.id.tv_msg_content);
         messageView.setText(getString(R.string.somewhere_else_login));
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override

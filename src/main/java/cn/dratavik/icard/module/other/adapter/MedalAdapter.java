@@ -64,7 +64,7 @@ public final class MedalAdapter extends BaseAdapter {
 					.findViewById(R.id.tv_medal_items);
 			holder.description = (TextView) convertView
 					.findViewById(R.id.tv_medal_describee);
-			holder.time = (TextView) convertView.findViewById(R.id.tv_medal_time);
+			holder.time = convertView.findViewById(R.id.tv_medal_time);
 			convertView.setTag(holder);
 
 		} else {

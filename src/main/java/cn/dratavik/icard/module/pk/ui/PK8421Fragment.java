@@ -44,9 +44,9 @@ public class PK8421Fragment extends BaseFragment implements View.OnClickListener
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_pk_8421, container, false);
         settingActivity = (PKSettingActivity) getActivity();
-        final PKConfigSwitch groupSwitch = (PKConfigSwitch) rootView.findViewById(R.id.ps_group_model);
+        final PKConfigSwitch groupSwitch = rootView.findViewById(R.id.ps_group_model);
         groupSwitch.setOnCheckedChangeListener(settingActivity.new BonusSwitchListener(1));
-        PKConfigSwitch replaceSwitch = (PKConfigSwitch) rootView.findViewById(R.id.ps_replace);
+        PKConfigSwitch replaceSwitch = rootView.findViewById(R.id.ps_replace);
         replaceSwitch.setOnCheckedChangeListener(new PKConfigSwitch.CheckedListener() {
             @Override
             public void notifyChecked(boolean isChecked) {
@@ -71,12 +71,12 @@ public class PK8421Fragment extends BaseFragment implements View.OnClickListener
                 }
             }
         });
-        final PKSettingsView settingsView = (PKSettingsView) rootView.findViewById(R.id.pks_setting);
+        final PKSettingsView settingsView = rootView.findViewById(R.id.pks_setting);
         settingsView.setGroupData(settingActivity.playerList, app.getPlayer().getPlayer_id(), settingActivity.keyboardView, true, TypeEnum.PK_LAS);
         rootView.findViewById(R.id.ll_replace).setOnClickListener(this);
         rootView.findViewById(R.id.ll_replace_model).setOnClickListener(this);
-        replaceText = (TextView) rootView.findViewById(R.id.tv_replace_text);
-        replaceModelText = (TextView) rootView.findViewById(R.id.tv_replace_model_text);
+        replaceText = rootView.findViewById(R.id.tv_replace_text);
+        replaceModelText = rootView.findViewById(R.id.tv_replace_model_text);
         replaceModelDialog = new ReplaceModelDialog(getContext());
         replaceModelDialog.modelListener = new ReplaceModelDialog.ModelSelectListener() {
             @Override
@@ -114,13 +114,13 @@ public class PK8421Fragment extends BaseFragment implements View.OnClickListener
                 }
             }
         };
-        final PKSettingsView holeSettingView = (PKSettingsView) rootView.findViewById(R.id.pk_hole_setting);
+        final PKSettingsView holeSettingView = rootView.findViewById(R.id.pk_hole_setting);
         // keyboardView belongs to the host activity and is shared by all PK fragments, so each
         // fragment sets this flag itself before binding its fields.
         settingActivity.keyboardView.setDisenableDecimal(true);
         holeSettingView.setData(settingActivity.playerList, app.getPlayer().getPlayer_id(),
                 settingActivity.keyboardView, TypeEnum.PK_MULTIPLE);
-        PKConfigSwitch allowSwitch = (PKConfigSwitch) rootView.findViewById(R.id.ps_setting_allow);
+        PKConfigSwitch allowSwitch = rootView.findViewById(R.id.ps_setting_allow);
         allowSwitch.setOnCheckedChangeListener(new PKConfigSwitch.CheckedListener() {
             @Override
             public void notifyChecked(boolean isChecked) {

@@ -25,16 +25,16 @@ public class PKBestsFragment extends BaseFragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_pk_bests, container, false);
         settingActivity = (PKSettingActivity) getActivity();
-        final PKConfigSwitch replaceSwitch = (PKConfigSwitch) rootView.findViewById(R.id.ps_replace);
+        final PKConfigSwitch replaceSwitch = rootView.findViewById(R.id.ps_replace);
         replaceSwitch.setOnCheckedChangeListener(settingActivity.new BonusSwitchListener(4));
-        final PKSettingsView settingsView = (PKSettingsView) rootView.findViewById(R.id.pks_setting);
+        final PKSettingsView settingsView = rootView.findViewById(R.id.pks_setting);
         settingsView.setGroupData(settingActivity.playerList, app.getPlayer().getPlayer_id(), settingActivity.keyboardView, true, TypeEnum.PK_BEST);
-        final PKSettingsView holeSettingView = (PKSettingsView) rootView.findViewById(R.id.pk_hole_setting);
+        final PKSettingsView holeSettingView = rootView.findViewById(R.id.pk_hole_setting);
         // The decimal flag is set on the shared keyboard before the hole fields are bound to it.
         settingActivity.keyboardView.setDisenableDecimal(true);
         holeSettingView.setData(settingActivity.playerList, app.getPlayer().getPlayer_id(),
                 settingActivity.keyboardView, TypeEnum.PK_BEST);
-        PKConfigSwitch holeSwitch = (PKConfigSwitch) rootView.findViewById(R.id.ps_setting_allow);
+        PKConfigSwitch holeSwitch = rootView.findViewById(R.id.ps_setting_allow);
         holeSwitch.setOnCheckedChangeListener(new PKConfigSwitch.CheckedListener() {
             @Override
             public void notifyChecked(boolean isChecked) {

@@ -22,7 +22,7 @@ public class PKClubsAndHoleFragment extends BaseFragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_pk_clubs_and_hole, container, false);
         final PKSettingActivity settingActivity = (PKSettingActivity) getActivity();
-        PKConfigSwitch replaceSwitch = (PKConfigSwitch) view.findViewById(R.id.ps_replace);
+        PKConfigSwitch replaceSwitch = view.findViewById(R.id.ps_replace);
         replaceSwitch.setOnCheckedChangeListener(settingActivity.new BonusSwitchListener(4));
         // With exactly two players the replace switch shows the replace_m labels instead of its
         // own.
@@ -30,9 +30,9 @@ public class PKClubsAndHoleFragment extends BaseFragment {
             replaceSwitch.setCheckedText(getString(R.string.replace_m_on));
             replaceSwitch.setNoCheckedText(getString(R.string.replace_m_off));
         }
-        final PKSettingsView settingView = (PKSettingsView) view.findViewById(R.id.pks_setting);
+        final PKSettingsView settingView = view.findViewById(R.id.pks_setting);
         settingView.setGroupData(settingActivity.playerList, this.app.getPlayer().getPlayer_id(), settingActivity.keyboardView, false, TypeEnum.PK_TOT_HOLE);
-        PKConfigSwitch holeSwitch = (PKConfigSwitch) view.findViewById(R.id.ps_setting_allow);
+        PKConfigSwitch holeSwitch = view.findViewById(R.id.ps_setting_allow);
         holeSwitch.setOnCheckedChangeListener(new PKConfigSwitch.CheckedListener() {
             @Override
             public void notifyChecked(boolean isChecked) {

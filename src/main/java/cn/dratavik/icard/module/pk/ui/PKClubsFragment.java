@@ -22,11 +22,11 @@ public class PKClubsFragment extends BaseFragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final PKSettingActivity settingActivity = (PKSettingActivity) getActivity();
         View view = inflater.inflate(R.layout.fragment_pk_clubs, container, false);
-        final PKSettingsView settingView = (PKSettingsView) view.findViewById(R.id.pks_setting);
+        final PKSettingsView settingView = view.findViewById(R.id.pks_setting);
         // This mode passes false to the shared keyboard where the other PK fragments pass true.
         settingActivity.keyboardView.setDisenableDecimal(false);
         settingView.setGroupData(settingActivity.playerList, this.app.getPlayer().getPlayer_id(), settingActivity.keyboardView, false, TypeEnum.PK_TOT);
-        PKConfigSwitch holeSwitch = (PKConfigSwitch) view.findViewById(R.id.ps_setting_allow);
+        PKConfigSwitch holeSwitch = view.findViewById(R.id.ps_setting_allow);
         holeSwitch.setOnCheckedChangeListener(new PKConfigSwitch.CheckedListener() {
             @Override
             public void notifyChecked(boolean isChecked) {

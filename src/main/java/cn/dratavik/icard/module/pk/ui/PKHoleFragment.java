@@ -25,7 +25,7 @@ public class PKHoleFragment extends BaseFragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_pk_hole, container, false);
         final PKSettingActivity settingActivity = (PKSettingActivity) getActivity();
-        PKConfigSwitch replaceSwitch = (PKConfigSwitch) view.findViewById(R.id.ps_replace);
+        PKConfigSwitch replaceSwitch = view.findViewById(R.id.ps_replace);
         replaceSwitch.setOnCheckedChangeListener(settingActivity.new BonusSwitchListener(4));
         // With exactly two players the replace switch shows the replace_m labels instead of its
         // own.
@@ -33,7 +33,7 @@ public class PKHoleFragment extends BaseFragment {
             replaceSwitch.setCheckedText(getString(R.string.replace_m_on));
             replaceSwitch.setNoCheckedText(getString(R.string.replace_m_off));
         }
-        final PKSettingsView holeSettingView = (PKSettingsView) view.findViewById(R.id.pk_hole_setting);
+        final PKSettingsView holeSettingView = view.findViewById(R.id.pk_hole_setting);
         settingActivity.keyboardView.setDisenableDecimal(true);
         holeSettingView.setData(settingActivity.playerList, app.getPlayer().getPlayer_id(),
                 settingActivity.keyboardView, TypeEnum.PK_HOLE);
@@ -75,7 +75,7 @@ public class PKHoleFragment extends BaseFragment {
                 }
             }
         });
-        PKConfigSwitch allowSwitch = (PKConfigSwitch) view.findViewById(R.id.ps_setting_allow);
+        PKConfigSwitch allowSwitch = view.findViewById(R.id.ps_setting_allow);
         allowSwitch.setOnCheckedChangeListener(new PKConfigSwitch.CheckedListener() {
             @Override
             public void notifyChecked(boolean isChecked) {

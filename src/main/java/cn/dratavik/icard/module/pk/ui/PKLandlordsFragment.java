@@ -27,9 +27,9 @@ public class PKLandlordsFragment extends BaseFragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_pk_landlords, container, false);
         settingActivity = (PKSettingActivity) getActivity();
-        PKConfigSwitch groupSwitch = (PKConfigSwitch) rootView.findViewById(R.id.ps_landlord_fixation);
+        PKConfigSwitch groupSwitch = rootView.findViewById(R.id.ps_landlord_fixation);
         groupSwitch.setOnCheckedChangeListener(settingActivity.new BonusSwitchListener(1));
-        replaceSwitch = (PKConfigSwitch) rootView.findViewById(R.id.ps_replace);
+        replaceSwitch = rootView.findViewById(R.id.ps_replace);
         replaceSwitch.setOnCheckedChangeListener(new PKConfigSwitch.CheckedListener() {
             @Override
             public void notifyChecked(boolean isChecked) {
@@ -46,7 +46,7 @@ public class PKLandlordsFragment extends BaseFragment {
                 }
             }
         });
-        contractSwitch = (PKConfigSwitch) rootView.findViewById(R.id.ps_contract);
+        contractSwitch = rootView.findViewById(R.id.ps_contract);
         contractSwitch.setOnCheckedChangeListener(new PKConfigSwitch.CheckedListener() {
             @Override
             public void notifyChecked(boolean isChecked) {
@@ -64,19 +64,19 @@ public class PKLandlordsFragment extends BaseFragment {
                 }
             }
         });
-        final PKSettingsView groupSetting = (PKSettingsView) rootView.findViewById(R.id.pk_gruop_setting);
+        final PKSettingsView groupSetting = rootView.findViewById(R.id.pk_gruop_setting);
         // The group view gets its fields assigned directly instead of through setData, and no
         // keyboard is given to it.
         groupSetting.players = settingActivity.playerList;
         groupSetting.playerCount = app.getPlayer().getPlayer_id();
         groupSetting.type = TypeEnum.PK_LANDLORD;
         groupSetting.setmLandlordsShow(true);
-        final PKSettingsView holeSettingView = (PKSettingsView) rootView.findViewById(R.id.pk_hole_setting);
+        final PKSettingsView holeSettingView = rootView.findViewById(R.id.pk_hole_setting);
         // The decimal flag is set on the shared keyboard before the hole fields are bound to it.
         settingActivity.keyboardView.setDisenableDecimal(true);
         holeSettingView.setData(settingActivity.playerList,
                 app.getPlayer().getPlayer_id(), settingActivity.keyboardView, TypeEnum.PK_LANDLORD);
-        PKConfigSwitch allowSwitch = (PKConfigSwitch) rootView.findViewById(R.id.ps_setting_allow);
+        PKConfigSwitch allowSwitch = rootView.findViewById(R.id.ps_setting_allow);
         allowSwitch.setOnCheckedChangeListener(new PKConfigSwitch.CheckedListener() {
             @Override
             public void notifyChecked(boolean isChecked) {

@@ -43,7 +43,7 @@ public class PKLasVegasFragment extends BaseFragment implements
 		((PKConfigSwitch) rootView.findViewById(R.id.ps_group_model))
 				.setOnCheckedChangeListener(settingActivity.new BonusSwitchListener(1));
 
-		replaceSwitch = ((PKConfigSwitch) rootView.findViewById(R.id.ps_replace));
+		replaceSwitch = rootView.findViewById(R.id.ps_replace);
 		replaceSwitch.setOnCheckedChangeListener(new PKConfigSwitch.CheckedListener() {
 			@Override
 			public final void notifyChecked(boolean isChecked) {
@@ -60,7 +60,7 @@ public class PKLasVegasFragment extends BaseFragment implements
 				}
 			}
 		});
-		contractSwitch = ((PKConfigSwitch) rootView.findViewById(R.id.ps_contract));
+		contractSwitch = rootView.findViewById(R.id.ps_contract);
 		contractSwitch.setOnCheckedChangeListener(new PKConfigSwitch.CheckedListener() {
 			@Override
 			public final void notifyChecked(boolean isChecked) {
@@ -79,7 +79,7 @@ public class PKLasVegasFragment extends BaseFragment implements
 			}
 		});
 
-        final PKSettingsView playerPKView = (PKSettingsView) rootView.findViewById(R.id.pk_group_setting);
+        final PKSettingsView playerPKView = rootView.findViewById(R.id.pk_group_setting);
         List<PlayerVO> playerList = this.settingActivity.playerList;
         int playerID = app.getCurrentUser().getPlayer_id();
         TypeEnum type = TypeEnum.PK_LAS;
@@ -88,7 +88,7 @@ public class PKLasVegasFragment extends BaseFragment implements
         playerPKView.type = type;
         playerPKView.setmGroupSettingShow(true);
 
-        final PKSettingsView holeSettingView = (PKSettingsView) rootView.findViewById(R.id.pk_hole_setting);
+        final PKSettingsView holeSettingView = rootView.findViewById(R.id.pk_hole_setting);
         settingActivity.keyboardView.setDisenableDecimal(true);
         holeSettingView.setData(settingActivity.playerList, app.getCurrentUser().getPlayer_id(), settingActivity.keyboardView, TypeEnum.PK_LAS);
 
@@ -110,7 +110,7 @@ public class PKLasVegasFragment extends BaseFragment implements
 			}
 		});
 
-		modelText = ((TextView) rootView.findViewById(R.id.tv_las_model_text));
+		modelText = rootView.findViewById(R.id.tv_las_model_text);
 
 		modelDialog = new LasModelDialog(getContext());
 

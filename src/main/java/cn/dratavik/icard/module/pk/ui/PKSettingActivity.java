@@ -276,8 +276,8 @@ public class PKSettingActivity extends LegacyFragmentActivity implements
 		resultDialog = new MessageDialog(this, getString(R.string.tv_add_pk_err),
                 getString(R.string.tv_add_pk_err_msg), true);
 
-		keyboardView = (PKKeyboardView) findViewById(R.id.keyboard_view);
-		positionText = ((TextView) findViewById(R.id.tv_current_position));
+		keyboardView = findViewById(R.id.keyboard_view);
+		positionText = findViewById(R.id.tv_current_position);
 
 		loadingDialog = new LoadingDialog(this, R.string.create_game_loading);
 		loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -319,7 +319,7 @@ public class PKSettingActivity extends LegacyFragmentActivity implements
 		findViewById(R.id.cancel_but).setOnClickListener(this);
 		findViewById(R.id.bt_begin_hole).setOnClickListener(this);
 
-		TextView titleText = ((TextView) findViewById(R.id.tv_pk_title));
+		TextView titleText = findViewById(R.id.tv_pk_title);
 		fragmentManager = getSupportFragmentManager();
 		// pkType must be one of the seven types below; any other value leaves fragment null.
 		if (this.pkType != null) {
@@ -368,7 +368,7 @@ public class PKSettingActivity extends LegacyFragmentActivity implements
 		}
 
 
-        webView = (WebView) findViewById(R.id.wv_help);
+        webView = findViewById(R.id.wv_help);
         // 启用JavaScript
         webView.getSettings().setJavaScriptEnabled(true);
         // 设置适应屏幕大小

@@ -125,7 +125,7 @@ public class SelectPKModeActivity extends LegacyActivity implements
 		if (recordPlayers.size() > 0)
 			this.playerList.removeAll(recordPlayers);
 
-		PKSettingView settingView = (PKSettingView) findViewById(R.id.play_list_setting_view);
+		PKSettingView settingView = findViewById(R.id.play_list_setting_view);
 		PlayerListAdapter playersAdapter = new PlayerListAdapter(this,
 				this.playerList, new PlayerListAdapter.PlayerSelectionListener() {
 			@Override

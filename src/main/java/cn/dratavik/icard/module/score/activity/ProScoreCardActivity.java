@@ -161,12 +161,12 @@ public class ProScoreCardActivity extends BaseActivity implements View.OnClickLi
         setContentView(R.layout.activity_pro_score_card);
         // The params extra must be present; it is dereferenced below without a check.
         scoreParams = (ProScoreParams) getIntent().getSerializableExtra("mParams");
-        titleBar = (RelativeLayout) findViewById(R.id.rl_title_bar);
-        btnBack = (Button) findViewById(R.id.bt_back);
-        tvCourseName = (TextView) findViewById(R.id.tv_course_name);
-        btnMoreSetting = (ImageButton) findViewById(R.id.btn_more_setting);
-        flContainer = (FrameLayout) findViewById(R.id.fl_container);
-        btnScoreCompleted = (TextView) findViewById(R.id.btn_score_completed);
+        titleBar = findViewById(R.id.rl_title_bar);
+        btnBack = findViewById(R.id.bt_back);
+        tvCourseName = findViewById(R.id.tv_course_name);
+        btnMoreSetting = findViewById(R.id.btn_more_setting);
+        flContainer = findViewById(R.id.fl_container);
+        btnScoreCompleted = findViewById(R.id.btn_score_completed);
 
         // The completion button is only made visible for a score that is already ended.
         if (scoreParams.isScoreIsEnd()) {

@@ -439,10 +439,10 @@ public class ScoreActivity extends ScoreBaseActivity implements View.OnClickList
 
         networkWarmView = findViewById(R.id.tv_network_warm);
 
-        courseNameView = (TextView) findViewById(R.id.tv_course_name);
-        progressBar = (NumberProgressBar) findViewById(R.id.score_progress);
+        courseNameView = findViewById(R.id.tv_course_name);
+        progressBar = findViewById(R.id.score_progress);
 
-        holeViewPager = (ViewPager) findViewById(R.id.score_hole_viewpager);
+        holeViewPager = findViewById(R.id.score_hole_viewpager);
         columnBinder = new ScoreColumnBinder(
                 (ScoreHorizontalView) findViewById(R.id.score_horizontal_view));
 

@@ -347,20 +347,20 @@ public class ScoreCardActivity extends ScoreBaseActivity implements View.OnClick
         loadingDialog2 = new LoadingDialog(this, R.string.score_end_loading_tips);
         updateDialog = new LoadingDialog(this, R.string.update_score_ing);
         /* 计分卡 与 pk 选择器 */
-        cardGroup = (RadioGroup) findViewById(R.id.card_group);
+        cardGroup = findViewById(R.id.card_group);
         // The listener is set before the initial setChecked, so that selection adds the first
         // fragment.
         cardGroup.setOnCheckedChangeListener(this);
         /* 选中 pk 或计分卡 */
         if (jumpToPk) {
-            RadioButton pkRB = (RadioButton) findViewById(R.id.pk_card_option);
+            RadioButton pkRB = findViewById(R.id.pk_card_option);
             pkRB.setChecked(true);
         } else {
-            RadioButton scoreRB = (RadioButton) findViewById(R.id.score_card_option);
+            RadioButton scoreRB = findViewById(R.id.score_card_option);
             scoreRB.setChecked(true);
         }
         // pkCardOption must be assigned before updatePkOptionState dereferences it.
-        pkCardOption = (RadioButton) findViewById(R.id.pk_card_option);
+        pkCardOption = findViewById(R.id.pk_card_option);
         /* 初始化 Pk 选项状态 */
         updatePkOptionState(scoreParams.getCurrentPlayerSize());
         /* 接受同步数据 */

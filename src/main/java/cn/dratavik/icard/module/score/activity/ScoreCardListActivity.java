@@ -106,10 +106,10 @@ public class ScoreCardListActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_score_card_list);
 
-		listView = (StickyListHeadersListView) findViewById(R.id.score_list_view);
+		listView = findViewById(R.id.score_list_view);
 		View footerView = LayoutInflater.from(this).inflate(
 				R.layout.score_list_footer, null);
-		footerTextView = (TextView) footerView.findViewById(R.id.tv_load);
+		footerTextView = footerView.findViewById(R.id.tv_load);
 		footerProgressBar = (ProgressBar) footerView
 				.findViewById(R.id.footer_prbar);
 
@@ -168,7 +168,7 @@ public class ScoreCardListActivity extends BaseActivity implements
 			findViewById(R.id.rl_no_login).setVisibility(View.VISIBLE);
 			listView.setVisibility(View.GONE);
 
-			TextView loginView = (TextView) findViewById(R.id.tv_login);
+			TextView loginView = findViewById(R.id.tv_login);
 			findViewById(R.id.tv_register).setOnClickListener(this);
 			loginView.setOnClickListener(this);
 

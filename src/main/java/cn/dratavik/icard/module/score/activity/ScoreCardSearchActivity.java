@@ -180,10 +180,10 @@ public class ScoreCardSearchActivity extends LegacyActivity implements View.OnCl
         setContentView(R.layout.activity_score_card_search);
 
         searchKeyLayout=findViewById(R.id.rl_search_key);
-        searchKeyGroup=(AutoLineViewGroup)findViewById(R.id.vg_search_key);
-        searchInput=(EditText)findViewById(R.id.et_search_key);
-        cancelButton=(Button)findViewById(R.id.bt_search_cancel);
-        scoreListView=(DataLoadRefreshListView)findViewById(R.id.score_list_view);
+        searchKeyGroup=findViewById(R.id.vg_search_key);
+        searchInput=findViewById(R.id.et_search_key);
+        cancelButton=findViewById(R.id.bt_search_cancel);
+        scoreListView=findViewById(R.id.score_list_view);
         // The adapter is built over this activity's scores list, the same list the delete callback
         // removes from.
         scoreAdapter=new ScoreListAdapter(this,scores,app.getCurrentUser().getPlayer_id());

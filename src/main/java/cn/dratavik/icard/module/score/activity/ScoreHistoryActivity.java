@@ -187,7 +187,7 @@ public class ScoreHistoryActivity extends BaseActivity implements View.OnClickLi
                 // check would run the contentSwitcher branch and replace the fragment just
                 // committed.
                 contentSwitcher.setOnCheckedChangeListener(null);
-                scoreCardOption=(RadioButton)findViewById(R.id.rb_score_result);
+                scoreCardOption=findViewById(R.id.rb_score_result);
                 scoreCardOption.setChecked(true);
                 contentSwitcher.setOnCheckedChangeListener(this);
             }else if(checkedId==R.id.pk_card_option){
@@ -226,7 +226,7 @@ public class ScoreHistoryActivity extends BaseActivity implements View.OnClickLi
                 tran.replace(R.id.container_layout,pkFragment);
                 tran.commitAllowingStateLoss();
                 contentSwitcher.setOnCheckedChangeListener(null);
-                scoreCardOption=(RadioButton)findViewById(R.id.rb_score_result);
+                scoreCardOption=findViewById(R.id.rb_score_result);
                 scoreCardOption.setChecked(true);
                 contentSwitcher.setOnCheckedChangeListener(this);
             }
@@ -257,21 +257,21 @@ public class ScoreHistoryActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_score_history);
-        contentSwitcher =(RadioGroup)findViewById(R.id.rg_content_switcher);
+        contentSwitcher =findViewById(R.id.rg_content_switcher);
         // Which of these extras is non-null decides the mode set up below.
         scoreResult=(ViewCourseScoreResultRespVO)getIntent().getSerializableExtra("scoreResult");
         scoreInfo=(ScoresVO)getIntent().getSerializableExtra("scoreInfo");
         proScoreResult=(ViewCourseScoreProRespVO)getIntent().getSerializableExtra("proScoreResult");
         user=((ICardApplication) getApplication()).getCurrentUser();
 
-        drawerCourseName=(TextView)findViewById(R.id.tv_drawer_course_name);
-        startTimeView =(TextView)findViewById(R.id.tv_start_time);
+        drawerCourseName=findViewById(R.id.tv_drawer_course_name);
+        startTimeView =findViewById(R.id.tv_start_time);
         ((RadioButton)findViewById(R.id.rb_score_result)).setChecked(true);
 
         findViewById(R.id.image_btn_back).setOnClickListener(this);
         findViewById(R.id.btn_more_setting).setOnClickListener(this);
 
-        slidingMenu=(SlidingMenu)findViewById(R.id.sliding_menu);
+        slidingMenu=findViewById(R.id.sliding_menu);
         slidingMenu.setTouchModeAbove(0);
         slidingMenu.init();
         Message msg=openMenuHandler.obtainMessage();msg.what=1;
@@ -287,14 +287,14 @@ public class ScoreHistoryActivity extends BaseActivity implements View.OnClickLi
             presenter=new ScoreActionListenerImpl(this);
             presenter.onScoreClick(scoreInfo);
             presenter.onScoreLongClick(scoreInfo);
-            cardGroup=(RadioGroup)findViewById(R.id.card_group);
+            cardGroup=findViewById(R.id.card_group);
             cardGroup.setVisibility(View.VISIBLE);
             // This listener is attached before score_card_option is checked, so that check runs
             // onCheckedChanged and puts the first score card into the container.
             cardGroup.setOnCheckedChangeListener(this);
-            RadioButton scoreCardOption=(RadioButton)findViewById(R.id.score_card_option);
+            RadioButton scoreCardOption=findViewById(R.id.score_card_option);
             scoreCardOption.setChecked(true);
-            pkCardOption=(RadioButton)findViewById(R.id.pk_card_option);
+            pkCardOption=findViewById(R.id.pk_card_option);
             // A PK comparison needs at least two players, so with fewer the option is disabled.
             if(scoreResult.getUserInfos().size()<2){
                 pkCardOption.setEnabled(false);
@@ -361,7 +361,7 @@ public class ScoreHistoryActivity extends BaseActivity implements View.OnClickLi
             // response.
             String courseName = proScoreResult.getCourse_name();
             drawerCourseName.setText(courseName);
-            TextView courseNameTxt = (TextView) findViewById(R.id.tv_course_name);
+            TextView courseNameTxt = findViewById(R.id.tv_course_name);
             courseNameTxt.setText(courseName);
             courseNameTxt.setVisibility(View.VISIBLE);
             startTimeView.setText(proScoreResult.getStartTime());

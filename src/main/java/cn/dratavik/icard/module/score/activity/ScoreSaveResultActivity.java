@@ -100,7 +100,7 @@ public class ScoreSaveResultActivity extends LegacyFragmentActivity implements V
     private void showPhoto(String path) {
         paperCardLayout.setVisibility(View.VISIBLE);
         uploadCardLayout.setVisibility(View.GONE);
-        TextView card_save_tip = (TextView) findViewById(R.id.tv_card_save_tip);
+        TextView card_save_tip = findViewById(R.id.tv_card_save_tip);
         card_save_tip.setText("");
         ImageLoader.displayImage(path, cardImage, R.drawable.image_default_1_1, 0);
     }
@@ -360,12 +360,12 @@ public class ScoreSaveResultActivity extends LegacyFragmentActivity implements V
         findViewById(R.id.btn_card).setOnClickListener(this);
         findViewById(R.id.btn_feedback).setOnClickListener(this);
 
-        cardImage = (ImageView) findViewById(R.id.iv_paper_card);
-        uploadCardLayout = (LinearLayout) findViewById(R.id.btn_upload_card);
+        cardImage = findViewById(R.id.iv_paper_card);
+        uploadCardLayout = findViewById(R.id.btn_upload_card);
         uploadCardLayout.setOnClickListener(this);
         cardImage.setOnClickListener(this);
 
-        paperCardLayout = (LinearLayout) findViewById(R.id.ll_paper_card);
+        paperCardLayout = findViewById(R.id.ll_paper_card);
 
         SharePanel sharePanel = new SharePanel(findViewById(R.id.layout_share),
                 resultVO.getScoreType() == 1);

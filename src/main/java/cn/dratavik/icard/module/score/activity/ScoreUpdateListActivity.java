@@ -63,7 +63,7 @@ public class ScoreUpdateListActivity extends LegacyActivity implements View.OnCl
         setContentView(R.layout.activity_score_update_list);
         // A missing extra gives -1, and it is still requested.
         courseScoreId = getIntent().getIntExtra("course_score_id", -1);
-        listView = (DataLoadRefreshListView) findViewById(R.id.score_list_view);
+        listView = findViewById(R.id.score_list_view);
         adapter = new ScoreAdapter();
         listView.setAdapter(adapter);
         findViewById(R.id.image_btn_back).setOnClickListener(this);
@@ -153,13 +153,13 @@ public class ScoreUpdateListActivity extends LegacyActivity implements View.OnCl
                 }
 
                 viewHolder = new ViewHolder();
-                viewHolder.icon = (ImageView) view.findViewById(R.id.iv_user_icon);
-                viewHolder.playeeName = (TextView) view.findViewById(R.id.tv_playee_nickname);
-                viewHolder.hole = (TextView) view.findViewById(R.id.tv_hole);
-                viewHolder.newScore = (TextView) view.findViewById(R.id.tv_new_score);
-                viewHolder.oldScore = (TextView) view.findViewById(R.id.tv_old_score);
-                viewHolder.time = (TextView) view.findViewById(R.id.tv_time);
-                viewHolder.playerName = (TextView) view.findViewById(R.id.tv_player_nickname);
+                viewHolder.icon = view.findViewById(R.id.iv_user_icon);
+                viewHolder.playeeName = view.findViewById(R.id.tv_playee_nickname);
+                viewHolder.hole = view.findViewById(R.id.tv_hole);
+                viewHolder.newScore = view.findViewById(R.id.tv_new_score);
+                viewHolder.oldScore = view.findViewById(R.id.tv_old_score);
+                viewHolder.time = view.findViewById(R.id.tv_time);
+                viewHolder.playerName = view.findViewById(R.id.tv_player_nickname);
                 view.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) view.getTag();

@@ -95,7 +95,7 @@ public class SelectHoleActivity extends LegacyActivity implements View.OnClickLi
 
         findViewById(R.id.btn_cancel).setOnClickListener(this);
 
-        listView = (ListView) findViewById(R.id.list_hole);
+        listView = findViewById(R.id.list_hole);
         adapter = new HoleAdapter();
         listView.setAdapter(adapter);
     }
@@ -136,7 +136,7 @@ public class SelectHoleActivity extends LegacyActivity implements View.OnClickLi
             if (convertView == null) {
                 convertView = View.inflate(parent.getContext(), R.layout.list_hole_item, null);
                 viewHolder = new HoleViewHolder();
-                viewHolder.infoView = (TextView) convertView.findViewById(R.id.tv_hole_info);
+                viewHolder.infoView = convertView.findViewById(R.id.tv_hole_info);
 
                 viewHolder.checkBoxes.add((CheckBox) convertView.findViewById(R.id.ckb_hole_01));
                 viewHolder.checkBoxes.add((CheckBox) convertView.findViewById(R.id.ckb_hole_02));

@@ -182,7 +182,7 @@ public abstract class HoleInfoBaseAdapter extends PagerAdapter {
                 SoftReference<View> reference = viewCache.get(position);
                 View view = reference.get();
                 if (view != null) {
-                    ImageView imageView = (ImageView) view.findViewById(R.id.iv_fairway);
+                    ImageView imageView = view.findViewById(R.id.iv_fairway);
                     bindHoleFairway(imageView, position);
                 }
             }

@@ -368,9 +368,9 @@ public final class HoleScoreAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 			pointTexts = new ArrayList<TextView>();
 
 			rowView = itemView;
-			nameText = (TextView) itemView.findViewById(R.id.tv_hole_name);
-			parText = (TextView) itemView.findViewById(R.id.tv_hole_par);
-			momentIcon = (ImageView) itemView.findViewById(R.id.iv_moment);
+			nameText = itemView.findViewById(R.id.tv_hole_name);
+			parText = itemView.findViewById(R.id.tv_hole_par);
+			momentIcon = itemView.findViewById(R.id.iv_moment);
 			int len = cellIds.size();
 			for (int i = 0; i < len; i++) {
 				View unitView = itemView.findViewById(cellIds.get(i));
@@ -418,9 +418,9 @@ public final class HoleScoreAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 			layout3 = tView.findViewById(R.id.total_layout_03);
 			// The three layouts reuse the same child ids. Each lookup is scoped to its own layout
 			// so the ids resolve to different views.
-			title1 = (TextView) layout1.findViewById(R.id.tv_total_title);
-			title2 = (TextView) layout2.findViewById(R.id.tv_total_title);
-			title3 = (TextView) layout3.findViewById(R.id.tv_total_title);
+			title1 = layout1.findViewById(R.id.tv_total_title);
+			title2 = layout2.findViewById(R.id.tv_total_title);
+			title3 = layout3.findViewById(R.id.tv_total_title);
 
 			cells1 = new ArrayList<TextView>();
 			cells2 = new ArrayList<TextView>();

@@ -41,7 +41,7 @@ public final class PkHoleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 		public HoleViewHolder(View itemView) {
 			super(itemView);
 
-			titleView = (TextView) itemView.findViewById(R.id.tv_hole_name);
+			titleView = itemView.findViewById(R.id.tv_hole_name);
 
 			pkLayouts = new ArrayList();
 			pointViews = new ArrayList<TextView>();
@@ -54,12 +54,12 @@ public final class PkHoleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 				View pkLayout = itemView.findViewById(pkInfoIds[i]);
 				pkLayouts.add(pkLayout);
 
-				TextView pointView = (TextView) pkLayout.findViewById(R.id.tv_point);
+				TextView pointView = pkLayout.findViewById(R.id.tv_point);
 				pointViews.add(pointView);
-				ImageView groupIcon = (ImageView) pkLayout.findViewById(R.id.iv_group_type);
+				ImageView groupIcon = pkLayout.findViewById(R.id.iv_group_type);
 				groupIcons.add(groupIcon);
 
-				ImageView topIcon = (ImageView) pkLayout.findViewById(R.id.iv_top);
+				ImageView topIcon = pkLayout.findViewById(R.id.iv_top);
 				topIcons.add(topIcon);
 			}
 		}
@@ -81,7 +81,7 @@ public final class PkHoleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 			super(itemView);
 
 			View totalLayout = itemView.findViewById(R.id.total_layout);
-			titleView = (TextView) totalLayout.findViewById(R.id.tv_total_title);
+			titleView = totalLayout.findViewById(R.id.tv_total_title);
 
 			// totalScore
 			scoreViews = new ArrayList<TextView>();

@@ -73,8 +73,8 @@ public final class PkOptionAdapter extends BaseAdapter {
             convertView.setLayoutParams(new AbsListView.LayoutParams(itemWidth, itemHeight));
             holder = new OptionViewHolder();
             holder.button = convertView.findViewById(R.id.btn_option);
-            holder.tagView = (ImageView) convertView.findViewById(R.id.iv_group_tag);
-            holder.nameView = (TextView) convertView.findViewById(R.id.tv_pk_name);
+            holder.tagView = convertView.findViewById(R.id.iv_group_tag);
+            holder.nameView = convertView.findViewById(R.id.tv_pk_name);
             convertView.setTag(holder);
         } else {
             holder = (OptionViewHolder) convertView.getTag();

@@ -36,10 +36,10 @@ public final class ProHoleInfoAdapter extends HoleInfoBaseAdapter {
 	@Override
 	public View createHoleView(int index) {
 		View itemView = LayoutInflater.from(context).inflate(R.layout.item_pro_score_hole_info, null);
-		TextView tvHoleName = (TextView) itemView.findViewById(R.id.tv_hole_name);
-		TextView tvHalfCourseName = (TextView) itemView.findViewById(R.id.tv_half_course_name);
-		TextView tvHolePar = (TextView) itemView.findViewById(R.id.tv_hole_par);
-		TextView tvYard = (TextView) itemView.findViewById(R.id.tv_yard);
+		TextView tvHoleName = itemView.findViewById(R.id.tv_hole_name);
+		TextView tvHalfCourseName = itemView.findViewById(R.id.tv_half_course_name);
+		TextView tvHolePar = itemView.findViewById(R.id.tv_hole_par);
+		TextView tvYard = itemView.findViewById(R.id.tv_yard);
 
 		ProHoleScoreInfo proHoleScoreInfo = (ProHoleScoreInfo) proScoreParams.getHoleScoreInfos().get(index);
 

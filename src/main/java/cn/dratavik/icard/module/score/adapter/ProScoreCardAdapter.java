@@ -278,16 +278,16 @@ public final class ProScoreCardAdapter extends RecyclerView.Adapter<RecyclerView
 
 		public CountViewHolder(View itemView) {
 			super(itemView);
-			titleView = (TextView) itemView.findViewById(R.id.tv_title);
-			parView = (TextView) itemView.findViewById(R.id.tv_par);
-			totalScoreView = (TextView) itemView.findViewById(R.id.tv_count_total_score);
-			pushScoreView = (TextView) itemView.findViewById(R.id.tv_count_push_score);
-			fairwayView = (TextView) itemView.findViewById(R.id.tv_count_fairway);
-			onView = (TextView) itemView.findViewById(R.id.tv_count_on);
-			yiqieyituiView = (TextView) itemView.findViewById(R.id.tv_count_yiqieyitui);
-			sandballView = (TextView) itemView.findViewById(R.id.tv_count_sandball_score);
-			penaltyView = (TextView) itemView.findViewById(R.id.tv_count_penalty_score);
-			startDistanceView = (TextView) itemView.findViewById(R.id.tv_count_start_distance);
+			titleView = itemView.findViewById(R.id.tv_title);
+			parView = itemView.findViewById(R.id.tv_par);
+			totalScoreView = itemView.findViewById(R.id.tv_count_total_score);
+			pushScoreView = itemView.findViewById(R.id.tv_count_push_score);
+			fairwayView = itemView.findViewById(R.id.tv_count_fairway);
+			onView = itemView.findViewById(R.id.tv_count_on);
+			yiqieyituiView = itemView.findViewById(R.id.tv_count_yiqieyitui);
+			sandballView = itemView.findViewById(R.id.tv_count_sandball_score);
+			penaltyView = itemView.findViewById(R.id.tv_count_penalty_score);
+			startDistanceView = itemView.findViewById(R.id.tv_count_start_distance);
 		}
 	}
 
@@ -305,16 +305,16 @@ public final class ProScoreCardAdapter extends RecyclerView.Adapter<RecyclerView
 
 		public ScoreViewHolder(View itemView) {
 			super(itemView);
-			holeNameView = (TextView) itemView.findViewById(R.id.tv_hole_name);
-			parView = (TextView) itemView.findViewById(R.id.tv_par);
-			totalScoreView = (TextView) itemView.findViewById(R.id.tv_total_score);
-			pushScoreView = (TextView) itemView.findViewById(R.id.tv_push_score);
-			fairwayView = (ImageView) itemView.findViewById(R.id.tv_fairway);
-			onView = (ImageView) itemView.findViewById(R.id.tv_on);
-			sandballView = (TextView) itemView.findViewById(R.id.tv_sandball_score);
-			penaltyView = (TextView) itemView.findViewById(R.id.tv_penalty_score);
-			scoreBgView = (ImageView) itemView.findViewById(R.id.iv_score_bg);
-			startDistanceView = (TextView) itemView.findViewById(R.id.tv_start_distance);
+			holeNameView = itemView.findViewById(R.id.tv_hole_name);
+			parView = itemView.findViewById(R.id.tv_par);
+			totalScoreView = itemView.findViewById(R.id.tv_total_score);
+			pushScoreView = itemView.findViewById(R.id.tv_push_score);
+			fairwayView = itemView.findViewById(R.id.tv_fairway);
+			onView = itemView.findViewById(R.id.tv_on);
+			sandballView = itemView.findViewById(R.id.tv_sandball_score);
+			penaltyView = itemView.findViewById(R.id.tv_penalty_score);
+			scoreBgView = itemView.findViewById(R.id.iv_score_bg);
+			startDistanceView = itemView.findViewById(R.id.tv_start_distance);
 		}
 	}
 }

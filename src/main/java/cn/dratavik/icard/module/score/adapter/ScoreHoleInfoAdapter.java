@@ -44,10 +44,10 @@ public final class ScoreHoleInfoAdapter extends HoleInfoBaseAdapter {
 
         // Inflated without a parent, because instantiateItem adds it to the pager container.
         View view = LayoutInflater.from(context).inflate(R.layout.layout_score_hole_info, null);
-        TextView tvHoleName = (TextView) view.findViewById(R.id.tv_hole_name);
-        TextView tvHalfCourseName = (TextView) view.findViewById(R.id.tv_half_course_name);
-        TextView tvHolePar = (TextView) view.findViewById(R.id.tv_hole_par);
-        ImageView ivFairway = (ImageView) view.findViewById(R.id.iv_fairway);
+        TextView tvHoleName = view.findViewById(R.id.tv_hole_name);
+        TextView tvHalfCourseName = view.findViewById(R.id.tv_half_course_name);
+        TextView tvHolePar = view.findViewById(R.id.tv_hole_par);
+        ImageView ivFairway = view.findViewById(R.id.iv_fairway);
 
         HoleScoreInfo hole = scoreParams.getHoleScoreInfos().get(position);
         List<HalfCourseVO> halfCourseList = scoreParams.getCourseVO().getHalfCourseList();

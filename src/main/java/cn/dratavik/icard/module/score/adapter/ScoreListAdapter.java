@@ -74,7 +74,7 @@ public final class ScoreListAdapter extends BaseAdapter implements StickyListHea
 		GroupViewHolder holder = new GroupViewHolder();
 		convertView = LayoutInflater.from(context).inflate(
 				R.layout.score_list_group, null);
-		holder.title = (TextView) convertView.findViewById(R.id.tv_group);
+		holder.title = convertView.findViewById(R.id.tv_group);
 		if(scores.get(position).getEnd_time() <= 0){
 			holder.title.setText(R.string.ongoing_score_card);
 		} else {
@@ -118,21 +118,21 @@ public final class ScoreListAdapter extends BaseAdapter implements StickyListHea
 					R.layout.score_list_item, null);
 
 			holder.cardLayout = convertView.findViewById(R.id.ll_score_card);
-			holder.courseName = (TextView) convertView.findViewById(R.id.tv_course_name);
-			holder.pkTag = (TextView) convertView.findViewById(R.id.tv_has_pk);
-			holder.matchTag = (TextView) convertView.findViewById(R.id.tv_match);
-			holder.momentTag = (TextView) convertView.findViewById(R.id.tv_has_moment);
-			holder.passTag = (TextView) convertView.findViewById(R.id.tv_has_pass);
-			holder.proScoreTag = (TextView) convertView.findViewById(R.id.tv_pro_score_tag);
-			holder.createTimeText = (TextView) convertView.findViewById(R.id.tv_create_time);
-			holder.progressBar = (NumberProgressBar) convertView.findViewById(R.id.score_progress);
-			holder.portrait1 = (CircleImageView) convertView.findViewById(R.id.img_head_portrait1);
-			holder.portrait2 = (CircleImageView) convertView.findViewById(R.id.img_head_portrait2);
-			holder.portrait3 = (CircleImageView) convertView.findViewById(R.id.img_head_portrait3);
-			holder.portrait4 = (CircleImageView) convertView.findViewById(R.id.img_head_portrait4);
-			holder.userNames = (TextView) convertView.findViewById(R.id.tv_user_names);
-			holder.totalText = (TextView) convertView.findViewById(R.id.tv_total);
-			holder.holeText = (TextView) convertView.findViewById(R.id.tv_hole);
+			holder.courseName = convertView.findViewById(R.id.tv_course_name);
+			holder.pkTag = convertView.findViewById(R.id.tv_has_pk);
+			holder.matchTag = convertView.findViewById(R.id.tv_match);
+			holder.momentTag = convertView.findViewById(R.id.tv_has_moment);
+			holder.passTag = convertView.findViewById(R.id.tv_has_pass);
+			holder.proScoreTag = convertView.findViewById(R.id.tv_pro_score_tag);
+			holder.createTimeText = convertView.findViewById(R.id.tv_create_time);
+			holder.progressBar = convertView.findViewById(R.id.score_progress);
+			holder.portrait1 = convertView.findViewById(R.id.img_head_portrait1);
+			holder.portrait2 = convertView.findViewById(R.id.img_head_portrait2);
+			holder.portrait3 = convertView.findViewById(R.id.img_head_portrait3);
+			holder.portrait4 = convertView.findViewById(R.id.img_head_portrait4);
+			holder.userNames = convertView.findViewById(R.id.tv_user_names);
+			holder.totalText = convertView.findViewById(R.id.tv_total);
+			holder.holeText = convertView.findViewById(R.id.tv_hole);
 			convertView.setTag(holder);
 		} else {
 			holder = (ItemViewHolder) convertView.getTag();

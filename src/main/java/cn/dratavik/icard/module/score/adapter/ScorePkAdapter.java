@@ -200,8 +200,8 @@ public final class ScorePkAdapter extends RecyclerView.Adapter {
 
         public PkViewHolder(View itemView) {
             super(itemView);
-            selectBox = (CheckBox) itemView.findViewById(R.id.ckb_select);
-            deleteButton = (ImageView) itemView.findViewById(R.id.iv_delete);
+            selectBox = itemView.findViewById(R.id.ckb_select);
+            deleteButton = itemView.findViewById(R.id.iv_delete);
         }
     }
 

@@ -54,8 +54,8 @@ public final class HoleScoreDialog extends BaseDialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_hole_score);
 
-        holeNameView = (TextView) findViewById(R.id.tv_hole_name);
-        parView = (TextView) findViewById(R.id.tv_par);
+        holeNameView = findViewById(R.id.tv_hole_name);
+        parView = findViewById(R.id.tv_par);
 
         playerItemViews = new ArrayList<>();
         portraitViews = new ArrayList<>();
@@ -67,11 +67,11 @@ public final class HoleScoreDialog extends BaseDialog {
             // Every slot starts hidden. onStart makes visible only the first playerInfos.size()
             // slots, so unused rows stay out of the layout.
             playerItemView.setVisibility(View.GONE);
-            ImageView portraitView = (ImageView) playerItemView.findViewById(R.id.iv_portrait);
+            ImageView portraitView = playerItemView.findViewById(R.id.iv_portrait);
             portraitViews.add(portraitView);
-            TextView nicknameView = (TextView) playerItemView.findViewById(R.id.tv_nickname);
+            TextView nicknameView = playerItemView.findViewById(R.id.tv_nickname);
             nicknameViews.add(nicknameView);
-            TextView scoreView = (TextView) playerItemView.findViewById(R.id.tv_score);
+            TextView scoreView = playerItemView.findViewById(R.id.tv_score);
             scoreViews.add(scoreView);
         }
     }

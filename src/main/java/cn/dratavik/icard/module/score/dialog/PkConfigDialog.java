@@ -67,12 +67,12 @@ public final class PkConfigDialog extends BaseDialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_pk_config);
 
-        configNameView = (TextView) findViewById(R.id.tv_config_name);
-        threeParTitleView = (TextView) findViewById(R.id.tv_three_par_title);
-        fourParTitleView = (TextView) findViewById(R.id.tv_four_par_title);
-        fiveParTitleView = (TextView) findViewById(R.id.tv_five_par_title);
-        totalParTitleView = (TextView) findViewById(R.id.tv_total_par_title);
-        yieldPointTitleView = (TextView) findViewById(R.id.tv_yield_point_title);
+        configNameView = findViewById(R.id.tv_config_name);
+        threeParTitleView = findViewById(R.id.tv_three_par_title);
+        fourParTitleView = findViewById(R.id.tv_four_par_title);
+        fiveParTitleView = findViewById(R.id.tv_five_par_title);
+        totalParTitleView = findViewById(R.id.tv_total_par_title);
+        yieldPointTitleView = findViewById(R.id.tv_yield_point_title);
 
         parLayouts = new ArrayList<>();
         parLayouts.add(findViewById(R.id.three_par_layout));
@@ -87,17 +87,17 @@ public final class PkConfigDialog extends BaseDialog {
         totalParViews = new ArrayList<>();
         yieldPointViews = new ArrayList<>();
         for (int i = 0; i < nicknameIds.length; i++) {
-            TextView nicknameView = (TextView) findViewById(nicknameIds[i]);
+            TextView nicknameView = findViewById(nicknameIds[i]);
             nicknameViews.add(nicknameView);
-            TextView threeParView = (TextView) findViewById(threeParIds[i]);
+            TextView threeParView = findViewById(threeParIds[i]);
             threeParViews.add(threeParView);
-            TextView fourParView = (TextView) findViewById(fourParIds[i]);
+            TextView fourParView = findViewById(fourParIds[i]);
             fourParViews.add(fourParView);
-            TextView fiveParView = (TextView) findViewById(fiveParIds[i]);
+            TextView fiveParView = findViewById(fiveParIds[i]);
             fiveParViews.add(fiveParView);
-            TextView totalParView = (TextView) findViewById(totalParIds[i]);
+            TextView totalParView = findViewById(totalParIds[i]);
             totalParViews.add(totalParView);
-            TextView yieldPointView = (TextView) findViewById(yieldPointIds[i]);
+            TextView yieldPointView = findViewById(yieldPointIds[i]);
             yieldPointViews.add(yieldPointView);
         }
     }

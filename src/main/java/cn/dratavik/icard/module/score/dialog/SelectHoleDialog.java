@@ -66,7 +66,7 @@ public final class SelectHoleDialog extends BaseDialog implements View.OnClickLi
 				Context context = parent.getContext();
 				convertView = View.inflate(context, R.layout.list_hole_item, null);
 				holder = new HoleItemHolder();
-				holder.holeInfoText = (TextView) convertView.findViewById(R.id.tv_hole_info);
+				holder.holeInfoText = convertView.findViewById(R.id.tv_hole_info);
 				holder.checkBoxes.add((CheckBox) convertView.findViewById(R.id.ckb_hole_01));
 				holder.checkBoxes.add((CheckBox) convertView.findViewById(R.id.ckb_hole_02));
 				holder.checkBoxes.add((CheckBox) convertView.findViewById(R.id.ckb_hole_03));
@@ -182,7 +182,7 @@ public final class SelectHoleDialog extends BaseDialog implements View.OnClickLi
 			findViewById(R.id.btn_ok).setVisibility(View.VISIBLE);
 			findViewById(R.id.btn_ok).setOnClickListener(this);
 		}
-		TextView tv_Title = (TextView) findViewById(R.id.tv_title);
+		TextView tv_Title = findViewById(R.id.tv_title);
 		tv_Title.setText(getContext().getString(R.string.select_let_hole));
 		checkBoxIds.add(R.id.ckb_hole_01);
 		checkBoxIds.add(R.id.ckb_hole_02);
@@ -196,7 +196,7 @@ public final class SelectHoleDialog extends BaseDialog implements View.OnClickLi
 		findViewById(R.id.btn_cancel).setOnClickListener(this);
 		View tv_desc = findViewById(R.id.tv_desc);
 		tv_desc.setVisibility(View.VISIBLE);
-		listView = (ListView) findViewById(R.id.list_hole);
+		listView = findViewById(R.id.list_hole);
 		holeAdapter = new HoleListAdapter();
 		listView.setAdapter(holeAdapter);
 	}

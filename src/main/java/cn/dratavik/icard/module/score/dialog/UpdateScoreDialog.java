@@ -174,7 +174,7 @@ public final class UpdateScoreDialog extends BaseDialog
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_update_score);
-		holeNameView = (TextView) findViewById(R.id.tv_hole_name);
+		holeNameView = findViewById(R.id.tv_hole_name);
 		playerViews = new ArrayList<View>();
 		portraitViews = new ArrayList<ImageView>();
 		nameViews = new ArrayList<TextView>();

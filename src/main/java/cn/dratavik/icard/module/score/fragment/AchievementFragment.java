@@ -56,16 +56,16 @@ public final class AchievementFragment extends BaseFragment2 {
             // untouched.
             if (data.achievement.getSpecial_prize() == 1) {
                 // 蜜蜂大奖
-                ImageView ivCenterMedal = (ImageView) v.findViewById(R.id.iv_center_medal);
+                ImageView ivCenterMedal = v.findViewById(R.id.iv_center_medal);
                 ivCenterMedal.setImageResource(R.drawable.achievement_honey_bee);
-                TextView tvCenterMedal = (TextView) v.findViewById(R.id.tv_center_medal);
+                TextView tvCenterMedal = v.findViewById(R.id.tv_center_medal);
                 tvCenterMedal.setText(R.string.honey_bee);
                 v.findViewById(R.id.layout_center_medal).setVisibility(View.VISIBLE);
             } else {
 
                 v.findViewById(R.id.layout_medal).setVisibility(View.VISIBLE);
 
-                ImageView ivOccupationMedal = (ImageView) v.findViewById(R.id.iv_occupation_medal);
+                ImageView ivOccupationMedal = v.findViewById(R.id.iv_occupation_medal);
                 // Levels 1 to 5 pick a numbered drawable. Any other value, including 0, falls back
                 // to the plain occupation_medal image.
                 ivOccupationMedal.setImageResource(data.achievement.getSystem_prize() == 1 ? R.drawable.occupation_medal_1 :
@@ -74,7 +74,7 @@ public final class AchievementFragment extends BaseFragment2 {
                                                 data.achievement.getSystem_prize() == 4 ? R.drawable.occupation_medal_4 :
                                                         data.achievement.getSystem_prize() == 5 ? R.drawable.occupation_medal_5 : R.drawable.occupation_medal
                 );
-                TextView tvOccupationMedal = (TextView) v.findViewById(R.id.tv_occupation_medal);
+                TextView tvOccupationMedal = v.findViewById(R.id.tv_occupation_medal);
                 // The title has no separate fallback. Every value outside 1 to 4 shows the level-5
                 // title, so a 0 pairs the plain image with that title.
                 tvOccupationMedal.setText(data.achievement.getSystem_prize() == 1 ? R.string.occupation_medal_1 :
@@ -82,12 +82,12 @@ public final class AchievementFragment extends BaseFragment2 {
                                         data.achievement.getSystem_prize() == 3 ? R.string.occupation_medal_3 :
                                                 data.achievement.getSystem_prize() == 4 ? R.string.occupation_medal_4 : R.string.occupation_medal_5
                 );
-                TextView tvOccupationMedalDesc = (TextView) v.findViewById(R.id.tv_occupation_medal_desc);
+                TextView tvOccupationMedalDesc = v.findViewById(R.id.tv_occupation_medal_desc);
                 // Level 5 gets a fixed text. Every other level formats getSystem_prize_per() into
                 // occupation_medal, so level 2 with a value of 30 formats 30, not 2.
                 tvOccupationMedalDesc.setText(data.achievement.getSystem_prize() == 5 ? data.context.getString(R.string.occupation_medal_non) : data.context.getString(R.string.occupation_medal, data.achievement.getSystem_prize_per()));
 
-                ImageView ivStadiumMedal = (ImageView) v.findViewById(R.id.iv_stadium_medal);
+                ImageView ivStadiumMedal = v.findViewById(R.id.iv_stadium_medal);
                 // Same mapping as the occupation medal: 1 to 5 are numbered drawables, and
                 // anything else is the plain stadium_medal.
                 ivStadiumMedal.setImageResource(data.achievement.getCourse_prize() == 1 ? R.drawable.stadium_medal_1 :
@@ -96,14 +96,14 @@ public final class AchievementFragment extends BaseFragment2 {
                                                 data.achievement.getCourse_prize() == 4 ? R.drawable.stadium_medal_4 :
                                                         data.achievement.getCourse_prize() == 5 ? R.drawable.stadium_medal_5 : R.drawable.stadium_medal
                 );
-                TextView tvStadiumMedal = (TextView) v.findViewById(R.id.tv_stadium_medal);
+                TextView tvStadiumMedal = v.findViewById(R.id.tv_stadium_medal);
                 // Values outside 1 to 4 all show the level-5 title.
                 tvStadiumMedal.setText(data.achievement.getCourse_prize() == 1 ? R.string.stadium_medal_1 :
                                 data.achievement.getCourse_prize() == 2 ? R.string.stadium_medal_2 :
                                         data.achievement.getCourse_prize() == 3 ? R.string.stadium_medal_3 :
                                                 data.achievement.getCourse_prize() == 4 ? R.string.stadium_medal_4 : R.string.stadium_medal_5
                 );
-                TextView tvStadiumMedalDesc = (TextView) v.findViewById(R.id.tv_stadium_medal_desc);
+                TextView tvStadiumMedalDesc = v.findViewById(R.id.tv_stadium_medal_desc);
                 // Level 5 gets a fixed text. Every other level formats getCourse_prize_per() into
                 // stadium_medal.
                 tvStadiumMedalDesc.setText(data.achievement.getCourse_prize() == 5 ? data.context.getString(R.string.stadium_medal_non) : data.context.getString(R.string.stadium_medal, data.achievement.getCourse_prize_per()));
@@ -111,14 +111,14 @@ public final class AchievementFragment extends BaseFragment2 {
                 // A 0 personal prize leaves the image and title as the layout has them. Only the
                 // description below is set for every value.
                 if (data.achievement.getPersonal_prize() != 0) {
-                    ImageView ivIndividualMedal = (ImageView) v.findViewById(R.id.iv_individual_medal);
+                    ImageView ivIndividualMedal = v.findViewById(R.id.iv_individual_medal);
                     ivIndividualMedal.setImageResource(data.achievement.getPersonal_prize() == 1 ? R.drawable.individual_medal_1 :
                                     data.achievement.getPersonal_prize() == 2 ? R.drawable.individual_medal_2 :
                                             data.achievement.getPersonal_prize() == 3 ? R.drawable.individual_medal_3 :
                                                     data.achievement.getPersonal_prize() == 4 ? R.drawable.individual_medal_4 :
                                                             data.achievement.getPersonal_prize() == 5 ? R.drawable.individual_medal_5 : R.drawable.individual_medal
                     );
-                    TextView tvIndividualMedal = (TextView) v.findViewById(R.id.tv_individual_medal);
+                    TextView tvIndividualMedal = v.findViewById(R.id.tv_individual_medal);
                     tvIndividualMedal.setText(data.achievement.getPersonal_prize() == 1 ? R.string.individual_medal_1 :
                                     data.achievement.getPersonal_prize() == 2 ? R.string.individual_medal_2 :
                                             data.achievement.getPersonal_prize() == 3 ? R.string.individual_medal_3 :
@@ -126,7 +126,7 @@ public final class AchievementFragment extends BaseFragment2 {
                     );
                     tvIndividualMedal.setVisibility(View.VISIBLE);
                 }
-                TextView tvIndividualMedalDesc = (TextView) v.findViewById(R.id.tv_individual_medal_desc);
+                TextView tvIndividualMedalDesc = v.findViewById(R.id.tv_individual_medal_desc);
                 // There are three cases. A 0 gets individual_medal_0 and a 5 gets the fixed text.
                 // Otherwise the level itself is formatted, not a percentage, so level 3 formats 3.
                 tvIndividualMedalDesc.setText(
@@ -142,32 +142,32 @@ public final class AchievementFragment extends BaseFragment2 {
                 // Each counter row is shown only for a nonzero count. A zero count leaves its row
                 // as the layout has it.
                 if (data.achievement.getHio_count() != 0) {
-                    TextView tvAchievement = (TextView) v.findViewById(R.id.tv_achievement_hio);
+                    TextView tvAchievement = v.findViewById(R.id.tv_achievement_hio);
                     tvAchievement.setText(data.context.getString(R.string.achievement_counter, data.achievement.getHio_count()));
                     v.findViewById(R.id.ll_achievement_hio).setVisibility(View.VISIBLE);
                     isShowAchievement = true;
                 }
 
                 if (data.achievement.getDouble_eagle_count() != 0) {
-                    TextView tvAchievement = (TextView) v.findViewById(R.id.tv_achievement_double_eagle);
+                    TextView tvAchievement = v.findViewById(R.id.tv_achievement_double_eagle);
                     tvAchievement.setText(data.context.getString(R.string.achievement_counter, data.achievement.getDouble_eagle_count()));
                     v.findViewById(R.id.ll_achievement_double_eagle).setVisibility(View.VISIBLE);
                     isShowAchievement = true;
                 }
                 if (data.achievement.getEagle_count() != 0) {
-                    TextView tvAchievement = (TextView) v.findViewById(R.id.tv_achievement_eagle);
+                    TextView tvAchievement = v.findViewById(R.id.tv_achievement_eagle);
                     tvAchievement.setText(data.context.getString(R.string.achievement_counter, data.achievement.getEagle_count()));
                     v.findViewById(R.id.ll_achievement_eagle).setVisibility(View.VISIBLE);
                     isShowAchievement = true;
                 }
                 if (data.achievement.getBird_count() != 0) {
-                    TextView tvAchievement = (TextView) v.findViewById(R.id.tv_achievement_birdie);
+                    TextView tvAchievement = v.findViewById(R.id.tv_achievement_birdie);
                     tvAchievement.setText(data.context.getString(R.string.achievement_counter, data.achievement.getBird_count()));
                     v.findViewById(R.id.ll_achievement_birdie).setVisibility(View.VISIBLE);
                     isShowAchievement = true;
                 }
                 if (data.achievement.getPar_count() != 0) {
-                    TextView tvAchievement = (TextView) v.findViewById(R.id.tv_achievement_par);
+                    TextView tvAchievement = v.findViewById(R.id.tv_achievement_par);
                     tvAchievement.setText(data.context.getString(R.string.achievement_counter, data.achievement.getPar_count()));
                     v.findViewById(R.id.ll_achievement_par).setVisibility(View.VISIBLE);
                     isShowAchievement = true;

@@ -100,15 +100,15 @@ public final class PaperScoreCardFragment extends BaseFragment2 implements View.
         super.onViewCreated(view, savedInstanceState);
         Bundle args = getArguments();
 
-        uploadButton = (FrameLayout) view.findViewById(R.id.btn_upload_paper_score_card);
-        descText = (TextView) view.findViewById(R.id.tv_desc);
+        uploadButton = view.findViewById(R.id.btn_upload_paper_score_card);
+        descText = view.findViewById(R.id.tv_desc);
         uploadButton.setOnClickListener(this);
         descText.setText(R.string.upload_card);
 
         courseScoreId = args.getInt(EXTRA_COURSE_SCORE_ID);
         scoreImgPath = args.getString(EXTRA_SCORE_IMG);
         view.findViewById(R.id.btn_upload_paper_score_card).setOnClickListener(this);
-        photoView = (PhotoView) view.findViewById(R.id.iv_paper_score_card);
+        photoView = view.findViewById(R.id.iv_paper_score_card);
         uploadDialog = TakePhotoDialog.newInstance(this, false, false);
         uploadDialog.callback = this;
         // Start in the prompt state; the branches below switch to the photo only when an image is

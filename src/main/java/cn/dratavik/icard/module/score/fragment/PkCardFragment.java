@@ -112,23 +112,23 @@ public final class PkCardFragment extends BaseFragment2 implements View.OnClickL
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_pk_card, container, false);
-        pkList = (RecyclerView) v.findViewById(R.id.pk_list);
+        pkList = v.findViewById(R.id.pk_list);
         layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         pkList.setLayoutManager(layoutManager);
-        optionsButton = (ImageButton) v.findViewById(R.id.img_btn_options);
+        optionsButton = v.findViewById(R.id.img_btn_options);
         optionsButton.setOnClickListener(this);
-        lessButton = (ImageButton) v.findViewById(R.id.img_btn_less);
+        lessButton = v.findViewById(R.id.img_btn_less);
         lessButton.setOnClickListener(this);
-        perfectionButton = (Button) v.findViewById(R.id.btn_perfection);
+        perfectionButton = v.findViewById(R.id.btn_perfection);
         perfectionButton.setOnClickListener(this);
         maskLayer = v.findViewById(R.id.mask_layer);
-        detailLayout = (LinearLayout) v.findViewById(R.id.score_detail_layout);
-        addPkText = (TextView) v.findViewById(R.id.add_pk_content);
-        noPkText = (TextView) v.findViewById(R.id.no_pk_content);
+        detailLayout = v.findViewById(R.id.score_detail_layout);
+        addPkText = v.findViewById(R.id.add_pk_content);
+        noPkText = v.findViewById(R.id.no_pk_content);
         scoreDetailView = new PlayerInfoPanel(detailLayout);
         pkPresenter = new UserListPresenter(this);
-        scorePkView = (RecyclerView) v.findViewById(R.id.score_pk_view);
+        scorePkView = v.findViewById(R.id.score_pk_view);
 
         // The second RecyclerView needs its own layout manager, since one manager can be attached
         // to only one RecyclerView. This local shadows the field, so the field keeps pointing at

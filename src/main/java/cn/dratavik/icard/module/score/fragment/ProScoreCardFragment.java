@@ -49,7 +49,7 @@ public final class ProScoreCardFragment extends BaseFragment2 implements ScoreDi
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         scoreProResult = (ViewCourseScoreProRespVO) getArguments().getSerializable("params");
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv_score_card);
+        recyclerView = view.findViewById(R.id.rv_score_card);
         // The same score results feed both the adapter and ScoreStatistics, and the ended flag is
         // passed to both.
         adapter = new ProScoreCardAdapter(getActivity(), scoreProResult.getScoreResults(), new ScoreStatistics(scoreProResult.getScoreResults(), scoreProResult.isEnded()), scoreProResult.isEnded());

@@ -312,12 +312,12 @@ public final class ScoreResultFragment extends BaseFragment2 implements View.OnC
         playerPresenter = new UserListPresenter(this);
         playerPresenter.onUsersLoaded(playerInfos);
 
-        scoreCardView = (RecyclerView) v.findViewById(R.id.score_card_view);
+        scoreCardView = v.findViewById(R.id.score_card_view);
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         llm.setOrientation(LinearLayoutManager.HORIZONTAL);
         scoreCardView.setLayoutManager(llm);
 
-        parCheckBox = (CheckBox) v.findViewById(R.id.ckb_switch_par);
+        parCheckBox = v.findViewById(R.id.ckb_switch_par);
 
         parConfigStore = ((ICardApplication) getActivity().getApplication()).getDataStore();
 

@@ -84,13 +84,13 @@ public final class ScoreSetFragment extends BaseFragment2 {
 		final View view = inflater.inflate(R.layout.fragment_score_set, null);
 
 		// init score board
-		halfCourseText = (TextView) view.findViewById(R.id.tv_half_course);
-		intervalText = (TextView) view.findViewById(R.id.tv_interval);
-		pkSetText = (TextView) view.findViewById(R.id.tv_pk_set);
+		halfCourseText = view.findViewById(R.id.tv_half_course);
+		intervalText = view.findViewById(R.id.tv_interval);
+		pkSetText = view.findViewById(R.id.tv_pk_set);
 		scoreBoard = new PlayerInfoPanel(view);
 
 		// init score details
-		settingText = (TextView) view.findViewById(R.id.tv_layout_setting);
+		settingText = view.findViewById(R.id.tv_layout_setting);
 		// total
 		totalLayout = view.findViewById(R.id.layout_total);
 		totalTexts = new ArrayList<TextView>();

@@ -138,15 +138,15 @@ public class ScoreHorizontalView extends LinearLayout
 
         for(int i=0; i<column; i++){
             View itemView = inflate(getContext(), R.layout.score_player_item, null);
-            CircleImageView civIcon = (CircleImageView) itemView.findViewById(R.id.iv_portrait);
+            CircleImageView civIcon = itemView.findViewById(R.id.iv_portrait);
             portraitViews.add(civIcon);
-            TextView nameView = (TextView) itemView.findViewById(R.id.tv_nickname);
+            TextView nameView = itemView.findViewById(R.id.tv_nickname);
             nicknameViews.add(nameView);
-            NumberPicker picker = (NumberPicker) itemView.findViewById(R.id.score_num_picker);
+            NumberPicker picker = itemView.findViewById(R.id.score_num_picker);
             scorePickerViews.add(picker);
-            ImageView ivBorderView = (ImageView) itemView.findViewById(R.id.iv_score_border);
+            ImageView ivBorderView = itemView.findViewById(R.id.iv_score_border);
             scoreBorderViews.add(ivBorderView);
-            TextView defaultScore = (TextView) itemView.findViewById(R.id.tv_default_score);
+            TextView defaultScore = itemView.findViewById(R.id.tv_default_score);
             defaultScoreViews.add(defaultScore);
             // Each column's picker allows scores from 1 to 20.
             picker.setMinValue(1);

@@ -59,7 +59,7 @@ public final class ScoreMenuHolder
 
         captureOption = rootView.findViewById(R.id.capture_option);
         checkMomentOption = rootView.findViewById(R.id.check_moment_option);
-        pkOptions = (GridView) rootView.findViewById(R.id.pk_options);
+        pkOptions = rootView.findViewById(R.id.pk_options);
         newIconView = rootView.findViewById(R.id.iv_new_icon);
         joinGameOption = rootView.findViewById(R.id.join_game_option);
 
@@ -78,8 +78,8 @@ public final class ScoreMenuHolder
         // lookup on it throws.
         for (int i=0; i<CADDY_LAYOUT_IDS.length; i++) {
             View caddyLayout = rootView.findViewById(CADDY_LAYOUT_IDS[i]);
-            ImageView portrait = (ImageView) caddyLayout.findViewById(R.id.iv_portrait);
-            TextView name = (TextView) caddyLayout.findViewById(R.id.tv_nickname);
+            ImageView portrait = caddyLayout.findViewById(R.id.iv_portrait);
+            TextView name = caddyLayout.findViewById(R.id.tv_nickname);
 
             caddyPortraits.add(portrait);
             caddyNames.add(name);

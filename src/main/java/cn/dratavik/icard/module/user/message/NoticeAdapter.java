@@ -99,10 +99,10 @@ public final class NoticeAdapter extends RecyclerView.Adapter {
 
         public MessageHolder(View itemView) {
             super(itemView);
-            avatar = (CircleImageView) itemView.findViewById(R.id.iv_avatar);
-            content = (TextView) itemView.findViewById(R.id.tv_content);
-            container = (LinearLayout) itemView.findViewById(R.id.ll_message_container);
-            timeView = (TextView) itemView.findViewById(R.id.tv_time);
+            avatar = itemView.findViewById(R.id.iv_avatar);
+            content = itemView.findViewById(R.id.tv_content);
+            container = itemView.findViewById(R.id.ll_message_container);
+            timeView = itemView.findViewById(R.id.tv_time);
         }
 
         /**
@@ -121,9 +121,9 @@ public final class NoticeAdapter extends RecyclerView.Adapter {
 
         SenderHolder(View itemView) {
             super(itemView);
-            senderName = (TextView) itemView.findViewById(R.id.tv_sender);
-            detailButton = (TextView) itemView.findViewById(R.id.tv_view_detail);
-            detailLayout = (LinearLayout) itemView.findViewById(R.id.ll_view_detail);
+            senderName = itemView.findViewById(R.id.tv_sender);
+            detailButton = itemView.findViewById(R.id.tv_view_detail);
+            detailLayout = itemView.findViewById(R.id.ll_view_detail);
         }
 
         @Override

@@ -54,11 +54,11 @@ public class BindingTelephoneActivity extends BaseActivity implements View.OnCli
         activity = this;
         setContentView(R.layout.activity_binding_telephone);
         setTitleText(getString(R.string.lv_binding_telephone));
-        etPhone = (EditText) findViewById(R.id.et_phone_number);
-        etCode = (EditText) findViewById(R.id.et_verification_code);
-        btnGetCode = (Button) findViewById(R.id.bt_get_verification_code);
-        btnNext = (Button) findViewById(R.id.bt_register_next);
-        tvMmsSend = (TextView) findViewById(R.id.tv_mms_send);
+        etPhone = findViewById(R.id.et_phone_number);
+        etCode = findViewById(R.id.et_verification_code);
+        btnGetCode = findViewById(R.id.bt_get_verification_code);
+        btnNext = findViewById(R.id.bt_register_next);
+        tvMmsSend = findViewById(R.id.tv_mms_send);
 
         findViewById(R.id.bt_get_verification_code).setOnClickListener(this);
         findViewById(R.id.bt_register_next).setOnClickListener(this);

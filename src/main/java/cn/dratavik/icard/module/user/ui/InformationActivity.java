@@ -72,19 +72,19 @@ public class InformationActivity extends BaseActivity implements
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage(getString(R.string.loading));
 
-		headImage = (CircleImageView) findViewById(R.id.iv_information_ilarge_icon);
-		nicknameView = (TextView) findViewById(R.id.tv_information_nickname);
-		sexView = (TextView) findViewById(R.id.tv_information_sex);
-		signatureView = (TextView) findViewById(R.id.tv_information_signature);
-		logoutButton = (Button) findViewById(R.id.bt_information_login_out);
+		headImage = findViewById(R.id.iv_information_ilarge_icon);
+		nicknameView = findViewById(R.id.tv_information_nickname);
+		sexView = findViewById(R.id.tv_information_sex);
+		signatureView = findViewById(R.id.tv_information_signature);
+		logoutButton = findViewById(R.id.bt_information_login_out);
 
 		// Origin 0 shows the login/register panel instead of the profile. The login and register
 		// listeners are attached only in this branch.
 		if(app.getCurrentUser().getOrigin() == 0) {
 			findViewById(R.id.rl_no_login).setVisibility(View.VISIBLE);
 			findViewById(R.id.ll_information).setVisibility(View.GONE);
-			TextView login = (TextView) findViewById(R.id.tv_login);
-			TextView register = (TextView) findViewById(R.id.tv_register);
+			TextView login = findViewById(R.id.tv_login);
+			TextView register = findViewById(R.id.tv_register);
 			register.setOnClickListener(this);
 			login.setOnClickListener(this);
 		} else {

@@ -50,12 +50,12 @@ public class InformationUpdateActivity extends BaseActivity implements View.OnCl
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		setContentView(R.layout.activity_information_update);
 
-		nicknameEdit = (EditTextCountable) findViewById(R.id.et_nickname);
-		signatureEdit = (EditTextCountable) findViewById(R.id.et_signature);
-		originalPasswordEdit = (PasswordEditText) findViewById(R.id.et_original_password);
-		newPasswordEdit = (PasswordEditText) findViewById(R.id.et_new_password);
-		manRadio = (RadioButton) findViewById(R.id.rb_man);
-		womanRadio = (RadioButton) findViewById(R.id.rb_woman);
+		nicknameEdit = findViewById(R.id.et_nickname);
+		signatureEdit = findViewById(R.id.et_signature);
+		originalPasswordEdit = findViewById(R.id.et_original_password);
+		newPasswordEdit = findViewById(R.id.et_new_password);
+		manRadio = findViewById(R.id.rb_man);
+		womanRadio = findViewById(R.id.rb_woman);
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getString(R.string.loading));

@@ -82,23 +82,23 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
 
         setTitleText(getString(R.string.tv_my_code));
 
-        codeTitleView = (TextView) findViewById(R.id.tv_title);
-        codeLayout = (LinearLayout) findViewById(R.id.ll_code);
-        subtitleView = (TextView) findViewById(R.id.tv_subtitle);
+        codeTitleView = findViewById(R.id.tv_title);
+        codeLayout = findViewById(R.id.ll_code);
+        subtitleView = findViewById(R.id.tv_subtitle);
 
-        userInfoLayout = (LinearLayout) findViewById(R.id.ll_user_info);
-        headImage = (CircleImageView) findViewById(R.id.img_my_head_portrait);
-        nicknameView = (TextView) findViewById(R.id.tv_nickname);
-        signatureView = (TextView) findViewById(R.id.tv_signature);
+        userInfoLayout = findViewById(R.id.ll_user_info);
+        headImage = findViewById(R.id.img_my_head_portrait);
+        nicknameView = findViewById(R.id.tv_nickname);
+        signatureView = findViewById(R.id.tv_signature);
 
-        webInfoLayout = (LinearLayout) findViewById(R.id.ll_web_info);
-        qrHeaderView = (TextView) findViewById(R.id.tv_qr_header);
-        qrCodeView = (ImageView) findViewById(R.id.img_my_code);
-        qrFooterView = (TextView) findViewById(R.id.tv_qr_footer);
+        webInfoLayout = findViewById(R.id.ll_web_info);
+        qrHeaderView = findViewById(R.id.tv_qr_header);
+        qrCodeView = findViewById(R.id.img_my_code);
+        qrFooterView = findViewById(R.id.tv_qr_footer);
 
-        dialogLayout = (LinearLayout) findViewById(R.id.dialog_layout);
-        wechatFriendLayout = (LinearLayout) findViewById(R.id.ll_wechat_friend);
-        wechatMomentLayout = (LinearLayout) findViewById(R.id.ll_wechat_moment);
+        dialogLayout = findViewById(R.id.dialog_layout);
+        wechatFriendLayout = findViewById(R.id.ll_wechat_friend);
+        wechatMomentLayout = findViewById(R.id.ll_wechat_moment);
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getString(R.string.loading));

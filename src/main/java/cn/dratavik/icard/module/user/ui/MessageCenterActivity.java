@@ -134,7 +134,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
 
 
         loadingDialog4 = new LoadingDialog(this);
-        recyclerView = (IRecyclerView) findViewById(R.id.rv_message_list);
+        recyclerView = findViewById(R.id.rv_message_list);
         adapter = new NoticeAdapter(this, notices, this);
         recyclerView.setIAdapter(adapter);
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);

@@ -156,12 +156,12 @@ public class PointActivity extends LegacyActivity implements View.OnClickListene
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getString(R.string.loading));
 
-        inviteMsgView = (TextView)findViewById(R.id.tv_point_invite_msg);
-        passwordInput = (GridPasswordView)findViewById(R.id.et_point_input_invite);
+        inviteMsgView = findViewById(R.id.tv_point_invite_msg);
+        passwordInput = findViewById(R.id.et_point_input_invite);
         passwordInput.setPasswordVisibility(!passwordInput.getPassWordVisibility());
 
         inviteLayout = findViewById(R.id.ll_input_invite);
-        invitationCodeView = (TextView) findViewById(R.id.my_invitation_code);
+        invitationCodeView = findViewById(R.id.my_invitation_code);
 
         if (app.getCurrentUser().isCode_setted()) {
             inviteLayout.setVisibility(View.GONE);

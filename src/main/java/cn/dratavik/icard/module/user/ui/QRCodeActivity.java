@@ -75,8 +75,8 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_qrcode);
 		
-		logoView=(ImageView)findViewById(R.id.iv_logo);
-		descView=(TextView)findViewById(R.id.tv_desc);
+		logoView=findViewById(R.id.iv_logo);
+		descView=findViewById(R.id.tv_desc);
 
 		// Forces full screen brightness for this window only, so the displayed code is as bright
 		// as possible while it is shown.
@@ -94,11 +94,11 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
 		logo=getIntent().getIntExtra("logo",0);
 		desc=getIntent().getStringExtra("desc");
 		qrCode=getIntent().getIntExtra("qrCode",0);
-		qrCodeImage = (ImageView) findViewById(R.id.img_my_code);
+		qrCodeImage = findViewById(R.id.img_my_code);
 		setTitleText(title);
-		TextView subTitleTv = (TextView) findViewById(R.id.tv_subtitle);
-		TextView descriptionTv = (TextView) findViewById(R.id.tv_qr_footer);
-		TextView headerTv = (TextView) findViewById(R.id.tv_qr_header);
+		TextView subTitleTv = findViewById(R.id.tv_subtitle);
+		TextView descriptionTv = findViewById(R.id.tv_qr_footer);
+		TextView headerTv = findViewById(R.id.tv_qr_header);
 		if(TextUtils.isEmpty(headerDescription)){
 			headerTv.setVisibility(View.GONE);
 		}else{
@@ -117,8 +117,8 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
 			findViewById(R.id.rl_no_login).setVisibility(View.VISIBLE);
 			qrCodeImage.setVisibility(View.GONE);
 			subTitleTv.setVisibility(View.GONE);
-			TextView loginTv=(TextView)findViewById(R.id.tv_login);
-			TextView registerTv=(TextView)findViewById(R.id.tv_register);
+			TextView loginTv=findViewById(R.id.tv_login);
+			TextView registerTv=findViewById(R.id.tv_register);
 			registerTv.setOnClickListener(this);
 			loginTv.setOnClickListener(this);
 		}else{
@@ -127,11 +127,11 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
 			findViewById(R.id.ll_code).setVisibility(View.VISIBLE);
 		if ("userInfo".equals(type)) {
 			ensureDialog();
-			CircleImageView portraitView = (CircleImageView) findViewById(R.id.img_my_head_portrait);
+			CircleImageView portraitView = findViewById(R.id.img_my_head_portrait);
 			ImageLoader.displayImage(app.getCurrentUser().getSmall_icon(), portraitView, R.drawable.user_head_portrait, 0);
-			TextView nicknameView = (TextView) findViewById(R.id.tv_nickname);
+			TextView nicknameView = findViewById(R.id.tv_nickname);
 			nicknameView.setText(app.getCurrentUser().getNickname());
-			TextView signView = (TextView) findViewById(R.id.tv_signature);
+			TextView signView = findViewById(R.id.tv_signature);
 			signView.setText(app.getCurrentUser().getSignature());
 			descriptionTv.setText(footerDescription);
 			descriptionTv.setVisibility(View.VISIBLE);
@@ -156,8 +156,8 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
 		}else if("wechat_score".equals(type)){
 			findViewById(R.id.ll_web_info).setVisibility(View.GONE);
 			findViewById(R.id.ll_user_info).setVisibility(View.VISIBLE);
-			ImageView logoV=(ImageView)findViewById(R.id.img_my_head_portrait);
-			TextView nameV=(TextView)findViewById(R.id.tv_nickname);
+			ImageView logoV=findViewById(R.id.img_my_head_portrait);
+			TextView nameV=findViewById(R.id.tv_nickname);
 			logoV.setImageResource(R.drawable.share_btn_wechat);
 			nameV.setText(desc);
 			// Copied into final locals because the anonymous Runnable can capture only final

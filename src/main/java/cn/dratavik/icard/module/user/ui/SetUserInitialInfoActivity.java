@@ -119,8 +119,8 @@ public class SetUserInitialInfoActivity extends BaseActivity implements View.OnC
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_set_user_inital_info);
 
-		nicknameInput = (EditText) findViewById(R.id.et_nickname);
-		headPortraitView = (ImageView) findViewById(R.id.img_head_portrait);
+		nicknameInput = findViewById(R.id.et_nickname);
+		headPortraitView = findViewById(R.id.img_head_portrait);
 		portraitSelectPanel = findViewById(R.id.rl_select_img);
 
 		progressDialog = new ProgressDialog(this);

@@ -137,11 +137,11 @@ public class TelephoneLoginActivity extends BaseActivity implements View.OnClick
 		context = this;
 		setContentView(R.layout.activity_telephone_login);
 
-		phoneInput = (EditText) findViewById(R.id.et_phone_number);
-		codeInput = (EditText) findViewById(R.id.et_verification_code);
-		getCodeButton = (Button) findViewById(R.id.bt_get_verification_code);
-		nextButton = (Button) findViewById(R.id.bt_register_next);
-		sentTipView = (TextView) findViewById(R.id.tv_mms_send);
+		phoneInput = findViewById(R.id.et_phone_number);
+		codeInput = findViewById(R.id.et_verification_code);
+		getCodeButton = findViewById(R.id.bt_get_verification_code);
+		nextButton = findViewById(R.id.bt_register_next);
+		sentTipView = findViewById(R.id.tv_mms_send);
 
 		findViewById(R.id.back_but).setOnClickListener(this);
 		findViewById(R.id.bt_get_verification_code).setOnClickListener(this);

@@ -27,7 +27,7 @@ public class UserTermsActivity extends LegacyActivity implements View.OnClickLis
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setMessage(getString(R.string.loading));
 
-        webView = (WebView) findViewById(R.id.wv_help);
+        webView = findViewById(R.id.wv_help);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setLoadWithOverviewMode(true);

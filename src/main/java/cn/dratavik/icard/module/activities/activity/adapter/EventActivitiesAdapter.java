@@ -60,11 +60,11 @@ public final class EventActivitiesAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ItemHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.event_and_activities_list_item, null);
-            holder.cover = (ImageView) convertView.findViewById(R.id.img_ea_cover);
-            holder.newBadge = (ImageView) convertView.findViewById(R.id.img_new_ea);
-            holder.titleView = (TextView) convertView.findViewById(R.id.tv_ea_title);
-            holder.beginTimeView = (TextView) convertView.findViewById(R.id.tv_ea_begin_time);
-            holder.endTimeView = (TextView) convertView.findViewById(R.id.tv_ea_end_time);
+            holder.cover = convertView.findViewById(R.id.img_ea_cover);
+            holder.newBadge = convertView.findViewById(R.id.img_new_ea);
+            holder.titleView = convertView.findViewById(R.id.tv_ea_title);
+            holder.beginTimeView = convertView.findViewById(R.id.tv_ea_begin_time);
+            holder.endTimeView = convertView.findViewById(R.id.tv_ea_end_time);
             convertView.setTag(holder);
         } else {
             holder = (ItemHolder) convertView.getTag();

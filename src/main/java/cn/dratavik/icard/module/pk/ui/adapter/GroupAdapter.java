@@ -48,7 +48,7 @@ public final class GroupAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(R.layout.pk_setting_group_item, null);
-        ImageView ivGroup = (ImageView) view.findViewById(R.id.iv_group);
+        ImageView ivGroup = view.findViewById(R.id.iv_group);
 
         // type must be non-null here. PK_LAS gives each of the first four rows its own image, 1 to
         // 4. Other types pair them: rows 0 and 1 show A, rows 2 and 3 show B. Rows past the fourth

@@ -46,7 +46,7 @@ public final class HoleSettingAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(R.layout.pk_hole_setting_item, null);
-        TextView hole = (TextView) view.findViewById(R.id.hole);
+        TextView hole = view.findViewById(R.id.hole);
 
         PlayerVO player = null;
         if (position > 0) {

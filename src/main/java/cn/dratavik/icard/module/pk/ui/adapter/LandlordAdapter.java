@@ -45,7 +45,7 @@ public final class LandlordAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(R.layout.pk_setting_landlords_item, null);
-        ImageView rb_landlords = (ImageView) view.findViewById(R.id.rb_landlords);
+        ImageView rb_landlords = view.findViewById(R.id.rb_landlords);
 
         // Only the first three rows get a landlord image. From the fourth row on, the layout's own
         // image stays.

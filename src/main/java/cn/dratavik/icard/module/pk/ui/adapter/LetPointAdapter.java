@@ -51,7 +51,7 @@ public final class LetPointAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(R.layout.pk_setting_clubs_item, null);
-        PKEditText summary = (PKEditText) view.findViewById(R.id.ed_clubs);
+        PKEditText summary = view.findViewById(R.id.ed_clubs);
 
         if (position > 0) {
             final PlayerVO player = players.get(position - 1);

@@ -139,9 +139,9 @@ public final class PlayerDragAdapter extends RecyclerView.Adapter
 
         public DragViewHolder(View itemView) {
             super(itemView);
-            avatar = (CircleImageView) itemView.findViewById(R.id.img_head_portrait);
-            nameView = (TextView) itemView.findViewById(R.id.tv_user_name);
-            dragHandle = (ImageView) itemView.findViewById(R.id.drag_handle);
+            avatar = itemView.findViewById(R.id.img_head_portrait);
+            nameView = itemView.findViewById(R.id.tv_user_name);
+            dragHandle = itemView.findViewById(R.id.drag_handle);
             infoView = itemView.findViewById(R.id.pk_user_info);
         }
     }

@@ -63,8 +63,8 @@ public final class PlayerInfoAdapter extends BaseAdapter {
         // 不可拖动
         view.findViewById(R.id.drag_handle).setVisibility(View.GONE);
 
-        CircleImageView headImg = (CircleImageView) view.findViewById(R.id.img_head_portrait);
-        TextView tv_user_name = (TextView) view.findViewById(R.id.tv_user_name);
+        CircleImageView headImg = view.findViewById(R.id.img_head_portrait);
+        TextView tv_user_name = view.findViewById(R.id.tv_user_name);
 
         PlayerVO player = players.get(position);
 

@@ -59,9 +59,9 @@ public final class PlayerListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(R.layout.pk_setting_play_item, null);
-        CircleImageView headImg = (CircleImageView) view.findViewById(R.id.img_head_portrait);
-        TextView userName = (TextView) view.findViewById(R.id.lv_user_name);
-        final ImageView radarSelect = (ImageView) view.findViewById(R.id.radar_select);
+        CircleImageView headImg = view.findViewById(R.id.img_head_portrait);
+        TextView userName = view.findViewById(R.id.lv_user_name);
+        final ImageView radarSelect = view.findViewById(R.id.radar_select);
 
         final PlayerVO player = displayedPlayers.get(position);
         radarSelect.setVisibility(selectedPlayers.contains(player) ? View.VISIBLE : View.GONE);

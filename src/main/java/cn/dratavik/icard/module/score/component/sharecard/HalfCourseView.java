@@ -57,27 +57,27 @@ public class HalfCourseView extends FrameLayout {
         super(context, attrs, defStyleAttr);
         LayoutInflater.from(context).inflate(R.layout.layout_half_course, this);
 
-        nameView = (TextView) findViewById(R.id.tv_half_course_name);
+        nameView = findViewById(R.id.tv_half_course_name);
 
-        scoreList = (RecyclerView) findViewById(R.id.rv_score_data);
+        scoreList = findViewById(R.id.rv_score_data);
 
-        halfLabel = (TextView) findViewById(R.id.tv_half);
+        halfLabel = findViewById(R.id.tv_half);
 
-        totalParView = (TextView) findViewById(R.id.tv_total_par);
+        totalParView = findViewById(R.id.tv_total_par);
 
-        totalScoreView = (TextView) findViewById(R.id.tv_total_score);
+        totalScoreView = findViewById(R.id.tv_total_score);
 
-        pushScoreView = (TextView) findViewById(R.id.tv_push_score);
+        pushScoreView = findViewById(R.id.tv_push_score);
 
-        fairwayView = (TextView) findViewById(R.id.tv_fairway);
+        fairwayView = findViewById(R.id.tv_fairway);
 
-        onView = (TextView) findViewById(R.id.tv_on);
+        onView = findViewById(R.id.tv_on);
 
-        startDistanceView = (TextView) findViewById(R.id.tv_start_distance);
+        startDistanceView = findViewById(R.id.tv_start_distance);
 
-        sandballScoreView = (TextView) findViewById(R.id.tv_sandball_score);
+        sandballScoreView = findViewById(R.id.tv_sandball_score);
 
-        penaltyScoreView = (TextView) findViewById(R.id.tv_penalty_score);
+        penaltyScoreView = findViewById(R.id.tv_penalty_score);
     }
 
     /**

@@ -175,23 +175,23 @@ public final class ProScoreAdapter
 
             itemView.setLayoutParams(layoutParams);
 
-            holeNumberView = (TextView) itemView.findViewById(R.id.tv_hole_name);
+            holeNumberView = itemView.findViewById(R.id.tv_hole_name);
 
-            parView = (TextView) itemView.findViewById(R.id.tv_par);
+            parView = itemView.findViewById(R.id.tv_par);
 
-            scoreView = (TextView) itemView.findViewById(R.id.tv_total_score);
+            scoreView = itemView.findViewById(R.id.tv_total_score);
 
-            pushScoreView = (TextView) itemView.findViewById(R.id.tv_push_score);
+            pushScoreView = itemView.findViewById(R.id.tv_push_score);
 
-            fairwayIcon = (ImageView) itemView.findViewById(R.id.tv_fairway);
+            fairwayIcon = itemView.findViewById(R.id.tv_fairway);
 
-            onIcon = (ImageView) itemView.findViewById(R.id.tv_on);
+            onIcon = itemView.findViewById(R.id.tv_on);
 
-            sandballScoreView = (TextView) itemView.findViewById(R.id.tv_sandball_score);
+            sandballScoreView = itemView.findViewById(R.id.tv_sandball_score);
 
-            penaltyScoreView = (TextView) itemView.findViewById(R.id.tv_penalty_score);
+            penaltyScoreView = itemView.findViewById(R.id.tv_penalty_score);
 
-            startDistanceView = (TextView) itemView.findViewById(R.id.tv_start_distance);
+            startDistanceView = itemView.findViewById(R.id.tv_start_distance);
         }
     }
 }

@@ -57,29 +57,29 @@ public final class ShareCardRenderer {
         View shareCardView = LayoutInflater.from(context)
                 .inflate(R.layout.layout_share_pro_score_card, null);
 
-        TextView courseNameView = (TextView) shareCardView.findViewById(R.id.tv_course_name);
+        TextView courseNameView = shareCardView.findViewById(R.id.tv_course_name);
 
-        TextView timeView = (TextView) shareCardView.findViewById(R.id.tv_time);
+        TextView timeView = shareCardView.findViewById(R.id.tv_time);
 
-        TextView nicknameView = (TextView) shareCardView.findViewById(R.id.tv_nickname);
+        TextView nicknameView = shareCardView.findViewById(R.id.tv_nickname);
 
-        ImageView teeView = (ImageView) shareCardView.findViewById(R.id.iv_tee);
+        ImageView teeView = shareCardView.findViewById(R.id.iv_tee);
 
-        ImageView avatarView = (ImageView) shareCardView.findViewById(R.id.iv_avatar);
+        ImageView avatarView = shareCardView.findViewById(R.id.iv_avatar);
 
-        totalScoreView = (TextView) shareCardView.findViewById(R.id.tv_total_score);
+        totalScoreView = shareCardView.findViewById(R.id.tv_total_score);
 
-        pushScoreView = (TextView) shareCardView.findViewById(R.id.tv_push_score);
+        pushScoreView = shareCardView.findViewById(R.id.tv_push_score);
 
-        fairwayView = (TextView) shareCardView.findViewById(R.id.tv_fairway);
+        fairwayView = shareCardView.findViewById(R.id.tv_fairway);
 
-        onView = (TextView) shareCardView.findViewById(R.id.tv_on);
+        onView = shareCardView.findViewById(R.id.tv_on);
 
-        sandballScoreView = (TextView) shareCardView.findViewById(R.id.tv_sandball_score);
+        sandballScoreView = shareCardView.findViewById(R.id.tv_sandball_score);
 
-        penaltyScoreView = (TextView) shareCardView.findViewById(R.id.tv_penalty_score);
+        penaltyScoreView = shareCardView.findViewById(R.id.tv_penalty_score);
 
-        qrCodeView = (ImageView) shareCardView.findViewById(R.id.iv_qr_code);
+        qrCodeView = shareCardView.findViewById(R.id.iv_qr_code);
 
         courseNameView.setText(viewCourseScoreRespVO.getCourse_name());
 
@@ -156,10 +156,10 @@ public final class ShareCardRenderer {
         // out_half_course_view gets index 2 (front nine, "OUT") and in_half_course_view gets 1
         // (back nine, "IN").
         HalfCourseView outHalfCourseView =
-                (HalfCourseView) shareCardView.findViewById(R.id.out_half_course_view);
+                shareCardView.findViewById(R.id.out_half_course_view);
 
         HalfCourseView inHalfCourseView =
-                (HalfCourseView) shareCardView.findViewById(R.id.in_half_course_view);
+                shareCardView.findViewById(R.id.in_half_course_view);
 
         // 填充成绩数据内容
         outHalfCourseView.setData(viewCourseScoreRespVO.getScoreResults(),
