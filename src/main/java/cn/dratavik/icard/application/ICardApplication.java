@@ -227,8 +227,8 @@ public class ICardApplication extends BaseApplication {
 
     public final void logout2() {
         // Tokens and password are cleared before setUser(null), which then saves the null user.
-        getDataStore().put("access_token", (Object) "");
-        getDataStore().put("refresh_token", (Object) "");
+        getDataStore().put("access_token", "");
+        getDataStore().put("refresh_token", "");
         getDataStore().setPassword("");
         setUser(null);
         ImManager imManager = ImManager.getInstance();

@@ -21,11 +21,11 @@ public final class IcardPreferences extends PreferenceStore {
     public final void setUserName(String userName) {
         // Stored as returned by Rc4Cipher.encrypt, not as the plain argument; password below works
         // the same way.
-        put("user_name", (Object) Rc4Cipher.encrypt(userName));
+        put("user_name", Rc4Cipher.encrypt(userName));
     }
 
     public final void setPassword(String password) {
-        put("password", (Object) Rc4Cipher.encrypt(password));
+        put("password", Rc4Cipher.encrypt(password));
     }
 
     public final String getAesKey() {
@@ -38,8 +38,8 @@ public final class IcardPreferences extends PreferenceStore {
      */
     public final void clearTokens() {
         // Tokens are cleared by writing empty strings; the keys remain present.
-        put("access_token", (Object) "");
-        put("refresh_token", (Object) "");
+        put("access_token", "");
+        put("refresh_token", "");
     }
 
     public final UserVO getUser() {

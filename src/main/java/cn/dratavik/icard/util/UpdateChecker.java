@@ -58,7 +58,7 @@ public class UpdateChecker {
         NewVersionInfo info = resp != null && resp.resultStatus() ? resp.getNewVersion() : null;
         if (info != null && AndroidUtils.isNewerVersion(AndroidUtils.getVersionName(activity), info.getVersion())) {
             if (settings != null && info.getForce() == NewVersionInfo.FORCE_UPDATE_FLAG) {
-                settings.put("force_update_version", (Object) info.getVersion());
+                settings.put("force_update_version", info.getVersion());
             }
             UpdateDialog dialog = new UpdateDialog(activity);
             dialog.versionInfo = info;

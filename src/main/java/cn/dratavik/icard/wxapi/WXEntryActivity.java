@@ -145,8 +145,8 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                                         app.getDataStore().setLoginType(1);
                                     }
                                     // Tokens are stored in both the bind and login flows.
-                                    app.getDataStore().put("access_token", (Object) accessToken.getAccess_token());
-                                    app.getDataStore().put("refresh_token", (Object) accessToken.getRefresh_token());
+                                    app.getDataStore().put("access_token", accessToken.getAccess_token());
+                                    app.getDataStore().put("refresh_token", accessToken.getRefresh_token());
                                     msg.obj = wxVO;
                                     resultHandler.sendMessage(msg);
                                 } else {

@@ -377,7 +377,7 @@ public class HomeActivity extends LegacyActivity implements View.OnClickListener
                 GetIndexRespVO indexResp = HttpHelper.postJson(NetApi.buildUrl("user/getIndex.do"),
                         JSON.toJSONString(new GetIndexReqVO()), GetIndexRespVO.class);
                 if (indexResp != null && indexResp.resultStatus()) {
-                    app.getDataStore().put("aesKey", (Object) indexResp.getAesKey());
+                    app.getDataStore().put("aesKey", indexResp.getAesKey());
                 }
             }
         });

@@ -123,7 +123,7 @@ public final class HomePresenter {
 			@Override
 			public void onSuccess(ResultRespVO result) {
 				GetIndexRespVO resp = (GetIndexRespVO) result;
-				preferences.put("aesKey", (Object) resp.getAesKey());
+				preferences.put("aesKey", resp.getAesKey());
 				if (resp.getNotReadCount() > 0 &&
 				        HomePresenter.this.app.getCurrentUser() != null)
 					dao.incrementUnread(HomePresenter.this.app.getCurrentUser().getPlayer_id(), 1);
@@ -266,7 +266,7 @@ public final class HomePresenter {
 			public void onSuccess(ResultRespVO result) {
 				GetOpenAdRespVO resp = (GetOpenAdRespVO) result;
 				String filePath = resp.getAd() != null ? resp.getAd().getFile_url() : "";
-				presenter.preferences.put("index_ad_path", (Object) filePath);
+				presenter.preferences.put("index_ad_path", filePath);
 				presenter.homeView.showTip(filePath);
 			}
 

@@ -224,8 +224,8 @@ public class LauncherActivity extends BaseActivity implements
 					return;
 				} else {
 					String access_token = vo.getAccess_token();
-					app.getDataStore().put("access_token", (Object) vo.getAccess_token());
-					app.getDataStore().put("refresh_token", (Object) vo.getRefresh_token());
+					app.getDataStore().put("access_token", vo.getAccess_token());
+					app.getDataStore().put("refresh_token", vo.getRefresh_token());
 
 					CheckAccessTokenVO checkVo = networkManager.checkWxAccessToken(access_token, vo.getOpenid());
 					if (checkVo == null || checkVo.getErrcode() != 0) {

@@ -135,7 +135,7 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
                         final File file = ImageUtil.saveBitmapWithTimestamp(bitmap, PhotoDirectory.getPhotoDir());
                         // The path is stored so the next visit shows the saved file instead of
                         // encoding again.
-                        prefs.put("my_qr_code", (Object) file.getPath());
+                        prefs.put("my_qr_code", file.getPath());
                         if (bitmap != null) {
                             // The bitmap is set through post because this code runs off the UI
                             // thread.
