@@ -13,7 +13,6 @@ import java.io.StreamCorruptedException;
 import java.util.Set;
 
 import net.grandcentrix.tray.TrayPreferences;
-import net.grandcentrix.tray.core.Preferences;
 import net.grandcentrix.tray.core.TrayLog;
 
 /**
@@ -68,40 +67,36 @@ public class PreferenceStore {
     @SuppressLint("NewApi")
     public final void put(String key, Object obj) {
         if (obj instanceof Boolean) {
-            Preferences tP = this.store;
             String withPrefix = withPrefix(key);
             boolean boolVal = ((Boolean) obj).booleanValue();
-            if (tP.isVersionChangeChecked()) {
+            if (store.isVersionChangeChecked()) {
                 TrayLog.v(new StringBuilder("put '").append(withPrefix).append("=").append(boolVal).append("' into ")
-                        .append(tP).toString());
-                tP.putData(withPrefix, Boolean.valueOf(boolVal));
+                        .append(store).toString());
+                store.putData(withPrefix, Boolean.valueOf(boolVal));
             }
         } else if (obj instanceof Float) {
-            Preferences tP2 = this.store;
-            String withPrefix2 = withPrefix(key);
+            String withPrefix = withPrefix(key);
             float floatVal = ((Float) obj).floatValue();
-            if (tP2.isVersionChangeChecked()) {
-                TrayLog.v(new StringBuilder("put '").append(withPrefix2).append("=").append(floatVal).append("' into ")
-                        .append(tP2).toString());
-                tP2.putData(withPrefix2, Float.valueOf(floatVal));
+            if (store.isVersionChangeChecked()) {
+                TrayLog.v(new StringBuilder("put '").append(withPrefix).append("=").append(floatVal).append("' into ")
+                        .append(store).toString());
+                store.putData(withPrefix, Float.valueOf(floatVal));
             }
         } else if (obj instanceof Integer) {
-            Preferences tP3 = this.store;
-            String withPrefix3 = withPrefix(key);
+            String withPrefix = withPrefix(key);
             int intVal = ((Integer) obj).intValue();
-            if (tP3.isVersionChangeChecked()) {
-                TrayLog.v(new StringBuilder("put '").append(withPrefix3).append("=").append(intVal).append("' into ")
-                        .append(tP3).toString());
-                tP3.putData(withPrefix3, Integer.valueOf(intVal));
+            if (store.isVersionChangeChecked()) {
+                TrayLog.v(new StringBuilder("put '").append(withPrefix).append("=").append(intVal).append("' into ")
+                        .append(store).toString());
+                store.putData(withPrefix, Integer.valueOf(intVal));
             }
         } else if (obj instanceof Long) {
-            Preferences tP4 = this.store;
-            String withPrefix4 = withPrefix(key);
+            String withPrefix = withPrefix(key);
             long longVal = ((Long) obj).longValue();
-            if (tP4.isVersionChangeChecked()) {
-                TrayLog.v(new StringBuilder("put '").append(withPrefix4).append("=").append(longVal).append("' into ")
-                        .append(tP4).toString());
-                tP4.putData(withPrefix4, Long.valueOf(longVal));
+            if (store.isVersionChangeChecked()) {
+                TrayLog.v(new StringBuilder("put '").append(withPrefix).append("=").append(longVal).append("' into ")
+                        .append(store).toString());
+                store.putData(withPrefix, Long.valueOf(longVal));
             }
         } else if (obj instanceof String) {
             this.store.put(withPrefix(key), (String) obj);
@@ -116,11 +111,9 @@ public class PreferenceStore {
      */
     public final void remove(String key) {
         if (!TextUtils.isEmpty(key)) {
-            Preferences tP = this.store;
-            String str = key;
-            if (tP.isVersionChangeChecked()) {
-                TrayLog.v(new StringBuilder("removed key '").append(str).append("' from ").append(tP).toString());
-                tP.mStorage.remove(str);
+            if (store.isVersionChangeChecked()) {
+                TrayLog.v(new StringBuilder("removed key '").append(key).append("' from ").append(store).toString());
+                store.mStorage.remove(key);
             }
         }
     }
