@@ -47,7 +47,7 @@ public class PreferenceStore {
         try {
             ObjectOutputStream oos = new ObjectOutputStream(iostrm);
             oos.writeObject(obj);
-            String oAuth_Base64 = new String(Base64.encode(iostrm.toByteArray(), 0));
+            String oAuth_Base64 = new String(Base64.encode(iostrm.toByteArray(), Base64.DEFAULT));
             oAuth_Base64 = Rc4Cipher.encrypt(oAuth_Base64);
             // Written under the raw keyName, so a put with the same text stores under a different,
             // prefixed key.
@@ -149,7 +149,7 @@ public class PreferenceStore {
         String oAuth_base64 = this.store.getString(str, "");
         oAuth_base64 = Rc4Cipher.decrypt(oAuth_base64);
         Object obj = null;
-        byte[] oAuth_byte = Base64.decode(oAuth_base64.getBytes(), 0);
+        byte[] oAuth_byte = Base64.decode(oAuth_base64.getBytes(), Base64.DEFAULT);
         ByteArrayInputStream iostrm = new ByteArrayInputStream(oAuth_byte);
         try {
             ObjectInputStream oin = new ObjectInputStream(iostrm);

@@ -141,7 +141,7 @@ public final class ImManager {
      * default is the ordinal of ERROR.
      */
     public final void setLogLevel() {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("data", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("data", Context.MODE_PRIVATE);
         int level = sharedPreferences.getInt("loglvl", TIMLogLevel.ERROR.ordinal());
         {
             TimSdkInit.init2(context, level);

@@ -144,19 +144,19 @@ public class ProScoreActivity extends BaseActivity implements View.OnClickListen
         int fairway_direction = 0;
         switch (checkedRadioButtonId){
             case R.id.rb_direction_top:
-                fairway_direction=1;
+                fairway_direction=ProPlayerScore.DIRECTION_TOP;
                 break;
             case R.id.rb_direction_top_left:
-                fairway_direction=2;
+                fairway_direction=ProPlayerScore.DIRECTION_TOP_LEFT;
                 break;
             case R.id.rb_direction_ok:
-                fairway_direction=3;
+                fairway_direction=ProPlayerScore.DIRECTION_ON;
                 break;
             case R.id.rb_direction_top_right:
-                fairway_direction=4;
+                fairway_direction=ProPlayerScore.DIRECTION_TOP_RIGHT;
                 break;
             case R.id.rb_direction_down:
-                fairway_direction=5;
+                fairway_direction=ProPlayerScore.DIRECTION_DOWN;
                 break;
         }
 
@@ -189,19 +189,19 @@ public class ProScoreActivity extends BaseActivity implements View.OnClickListen
         penaltyScore.setScore(score.getPenalty());
 
         switch (score.getFairway_direction()){
-            case 1:
+            case ProPlayerScore.DIRECTION_TOP:
                 rbDirectionTop.setChecked(true);
                 break;
-            case 2:
+            case ProPlayerScore.DIRECTION_TOP_LEFT:
                 rbDirectionTopLeft.setChecked(true);
                 break;
-            case 3:
+            case ProPlayerScore.DIRECTION_ON:
                 rbDirectionOk.setChecked(true);
                 break;
-            case 4:
+            case ProPlayerScore.DIRECTION_TOP_RIGHT:
                 rbDirectionTopRight.setChecked(true);
                 break;
-            case 5:
+            case ProPlayerScore.DIRECTION_DOWN:
                 rbDirectionDown.setChecked(true);
                 break;
             // Any code outside 1 to 5, including 0, leaves no direction checked.

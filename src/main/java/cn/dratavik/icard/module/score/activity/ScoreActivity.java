@@ -1244,8 +1244,8 @@ public class ScoreActivity extends ScoreBaseActivity implements View.OnClickList
                 // Result 1001 from the score card closes this screen as well.
                 finish(); // 直接退出
             }
-        } else if (requestCode == 1000 && resultCode == -1) {
-            // Request code 1000 with result -1 carries a photo path that is shown in the centred
+        } else if (requestCode == 1000 && resultCode == RESULT_OK) {
+            // Request code 1000 with RESULT_OK carries a photo path that is shown in the centred
             // preview popup.
             String path = data.getStringExtra("extra_photo_url");
             ImageLoader.displayImage(path, previewImage, R.drawable.moment_default_image, 0);

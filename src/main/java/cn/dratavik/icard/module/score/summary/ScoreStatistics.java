@@ -67,7 +67,7 @@ public final class ScoreStatistics {
         if (playerScore.isHaveScore()) {
           frontForcusPlayerScoreCount++;
           frontPlayerParSum += hole.getPar();
-          if (3 == playerScore.getFairway_direction()) {
+          if (ProPlayerScore.DIRECTION_ON == playerScore.getFairway_direction()) {
             frontFairwayCount++;
           }
           if (playerScore.isOn()) {
@@ -91,7 +91,7 @@ public final class ScoreStatistics {
         backScore += playerScore.getScore();
         backPar += hole.getPar();
         backPushScore += playerScore.getPush_score();
-        if (3 == playerScore.getFairway_direction()) {
+        if (ProPlayerScore.DIRECTION_ON == playerScore.getFairway_direction()) {
           backFairwayCount++;
         }
         if (playerScore.isOn()) {
