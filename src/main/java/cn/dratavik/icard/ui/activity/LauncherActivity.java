@@ -32,6 +32,19 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
+import android.os.Message;
+import cn.dratavik.common.http.HttpRequester;
+import cn.dratavik.common.util.AppInitializer;
+import cn.dratavik.common.util.RetryCallback;
+import cn.dratavik.icard.net.vo.RequestVO;
+import cn.dratavik.icard.net.vo.other.GetOpenAdRespVO;
+import cn.dratavik.icard.net.vo.player.UserVO;
+import cn.dratavik.icard.net.vo.user.LoginRespVO;
+import cn.dratavik.icard.net.vo.user.WechatCallBackResp;
+import cn.dratavik.icard.net.vo.wx.CheckAccessTokenVO;
+import cn.dratavik.icard.net.vo.wx.RefreshTokenVO;
+import cn.dratavik.icard.net.vo.wx.WXUserInfoVO;
+import com.alibaba.fastjson.JSON;
 
 public class LauncherActivity extends BaseActivity implements View.OnClickListener {
 	private static final String TAG = LauncherActivity.class.getSimpleName();
@@ -55,7 +68,7 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
 			if (granted) {
 				start();
 			} else {
-				LauncherActivity$1 retryCallback = new LauncherActivity$1(this);
+				StartRetry retryCallback = new StartRetry(this);
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setTitle(cn.dratavik.common.R.string.help);
 				builder.setMessage(cn.dratavik.common.R.string.help_content);
@@ -128,7 +141,7 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
 		}
 
 		// 3 异步加载开屏广告，广告信息在此处不一定能加载成功，尽力而为。
-		ThreadPools.executor.execute(new LauncherActivity$6(this));
+		ThreadPools.executor.execute(new OpenAdTask(this));
 
 		MobclickAgent.openActivityDurationTrack(false);
 		MobclickAgent.enableEncrypt(true);
@@ -152,7 +165,7 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
 		}
 
 		// 2 初始化其他数据
-		ThreadPools.executor.execute(new LauncherActivity$2(this));
+		ThreadPools.executor.execute(new InitTask(this));
 
 		// 只启动一次，延迟5秒执行
 		AdManager adManager = AdManager.getInstance(this);
@@ -183,17 +196,17 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	public final void loginWithToken(final String refreshToken) {
-		ThreadPools.executor.execute(new LauncherActivity$4(this, refreshToken));
+		ThreadPools.executor.execute(new RefreshWxTokenTask(this, refreshToken));
 	}
 
 	public final void loginWithPassword(final String account, final String password) {
-		ThreadPools.executor.execute(new LauncherActivity$5(this, account, password));
+		ThreadPools.executor.execute(new PasswordLoginTask(this, account, password));
 	}
 
 	boolean guideShown = false;
 	String action;
 
-	final Handler handler = new LauncherActivity$3(this);
+	final Handler handler = new LoginHandler(this);
 
 	/** 跳转 **/
 	@Override
@@ -213,4 +226,218 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
 		super.onDestroy();
 	}
 
+	static final class StartRetry implements RetryCallback {
+		final LauncherActivity activity;
+
+		public final void retry()
+		{
+			activity.start();
+		}
+
+		StartRetry(LauncherActivity launcheractivity)
+		{
+			activity = launcheractivity;
+		}
+	}
+
+	static final class InitTask implements Runnable {
+		final LauncherActivity activity;
+
+		public final void run()
+		{
+			AppInitializer.init(activity);
+		}
+
+		InitTask(LauncherActivity launcheractivity)
+		{
+			activity = launcheractivity;
+		}
+	}
+
+	static final class LoginHandler extends Handler {
+		final LauncherActivity activity;
+
+		public final void handleMessage(Message message)
+		{
+			if(message.what == 1 && activity.retryCount < 2)
+			{
+				Bundle bundle = message.getData();
+				if(bundle != null)
+				{
+					// 1 账号密码登录
+					activity.loginWithPassword(bundle.getString("account"), bundle.getString("password"));
+				} else
+				if(!activity.guideShown)
+				{
+					// 2 中断登录，跳转
+					activity.target = LoginActivity.class;
+					activity.navigateTo(activity.target);
+				}
+			} else
+			if(message.what == 4 && activity.retryCount < 2)
+			{
+				String s = (String)message.obj;
+				activity.loginWithToken(s);
+			} else
+			if(message.what == 3 || activity.retryCount == 2)
+			{
+				if(message.obj != null && message.what == 3)
+				{
+					activity.userSession.saveUser((UserVO)message.obj);
+					if(activity.userSession.currentUser().getOrigin() == 1)
+					{
+						activity.target = HomeActivity.class;
+						activity.userSession.getInstance().setLoggedIn(true);
+						activity.userSession.save();
+					} else
+					{
+						activity.target = LoginActivity.class;
+					}
+				} else
+				{
+					// 未能成功登录
+					activity.target = LoginActivity.class;
+				}
+				if(!TextUtils.isEmpty(activity.action) && activity.action.equals("iAmCaddie"))
+				{
+					activity.target = IAmCaddieActivity.class;
+				}
+				if(!activity.guideShown)
+				{
+					activity.navigateTo(activity.target);
+				}
+			}
+		}
+
+		LoginHandler(LauncherActivity launcheractivity)
+		{
+			super();
+			activity = launcheractivity;
+		}
+	}
+
+	static final class RefreshWxTokenTask implements Runnable {
+		final LauncherActivity activity;
+		final String token;
+
+		public final void run()
+		{
+			RefreshTokenVO refreshtokenvo = activity.apiClient.refreshWxToken("YOUR_WECHAT_APP_ID", token);
+			if(refreshtokenvo != null && refreshtokenvo.getErrcode() == 0)
+			{
+				String s = refreshtokenvo.getAccess_token();
+				activity.userSession.getInstance().put("access_token", (Object)refreshtokenvo.getAccess_token());
+				activity.userSession.getInstance().put("refresh_token", (Object)refreshtokenvo.getRefresh_token());
+				CheckAccessTokenVO checkaccesstokenvo = activity.apiClient.checkWxToken(s, refreshtokenvo.getOpenid());
+				if(checkaccesstokenvo != null && checkaccesstokenvo.getErrcode() == 0)
+				{
+					WXUserInfoVO wxuserinfovo = activity.apiClient.getWxUserInfo(s, refreshtokenvo.getOpenid());
+					if(wxuserinfovo != null)
+					{
+						WechatCallBackResp wechatcallbackresp = activity.apiClient.wechatCallback(refreshtokenvo.getOpenid(), 0, wxuserinfovo.getHeadimgurl(), wxuserinfovo.getNickname(), wxuserinfovo.getUnionid());
+						if(wechatcallbackresp != null && wechatcallbackresp.resultStatus())
+						{
+							wechatcallbackresp.getUser().setOrigin(1);
+							activity.userSession.getInstance().setLoginType(0);
+							Message message2 = activity.handler.obtainMessage(3);
+							message2.obj = wechatcallbackresp.getUser();
+							activity.handler.sendMessage(message2);
+							return;
+						}
+					}
+					activity.handler.sendEmptyMessage(3);
+					return;
+				} else
+				{
+					activity.retryCount = 1 + activity.retryCount;
+					Message message1 = new Message();
+					message1.what = 4;
+					message1.obj = refreshtokenvo.getRefresh_token();
+					activity.handler.sendMessageDelayed(message1, 1000L);
+					return;
+				}
+			} else
+			{
+				activity.retryCount = 1 + activity.retryCount;
+				Message message = new Message();
+				message.what = 4;
+				message.obj = token;
+				activity.handler.sendMessageDelayed(message, 1000L);
+				return;
+			}
+		}
+
+		RefreshWxTokenTask(LauncherActivity launcheractivity, String s)
+		{
+			super();
+			activity = launcheractivity;
+			token = s;
+		}
+	}
+
+	static final class PasswordLoginTask implements Runnable {
+		final LauncherActivity activity;
+		final String account;
+		final String password;
+
+		public final void run()
+		{
+			Message message = activity.handler.obtainMessage();
+			Bundle bundle = new Bundle();
+			bundle.putString("account", account);
+			bundle.putString("password", password);
+			message.setData(bundle);
+			LoginRespVO loginrespvo = null;
+			if(!StringUtils.isEmpty(account) && !StringUtils.isEmpty(password))
+			{
+				loginrespvo = activity.apiClient.login(account, password);
+			}
+			if(loginrespvo != null && loginrespvo.resultStatus())
+			{
+				loginrespvo.getUser().setOrigin(1);
+				activity.userSession.getInstance().setLoginType(0);
+				message.what = 3;
+				message.obj = loginrespvo.getUser();
+				activity.handler.sendMessage(message);
+				return;
+			} else
+			{
+				activity.retryCount = 1 + activity.retryCount;
+				message.what = 1;
+				activity.handler.sendMessageDelayed(message, 1000L);
+				return;
+			}
+		}
+
+		PasswordLoginTask(LauncherActivity launcheractivity, String s, String s1)
+		{
+			super();
+			activity = launcheractivity;
+			account = s;
+			password = s1;
+		}
+	}
+
+	static final class OpenAdTask implements Runnable {
+		final LauncherActivity activity;
+
+		public final void run()
+		{
+			GetOpenAdRespVO getopenadrespvo = HttpRequester.post(activity.apiClient.buildUrl("others/getOpenAd.do"), JSON.toJSONString(new RequestVO()), GetOpenAdRespVO.class);
+			if(getopenadrespvo != null && getopenadrespvo.resultStatus())
+			{
+				activity.ad = getopenadrespvo.getAd();
+				if(activity.ad != null)
+				{
+					ImageLoader2.preload(activity.ad.getFile_url());
+				}
+			}
+		}
+
+		OpenAdTask(LauncherActivity launcheractivity)
+		{
+			super();
+			activity = launcheractivity;
+		}
+	}
 }

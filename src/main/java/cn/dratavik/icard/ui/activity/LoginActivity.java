@@ -20,6 +20,8 @@ import cn.dratavik.icard.util.ThreadPools;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import android.os.Message;
+import cn.dratavik.icard.net.vo.user.LoginRespVO;
 
 public class LoginActivity extends BaseActivity implements View.OnClickListener
 {
@@ -134,7 +136,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 			else
 			{
 				progressDialog.show();
-		        ThreadPools.executor.execute(new LoginActivity$2(this, account, password));				
+		        ThreadPools.executor.execute(new LoginTask(this, account, password));				
 			}
 		}else if(id == R.id.termsOfUse){
 			Intent intent = new Intent(LoginActivity.this, UserTermsActivity.class);
@@ -142,7 +144,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 		}
 	}
 
-	final Handler handler = new LoginActivity$1(this);//接受登录响应后
+	final Handler handler = new LoginHandler(this);//接受登录响应后
 
     /** 用户头像 */
 	CircleImageView avatar;
@@ -171,4 +173,85 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 		}
 	}
 
+	static final class LoginHandler extends Handler {
+		final LoginActivity activity;
+
+		public final void handleMessage(Message message)
+		{
+			if (message.what == 1)
+			{
+				activity.progressDialog.cancel();
+				if (message.obj != null)
+				{
+					LoginRespVO loginrespvo = (LoginRespVO)message.obj;
+					if (loginrespvo.resultStatus())
+					{
+						activity.userSession.getInstance().setLoggedIn(true);
+						activity.userSession.getInstance().setLoginType(1);
+						loginrespvo.getUser().setOrigin(1);
+						activity.userSession.saveUser(loginrespvo.getUser());
+						Bundle bundle = message.getData();
+						activity.userSession.getInstance().setTelnumber(bundle.getString("telnumber"));
+						activity.userSession.getInstance().setPassword(bundle.getString("pwd"));
+						Intent intent = new Intent();
+						if (StringUtils.isNotEmpty(activity.action) && activity.action.equals("iAmCaddie"))
+						{
+							intent.setClass(activity, IAmCaddieActivity.class);
+						} else
+						{
+							intent.setClass(activity, HomeActivity.class);
+						}
+						activity.userSession.save();
+						activity.startActivity(intent);
+						activity.finish();
+						return;
+					} else
+					{
+						ToastUtil.show(activity, loginrespvo.getText());
+						return;
+					}
+				} else
+				{
+					ToastUtil.show(activity, R.string.no_guest_mode);
+					return;
+				}
+			} else
+			{
+				return;
+			}
+		}
+
+		LoginHandler(LoginActivity loginactivity)
+		{
+			super();
+			activity = loginactivity;
+		}
+	}
+
+	static final class LoginTask implements Runnable {
+		final LoginActivity activity;
+		final String account;
+		final String password;
+
+		public final void run()
+		{
+			LoginRespVO loginrespvo = activity.apiClient.login(account, password);
+			Message message = activity.handler.obtainMessage();
+			Bundle bundle = new Bundle();
+			bundle.putString("telnumber", account);
+			bundle.putString("pwd", password);
+			message.setData(bundle);
+			message.what = 1;
+			message.obj = loginrespvo;
+			activity.handler.sendMessage(message);
+		}
+
+		LoginTask(LoginActivity loginactivity, String s, String s1)
+		{
+			super();
+			activity = loginactivity;
+			account = s;
+			password = s1;
+		}
+	}
 }

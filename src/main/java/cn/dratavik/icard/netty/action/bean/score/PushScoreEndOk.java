@@ -11,7 +11,19 @@ import cn.dratavik.icard.netty.action.bean.achievement.Achievement;
 public class PushScoreEndOk extends BaseScoreResp
 {
 
-	public static final Parcelable.Creator<PushScoreEndOk> CREATOR = new PushScoreEndOk$1();
+	public static final Parcelable.Creator<PushScoreEndOk> CREATOR = new Parcelable.Creator<PushScoreEndOk>() {
+		@Override
+		public final PushScoreEndOk createFromParcel(Parcel in) {
+			// Delegates to the package-private parcel constructor, which reads fields in writeToParcel
+			// order.
+			return new PushScoreEndOk(in);
+		}
+
+		@Override
+		public final PushScoreEndOk[] newArray(int size) {
+			return new PushScoreEndOk[size];
+		}
+	};
     /**
      * 万杆历史记录编号
      */

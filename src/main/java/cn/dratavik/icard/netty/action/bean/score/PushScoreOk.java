@@ -33,7 +33,19 @@ public class PushScoreOk extends BaseScoreResp
 	
 	public static final String NON_COMPLETE = "NON_COMPLETE";
 	
-	public static final Parcelable.Creator<PushScoreOk> CREATOR = new PushScoreOk$1();
+	public static final Parcelable.Creator<PushScoreOk> CREATOR = new Parcelable.Creator<PushScoreOk>() {
+		@Override
+		public final PushScoreOk createFromParcel(Parcel in) {
+			// Delegates to the package-private parcel constructor, which reads fields in
+			// writeToParcel order.
+			return new PushScoreOk(in);
+		}
+
+		@Override
+		public final PushScoreOk[] newArray(int size) {
+			return new PushScoreOk[size];
+		}
+	};
     
 	 /**
 	 * 洞ID

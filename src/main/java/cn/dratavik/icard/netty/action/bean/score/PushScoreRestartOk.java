@@ -12,7 +12,18 @@ import java.util.List;
 public class PushScoreRestartOk extends BaseScoreResp
 {
 
-	public static final Parcelable.Creator<PushScoreRestartOk> CREATOR = new PushScoreRestartOk$1();
+	public static final Parcelable.Creator<PushScoreRestartOk> CREATOR = new Parcelable.Creator<PushScoreRestartOk>() {
+		@Override
+		public final PushScoreRestartOk createFromParcel(Parcel in) {
+			// Delegates to the public parcel constructor, which reads fields in writeToParcel order.
+			return new PushScoreRestartOk(in);
+		}
+
+		@Override
+		public final PushScoreRestartOk[] newArray(int size) {
+			return new PushScoreRestartOk[size];
+		}
+	};
     /**
      * 当前用户ID
      */

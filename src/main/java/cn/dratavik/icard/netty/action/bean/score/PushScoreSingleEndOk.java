@@ -9,7 +9,19 @@ import android.os.Parcelable;
 public class PushScoreSingleEndOk extends BaseScoreResp
 {
 
-	public static final Parcelable.Creator<PushScoreSingleEndOk> CREATOR = new PushScoreSingleEndOk$1();
+	public static final Parcelable.Creator<PushScoreSingleEndOk> CREATOR = new Parcelable.Creator<PushScoreSingleEndOk>() {
+		@Override
+		public final PushScoreSingleEndOk createFromParcel(Parcel in) {
+			// Delegates to the package-private parcel constructor, which mirrors the writeToParcel
+			// field order.
+			return new PushScoreSingleEndOk(in);
+		}
+
+		@Override
+		public final PushScoreSingleEndOk[] newArray(int size) {
+			return new PushScoreSingleEndOk[size];
+		}
+	};
     
     /**
      * 用户ID

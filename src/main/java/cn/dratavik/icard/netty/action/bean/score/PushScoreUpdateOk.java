@@ -9,7 +9,19 @@ import android.os.Parcelable;
 public class PushScoreUpdateOk extends BaseScoreResp
 {
 	
-	public static final Parcelable.Creator<PushScoreUpdateOk> CREATOR = new PushScoreUpdateOk$1();
+	public static final Parcelable.Creator<PushScoreUpdateOk> CREATOR = new Parcelable.Creator<PushScoreUpdateOk>() {
+		@Override
+		public final PushScoreUpdateOk createFromParcel(Parcel in) {
+			// Delegates to the package-private parcel constructor, which mirrors the writeToParcel
+			// field order.
+			return new PushScoreUpdateOk(in);
+		}
+
+		@Override
+		public final PushScoreUpdateOk[] newArray(int size) {
+			return new PushScoreUpdateOk[size];
+		}
+	};
     /**
      * 该成绩单编号	
      */

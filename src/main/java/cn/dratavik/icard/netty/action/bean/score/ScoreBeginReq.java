@@ -24,7 +24,19 @@ public class ScoreBeginReq extends BaseActionReq
 	 */
 	public static final String PLAY = "PLAY";
 	public static final String NON_PLAY = "NON_PLAY";
-	public static final Parcelable.Creator<ScoreBeginReq> CREATOR = new ScoreBeginReq$1();
+	public static final Parcelable.Creator<ScoreBeginReq> CREATOR = new Parcelable.Creator<ScoreBeginReq>() {
+		@Override
+		public final ScoreBeginReq createFromParcel(Parcel in) {
+			// Delegates to the package-private parcel constructor, which mirrors the writeToParcel
+			// field order.
+			return new ScoreBeginReq(in);
+		}
+
+		@Override
+		public final ScoreBeginReq[] newArray(int size) {
+			return new ScoreBeginReq[size];
+		}
+	};
     
 	/**
     *  桌ID

@@ -8,7 +8,19 @@ import java.util.List;
 
 public class ScoreBeginResp extends BaseScoreResp {
 
-    public static final Parcelable.Creator<ScoreBeginResp> CREATOR = new ScoreBeginResp$1();
+    public static final Parcelable.Creator<ScoreBeginResp> CREATOR = new Parcelable.Creator<ScoreBeginResp>() {
+        @Override
+        public final ScoreBeginResp createFromParcel(Parcel in) {
+            // Delegates to the package-private parcel constructor, which mirrors the writeToParcel
+            // field order.
+            return new ScoreBeginResp(in);
+        }
+
+        @Override
+        public final ScoreBeginResp[] newArray(int size) {
+            return new ScoreBeginResp[size];
+        }
+    };
     
     /**
      * 开单时间
