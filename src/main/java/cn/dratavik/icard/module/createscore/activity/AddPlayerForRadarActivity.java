@@ -727,7 +727,7 @@ public class AddPlayerForRadarActivity extends LegacyActivity implements OnClick
      * Handles push messages and replies, keyed by the action name in the JSON.
      */
     @Override
-    public void onReceive2(String json) {
+    public void onResponseReceived(String json) {
         String action = ActionParser.parseAction(json);
         if ("CHOOSE".equals(action)) {
             RadarChooseResp resp = (RadarChooseResp) ActionParser.parseResponse(json);
@@ -908,7 +908,7 @@ public class AddPlayerForRadarActivity extends LegacyActivity implements OnClick
     }
 
     /**
-     * Results of sent requests are ignored; replies are handled in onReceive2.
+     * Results of sent requests are ignored; replies are handled in onResponseReceived.
      */
     @Override
     public void onResult(boolean success, String err) {

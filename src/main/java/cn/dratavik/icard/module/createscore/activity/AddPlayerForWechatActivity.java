@@ -91,7 +91,7 @@ public class AddPlayerForWechatActivity extends BaseActivity implements View.OnC
         // Draws the avatars of the passed players before any push message arrives.
         ensureDialog();
         nettyClient = PushConnector.getInstance(this).actionSender;
-        // All four actions are routed to onReceive2. They are registered before the request below
+        // All four actions are routed to onResponseReceived. They are registered before the request below
         // is sent.
         nettyClient.register("SAVEROOMMENMBERS", this);
         nettyClient.register("CODE_CHOOSE_OK", this);
@@ -111,7 +111,7 @@ public class AddPlayerForWechatActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void onReceive2(String msg) {
+    public void onResponseReceived(String msg) {
 
         // View changes are posted to handler, which was created on the main thread.
         String action = ActionParser.parseAction(msg);

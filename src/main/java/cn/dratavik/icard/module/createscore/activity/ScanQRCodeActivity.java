@@ -89,7 +89,7 @@ public class ScanQRCodeActivity extends BaseActivity implements ActionRouter.Res
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setMessage(getString(R.string.loading));
 
-        // Registering here routes the response to the request sent in addRadarUser to onReceive2.
+        // Registering here routes the response to the request sent in addRadarUser to onResponseReceived.
         client.register("JOIN_ROOM", this);
     }
 
@@ -231,7 +231,7 @@ public class ScanQRCodeActivity extends BaseActivity implements ActionRouter.Res
     };
 
     @Override
-    public void onReceive2(String ret) {
+    public void onResponseReceived(String ret) {
         // This local shadows the "action" field. Here it is the action name of the pushed message.
         String action = ActionParser.parseAction(ret);
 

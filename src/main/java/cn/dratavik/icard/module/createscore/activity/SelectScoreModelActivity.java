@@ -83,7 +83,7 @@ public class SelectScoreModelActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onReceive2(String json) {
+    public void onResponseReceived(String json) {
         String action = ActionParser.parseAction(json);
 
         if (TextUtils.isEmpty(action)) {
@@ -245,7 +245,7 @@ public class SelectScoreModelActivity extends BaseActivity implements View.OnCli
             presenter.load();
         }
 
-        // Registration comes after loader is built, because onReceive2 calls loader.cancel().
+        // Registration comes after loader is built, because onResponseReceived calls loader.cancel().
         client.register("BEGIN_OK", this);
         client.register("PROFESSION_BEGIN", this);
     }

@@ -77,7 +77,7 @@ public class ProScoreCardActivity extends BaseActivity implements View.OnClickLi
      * this method but fall through.
      */
     @Override
-    public final void onReceive2(String msg) {
+    public final void onResponseReceived(String msg) {
         String action = ActionParser.parseAction(msg);
         if ("PROFESSION_SCORE_OK".equals(action)) {
             final PushProScoreOk bean = (PushProScoreOk) ActionParser.parseResponse(msg);

@@ -574,7 +574,7 @@ public class ScoreActivity extends ScoreBaseActivity implements View.OnClickList
             menuHolder.showCaddies(scoreParams.getCaddyInfo());
 
             // This list must match the unregister calls in onDestroy. Both are done only when
-            // scoreParams is present, and every action named here is delivered to onReceive2.
+            // scoreParams is present, and every action named here is delivered to onResponseReceived.
             actionRouter.register("SCORE", this);
             actionRouter.register("SCORE_OK", this);
             actionRouter.register("UPDATE_SCORE_OK", this);
@@ -617,7 +617,7 @@ public class ScoreActivity extends ScoreBaseActivity implements View.OnClickList
                 @Override
                 public void onClick(View v) {
                     // The presenter sends the request, and the reply comes back as an END action
-                    // in onReceive2.
+                    // in onResponseReceived.
                     ScoreEndReq req = new ScoreEndReq();
                     req.setCourse_score_id(scoreParams.getCourseScoreId());
                     req.setPlayer_id(scoreParams.getPlayerId());
@@ -985,7 +985,7 @@ public class ScoreActivity extends ScoreBaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onReceive2(String action) {
+    public void onResponseReceived(String action) {
         String type = ActionParser.parseAction(action);
         if ("SCORE".equals(type)) {
             ScoreResp resp = (ScoreResp) ActionParser.parseResponse(action);

@@ -79,14 +79,14 @@ public abstract class ScoreBaseActivity extends LegacyActivity implements ScoreS
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             // Both actions are tested on their own. A Request body goes to onResult with false,
-            // and a Response body goes to onReceive2.
+            // and a Response body goes to onResponseReceived.
             if ("Request".equals(action)) {
                 String content = intent.getStringExtra("RequestBody");
                 onResult(false, content);
             }
             if ("Response".equals(action)) {
                 String content = intent.getStringExtra("ResponseBody");
-                onReceive2(content);
+                onResponseReceived(content);
             }
         }
 

@@ -123,7 +123,7 @@ public class ScoreCardActivity extends ScoreBaseActivity implements View.OnClick
     }
 
     @Override
-    public final void onReceive2(String msg) {
+    public final void onResponseReceived(String msg) {
         String action = ActionParser.parseAction(msg);
         if ("SCORE".equals(action)) {
             ScoreResp bean = (ScoreResp) ActionParser.parseResponse(msg);

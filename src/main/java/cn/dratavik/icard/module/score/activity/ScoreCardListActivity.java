@@ -182,7 +182,7 @@ public class ScoreCardListActivity extends BaseActivity implements
 
 		nettyClient = PushConnector.getInstance(this).actionSender;
 		endScorePresenter = new ScorePresenter(this);
-		// END replies reach this activity through onReceive2 and onResult until onDestroy
+		// END replies reach this activity through onResponseReceived and onResult until onDestroy
 		// unregisters it.
 		nettyClient.register("END", this);
 	}
@@ -221,7 +221,7 @@ public class ScoreCardListActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onReceive2(String jsonStr) {
+	public void onResponseReceived(String jsonStr) {
 		final String action = ActionParser.parseAction(jsonStr);
 		if ("END".equals(action)) {
 			ScoreEndResp scoreEndResp = (ScoreEndResp) ActionParser

@@ -70,7 +70,7 @@ public final class ScoreResultFragment extends BaseFragment2 implements View.OnC
     private List<ScoreDetailResult> scoreDetailResults;
     /**
      * Assigned by the caller after newInstance and not stored in the arguments bundle. When
-     * non-null it takes precedence over scoreDetailResults in both onReceive2 and onHoleClick.
+     * non-null it takes precedence over scoreDetailResults in both onResponseReceived and onHoleClick.
      */
     public ScoreParams params;
     /**
@@ -136,7 +136,7 @@ public final class ScoreResultFragment extends BaseFragment2 implements View.OnC
      * UPDATE_SCORE_OK, ends with an adapter refresh.
      */
     @Override
-    public void onReceive2(String json) {
+    public void onResponseReceived(String json) {
         String action = ActionParser.parseAction(json);
 
         if (params != null) { // 正在打计分(并未结束)

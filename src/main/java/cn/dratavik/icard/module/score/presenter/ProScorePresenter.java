@@ -61,7 +61,7 @@ public final class ProScorePresenter implements ActionRouter.ResultCallback, Act
         requestSender.progressDialog = view.createConfirmDialog();
         requestSender.errorDialog = view.createScoreDialog();
 
-        // Registers for six actions. onReceive2 branches on the same strings, so a new action
+        // Registers for six actions. onResponseReceived branches on the same strings, so a new action
         // needs both a registration here and a branch there.
         client.register("PROFESSION_SCORE_OK", this);
         client.register("PROFESSION_SCORE", this);
@@ -235,7 +235,7 @@ public final class ProScorePresenter implements ActionRouter.ResultCallback, Act
     }
 
     @Override
-    public final void onReceive2(String message) {
+    public final void onResponseReceived(String message) {
         // Dispatches on the action name parsed from the raw message.
         String action = ActionParser.parseAction(message);
         // 服务器请求推送打分情况

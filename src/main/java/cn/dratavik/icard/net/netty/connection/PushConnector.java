@@ -208,7 +208,7 @@ public class PushConnector {
             ISocketResponseCallback iSocketResponseCallback = new ISocketResponseCallback.ISocketResponseCallbackStub() {
                 @Override // cn.dratavik.icard.ISocketResponseCallback
                 public final void onResponseReceived(String jsonData) {
-                    handler.onReceive2(jsonData);
+                    handler.onResponseReceived(jsonData);
                 }
             };
             HashMap<ActionRouter.Callback, ISocketResponseCallback> map = PushConnector.this.subscriptions.get(action);

@@ -15,6 +15,6 @@ public interface ActionRouter {
     }
 
     interface Callback {
-        void onReceive2(String text);
+        void onResponseReceived(String text);
     }
 }

@@ -13,7 +13,7 @@ public final class ResponseCallbackHandler implements Callback{
             super.handleMessage(message);
             String responseBody = message.getData().getString("responseBody");
             if (callback != null) {
-                callback.onReceive2(responseBody);
+                callback.onResponseReceived(responseBody);
             }
         }
     };
@@ -24,7 +24,7 @@ public final class ResponseCallbackHandler implements Callback{
     }
 
     @Override
-    public final void onReceive2(String responseBody) {
+    public final void onResponseReceived(String responseBody) {
         Message local2 = handler.obtainMessage();
         Bundle local3 = new Bundle();
         local3.putString("responseBody", responseBody);

@@ -68,7 +68,7 @@ public class ScoreCancelActivity extends LegacyActivity implements
 	}
 
 	@Override
-	public final void onReceive2(String rspStr) {
+	public final void onResponseReceived(String rspStr) {
 		String nettyAction = ActionParser.parseAction(rspStr);
 		if ("DELETE_SCORE".equals(nettyAction)) {
 			ScoreDeleteResp rsp = (ScoreDeleteResp) ActionParser.parseResponse(rspStr);

@@ -84,7 +84,7 @@ public class ScoreSingleQuitActivity extends LegacyActivity implements View.OnCl
     }
 
     @Override
-    public void onReceive2(String action) {
+    public void onResponseReceived(String action) {
         if ("SINGLE_END".equals(ActionParser.parseAction(action))) {
             ScoreSingleEndResp resp = (ScoreSingleEndResp) ActionParser.parseResponse(action);
             presenter.handleSingleEndResp(resp, new ScoreActionCallback.ScoreFailCallback() {
