@@ -34,7 +34,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
     private IWXAPI wxApi;
     final int msgSuccess = 0;
     final int msgFailure = 1;
-    ProgressDialog loadingDialog6;
+    ProgressDialog loadingDialog;
     /**
      * Created on the UI thread, so results sent from the worker thread are handled on the main
      * thread.
@@ -43,7 +43,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == msgSuccess) {
-                loadingDialog6.cancel();
+                loadingDialog.cancel();
                 WechatCallBackResp vo = (WechatCallBackResp) msg.obj;
                 if (vo != null) {
                     UserVO user = vo.getUser();
@@ -90,16 +90,16 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         setContentView(R.layout.activity_wechat_entry);
         wxApi = WXAPIFactory.createWXAPI(getApplicationContext(), "YOUR_WECHAT_APP_ID", false);
         wxApi.handleIntent(getIntent(), this);
-        loadingDialog6 = new ProgressDialog(this);
-        loadingDialog6.setMessage(getString(R.string.loading));
-        loadingDialog6.show();
+        loadingDialog = new ProgressDialog(this);
+        loadingDialog.setMessage(getString(R.string.loading));
+        loadingDialog.show();
     }
 
     @Override
     protected void onDestroy() {
         // Dismissing the dialog here keeps it from outliving the activity window.
-        if (loadingDialog6 != null) {
-            loadingDialog6.dismiss();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
         }
         super.onDestroy();
     }

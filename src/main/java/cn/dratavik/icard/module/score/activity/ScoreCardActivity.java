@@ -56,7 +56,7 @@ public class ScoreCardActivity extends ScoreBaseActivity implements View.OnClick
     private RadioGroup cardGroup;
     private ScoreResultFragment scoreCardFragment;
     private PkCardFragment pkCardFragment;
-    private LoadingDialog loadingDialog2;
+    private LoadingDialog loadingDialog;
     private LoadingDialog updateDialog;
     private boolean pkMode = false;
     private boolean jumpToPk = false;
@@ -232,15 +232,15 @@ public class ScoreCardActivity extends ScoreBaseActivity implements View.OnClick
 
     @Override
     public final void showLoading() {
-        if (loadingDialog2 != null && !loadingDialog2.isShowing()) {
-            loadingDialog2.show();
+        if (loadingDialog != null && !loadingDialog.isShowing()) {
+            loadingDialog.show();
         }
     }
 
     @Override
     public final void hideLoading() {
-        if (loadingDialog2 != null && loadingDialog2.isShowing()) {
-            loadingDialog2.dismiss();
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
         }
     }
 
@@ -344,7 +344,7 @@ public class ScoreCardActivity extends ScoreBaseActivity implements View.OnClick
         btnCompleted = findViewById(R.id.btn_score_completed);
         redPointView = findViewById(R.id.iv_red_point);
         /* dialog */
-        loadingDialog2 = new LoadingDialog(this, R.string.score_end_loading_tips);
+        loadingDialog = new LoadingDialog(this, R.string.score_end_loading_tips);
         updateDialog = new LoadingDialog(this, R.string.update_score_ing);
         /* 计分卡 与 pk 选择器 */
         cardGroup = findViewById(R.id.card_group);

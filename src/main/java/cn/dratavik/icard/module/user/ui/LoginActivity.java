@@ -39,7 +39,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	 * 登录成功，则进入iAmCaddie
 	 */
     String action;
-    ProgressDialog loadingDialog3;
+    ProgressDialog loadingDialog;
     private IWXAPI wxApi ;
     boolean waitingForWeChat = false;
     private boolean isCaddieMode;
@@ -49,7 +49,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         public final void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1: {
-                    loadingDialog3.cancel();
+                    loadingDialog.cancel();
                     if (msg.obj != null) {
                         LoginRespVO loginRespVo = (LoginRespVO) msg.obj;
                         if (loginRespVo.resultStatus()) {
@@ -118,7 +118,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     }
                     wxApi.sendReq(req);
 
-                    loadingDialog3.show();
+                    loadingDialog.show();
 
                     waitingForWeChat = true;
                 } else {
@@ -159,10 +159,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 
         // 输入微信登录时的旋转浮标
-        loadingDialog3 = new ProgressDialog(this);
-        loadingDialog3.setCancelable(true);
-        loadingDialog3.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        loadingDialog3.setMessage(getString(R.string.loading));
+        loadingDialog = new ProgressDialog(this);
+        loadingDialog.setCancelable(true);
+        loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        loadingDialog.setMessage(getString(R.string.loading));
 
         RxBus.getInstance().register(this);
     }
@@ -181,8 +181,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     @Subscribe
     public void onWeChatLoginReturn(RxEvent event) {
-        if (loadingDialog3 != null && loadingDialog3.isShowing()) {
-            loadingDialog3.cancel();
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.cancel();
         }
 
         if (event.code == 0X11 && event.data != null) {

@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class MessageCenterActivity extends BaseActivity implements View.OnClickListener {
     
-    private LoadingDialog loadingDialog4;
+    private LoadingDialog loadingDialog;
     private IRecyclerView recyclerView;
     private NoticeAdapter adapter;
     private LinearLayoutManager layoutManager;
@@ -133,7 +133,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
         findViewById(R.id.btn_feedback).setOnClickListener(this);
 
 
-        loadingDialog4 = new LoadingDialog(this);
+        loadingDialog = new LoadingDialog(this);
         recyclerView = findViewById(R.id.rv_message_list);
         adapter = new NoticeAdapter(this, notices, this);
         recyclerView.setIAdapter(adapter);
@@ -164,8 +164,8 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (loadingDialog4.isShowing()) {
-            loadingDialog4.dismiss();
+        if (loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
         }
     }
 }

@@ -36,7 +36,7 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
 
 	private String title,footerDescription,headerDescription,type,url,subTitle;
 	private ImageView qrCodeImage;
-	private LoadingDialog loadingDialog5;
+	private LoadingDialog loadingDialog;
 	int courseScoreId;
 	private int logo,qrCode;
 	private String desc;
@@ -164,11 +164,11 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
 			// locals; the worker thread reads these copies, not the activity fields.
 			final int courseScoreId=this.courseScoreId;
 			final int userId=app.getCurrentUser().getPlayer_id();
-			if (loadingDialog5 == null) {
-				loadingDialog5 = new LoadingDialog(QRCodeActivity.this);
+			if (loadingDialog == null) {
+				loadingDialog = new LoadingDialog(QRCodeActivity.this);
 			}
-			if (!loadingDialog5.isShowing()) {
-				loadingDialog5.show();
+			if (!loadingDialog.isShowing()) {
+				loadingDialog.show();
 			}
 			// Runs off the main thread. On a null or failed response a message without a ticket is
 			// posted back, so the loading dialog is dismissed and the placeholder image stays.
@@ -201,8 +201,8 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
-				if (loadingDialog5 != null && loadingDialog5.isShowing()) {
-					loadingDialog5.dismiss();
+				if (loadingDialog != null && loadingDialog.isShowing()) {
+					loadingDialog.dismiss();
 				}
 				if (msg.obj != null) {
 					GetTicketRespVO resp = (GetTicketRespVO) msg.obj;
@@ -231,8 +231,8 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	protected void onDestroy() {
 		handler.removeCallbacksAndMessages(null);
-		if (loadingDialog5 != null && loadingDialog5.isShowing()) {
-			loadingDialog5.dismiss();
+		if (loadingDialog != null && loadingDialog.isShowing()) {
+			loadingDialog.dismiss();
 		}
 		super.onDestroy();
 	}
