@@ -27,11 +27,11 @@ public final class RequestCallbackHandler implements ResultCallback{
 
     @Override
     public final void onResult(boolean result, String requestBody) {
-        Message local5 = handler.obtainMessage();
-        Bundle local6 = new Bundle();
-        local6.putBoolean("requestState", result);
-        local6.putString("requestBody", requestBody);
-        local5.setData(local6);
-        handler.sendMessage(local5);
+        Message message = handler.obtainMessage();
+        Bundle data = new Bundle();
+        data.putBoolean("requestState", result);
+        data.putString("requestBody", requestBody);
+        message.setData(data);
+        handler.sendMessage(message);
     }
 }

@@ -60,10 +60,10 @@ public class RequestDispatcher implements ActionSender{
         catch (RemoteException ex) {
             ex.printStackTrace();
             AppLogger.logLongMessage(TAG, ex.getMessage());
-            Intent local4 = new Intent();
-            local4.setAction("Request");
-            local4.putExtra("RequestBody", requestBody);
-            BroadcastSender.send(context, local4);
+            Intent intent = new Intent();
+            intent.setAction("Request");
+            intent.putExtra("RequestBody", requestBody);
+            BroadcastSender.send(context, intent);
         }
     }
 

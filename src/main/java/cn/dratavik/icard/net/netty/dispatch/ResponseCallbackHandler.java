@@ -25,10 +25,10 @@ public final class ResponseCallbackHandler implements Callback{
 
     @Override
     public final void onResponseReceived(String responseBody) {
-        Message local2 = handler.obtainMessage();
-        Bundle local3 = new Bundle();
-        local3.putString("responseBody", responseBody);
-        local2.setData(local3);
-        handler.sendMessage(local2);
+        Message message = handler.obtainMessage();
+        Bundle data = new Bundle();
+        data.putString("responseBody", responseBody);
+        message.setData(data);
+        handler.sendMessage(message);
     }
 }
