@@ -148,7 +148,7 @@ public class PlaybackSpeedView extends FrameLayout implements ExoPlayer.EventLis
     /**
      * 函数调用需要记得移除overlay #speedController.release();
      */
-    public void getListener() {
+    public void releasePlayer() {
         // Does nothing unless speedController.hasPlayer() is true. In that case speedOverlay must be
         // non-null. The overlay's started flag keeps it from being detached twice, and the field is
         // cleared afterwards.
@@ -191,9 +191,9 @@ public class PlaybackSpeedView extends FrameLayout implements ExoPlayer.EventLis
 
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-        // For STATE_ENDED, getListener runs before the listener hears about the change.
+        // For STATE_ENDED, releasePlayer runs before the listener hears about the change.
         if(playbackState == ExoPlayer.STATE_ENDED) {
-            getListener();
+            releasePlayer();
         }
         if(eventListener != null)
             eventListener.onPlayerStateChanged(playWhenReady, playbackState);

@@ -255,6 +255,6 @@ public class NetMediaActivity extends LegacyActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        playbackView.getListener();
+        playbackView.releasePlayer();
     }
 }
