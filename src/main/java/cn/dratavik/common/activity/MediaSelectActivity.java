@@ -143,7 +143,7 @@ public class MediaSelectActivity extends Activity implements View.OnClickListene
         mediaGrid.setAdapter(mediaAdapter);
 
         @SuppressWarnings("unchecked")
-        ArrayList<String> list = (ArrayList<String>) getIntent().getStringArrayListExtra("selectFileList");
+        ArrayList<String> list = getIntent().getStringArrayListExtra("selectFileList");
         // Without the extra, the static selection from an earlier visit is kept.
         if (list != null) {
             MediaAdapter.selectedPaths = list;

@@ -150,7 +150,7 @@ public class StartPlayButton extends FrameLayout{
             addView(button);
             minRadius = (buttonWidth/2 + strokeWidth / 2);
             if(currentRadius == 0){
-                currentRadius = (int) minRadius;
+                currentRadius = minRadius;
             }
             // Values of 1 and above are ignored, so the ring expands during the first part of each
             // cycle and, with its stroke down to 0, stays hidden for the rest.

@@ -44,14 +44,13 @@ public class CourseFairwayEntityDao extends AbstractDao<CourseFairwayEntity, Lon
     @Override
     protected final Long updateKeyAfterInsert(CourseFairwayEntity obj, long rowId)
     {
-        ((CourseFairwayEntity)obj).id = Long.valueOf(rowId);
+        obj.id = Long.valueOf(rowId);
         return Long.valueOf(rowId);
     }
 
     @Override
-    protected final void bindValues(SQLiteStatement sqlitestatement, CourseFairwayEntity obj)
+    protected final void bindValues(SQLiteStatement sqlitestatement, CourseFairwayEntity coursefairwayentity)
     {
-        CourseFairwayEntity coursefairwayentity = (CourseFairwayEntity)obj;
         // The statement is reused between rows. Without clearing, a null field skipped below would
         // keep the previous row's value instead of being NULL.
         sqlitestatement.clearBindings();
@@ -77,9 +76,8 @@ public class CourseFairwayEntityDao extends AbstractDao<CourseFairwayEntity, Lon
      * skipping of null fields; keep the two in step.
      */
     @Override
-    protected final void bindValues(DatabaseStatement dbstatement, CourseFairwayEntity obj)
+    protected final void bindValues(DatabaseStatement dbstatement, CourseFairwayEntity coursefairwayentity)
     {
-        CourseFairwayEntity coursefairwayentity = (CourseFairwayEntity)obj;
         dbstatement.clearBindings();
         Long id = coursefairwayentity.id;
         if(id != null)
@@ -112,9 +110,8 @@ public class CourseFairwayEntityDao extends AbstractDao<CourseFairwayEntity, Lon
     }
 
     @Override
-    public final Long getKey(CourseFairwayEntity obj)
+    public final Long getKey(CourseFairwayEntity coursefairwayentity)
     {
-        CourseFairwayEntity coursefairwayentity = (CourseFairwayEntity)obj;
         if(coursefairwayentity != null)
             return coursefairwayentity.id;
         else

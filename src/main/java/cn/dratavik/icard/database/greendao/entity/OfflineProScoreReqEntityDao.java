@@ -40,14 +40,13 @@ public class OfflineProScoreReqEntityDao extends AbstractDao<OfflineProScoreReq,
     @Override
     protected final Long updateKeyAfterInsert(OfflineProScoreReq obj, long rowId)
     {
-        ((OfflineProScoreReq)obj).id = Long.valueOf(rowId);
+        obj.id = Long.valueOf(rowId);
         return Long.valueOf(rowId);
     }
 
     @Override
-    protected final void bindValues(SQLiteStatement sqlitestatement, OfflineProScoreReq obj)
+    protected final void bindValues(SQLiteStatement sqlitestatement, OfflineProScoreReq offlineproscorereq)
     {
-        OfflineProScoreReq offlineproscorereq = (OfflineProScoreReq)obj;
         // Clears the previous row's values so that a null holeName or holeType is written as NULL
         // instead of a stale string.
         sqlitestatement.clearBindings();
@@ -94,9 +93,8 @@ public class OfflineProScoreReqEntityDao extends AbstractDao<OfflineProScoreReq,
      * null strings are skipped.
      */
     @Override
-    protected final void bindValues(DatabaseStatement dbstatement, OfflineProScoreReq obj)
+    protected final void bindValues(DatabaseStatement dbstatement, OfflineProScoreReq offlineproscorereq)
     {
-        OfflineProScoreReq offlineproscorereq = (OfflineProScoreReq)obj;
         dbstatement.clearBindings();
         Long id = offlineproscorereq.id;
         if(id != null)
@@ -143,9 +141,8 @@ public class OfflineProScoreReqEntityDao extends AbstractDao<OfflineProScoreReq,
     }
 
     @Override
-    public final Long getKey(OfflineProScoreReq obj)
+    public final Long getKey(OfflineProScoreReq offlineproscorereq)
     {
-        OfflineProScoreReq offlineproscorereq = (OfflineProScoreReq)obj;
         if(offlineproscorereq != null)
             return offlineproscorereq.id;
         else

@@ -40,14 +40,13 @@ public class PaperScoreCardEntityDao extends AbstractDao<PaperScoreCardEntity, L
     @Override
     protected final Long updateKeyAfterInsert(PaperScoreCardEntity obj, long rowId)
     {
-        ((PaperScoreCardEntity)obj).id = Long.valueOf(rowId);
+        obj.id = Long.valueOf(rowId);
         return Long.valueOf(rowId);
     }
 
     @Override
-    protected final void bindValues(SQLiteStatement sqlitestatement, PaperScoreCardEntity obj)
+    protected final void bindValues(SQLiteStatement sqlitestatement, PaperScoreCardEntity paperscorecardentity)
     {
-        PaperScoreCardEntity paperscorecardentity = (PaperScoreCardEntity)obj;
         // The statement is reused between rows, so a null path or upload key would otherwise keep
         // the previous row's value.
         sqlitestatement.clearBindings();
@@ -76,9 +75,8 @@ public class PaperScoreCardEntityDao extends AbstractDao<PaperScoreCardEntity, L
      * mapping for uploaded.
      */
     @Override
-    protected final void bindValues(DatabaseStatement dbstatement, PaperScoreCardEntity obj)
+    protected final void bindValues(DatabaseStatement dbstatement, PaperScoreCardEntity paperscorecardentity)
     {
-        PaperScoreCardEntity paperscorecardentity = (PaperScoreCardEntity)obj;
         dbstatement.clearBindings();
         Long id = paperscorecardentity.id;
         if(id != null)
@@ -111,9 +109,8 @@ public class PaperScoreCardEntityDao extends AbstractDao<PaperScoreCardEntity, L
     }
 
     @Override
-    public final Long getKey(PaperScoreCardEntity obj)
+    public final Long getKey(PaperScoreCardEntity paperscorecardentity)
     {
-        PaperScoreCardEntity paperscorecardentity = (PaperScoreCardEntity)obj;
         if(paperscorecardentity != null)
             return paperscorecardentity.id;
         else

@@ -83,7 +83,7 @@ public final class HomePresenter {
 			public void onSuccess(ResultRespVO result) {
 				FindItemsResp resp = (FindItemsResp) result;
 				if (resp.getItems().size() > 0 && presenter.homeView.isVisible())
-					presenter.homeView.showActivities((ActivitiesVO) resp.getItems().get(0));
+					presenter.homeView.showActivities(resp.getItems().get(0));
 				else
 					presenter.homeView.refresh();
 			}

@@ -84,7 +84,7 @@ public final class MatchListPresenter {
             		// the request is still running.
             		publishProgress(new FindMatchsRespVO[]{BrassieCache.getMatchsCache(cacheKey + "")});
             	}
-            	return (FindMatchsRespVO) HttpHelper.postJson(NetApi.buildUrl("match/findMatchs.do"), JSON.toJSONString(new FindMatchsReqVO(page)),
+            	return HttpHelper.postJson(NetApi.buildUrl("match/findMatchs.do"), JSON.toJSONString(new FindMatchsReqVO(page)),
                         FindMatchsRespVO.class);
             }
 

@@ -23,7 +23,7 @@ public final class AdsLoadTask extends ApiTask {
 
     @Override
     protected final ResultRespVO doRequest() {
-        FindAdsRespVO response = (FindAdsRespVO) HttpHelper.postJson(NetApi.buildUrl("others/findAds.do"), JSON.toJSONString(new FindAdsReqVO(1, 1)), FindAdsRespVO.class);
+        FindAdsRespVO response = HttpHelper.postJson(NetApi.buildUrl("others/findAds.do"), JSON.toJSONString(new FindAdsReqVO(1, 1)), FindAdsRespVO.class);
         return response;
     }
 

@@ -136,7 +136,7 @@ public final class CourseScorePresenter {
                 ViewCourseScoreLiveReqVO requestVO = new ViewCourseScoreLiveReqVO();
                 // Uses the scoreId argument, not the courseScoreId field set in the constructor.
                 requestVO.setCourse_score_id(scoreId);
-                return (ViewCourseScoreLiveRespVO) HttpHelper.postJson(NetApi.buildUrl("score/viewCourseScoreLive.do"), JSON.toJSONString(requestVO), ViewCourseScoreLiveRespVO.class);
+                return HttpHelper.postJson(NetApi.buildUrl("score/viewCourseScoreLive.do"), JSON.toJSONString(requestVO), ViewCourseScoreLiveRespVO.class);
             }
 
             @Override

@@ -29,7 +29,7 @@ public final class RewardInfoLoader {
         new AsyncTask() {
             @Override
             protected final Object doInBackground(Object[] params) {
-                FindRewardInfosRespVO response = (FindRewardInfosRespVO) HttpHelper.postJson(NetApi.buildUrl(ApiEndpoints.findRewardInfosPath), JSON.toJSONString(new RequestVO()), FindRewardInfosRespVO.class);
+                FindRewardInfosRespVO response = HttpHelper.postJson(NetApi.buildUrl(ApiEndpoints.findRewardInfosPath), JSON.toJSONString(new RequestVO()), FindRewardInfosRespVO.class);
                 return response;
             }
 

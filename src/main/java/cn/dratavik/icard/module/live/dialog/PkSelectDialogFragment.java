@@ -60,7 +60,7 @@ public final class PkSelectDialogFragment extends DialogFragment implements
     public void onItemSelected(WheelPicker picker, Object data, int pos)
     {
         // pos counts the sentinel, so 0 selects the score card entry.
-        this.selectedPk = ((ScorePKVO) this.pkList.get(pos));
+        this.selectedPk = this.pkList.get(pos);
     }
 
     @Override

@@ -207,7 +207,7 @@ public class LivePlazaFragment extends BaseFragment2 implements ChatGroupListene
                                             RemoveChatRoomMemberReqVO reqVO = new RemoveChatRoomMemberReqVO();
                                             reqVO.setGroup_id(group_id);
                                             reqVO.setPlayer_id(player_id);
-                                            return (ResultRespVO) HttpHelper.postJson(NetApi.buildUrl("/tencentcloud/removeChatRoomMember.do"),
+                                            return HttpHelper.postJson(NetApi.buildUrl("/tencentcloud/removeChatRoomMember.do"),
                                                     JSON.toJSONString(reqVO), ResultRespVO.class);
                                         }
 

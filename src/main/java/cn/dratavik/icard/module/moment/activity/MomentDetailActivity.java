@@ -345,7 +345,7 @@ public class MomentDetailActivity extends LegacyActivity implements View.OnClick
                     ReportMomentReqVO reqVO = new ReportMomentReqVO();
                     reqVO.setMoment_id(momentId);
                     reqVO.setPlayer_id(playerId);
-                    return (ResultRespVO) HttpHelper.postJson(NetApi.buildUrl("moment/reportMoment.do"),
+                    return HttpHelper.postJson(NetApi.buildUrl("moment/reportMoment.do"),
                             JSON.toJSONString(reqVO), ResultRespVO.class);
                 }
 

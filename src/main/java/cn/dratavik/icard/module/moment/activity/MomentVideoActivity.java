@@ -334,7 +334,7 @@ public class MomentVideoActivity extends LegacyActivity implements View.OnClickL
         findViewById(R.id.btn_use_video).setOnClickListener(this);
         startCheckBox.setOnCheckedChangeListener(this);
 
-        timerLayoutParams = (ViewGroup.LayoutParams) countdownView.getLayoutParams();
+        timerLayoutParams = countdownView.getLayoutParams();
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         // The countdown bar starts at the screen width and shrinks to zero over 30 s.
         countdownTimer = new ProgressTimer(wm.getDefaultDisplay().getWidth());

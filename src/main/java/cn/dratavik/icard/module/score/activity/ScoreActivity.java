@@ -301,7 +301,7 @@ public class ScoreActivity extends ScoreBaseActivity implements View.OnClickList
                             // Index i of the hole's score infos is matched to column i of the
                             // shared score view. This relies on players and hole scores being
                             // sorted with the same player id, as done in onCreate and showPlayers.
-                            TextView scoreView = (TextView) columnBinder.view.getDefaultScoreViews().get(i);
+                            TextView scoreView = columnBinder.view.getDefaultScoreViews().get(i);
                             ImageView borderView = columnBinder.view.getScoreBorderView(i);
                             // Every column is reset to the plain colour and border before groups
                             // are applied, so a player who is in no group loses any colour left
@@ -383,7 +383,7 @@ public class ScoreActivity extends ScoreBaseActivity implements View.OnClickList
         } else if (scoreParams.getHoleScoreInfos().get(position).scoreIsFull()) {
             int count = columnBinder.holeScoreInfo.getScoreInfos().size();
             for (int i = 0; i < count; i++) {
-                TextView scoreView = (TextView) columnBinder.view.getDefaultScoreViews().get(i);
+                TextView scoreView = columnBinder.view.getDefaultScoreViews().get(i);
                 ImageView borderView = columnBinder.view.getScoreBorderView(i);
                 scoreView.setTextColor(-4934476);
                 borderView.setImageResource(R.drawable.score_group_border);

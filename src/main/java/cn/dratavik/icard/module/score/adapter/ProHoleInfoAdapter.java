@@ -41,7 +41,7 @@ public final class ProHoleInfoAdapter extends HoleInfoBaseAdapter {
 		TextView tvHolePar = itemView.findViewById(R.id.tv_hole_par);
 		TextView tvYard = itemView.findViewById(R.id.tv_yard);
 
-		ProHoleScoreInfo proHoleScoreInfo = (ProHoleScoreInfo) proScoreParams.getHoleScoreInfos().get(index);
+		ProHoleScoreInfo proHoleScoreInfo = proScoreParams.getHoleScoreInfos().get(index);
 
 		List<HalfCourseVO> halfCourseList = proScoreParams.getCourseVO().getHalfCourseList();
 		// Holes 0 to 8 take the first half course's name and the rest take the second, so 18 holes

@@ -114,7 +114,7 @@ public final class ProScoreCardAdapter extends RecyclerView.Adapter<RecyclerView
 			}
 			ProHoleScoreInfo holeScoreInfo = holeInfos.get(realPosition);
 			// Only the first player's score is shown on this card.
-			ProPlayerScore playerScore = (ProPlayerScore) holeScoreInfo.getPlayerScores().get(0);
+			ProPlayerScore playerScore = holeScoreInfo.getPlayerScores().get(0);
 			scoreViewHolder.holeNameView.setText((realPosition + 1) + "");
 			scoreViewHolder.parView.setText(holeScoreInfo.getPar() + "");
 			scoreViewHolder.parView.setText(holeScoreInfo.getPar() + "");

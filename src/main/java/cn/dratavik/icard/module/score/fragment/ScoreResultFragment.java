@@ -376,7 +376,7 @@ public final class ScoreResultFragment extends BaseFragment2 implements View.OnC
         // opens the dialog. The dialog's callback is the activity when it implements
         // ResultCallback, otherwise null.
         if (params != null) { // 正在打分中
-            HoleScoreInfo hole = (HoleScoreInfo) params.getHoleScoreInfos().get(i);
+            HoleScoreInfo hole = params.getHoleScoreInfos().get(i);
             if (hole.scoreIsFull()) {
                 UpdateScoreDialog dialog = new UpdateScoreDialog(getActivity(),
                         getActivity() instanceof ActionRouter.ResultCallback ? (ActionRouter.ResultCallback) getActivity() : null);
@@ -394,7 +394,7 @@ public final class ScoreResultFragment extends BaseFragment2 implements View.OnC
             // is compared in epoch milliseconds. A round that ended 25 hours ago opens nothing.
             // The hole list is rebuilt on every click, so its order must match the adapter's
             // index.
-            final HoleScoreInfo hole = (HoleScoreInfo) ScoreDetailResult.build(scoreDetailResults).get(i);
+            final HoleScoreInfo hole = ScoreDetailResult.build(scoreDetailResults).get(i);
             boolean done = true;
             for (final ScoreInfo si : hole.getScoreInfos()) {
                 if (si.getScore() == 0) {

@@ -58,7 +58,7 @@ public final class ScoreStatistics {
       ProHoleScoreInfo hole = holeScores.get(i);
       // Only the first entry of each hole's player scores is counted. It must be a ProPlayerScore,
       // or the cast throws.
-      ProPlayerScore playerScore = (ProPlayerScore) hole.getPlayerScores().get(0);
+      ProPlayerScore playerScore = hole.getPlayerScores().get(0);
       // Holes 0..8 feed the front summary; every later hole goes to the back summary, including
       // any beyond 18.
       if (i / 9 <= 0) {

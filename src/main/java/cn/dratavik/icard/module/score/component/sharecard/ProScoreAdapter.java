@@ -50,7 +50,7 @@ public final class ProScoreAdapter
 
         // Every hole needs at least one player score, and that entry must be a ProPlayerScore or
         // the cast throws.
-        ProPlayerScore playerScore = (ProPlayerScore) scoreInfo.getPlayerScores().get(0);
+        ProPlayerScore playerScore = scoreInfo.getPlayerScores().get(0);
 
         // Hole numbers come from position, so they run 1 to 9 within each half, including the back
         // nine.
