@@ -8,11 +8,16 @@ import android.os.Parcelable;
 
 /**
  * The crop request and its result. The app starts its crop screen (common.activity.CropActivity) itself with
- * request code 203 and the extras "CROP_IMAGE_EXTRA_SOURCE" (the source Uri, {@link ActivityBuilder#mSource}) and
- * "CROP_IMAGE_EXTRA_OPTIONS" ({@link CropImageOptions}); the screen answers with an {@link ActivityResult} in
- * "CROP_IMAGE_EXTRA_RESULT".
+ * request code {@link #CROP_IMAGE_ACTIVITY_REQUEST_CODE} and the extras {@link #CROP_IMAGE_EXTRA_SOURCE} (the source
+ * Uri, {@link ActivityBuilder#mSource}) and {@link #CROP_IMAGE_EXTRA_OPTIONS} ({@link CropImageOptions}); the screen
+ * answers with an {@link ActivityResult} in {@link #CROP_IMAGE_EXTRA_RESULT}.
  */
 public class CropImage {
+    public static final String CROP_IMAGE_EXTRA_SOURCE = "CROP_IMAGE_EXTRA_SOURCE";
+    public static final String CROP_IMAGE_EXTRA_OPTIONS = "CROP_IMAGE_EXTRA_OPTIONS";
+    public static final String CROP_IMAGE_EXTRA_RESULT = "CROP_IMAGE_EXTRA_RESULT";
+    public static final int CROP_IMAGE_ACTIVITY_REQUEST_CODE = 203;
+
     private CropImage() {
     }
 

@@ -49,8 +49,8 @@ public class CropActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Uri source = getIntent().getParcelableExtra("CROP_IMAGE_EXTRA_SOURCE");
-        options = getIntent().getParcelableExtra("CROP_IMAGE_EXTRA_OPTIONS");
+        Uri source = getIntent().getParcelableExtra(CropImage.CROP_IMAGE_EXTRA_SOURCE);
+        options = getIntent().getParcelableExtra(CropImage.CROP_IMAGE_EXTRA_OPTIONS);
         if (options == null) {
             options = new CropImageOptions();
         }
@@ -172,7 +172,7 @@ public class CropActivity extends Activity {
             }
         }
         Intent data = new Intent();
-        data.putExtra("CROP_IMAGE_EXTRA_RESULT", new CropImage.ActivityResult(target));
+        data.putExtra(CropImage.CROP_IMAGE_EXTRA_RESULT, new CropImage.ActivityResult(target));
         setResult(RESULT_OK, data);
         finish();
     }

@@ -248,9 +248,9 @@ public class SelectPictureActivity extends Activity {
                     setResult(Activity.RESULT_OK, data);
                 }
                 SelectPictureActivity.this.finish();
-            } else if (requestCode == 203) {
+            } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
                 // 剪切图片返回
-                CropImage.ActivityResult result = data != null ? (CropImage.ActivityResult) data.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT") : null;
+                CropImage.ActivityResult result = data != null ? (CropImage.ActivityResult) data.getParcelableExtra(CropImage.CROP_IMAGE_EXTRA_RESULT) : null;
                 new StringBuilder("裁剪结束=====").append(result);
                 if (result != null) {
                     // The path resolved from the crop result goes back under PORTRAIT_FILE_PATH on
@@ -331,8 +331,8 @@ public class SelectPictureActivity extends Activity {
 
         Intent intent = new Intent();
         intent.setClass(SelectPictureActivity.this, CropActivity.class);
-        intent.putExtra("CROP_IMAGE_EXTRA_SOURCE", builder.mSource);
-        intent.putExtra("CROP_IMAGE_EXTRA_OPTIONS", builder.mOptions);
-        startActivityForResult(intent, 203);
+        intent.putExtra(CropImage.CROP_IMAGE_EXTRA_SOURCE, builder.mSource);
+        intent.putExtra(CropImage.CROP_IMAGE_EXTRA_OPTIONS, builder.mOptions);
+        startActivityForResult(intent, CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE);
     }
 }
