@@ -277,7 +277,7 @@ public class SimpleExoPlayer implements ExoPlayer {
     }
 
     private void applySpeed() {
-        if (player == null || state != STATE_READY || Build.VERSION.SDK_INT < 23) {
+        if (player == null || state != STATE_READY || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         try {

@@ -71,7 +71,7 @@ public final class FileUtils {
         List<String> paths = new ArrayList<String>();
         String state = Environment.getExternalStorageState();
         if (state.equals(Environment.MEDIA_MOUNTED)) {
-            if (Build.VERSION.SDK_INT <= 11) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB) {
                 File path = Environment.getExternalStorageDirectory();
                 if (path != null) {
                     String s = path.getAbsoluteFile().toString();

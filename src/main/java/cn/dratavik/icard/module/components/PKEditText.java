@@ -2,6 +2,7 @@ package cn.dratavik.icard.module.components;
 
 import android.content.Context;
 import android.graphics.Rect;
+import android.text.InputType;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -44,7 +45,7 @@ public class PKEditText extends EditText implements View.OnTouchListener,Compara
 	public boolean onTouch(View v, MotionEvent event) {
 		if (keyboardView != null){
 			// Input type 0 keeps the system soft keyboard from opening on tap.
-			this.setInputType(0);
+			this.setInputType(InputType.TYPE_NULL);
 			
 			keyboardView.setEditText(this);
 			//显示自定义键盘

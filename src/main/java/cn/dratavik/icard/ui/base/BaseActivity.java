@@ -190,7 +190,7 @@ public class BaseActivity extends AppCompatActivity implements IView
     {
         // From API 17 the platform's isDestroyed is used. Below that, the flag set in onDestroy is
         // used instead.
-        return Build.VERSION.SDK_INT >= 17 ? !isDestroyed() : !destroyed;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? !isDestroyed() : !destroyed;
     }
     
     @Override

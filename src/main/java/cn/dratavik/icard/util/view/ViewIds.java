@@ -18,7 +18,7 @@ public final class ViewIds {
      * Generate ID
      */
     public static int generateId() {
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // avoid the id 0
             for (;;) {
                 final int now = idCounter.get();
@@ -44,7 +44,7 @@ public final class ViewIds {
 
         if (view != null) {
 
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 status = view.isAttachedToWindow();
 
             } else {

@@ -97,7 +97,7 @@ public final class KeyboardManager implements View.OnFocusChangeListener {
     public static void disableSoftInput(EditText editText) {
         // From API 11, setShowSoftInputOnFocus(false) is called by reflection; failures are only
         // printed.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             try {
                 Method method = EditText.class.getMethod(
                         "setShowSoftInputOnFocus", new Class[]{boolean.class});

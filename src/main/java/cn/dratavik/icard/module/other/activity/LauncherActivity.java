@@ -317,7 +317,7 @@ public class LauncherActivity extends BaseActivity implements
 		}
 
 		FairwayDownloader downloader = FairwayDownloader.getInstance(this);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			if (!downloader.running) {
 				downloader.handler.postDelayed(downloader.pollTask, 5000);
 				downloader.running = true;

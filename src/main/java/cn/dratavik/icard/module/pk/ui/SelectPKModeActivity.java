@@ -80,7 +80,7 @@ public class SelectPKModeActivity extends LegacyActivity implements
 			// ActivityOptions and startActivityForResult with an options bundle need API 16. Older
 			// devices start without the scale-up animation, which grows from the tapped row's
 			// bounds.
-			if (Build.VERSION.SDK_INT < 16) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				this.startActivityForResult(intent, 1000);
 			} else {
 				ActivityOptions options = ActivityOptions.makeScaleUpAnimation(

@@ -425,7 +425,7 @@ public class ScoreActivity extends ScoreBaseActivity implements View.OnClickList
         // setup. It stays set until onDestroy clears it.
         instance = this;
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         setContentView(R.layout.activity_score);

@@ -134,7 +134,7 @@ public class ScoreSaveResultActivity extends LegacyFragmentActivity implements V
                         } else {
                             Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             Uri photoURI;
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 photoURI = FileProvider.getUriForFile(ScoreSaveResultActivity.this,
                                         "cn.dratavik.icard.fileprovider", photoFile);
                                 takePictureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

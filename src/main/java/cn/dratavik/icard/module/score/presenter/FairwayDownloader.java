@@ -153,7 +153,7 @@ public final class FairwayDownloader
      * hole has a local file.
      */
     public final void syncFairways(final int courseId, final List<? extends HoleInfo> holes) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             new AsyncTask<ScoreParams, Integer, List<CourseFairwayEntity>>() {
                 
                 @Override
