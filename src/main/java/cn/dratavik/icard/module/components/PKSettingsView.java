@@ -480,12 +480,11 @@ public class PKSettingsView extends LinearLayout implements View.OnClickListener
 
                     };
                 }else {
-                    SelectHoleDialog dialog = holeSelectDialog;
-                    Set<Integer> holes = selectedHoles;
                     // A null selection is handed to the dialog as an empty set.
-                    dialog.selectedHoles = holes != null ? new TreeSet<Integer>(holes) : new TreeSet<Integer>();
-                    if (dialog.holeAdapter != null) {
-                        dialog.holeAdapter.notifyDataSetChanged();
+                    holeSelectDialog.selectedHoles = selectedHoles != null ? new TreeSet<Integer>(selectedHoles)
+                            : new TreeSet<Integer>();
+                    if (holeSelectDialog.holeAdapter != null) {
+                        holeSelectDialog.holeAdapter.notifyDataSetChanged();
                     }
                 }
                 holeSelectDialog.show();

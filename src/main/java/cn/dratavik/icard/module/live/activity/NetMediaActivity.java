@@ -197,14 +197,13 @@ public class NetMediaActivity extends LegacyActivity implements View.OnClickList
             @Override
             public void onSuccess(String filePath) {
                 loadingBar.setVisibility(View.GONE);
-                PlaybackSpeedView videoView = playbackView;
                 Uri uri = Uri.parse(filePath);
-                videoView.speedController.prepare(uri);
-                if (videoView.speedOverlay == null
-                        || videoView.speedOverlay.player != videoView.speedController.getExoPlayer()) {
-                    videoView.speedOverlay = new DebugTextViewHelper(videoView.speedController.getExoPlayer());
+                playbackView.speedController.prepare(uri);
+                if (playbackView.speedOverlay == null
+                        || playbackView.speedOverlay.player != playbackView.speedController.getExoPlayer()) {
+                    playbackView.speedOverlay = new DebugTextViewHelper(playbackView.speedController.getExoPlayer());
                 }
-                DebugTextViewHelper updater = videoView.speedOverlay;
+                DebugTextViewHelper updater = playbackView.speedOverlay;
                 // started guards this updater so registration and run happen only once.
                 if (!updater.started) {
                     updater.started = true;
