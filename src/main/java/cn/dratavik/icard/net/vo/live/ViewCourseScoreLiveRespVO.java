@@ -112,7 +112,8 @@ public class ViewCourseScoreLiveRespVO extends ResultRespVO {
             // This branch returns whenever both sn are 0, so the sn checks that follow only ever
             // see at least one nonzero sn.
             if(0 == e1.getSn()&& 0 == e2.getSn()){
-                for(PlayerScore s: e1.getPlayerScores()){
+                // A row with null playerScores counts as unscored.
+                for(PlayerScore s: e1.getPlayerScores() == null ? Collections.<PlayerScore>emptyList() : e1.getPlayerScores()){
                     // Only a score above 0 counts as scored. A zero or negative score does not.
                     if(s.getScore() > 0){
                         isHasScore = true;
@@ -120,7 +121,7 @@ public class ViewCourseScoreLiveRespVO extends ResultRespVO {
                     }
                 }
                 boolean isHasScore2 = false;
-                for(PlayerScore s: e1.getPlayerScores()){
+                for(PlayerScore s: e2.getPlayerScores() == null ? Collections.<PlayerScore>emptyList() : e2.getPlayerScores()){
                     if(s.getScore() > 0){
                         isHasScore2 = true;
                         break;
