@@ -25,14 +25,15 @@ public class ScoreContentProvider extends DatabaseContentProvider {
 		uriMatcher.addURI("cn.dratavik.icard.database.provider.icard", "get_unread_notice_count", 5);
 		uriMatcher.addURI("cn.dratavik.icard.database.provider.icard", "update_unread_notice_count", 6);
 		uriMatcher.addURI("cn.dratavik.icard.database.provider.icard", "insert_notice", 7);
+		uriMatcher.addURI("cn.dratavik.icard.database.provider.icard", "delete_notice", 7);
 		
 		uriMatcher.addURI("cn.dratavik.icard.database.provider.icard", "moment_record", 8);
 		uriMatcher.addURI("cn.dratavik.icard.database.provider.icard", "moment_upload_recorded", 9);
 	}
 	
 	/**
-	 * Codes 5, 6 and 7 all map to unread_notice, so those three paths read and write the same
-	 * rows. Any other code gives null.
+	 * Codes 5, 6 and 7 all map to unread_notice, so those paths (delete_notice shares 7) read and
+	 * write the same rows. Any other code gives null.
 	 */
 	private static String tableName(int matchId){
 		String tableName = null;
