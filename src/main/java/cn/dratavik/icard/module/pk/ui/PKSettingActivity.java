@@ -185,10 +185,12 @@ public class PKSettingActivity extends LegacyFragmentActivity implements
 
 	@Override
 	public void onBackPressed() {
-        // An open help panel is closed first; only a second back press leaves the screen.
+        // An open help panel is closed first, with the start button shown again; only a second
+        // back press leaves the screen.
         if( helpLayout.getVisibility() == View.VISIBLE
                 ){
             helpLayout.setVisibility(View.GONE);
+            findViewById(R.id.bt_start_but).setVisibility(View.VISIBLE);
         }else{
             super.onBackPressed();
         }
@@ -238,7 +240,7 @@ public class PKSettingActivity extends LegacyFragmentActivity implements
             });
         } else if (id == R.id.bt_help) {
             // The start button is hidden while the rules page is open. It is shown again when the
-            // panel closes through back_but, bt_help or cancel_but.
+            // panel closes through back_but, bt_help, cancel_but or the system back key.
             if( helpLayout.getVisibility() == View.VISIBLE
                     ){
                 helpLayout.setVisibility(View.GONE);

@@ -227,6 +227,7 @@ public class PKSettingActivityTest {
                 shadowOf((WebView) settings.findViewById(R.id.wv_help)).getLastLoadedUrl());
         settings.onBackPressed();
         assertEquals(View.GONE, settings.findViewById(R.id.ll_help).getVisibility());
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.bt_start_but).getVisibility()); // the PK can still start
         assertTrue(!settings.isFinishing());
     }
 
