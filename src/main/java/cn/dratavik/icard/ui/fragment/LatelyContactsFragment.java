@@ -92,11 +92,12 @@ public class LatelyContactsFragment extends BaseFragment {
 					        ApiClient.getUrl("player/findRecentPlayers.do"), JSON.toJSONString(findRecentPlayersReqVO),
 					        FindRecentPlayersRespVO.class);
 
-					// Only a successful reply replaces players and notifies the handler.
+					// Only a successful reply replaces players. The handler is notified either way,
+					// so the spinner is cancelled.
 					if (findRecentPlayersRespVO != null && findRecentPlayersRespVO.resultStatus()) {
 						players = findRecentPlayersRespVO.getPlayers();
-						handler.sendEmptyMessage(1);
 					}
+					handler.sendEmptyMessage(1);
 				}
 			});
 		}

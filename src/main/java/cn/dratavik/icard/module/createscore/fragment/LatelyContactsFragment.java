@@ -79,12 +79,12 @@ public class LatelyContactsFragment extends BaseFragment {
 					FindRecentPlayersReqVO req = new FindRecentPlayersReqVO(playerId);
 					FindRecentPlayersRespVO resp = HttpHelper.postJson(NetApi.buildUrl("player/findRecentPlayers.do"),
 							JSON.toJSONString(req), FindRecentPlayersRespVO.class);
-					// A null or failed response sends nothing, so the spinner stays until the user
-					// cancels it.
+					// A null or failed response keeps the current players; message 1 is sent
+					// either way, so the spinner is cancelled.
 					if (resp != null && resp.resultStatus()) {
 						players = resp.getPlayers();
-						handler.sendEmptyMessage(1);
 					}
+					handler.sendEmptyMessage(1);
 				}
 			});
 		}

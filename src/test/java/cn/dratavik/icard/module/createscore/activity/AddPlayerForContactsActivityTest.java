@@ -1,6 +1,7 @@
 package cn.dratavik.icard.module.createscore.activity;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -147,5 +148,18 @@ public class AddPlayerForContactsActivityTest {
         shadowOf(radar).receiveResult(toContacts.intent, shadowOf(contacts).getResultCode(), shadowOf(contacts).getResultIntent());
         assertEquals("Partner", ((TextView) radar.findViewById(R.id.play_2).findViewById(R.id.lv_user_name)).getText());
         assertEquals("Adam Unknown", ((TextView) radar.findViewById(R.id.play_3).findViewById(R.id.lv_user_name)).getText());
+    }
+
+    @Test
+    public void withTheServerOutOfReachNoSpinnerIsLeftOpen() throws Exception {
+        AppHost.signIn("13900000405", "Ann");
+        int port = backend.port();
+        backend.stop();
+        try {
+            Robolectric.buildActivity(AddPlayerForContactsActivity.class).setup();
+            AppHost.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        } finally {
+            backend.start(port);
+        }
     }
 }
