@@ -136,7 +136,7 @@ public class BindingTelephoneFragment extends BaseFragment implements View.OnCli
                         hintText.setVisibility(View.VISIBLE);
                         // getObj()[0] holds the number attached to the response in the background
                         // task.
-                        hintText.setText(getString(R.string.text_code_will_send_to_phone_xxx, respVO.getObj()[0].toString()));
+                        hintText.setText(app.getString(R.string.text_code_will_send_to_phone_xxx, respVO.getObj()[0].toString()));
                     }else{
                         getCodeButton.setClickable(true);
                         getCodeButton.setPressed(false);

@@ -144,7 +144,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 						// countdown from this moment.
 						app.getDataStore().put("regist", System.currentTimeMillis());
 						hintText.setVisibility(View.VISIBLE);
-						hintText.setText(getString(R.string.hint_code_sent,
+						hintText.setText(app.getString(R.string.hint_code_sent,
 								resultRespVO.getObj()[0].toString()));
 					} else {
 						sendCodeButton.setClickable(true);
@@ -154,7 +154,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 				} else {
 					sendCodeButton.setClickable(true);
 					sendCodeButton.setPressed(false);
-					AndroidUtils.showToast(getActivity(), R.string.server_access_err);
+					AndroidUtils.showToast(app, R.string.server_access_err);
 				}
 			} else if (msg.what == MSG_VERIFY_CODE) {
 				ResultRespVO verifyCodeRespVO = (ResultRespVO) msg.obj;

@@ -60,8 +60,8 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
 						app.getDataStore().put("reset", System.currentTimeMillis());
 						tipView.setVisibility(View.VISIBLE);
 						// getObj()[0] is the phone number that the send task attached before
-						// posting.
-						tipView.setText(getString(R.string.telephone_alert,
+						// posting. The string comes from the app, as the screen may be gone.
+						tipView.setText(app.getString(R.string.telephone_alert,
 								result.getObj()[0].toString()));
 					} else {
 						// On failure the button is re-enabled so the user can retry at once.
@@ -73,7 +73,7 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
 				} else {
 					sendCodeButton.setClickable(true);
 					sendCodeButton.setPressed(false);
-					AndroidUtils.showToast(getActivity(), R.string.common_failed);
+					AndroidUtils.showToast(app, R.string.common_failed);
 				}
 			}else if (msg.what == MSG_RESET_PASSWORD) {
 				ResultRespVO result = (ResultRespVO) msg.obj;

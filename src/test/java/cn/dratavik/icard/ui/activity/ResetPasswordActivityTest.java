@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.widget.EditText;
 
 import cn.dratavik.icard.R;
+import cn.dratavik.icard.application.ICardApplication;
+import cn.dratavik.icard.util.ThreadPools;
 import cn.dratavik.icard.module.user.ui.LoginActivity;
 
 import com.alibaba.fastjson.JSONObject;
@@ -13,7 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.CountDownLatch;
 
 import stub.host.AppHost;
 
@@ -83,5 +88,26 @@ public class ResetPasswordActivityTest {
         reset.findViewById(R.id.complete_btn).performClick();
         assertEquals(reset.getString(R.string.password_valid_tips), ShadowToast.getTextOfLatestToast());
         assertEquals(password, AppHost.backend().userByTel("13900000013").getString("token"));
+    }
+
+    @Test
+    public void aCodeSentAfterTheScreenIsLeftStillStartsTheWaitForTheNext() throws Exception {
+        ActivityController<ResetPasswordActivity> left = Robolectric.buildActivity(ResetPasswordActivity.class).setup();
+        ((EditText) left.get().findViewById(R.id.phone_edt)).setText("13900000014");
+        CountDownLatch gone = new CountDownLatch(1);
+        for (int i = 0; i < 2; i++) { // both threads of the pool wait, so the request goes out once the screen is gone
+            ThreadPools.commonPool.execute(() -> {
+                try {
+                    gone.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            });
+        }
+        left.get().findViewById(R.id.get_code_btn).performClick();
+        left.pause().stop().destroy();
+        gone.countDown();
+        ICardApplication app = (ICardApplication) left.get().getApplication();
+        AppHost.waitFor(() -> app.getDataStore().get("reset", 0L) > 0);
     }
 }
