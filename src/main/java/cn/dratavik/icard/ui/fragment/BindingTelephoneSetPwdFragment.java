@@ -35,6 +35,13 @@ public class BindingTelephoneSetPwdFragment extends BaseFragment implements View
     String phoneNumber;
 
     /**
+     * For the system, which rebuilds the fragment this way when the screen is recreated; the
+     * activity then puts its first step back.
+     */
+    public BindingTelephoneSetPwdFragment(){
+    }
+
+    /**
      * This takes the number from the verification step, and it is sent with the new password.
      */
     public BindingTelephoneSetPwdFragment(final String phoneNumber){

@@ -44,6 +44,13 @@ public class RegisterFinishFragment extends BaseFragment implements View.OnClick
 	View portraitMenu;
 
 	/**
+	 * For the system, which rebuilds the fragment this way when the screen is recreated; the
+	 * activity then puts its first step back.
+	 */
+	public RegisterFinishFragment() {
+	}
+
+	/**
 	 * The user id comes from the registration response of the set-password step.
 	 */
 	public RegisterFinishFragment(String userId) {

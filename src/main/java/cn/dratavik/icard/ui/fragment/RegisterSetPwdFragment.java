@@ -35,6 +35,13 @@ public class RegisterSetPwdFragment extends BaseFragment implements View.OnClick
 	PasswordEditText passwordInput;
 
 	/**
+	 * For the system, which rebuilds the fragment this way when the screen is recreated; the
+	 * activity then puts its first step back.
+	 */
+	public RegisterSetPwdFragment() {
+	}
+
+	/**
 	 * The phone number has already passed the check-code step.
 	 */
 	public RegisterSetPwdFragment(String phone) {

@@ -34,6 +34,13 @@ public class ResetPasswordSetPwdFragment extends BaseFragment implements View.On
 	PasswordEditText passwordEditText;
 
 	/**
+	 * For the system, which rebuilds the fragment this way when the screen is recreated; the
+	 * activity then puts its first step back.
+	 */
+	public ResetPasswordSetPwdFragment(){
+	}
+
+	/**
 	 * phone is the number verified in the previous step. It is sent together with the new
 	 * password.
 	 */

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,22 +26,28 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
 
+    ActivityController<RegisterActivity> controller;
     Activity register;
 
     @Before
     public void setUp() throws Exception {
         AppHost.backend();
         AppHost.bindPushService();
-        register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        controller = Robolectric.buildActivity(RegisterActivity.class).setup();
+        register = controller.get();
     }
 
-    private void verifyAndSetPassword(String tel, String pwd) throws Exception {
+    private void verify(String tel) throws Exception {
         ((EditText) register.findViewById(R.id.phone_input)).setText(tel);
         register.findViewById(R.id.btn_send_validate).performClick();
         AppHost.waitFor(() -> AppHost.backend().sms.lastCode(tel) != null);
         ((EditText) register.findViewById(R.id.check_code_input)).setText(AppHost.backend().sms.lastCode(tel));
         register.findViewById(R.id.btn_next).performClick();
         AppHost.waitFor(() -> register.findViewById(R.id.btn_confirm) != null);
+    }
+
+    private void verifyAndSetPassword(String tel, String pwd) throws Exception {
+        verify(tel);
         ((EditText) register.findViewById(R.id.et_password)).setText(pwd);
         register.findViewById(R.id.btn_confirm).performClick();
     }
@@ -87,5 +94,21 @@ public class RegisterActivityTest {
         assertNotNull(register.findViewById(R.id.btn_send_validate));
         register.onBackPressed();
         assertEquals(true, register.isFinishing());
+    }
+
+    @Test
+    public void turningTheScreenOnTheSetPasswordStepGoesBackToTheFirstStep() throws Exception {
+        verify("13900000024");
+        register = controller.recreate().get();
+        assertNotNull(register.findViewById(R.id.btn_send_validate));
+        assertNull(register.findViewById(R.id.btn_confirm));
+    }
+
+    @Test
+    public void turningTheScreenOnTheFinishStepGoesBackToTheFirstStep() throws Exception {
+        verifyAndSetPassword("13900000025", "secret-25");
+        AppHost.waitFor(() -> register.findViewById(R.id.name_input) != null);
+        register = controller.recreate().get();
+        assertNotNull(register.findViewById(R.id.btn_send_validate));
     }
 }

@@ -23,18 +23,21 @@ import java.util.concurrent.CountDownLatch;
 import stub.host.AppHost;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResetPasswordActivityTest {
 
+    ActivityController<ResetPasswordActivity> controller;
     Activity reset;
 
     @Before
     public void setUp() throws Exception {
         AppHost.backend();
-        reset = Robolectric.buildActivity(ResetPasswordActivity.class).setup().get();
+        controller = Robolectric.buildActivity(ResetPasswordActivity.class).setup();
+        reset = controller.get();
     }
 
     private void verify(String tel) throws Exception {
@@ -109,5 +112,12 @@ public class ResetPasswordActivityTest {
         gone.countDown();
         ICardApplication app = (ICardApplication) left.get().getApplication();
         AppHost.waitFor(() -> app.getDataStore().get("reset", 0L) > 0);
+    }
+
+    @Test
+    public void turningTheScreenOnTheNewPasswordStepGoesBackToTheFirstStep() throws Exception {
+        verify("13900000015");
+        reset = controller.recreate().get();
+        assertNotNull(reset.findViewById(R.id.get_code_btn));
     }
 }
