@@ -69,10 +69,20 @@ public final class PlayTourDialogFragment extends DialogFragment implements
     List<PlayerVO> players;
     int roomId;
 
+    /**
+     * For the system, which rebuilds the dialog this way; the players and room come back from the
+     * arguments.
+     */
+    public PlayTourDialogFragment()
+    {
+    }
+
     public PlayTourDialogFragment(List<PlayerVO> players, int roomId)
     {
-        this.players = players;
-        this.roomId = roomId;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("players", new ArrayList<>(players));
+        arguments.putInt("roomId", roomId);
+        setArguments(arguments);
     }
 
     /**
@@ -263,6 +273,8 @@ public final class PlayTourDialogFragment extends DialogFragment implements
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
+        this.players = (List<PlayerVO>) getArguments().getSerializable("players");
+        this.roomId = getArguments().getInt("roomId");
         Dialog dialog = new Dialog(getActivity(), R.style.bottom_bialog);
         // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
         dialog.requestWindowFeature(1);

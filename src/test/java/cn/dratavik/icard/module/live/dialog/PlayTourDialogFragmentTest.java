@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stub.backend.BackendServer;
 import stub.backend.ImService;
@@ -111,6 +112,26 @@ public class PlayTourDialogFragmentTest {
             backend.live.rewardConfigs.remove(fifth);
             backend.live.payOrders.values().removeIf(o -> o.getIntValue("rewarded_player_id") == gil.getIntValue("player_id"));
         }
+    }
+
+    @Test
+    public void theTipDialogStillListsThePlayersAfterTheScreenTurns() throws Exception {
+        JSONObject ida = LiveFixtures.user(backend, "13900000084", "Ida");
+        JSONObject jon = LiveFixtures.user(backend, "13900000085", "Jon");
+        int roundId = LiveFixtures.round(backend, "Seaview", ida);
+        LiveFixtures.signIn(app, jon);
+        ActivityController<LiveChatActivity> controller;
+        synchronized (backend) { // answers come after the screen is up, as over a network
+            controller = Robolectric.buildActivity(LiveChatActivity.class,
+                    new Intent(app, LiveChatActivity.class).putExtra("groupId", roundId)).setup();
+        }
+        AppHost.waitFor(() -> AppHost.screenText(controller.get()).contains("Ida"));
+        controller.get().findViewById(R.id.play_tour).performClick();
+        AppHost.waitFor(() -> controller.get().getFragmentManager().findFragmentByTag("") != null);
+
+        Activity turned = controller.recreate().get();
+        Dialog dialog = ((PlayTourDialogFragment) turned.getFragmentManager().findFragmentByTag("")).getDialog();
+        assertEquals("Ida", ((TextView) dialog.findViewById(R.id.ll_player1).findViewById(R.id.lv_user_name)).getText().toString());
     }
 
     /**
