@@ -26,6 +26,14 @@ public final class PkSelectDialogFragment extends DialogFragment implements
     ScorePKVO selectedPk;
 
     /**
+     * For the system, which rebuilds the picker this way when the screen is recreated. The rebuilt
+     * picker has no PKs and no listener, so either button just closes it.
+     */
+    public PkSelectDialogFragment()
+    {
+    }
+
+    /**
      * A sentinel entry with id -1, labelled as the score card, is placed at index 0 and selected
      * by default. Given PKs therefore sit one position later. With two PKs the wheel shows three
      * items, and position 0 means the score card.

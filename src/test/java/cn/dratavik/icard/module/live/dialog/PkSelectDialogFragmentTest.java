@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stub.backend.BackendServer;
 import stub.host.AppHost;
@@ -68,5 +69,25 @@ public class PkSelectDialogFragmentTest {
         AppHost.waitFor(() -> backend.courseScores.get(roundId).getIntValue("pv_count") == 2);
         assertEquals(chat.getString(R.string.score_card),
                 ((Button) chat.findViewById(R.id.bt_select_pk)).getText().toString());
+    }
+
+    @Test
+    public void aPickerOpenWhenTheScreenTurnsComesBackAndCloses() throws Exception {
+        JSONObject rae = LiveFixtures.user(backend, "13900000086", "Rae");
+        int roundId = LiveFixtures.round(backend, "Riverside", rae);
+        LiveFixtures.signIn(app, rae);
+        ActivityController<LiveChatActivity> controller;
+        synchronized (backend) {
+            controller = Robolectric.buildActivity(LiveChatActivity.class,
+                    new Intent(app, LiveChatActivity.class).putExtra("groupId", roundId)).setup();
+        }
+        AppHost.waitFor(() -> AppHost.screenText(controller.get()).contains("Rae"));
+        controller.get().findViewById(R.id.bt_select_pk).performClick();
+        AppHost.waitFor(() -> controller.get().getFragmentManager().findFragmentByTag("") != null);
+
+        Activity turned = controller.recreate().get();
+        PkSelectDialogFragment picker = (PkSelectDialogFragment) turned.getFragmentManager().findFragmentByTag("");
+        picker.getDialog().findViewById(R.id.btn_done).performClick();
+        AppHost.waitFor(() -> turned.getFragmentManager().findFragmentByTag("") == null);
     }
 }
