@@ -352,6 +352,23 @@ public class MomentVideoActivity extends LegacyActivity implements View.OnClickL
 
     }
 
+    /**
+     * A hidden screen ends a running take, as the unchecked box does, and hands the camera back;
+     * onRestart opens it again.
+     */
+    @Override
+    protected void onStop() {
+        super.onStop();
+        finishRecording();
+        releaseResources();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        setupCamera();
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
@@ -369,6 +386,7 @@ public class MomentVideoActivity extends LegacyActivity implements View.OnClickL
                         .setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
+                                stopRecording();
                                 finish();
                             }
                         })
@@ -482,6 +500,9 @@ public class MomentVideoActivity extends LegacyActivity implements View.OnClickL
                     releaseResources();
                     finish();
                     e.printStackTrace();
+                    // The take never started, so no countdown runs for it.
+                    recording = false;
+                    return;
                 }
 
                 countdownView.setVisibility(View.VISIBLE);
