@@ -157,12 +157,12 @@ public class RegisterFinishFragment extends BaseFragment implements View.OnClick
 						app.setUser(regRespVO.getUser());
 						Intent i = new Intent(activity, HomeActivity.class);
 						// HomeActivity is started, but this activity is not finished here.
-						startActivity(i);
+						activity.startActivity(i);
 					} else {
 						AndroidUtils.showToast(getActivity(), regRespVO.getText());
 					}
 				} else {
-					AndroidUtils.showToast(getActivity(), R.string.server_access_err);
+					AndroidUtils.showToast(app, R.string.server_access_err);
 				}
 			}
 		}

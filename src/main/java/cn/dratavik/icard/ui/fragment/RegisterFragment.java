@@ -164,13 +164,13 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 						activity.registerSetPwdFragment = new RegisterSetPwdFragment(phone);
 						FragmentTransaction transaction = activity.fragmentManager.beginTransaction();
 						transaction.replace(R.id.content_register, activity.registerSetPwdFragment);
-						transaction.commit();
+						transaction.commitAllowingStateLoss();
 						AndroidUtils.hideSoftInput(activity);	
 					} else {
 						AndroidUtils.showToast(getActivity(), verifyCodeRespVO.getText());
 					}
 				} else {
-					AndroidUtils.showToast(getActivity(), R.string.server_access_err);
+					AndroidUtils.showToast(app, R.string.server_access_err);
 				}
 			}
 		};

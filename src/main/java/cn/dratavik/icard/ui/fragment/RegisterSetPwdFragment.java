@@ -103,14 +103,14 @@ public class RegisterSetPwdFragment extends BaseFragment implements View.OnClick
 						activity.registerFinishFragment = new RegisterFinishFragment(regRespVO.getUser_id());
 						FragmentTransaction transaction = activity.fragmentManager.beginTransaction();
 						transaction.replace(R.id.content_register, activity.registerFinishFragment);
-						transaction.commit();
+						transaction.commitAllowingStateLoss();
 						// The keyboard is hidden after the fragment switch is issued.
 						AndroidUtils.hideSoftInput(activity);						
 					} else {
 						AndroidUtils.showToast(getActivity(), regRespVO.getText());
 					}
 				} else {
-					AndroidUtils.showToast(getActivity(), R.string.server_access_err);
+					AndroidUtils.showToast(app, R.string.server_access_err);
 				}
 			}
 		}

@@ -85,13 +85,13 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
 						FragmentTransaction transaction = activity.fragmentManager
 								.beginTransaction();
 						transaction.replace(R.id.content_reset_pwd, activity.resetPasswordSetPwdFragment);
-						transaction.commit();
+						transaction.commitAllowingStateLoss();
 						AndroidUtils.showToast(activity, R.string.common_success);
 					} else {
 						AndroidUtils.showToast(getActivity(), result.getText());
 					}
 				} else {
-					AndroidUtils.showToast(getActivity(), R.string.common_failed);
+					AndroidUtils.showToast(app, R.string.common_failed);
 				}
 			}
 		}

@@ -111,13 +111,13 @@ public class ResetPasswordSetPwdFragment extends BaseFragment implements View.On
 						FragmentTransaction transaction = activity.fragmentManager
 								.beginTransaction();
 						transaction.replace(R.id.content_reset_pwd, activity.resetPasswordFinishFragment);
-						transaction.commit();
+						transaction.commitAllowingStateLoss();
 						AndroidUtils.showToast(activity, R.string.common_success);
 					} else {
 						AndroidUtils.showToast(getActivity(), result.getText());
 					}
 				} else {
-					AndroidUtils.showToast(getActivity(), R.string.common_failed);
+					AndroidUtils.showToast(app, R.string.common_failed);
 				}
 			}
 		}

@@ -95,10 +95,32 @@ public class ResetPasswordActivityTest {
 
     @Test
     public void aCodeSentAfterTheScreenIsLeftStillStartsTheWaitForTheNext() throws Exception {
-        ActivityController<ResetPasswordActivity> left = Robolectric.buildActivity(ResetPasswordActivity.class).setup();
-        ((EditText) left.get().findViewById(R.id.phone_edt)).setText("13900000014");
+        ((EditText) reset.findViewById(R.id.phone_edt)).setText("13900000014");
+        CountDownLatch gone = holdThePool();
+        reset.findViewById(R.id.get_code_btn).performClick();
+        controller.pause().stop().destroy();
+        gone.countDown();
+        ICardApplication app = (ICardApplication) reset.getApplication();
+        AppHost.waitFor(() -> app.getDataStore().get("reset", 0L) > 0);
+    }
+
+    @Test
+    public void aCodeVerifiedAfterTheScreenIsLeftEndsQuietly() throws Exception {
+        ((EditText) reset.findViewById(R.id.phone_edt)).setText("13900000016");
+        reset.findViewById(R.id.get_code_btn).performClick();
+        AppHost.waitFor(() -> AppHost.backend().sms.lastCode("13900000016") != null);
+        ((EditText) reset.findViewById(R.id.code_edt)).setText(AppHost.backend().sms.lastCode("13900000016"));
+        CountDownLatch gone = holdThePool();
+        reset.findViewById(R.id.next_btn).performClick();
+        controller.pause().stop().destroy();
+        gone.countDown();
+        AppHost.waitFor(() -> reset.getString(R.string.common_success).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Keeps both threads of the app's pool busy until the latch is counted down, so a request goes out later. */
+    private static CountDownLatch holdThePool() {
         CountDownLatch gone = new CountDownLatch(1);
-        for (int i = 0; i < 2; i++) { // both threads of the pool wait, so the request goes out once the screen is gone
+        for (int i = 0; i < 2; i++) {
             ThreadPools.commonPool.execute(() -> {
                 try {
                     gone.await();
@@ -107,11 +129,7 @@ public class ResetPasswordActivityTest {
                 }
             });
         }
-        left.get().findViewById(R.id.get_code_btn).performClick();
-        left.pause().stop().destroy();
-        gone.countDown();
-        ICardApplication app = (ICardApplication) left.get().getApplication();
-        AppHost.waitFor(() -> app.getDataStore().get("reset", 0L) > 0);
+        return gone;
     }
 
     @Test
