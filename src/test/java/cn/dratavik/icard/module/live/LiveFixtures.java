@@ -1,6 +1,9 @@
 package cn.dratavik.icard.module.live;
 
+import android.content.Intent;
+
 import cn.dratavik.icard.application.ICardApplication;
+import cn.dratavik.icard.module.live.activity.LiveChatActivity;
 import cn.dratavik.icard.net.vo.player.UserVO;
 
 import com.alibaba.fastjson.JSON;
@@ -8,6 +11,9 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.tencent.TIMCallBack;
 import com.tencent.TIMManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import stub.backend.BackendServer;
 
@@ -52,6 +58,14 @@ public final class LiveFixtures {
     /** The app's signed-in user, as a login leaves it. */
     public static void signIn(ICardApplication app, JSONObject user) {
         app.setUser(JSON.parseObject(BackendServer.publicUser(user).toJSONString(), UserVO.class));
+    }
+
+    /** Opens the round's chat room, shown; the backend answers once the screen is up, as over a network. */
+    public static ActivityController<LiveChatActivity> openChat(ICardApplication app, BackendServer backend, int roundId) {
+        synchronized (backend) {
+            return Robolectric.buildActivity(LiveChatActivity.class,
+                    new Intent(app, LiveChatActivity.class).putExtra("groupId", roundId)).setup();
+        }
     }
 
     /** Ends the IM login the test left (the SDK's session outlives the test's application). */

@@ -67,10 +67,7 @@ public class LiveChatActivityTest {
      * (Robolectric would otherwise hand the score card to the screen before its pager has made its pages).
      */
     private Activity openChat(int groupId) {
-        Intent intent = new Intent(app, LiveChatActivity.class).putExtra("groupId", groupId);
-        synchronized (backend) {
-            return Robolectric.buildActivity(LiveChatActivity.class, intent).setup().get();
-        }
+        return LiveFixtures.openChat(app, backend, groupId).get();
     }
 
     /** The texts of the room's messages, oldest first. */

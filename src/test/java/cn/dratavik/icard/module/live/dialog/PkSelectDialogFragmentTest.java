@@ -1,7 +1,6 @@
 package cn.dratavik.icard.module.live.dialog;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.Button;
 
 import cn.dratavik.icard.R;
@@ -16,7 +15,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -51,11 +49,7 @@ public class PkSelectDialogFragmentTest {
         backend.courseScores.get(roundId).put("pks", new JSONArray().fluentAdd(
                 new JSONObject().fluentPut("id", 77).fluentPut("name", "Skins").fluentPut("type", "PK_HOLE")));
         LiveFixtures.signIn(app, quin);
-        Activity chat;
-        synchronized (backend) { // answers come after the screen is up, as over a network
-            chat = Robolectric.buildActivity(LiveChatActivity.class,
-                    new Intent(app, LiveChatActivity.class).putExtra("groupId", roundId)).setup().get();
-        }
+        Activity chat = LiveFixtures.openChat(app, backend, roundId).get();
         AppHost.waitFor(() -> AppHost.screenText(chat).contains("Quin")); // the card is filled
 
         chat.findViewById(R.id.bt_select_pk).performClick();
@@ -76,11 +70,7 @@ public class PkSelectDialogFragmentTest {
         JSONObject rae = LiveFixtures.user(backend, "13900000086", "Rae");
         int roundId = LiveFixtures.round(backend, "Riverside", rae);
         LiveFixtures.signIn(app, rae);
-        ActivityController<LiveChatActivity> controller;
-        synchronized (backend) {
-            controller = Robolectric.buildActivity(LiveChatActivity.class,
-                    new Intent(app, LiveChatActivity.class).putExtra("groupId", roundId)).setup();
-        }
+        ActivityController<LiveChatActivity> controller = LiveFixtures.openChat(app, backend, roundId);
         AppHost.waitFor(() -> AppHost.screenText(controller.get()).contains("Rae"));
         controller.get().findViewById(R.id.bt_select_pk).performClick();
         AppHost.waitFor(() -> controller.get().getFragmentManager().findFragmentByTag("") != null);

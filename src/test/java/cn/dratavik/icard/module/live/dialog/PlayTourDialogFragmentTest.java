@@ -120,14 +120,7 @@ public class PlayTourDialogFragmentTest {
         JSONObject jon = LiveFixtures.user(backend, "13900000085", "Jon");
         int roundId = LiveFixtures.round(backend, "Seaview", ida);
         LiveFixtures.signIn(app, jon);
-        ActivityController<LiveChatActivity> controller;
-        synchronized (backend) { // answers come after the screen is up, as over a network
-            controller = Robolectric.buildActivity(LiveChatActivity.class,
-                    new Intent(app, LiveChatActivity.class).putExtra("groupId", roundId)).setup();
-        }
-        AppHost.waitFor(() -> AppHost.screenText(controller.get()).contains("Ida"));
-        controller.get().findViewById(R.id.play_tour).performClick();
-        AppHost.waitFor(() -> controller.get().getFragmentManager().findFragmentByTag("") != null);
+        ActivityController<LiveChatActivity> controller = openTheTipDialog(roundId, "Ida");
 
         Activity turned = controller.recreate().get();
         Dialog dialog = ((PlayTourDialogFragment) turned.getFragmentManager().findFragmentByTag("")).getDialog();
@@ -139,20 +132,22 @@ public class PlayTourDialogFragmentTest {
      * Returns the tip dialog.
      */
     private Dialog payTheFirstPlayersTip(int roundId, String firstPlayer) throws Exception {
-        Activity chat;
-        synchronized (backend) { // answers come after the screen is up, as over a network
-            chat = Robolectric.buildActivity(LiveChatActivity.class,
-                    new Intent(app, LiveChatActivity.class).putExtra("groupId", roundId)).setup().get();
-        }
-        AppHost.waitFor(() -> AppHost.screenText(chat).contains(firstPlayer));
-
-        chat.findViewById(R.id.play_tour).performClick();
-        AppHost.waitFor(() -> chat.getFragmentManager().findFragmentByTag("") != null);
+        Activity chat = openTheTipDialog(roundId, firstPlayer).get();
         Dialog dialog = ((PlayTourDialogFragment) chat.getFragmentManager().findFragmentByTag("")).getDialog();
         dialog.findViewById(R.id.ll_player1).findViewById(R.id.btn_play_tour).performClick();
         AppHost.waitFor(() -> dialog.findViewById(R.id.ll_wechat_pay).isShown());
         dialog.findViewById(R.id.btn_wechat_pay).performClick();
         return dialog;
+    }
+
+    /** Opens the round's chat and, once its first player (named firstPlayer) is shown, the tip dialog. */
+    private ActivityController<LiveChatActivity> openTheTipDialog(int roundId, String firstPlayer) throws Exception {
+        ActivityController<LiveChatActivity> controller = LiveFixtures.openChat(app, backend, roundId);
+        Activity chat = controller.get();
+        AppHost.waitFor(() -> AppHost.screenText(chat).contains(firstPlayer));
+        chat.findViewById(R.id.play_tour).performClick();
+        AppHost.waitFor(() -> chat.getFragmentManager().findFragmentByTag("") != null);
+        return controller;
     }
 
     private JSONObject orderFor(JSONObject player) {
