@@ -84,12 +84,12 @@ public class PKSettingActivity extends LegacyFragmentActivity implements
 	 * Created with the activity, so it runs on the main thread. The worker posts the addPk result
 	 * with what == 1. On success it returns 1000 to the caller and closes. A failure shows the
 	 * server text, and a null result shows the default error message set in onCreate. The progress
-	 * dialog is dismissed in every case.
+	 * dialog is dismissed in every case. A result that arrives after the screen is left is dropped.
 	 */
 	Handler handler = new Handler() {
 		@Override
 		public final void handleMessage(Message message) {
-			if (message.what == 1) {
+			if (message.what == 1 && !isFinishing()) {
                 if (message.obj != null) {
                     ResultRespVO result = (ResultRespVO) message.obj;
                     if (result.resultStatus()) {

@@ -3,6 +3,7 @@ package cn.dratavik.icard.module.pk.ui;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import cn.dratavik.icard.module.pk.ui.adapter.PlayerDragAdapter;
 import cn.dratavik.icard.module.score.activity.SelectHoleActivity;
 import cn.dratavik.icard.module.score.bean.score.ScoreParams;
 import cn.dratavik.icard.module.share.ShareUrls;
+import cn.dratavik.icard.util.ThreadPools;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -33,6 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.ThreadPoolExecutor;
 
 import stub.backend.BackendServer;
 import stub.host.AppHost;
@@ -241,6 +245,21 @@ public class PKSettingActivityTest {
         AppHost.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog);
         assertEquals("This round has ended", ((MessageDialog) ShadowDialog.getLatestDialog()).content);
         assertTrue(!settings.isFinishing());
+    }
+
+    @Test
+    public void aRefusalArrivingAfterTheScreenIsLeftOpensNoDialogOnIt() throws Exception {
+        AppHost.signIn("13900000562", "Uma");
+        ScoreParams round = PkFixtures.roundOnRadar(app, backend, "Val");
+        PKSettingActivity settings = PkFixtures.settings(app, round, R.id.ll_pk_clubs);
+        backend.courseScores.get(round.getCourseScoreId()).put("end_time", System.currentTimeMillis());
+        settings.findViewById(R.id.bt_start_but).performClick();
+        settings.progressDialog.cancel();
+        settings.onBackPressed();
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) ThreadPools.commonPool;
+        AppHost.waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof MessageDialog && d.isShowing()));
     }
 
     private static final class ShadowUrls {
