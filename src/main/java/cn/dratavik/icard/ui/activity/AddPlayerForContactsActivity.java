@@ -15,6 +15,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import cn.dratavik.common.util.AndroidUtils;
 import cn.dratavik.common.util.StringUtils;
 import cn.dratavik.icard.R;
 import cn.dratavik.icard.deprecated.BaseActivity2;
@@ -74,6 +75,10 @@ public class AddPlayerForContactsActivity extends BaseActivity2 implements View.
                 data.putExtra("playerList", (Serializable) selectedPlayers);
                 setResult(AddPlayerForRadarActivity.REQUEST_REMOVE_PLAYER, data);
                 finish();
+            } else if (msg.what == 2) {
+                progressDialog.cancel();
+                selectedPlayers.addAll((List<PlayerVO>) msg.obj);
+                AndroidUtils.showToast(AddPlayerForContactsActivity.this, R.string.action_fail);
             }
         }
 
@@ -241,8 +246,8 @@ public class AddPlayerForContactsActivity extends BaseActivity2 implements View.
         } else if (id == R.id.button_complete) {
             progressDialog.show();
             // Players with id 0 are taken out of the selection and sent to the server by phone
-            // number. On success the returned players are added back. On failure they are left out
-            // of the result. With nothing to send, the result is returned at once.
+            // number. On success the returned players are added back. On failure they are put back
+            // and the screen stays. With nothing to send, the result is returned at once.
             if (selectedPlayers.size() > 0) {
                 final List<PlayerVO> pendingPlayers = new ArrayList<PlayerVO>();
                 final List<AddPlayeVO> addRequests = new ArrayList<AddPlayeVO>();
@@ -278,6 +283,9 @@ public class AddPlayerForContactsActivity extends BaseActivity2 implements View.
                                         }
                                         selectedPlayers.addAll(resp
                                                 .getPlayerList());
+                                    } else {
+                                        handler.obtainMessage(2, pendingPlayers).sendToTarget();
+                                        return;
                                     }
                                     handler.sendEmptyMessage(1);
                                 }

@@ -14,6 +14,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import cn.dratavik.common.util.AndroidUtils;
 import cn.dratavik.common.util.StringUtils;
 import cn.dratavik.icard.R;
 import cn.dratavik.icard.deprecated.LegacyFragmentActivity;
@@ -293,9 +294,9 @@ public class AddPlayerForContactsActivity extends LegacyFragmentActivity impleme
                                     resultHandler.obtainMessage(1, freshPlayers).sendToTarget();
                                     return;
                                 }
-                                // Sent when the request fails, so the dialog still closes and the
-                                // screen finishes.
-                                resultHandler.sendEmptyMessage(1);
+                                // Sent when the request fails: the contacts are put back and the
+                                // screen stays, so the user can try again.
+                                resultHandler.obtainMessage(2, temp1).sendToTarget();
                             }
                         });
                     } else {
@@ -310,7 +311,7 @@ public class AddPlayerForContactsActivity extends LegacyFragmentActivity impleme
 
     /**
      * Returns the whole selectedPlayers list under "playerList", with REQUEST_SELECT_PLAYERS as
-     * the result code.
+     * the result code. Message 2 puts back the contacts whose add request failed.
      */
     Handler resultHandler = new Handler() {
         @Override
@@ -324,6 +325,10 @@ public class AddPlayerForContactsActivity extends LegacyFragmentActivity impleme
                 intent.putExtra("playerList", (Serializable) selectedPlayers);
                 setResult(AddPlayerForRadarActivity.REQUEST_SELECT_PLAYERS, intent);
                 finish();
+            } else if (msg.what == 2) {
+                progressDialog.cancel();
+                selectedPlayers.addAll((List<PlayerVO>) msg.obj);
+                AndroidUtils.showToast(AddPlayerForContactsActivity.this, R.string.action_fail);
             }
         }
     };

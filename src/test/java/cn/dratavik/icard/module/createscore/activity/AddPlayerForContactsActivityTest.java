@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -37,6 +38,7 @@ import stub.backend.BackendServer;
 import stub.host.AppHost;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -148,6 +150,26 @@ public class AddPlayerForContactsActivityTest {
         shadowOf(radar).receiveResult(toContacts.intent, shadowOf(contacts).getResultCode(), shadowOf(contacts).getResultIntent());
         assertEquals("Partner", ((TextView) radar.findViewById(R.id.play_2).findViewById(R.id.lv_user_name)).getText());
         assertEquals("Adam Unknown", ((TextView) radar.findViewById(R.id.play_3).findViewById(R.id.lv_user_name)).getText());
+    }
+
+    @Test
+    public void aContactTheServerCouldNotAddStaysChosenAndTheScreenStays() throws Exception {
+        AppHost.signIn("13900000406", "Bea");
+        AddPlayerForContactsActivity contacts = Robolectric.buildActivity(AddPlayerForContactsActivity.class).setup().get();
+        ListView phoneBook = (ListView) contacts.phoneBookFragment.getView().findViewById(R.id.lv_telephone_book_list);
+        AppHost.waitFor(() -> row(phoneBook, "Adam Unknown") != null);
+        row(phoneBook, "Adam Unknown").findViewById(R.id.cb_select_player).performClick();
+        int port = backend.port();
+        backend.stop();
+        try {
+            contacts.findViewById(R.id.tv_select_player_finish).performClick();
+            AppHost.waitFor(() -> contacts.isFinishing()
+                    || contacts.getString(R.string.action_fail).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            backend.start(port);
+        }
+        assertFalse(contacts.isFinishing());
+        assertEquals("Adam Unknown", contacts.selectedPlayers.get(0).getNickname());
     }
 
     @Test
