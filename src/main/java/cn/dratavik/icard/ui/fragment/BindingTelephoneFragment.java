@@ -147,7 +147,7 @@ public class BindingTelephoneFragment extends BaseFragment implements View.OnCli
                     // generic error is shown.
                     getCodeButton.setClickable(true);
                     getCodeButton.setPressed(false);
-                    ToastUtil.show(getActivity(), R.string.text_server_request_fail);
+                    ToastUtil.show(app, R.string.text_server_request_fail);
                 }
             }else if(msg.what == MSG_BIND_PHONE){
                 ResultRespVO respVO = (ResultRespVO)msg.obj;
@@ -163,7 +163,7 @@ public class BindingTelephoneFragment extends BaseFragment implements View.OnCli
                         ToastUtil.show(getActivity(), respVO.getText());
                     }
                 }else{
-                    ToastUtil.show(getActivity(), R.string.text_server_request_fail);
+                    ToastUtil.show(app, R.string.text_server_request_fail);
                 }
             }
         }
