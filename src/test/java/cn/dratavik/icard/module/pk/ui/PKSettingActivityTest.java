@@ -235,13 +235,19 @@ public class PKSettingActivityTest {
         assertTrue(!settings.isFinishing());
     }
 
-    @Test
-    public void aPkTheServerRefusesShowsItsTextAndTheScreenStays() throws Exception {
-        AppHost.signIn("13900000561", "Sid");
-        ScoreParams round = PkFixtures.roundOnRadar(app, backend, "Tam");
+    /** Taps start on the clubs PK settings of a round that the server has already ended, so the add is refused. */
+    private PKSettingActivity startAPkOnAnEndedRound(String tel, String nickname, String other) throws Exception {
+        AppHost.signIn(tel, nickname);
+        ScoreParams round = PkFixtures.roundOnRadar(app, backend, other);
         PKSettingActivity settings = PkFixtures.settings(app, round, R.id.ll_pk_clubs);
         backend.courseScores.get(round.getCourseScoreId()).put("end_time", System.currentTimeMillis());
         settings.findViewById(R.id.bt_start_but).performClick();
+        return settings;
+    }
+
+    @Test
+    public void aPkTheServerRefusesShowsItsTextAndTheScreenStays() throws Exception {
+        PKSettingActivity settings = startAPkOnAnEndedRound("13900000561", "Sid", "Tam");
         AppHost.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog);
         assertEquals("This round has ended", ((MessageDialog) ShadowDialog.getLatestDialog()).content);
         assertTrue(!settings.isFinishing());
@@ -249,11 +255,7 @@ public class PKSettingActivityTest {
 
     @Test
     public void aRefusalArrivingAfterTheScreenIsLeftOpensNoDialogOnIt() throws Exception {
-        AppHost.signIn("13900000562", "Uma");
-        ScoreParams round = PkFixtures.roundOnRadar(app, backend, "Val");
-        PKSettingActivity settings = PkFixtures.settings(app, round, R.id.ll_pk_clubs);
-        backend.courseScores.get(round.getCourseScoreId()).put("end_time", System.currentTimeMillis());
-        settings.findViewById(R.id.bt_start_but).performClick();
+        PKSettingActivity settings = startAPkOnAnEndedRound("13900000562", "Uma", "Val");
         settings.progressDialog.cancel();
         settings.onBackPressed();
         ThreadPoolExecutor pool = (ThreadPoolExecutor) ThreadPools.commonPool;
